@@ -4,21 +4,19 @@ import android.app.Application;
 import android.content.Context;
 import android.graphics.Point;
 
-import java.util.HashMap;
+import com.sytevio.BitmapInit;
+
 import java.util.Map;
 
 /**
  * Base application of the utils layer: keeps the application context in {@link #ctx} for the
- * static helpers (toasts, preferences, files) and a cache of measured picture cell sizes.
+ * static helpers (toasts, preferences, files), and gives the measured picture cell sizes.
  */
 public class UtilApplication extends Application {
 
 	public static Context ctx;
 
 	private static UtilApplication instance;
-
-	/** Cell size of a shown picture, keyed by its path or cache key. */
-	private Map<String, Point> cellPoint;
 
 	@Override
 	public void onCreate() {
@@ -31,10 +29,8 @@ public class UtilApplication extends Application {
 		return instance;
 	}
 
+	/** Cell size of a shown picture, keyed by its path or cache key (the map BitmapInit keeps). */
 	public Map<String, Point> getCellPoint() {
-		if (cellPoint == null) {
-			cellPoint = new HashMap<String, Point>();
-		}
-		return cellPoint;
+		return BitmapInit.getInstance().getCellPoint();
 	}
 }
