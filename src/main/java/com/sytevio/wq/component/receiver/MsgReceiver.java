@@ -16,7 +16,7 @@ import com.sytevio.utils.datastorage.db.DbUtil;
 import com.sytevio.utils.datastorage.db.sqlite.DbModel;
 import com.sytevio.utils.exception.CheckedExceptionHandler;
 import com.sytevio.wq.R;
-import com.sytevio.wq.UtilApplication;
+import com.sytevio.data.UtilApplication;
 import com.sytevio.wq.component.db.SytevioDbUtil;
 import com.sytevio.wq.component.notification.NotificationHelper;
 import com.sytevio.wq.component.receiver.refresh.RefreshUtil;

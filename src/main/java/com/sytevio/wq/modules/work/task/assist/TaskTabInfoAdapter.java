@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.view.LayoutInflater;
 import android.view.View;
 
-import com.sytevio.utils.TabsAdapter;
+import com.sytevio.utils.adapter.TabsAdapter;
 import com.sytevio.utils.view.ViewPagerTabButton;
 import com.sytevio.wq.R;
 
