@@ -75,9 +75,9 @@ public class RoundSearchView extends LinearLayout implements View.OnClickListene
         if (isInEditMode())
             return;
         // Inflated without a parent and attached explicitly with addView below.
-        rooView = LayoutInflater.from(ctx).inflate(com.sytevio.utils.R.layout.util_search_bar_with_btn, null);
+        rooView = LayoutInflater.from(ctx).inflate(com.sytevio.wq.R.layout.util_search_bar_with_btn, null);
         if (rooView != null) {
-            etReused = (EditText) rooView.findViewById(com.sytevio.utils.R.id.search_bar_btn_et_input);
+            etReused = (EditText) rooView.findViewById(com.sytevio.wq.R.id.search_bar_btn_et_input);
             if (etReused != null) {
                 etReused.setImeOptions(EditorInfo.IME_ACTION_SEARCH);
                 etReused.setInputType(InputType.TYPE_CLASS_TEXT);
@@ -85,14 +85,14 @@ public class RoundSearchView extends LinearLayout implements View.OnClickListene
                 // reattach.
                 etReused.addTextChangedListener(mTextWatcher);
             }
-            ivClear = (CommonImageView) rooView.findViewById(com.sytevio.utils.R.id.search_bar_btn_iv_clear);
+            ivClear = (CommonImageView) rooView.findViewById(com.sytevio.wq.R.id.search_bar_btn_iv_clear);
             if (ivClear != null) {
                 ivClear.setOnClickListener(this);
             }
             this.addView(rooView);
         }
         // The search button stays hidden; searching follows text changes instead.
-        btSearch = (ImageButton) rooView.findViewById(com.sytevio.utils.R.id.search_bar_btn_ib_search);
+        btSearch = (ImageButton) rooView.findViewById(com.sytevio.wq.R.id.search_bar_btn_ib_search);
 
         ViewUtils.hideView(btSearch);
     }
