@@ -50,7 +50,8 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> implement
 	private LinearLayout mFooterContent;
 	private LinearLayout mHeadContent;
 
-	private boolean mListLoadMore = true;
+	/** On while more pages may follow; callers also set it directly before reloading the first page. */
+	public boolean mListLoadMore = true;
 	private boolean mLoadingMore = false;
 	private boolean mBusyMode = true;
 	private boolean mLastItemVisible = false;
