@@ -20,7 +20,7 @@ import com.sytevio.utils.CustomLinkMovementMethod;
 import com.sytevio.utils.StrUtil;
 import com.sytevio.utils.TimeUtils;
 import com.sytevio.utils.ViewUtils;
-import com.sytevio.utils.bitmap.LruMemoryCache;
+import com.sytevio.LruMemoryCache;
 import com.sytevio.utils.view.CommonImageView;
 import com.sytevio.utils.view.pullrefresh.PullToRefreshListView;
 import com.sytevio.wq.R;
