@@ -304,29 +304,38 @@ public class WorkEnum {
 	 * The work-tab tiles. getKey is the plug number the server lists for a company.
 	 */
 	public enum WorkItemEnum {
-		BLANK(0, "", ""),
-		NOTICE(1, "notice", "公告"),
-		WORK_SUM(2, "work_sum", "工作汇总"),
-		CUSTOMER(3, "customer", "客户"),
-		CUSTOMER_VISIT(4, "customer_visit", "拜访"),
-		TASK(5, "task", "任务"),
-		PROJECT(6, "project", "项目"),
-		WEBO(7, "webo", "同事圈"),
-		DISCUSS(8, "discuss", "会议"),
-		APPROVAL(9, "approval", "审批"),
-		FILE(10, "file", "文件"),
-		CHECK_IN(11, "check_in", "外勤签到"),
-		TRAJECTORY(12, "trajectory", "轨迹"),
-		CCPROJECT(13, "ccproject", "造价项目");
+		BLANK(0, "", "", 0),
+		NOTICE(1, "notice", "公告", R.drawable.work_item_notice),
+		WORK_SUM(2, "work_sum", "工作汇总", R.drawable.work_item_work_sum),
+		CUSTOMER(3, "customer", "客户", R.drawable.work_item_customer),
+		CUSTOMER_VISIT(4, "customer_visit", "拜访", R.drawable.work_item_customer_visit),
+		TASK(5, "task", "任务", R.drawable.work_item_task),
+		PROJECT(6, "project", "项目", R.drawable.work_item_project),
+		WEBO(7, "webo", "同事圈", R.drawable.work_item_webo),
+		DISCUSS(8, "discuss", "会议", R.drawable.work_item_discuss),
+		APPROVAL(9, "approval", "审批", R.drawable.work_item_approval),
+		FILE(10, "file", "文件", R.drawable.work_item_file),
+		CHECK_IN(11, "check_in", "外勤签到", R.drawable.work_item_check_in),
+		TRAJECTORY(12, "trajectory", "轨迹", R.drawable.work_item_trajectory),
+		CCPROJECT(13, "ccproject", "造价项目", R.drawable.work_item_ccproject);
 
 		private int id;
 		private String key;
 		private String title;
+		private int icon;
 
-		private WorkItemEnum(int id, String key, String title) {
+		private WorkItemEnum(int id, String key, String title, int icon) {
 			this.id = id;
 			this.key = key;
 			this.title = title;
+			this.icon = icon;
+		}
+
+		/**
+		 * The tile's drawable (none for BLANK).
+		 */
+		public int getIcon() {
+			return icon;
 		}
 
 		public int getId() {
@@ -358,14 +367,23 @@ public class WorkEnum {
 	}
 
 	public enum ProjectCatelogEnums {
-		PROJECT_NAME(1, "项目名称"), PROJECT_PRIN(2, "负责人"), PROJECT_ENDP(3, "已结束项目");
+		PROJECT_NAME(1, "title", "项目名称"), PROJECT_PRIN(2, "prinName", "负责人"), PROJECT_ENDP(3, "endP", "已结束项目");
 
 		private int value;
+		private String key;
 		private String description;
 
-		private ProjectCatelogEnums(int value, String description) {
+		private ProjectCatelogEnums(int value, String key, String description) {
 			this.value = value;
+			this.key = key;
 			this.description = description;
+		}
+
+		/**
+		 * The request parameter a search of this kind puts its text under.
+		 */
+		public String key() {
+			return key;
 		}
 
 		public int value() {

@@ -1,0 +1,119 @@
+package com.sytevio.wq.data.net.wq.talk;
+
+import com.sytevio.utils.annotation.sqlite.Id;
+import com.sytevio.utils.annotation.sqlite.Table;
+import com.sytevio.wq.data.SelData;
+
+/**
+ * A row of the message list (a talk, a meeting, a task...): business_type and business_id say
+ * what it opens, level whether it is a first-level row.
+ */
+@Table(name = "talk_list")
+public class TalkListData extends SelData {
+
+	private static final long serialVersionUID = 1L;
+
+	private String title;
+	private String content;
+	private String avatar;
+	private String coId;
+	private Integer level;
+	private Integer business_type;
+	private String business_id;
+	private Integer type;
+	private String mid;
+	private String time;
+	@Id
+	private Integer id;
+
+	public TalkListData() {
+	}
+
+	public Integer getId() {
+		return id;
+	}
+
+	public void setId(Integer id) {
+		this.id = id;
+	}
+
+	public void setTime(long time) {
+		this.time = String.valueOf(time);
+	}
+
+	public String getTitle() {
+		return title;
+	}
+
+	public void setTitle(String title) {
+		this.title = title;
+	}
+
+	public String getContent() {
+		return content;
+	}
+
+	public void setContent(String content) {
+		this.content = content;
+	}
+
+	public String getAvatar() {
+		return avatar;
+	}
+
+	public void setAvatar(String avatar) {
+		this.avatar = avatar;
+	}
+
+	public String getCoId() {
+		return coId;
+	}
+
+	public void setCoId(String coId) {
+		this.coId = coId;
+	}
+
+	public Integer getLevel() {
+		return level;
+	}
+
+	public void setLevel(Integer level) {
+		this.level = level;
+	}
+
+	public Integer getBusiness_type() {
+		return business_type;
+	}
+
+	public void setBusiness_type(Integer business_type) {
+		this.business_type = business_type;
+	}
+
+	public String getBusiness_id() {
+		return business_id;
+	}
+
+	public void setBusiness_id(String business_id) {
+		this.business_id = business_id;
+	}
+
+	public Integer getType() {
+		return type;
+	}
+
+	public void setType(Integer type) {
+		this.type = type;
+	}
+
+	public String getMid() {
+		return mid;
+	}
+
+	public void setMid(String mid) {
+		this.mid = mid;
+	}
+
+	public String getTime() {
+		return time;
+	}
+}

@@ -1,0 +1,31 @@
+package com.sytevio.wq.data.net.wq.webo;
+
+import com.sytevio.wq.data.BaseData;
+
+/**
+ * Feed settings of a member (the picture on his page).
+ */
+public class WeBoSetData extends BaseData {
+
+	private static final long serialVersionUID = 1L;
+
+	private Integer wtype;
+	private String photo;
+
+
+	public Integer getWtype() {
+		return wtype;
+	}
+
+	public void setWtype(Integer wtype) {
+		this.wtype = wtype;
+	}
+
+	public String getPhoto() {
+		return photo;
+	}
+
+	public void setPhoto(String photo) {
+		this.photo = photo;
+	}
+}
