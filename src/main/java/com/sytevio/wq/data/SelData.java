@@ -32,7 +32,7 @@ public class SelData extends BaseData {
 	@Transient
 	private int sType;				// 选择类型
 	@Transient
-	private boolean checked = false;	// 已选中
+	private Boolean checked = false;	// 已选中
 
 	public SelData() {
 	}
@@ -101,11 +101,11 @@ public class SelData extends BaseData {
 		this.sType = sType;
 	}
 
-	public boolean getChecked() {
+	public Boolean getChecked() {
 		return checked;
 	}
 
-	public void setChecked(boolean checked) {
+	public void setChecked(Boolean checked) {
 		this.checked = checked;
 	}
 

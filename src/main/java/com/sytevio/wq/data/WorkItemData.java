@@ -7,23 +7,23 @@ public class WorkItemData extends BaseData {
 
 	private static final long serialVersionUID = 1L;
 
-	private String tst;
-	private String status;
+	private Integer tst;
+	private Integer status;
 
 
-	public String getTst() {
+	public Integer getTst() {
 		return tst;
 	}
 
-	public void setTst(String tst) {
+	public void setTst(Integer tst) {
 		this.tst = tst;
 	}
 
-	public String getStatus() {
+	public Integer getStatus() {
 		return status;
 	}
 
-	public void setStatus(String status) {
+	public void setStatus(Integer status) {
 		this.status = status;
 	}
 }

@@ -137,6 +137,10 @@ public class EnterpriseContact extends SelData {
 		this.role_id = role_id;
 	}
 
+	public Integer getSex() {
+		return sex;
+	}
+
 	public void setSex(Integer sex) {
 		this.sex = sex;
 	}

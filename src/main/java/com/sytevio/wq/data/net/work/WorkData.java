@@ -55,6 +55,10 @@ public class WorkData extends BaseData {
 		this.local = true;
 	}
 
+	public String getKey() {
+		return key;
+	}
+
 	public void setKey(String key) {
 		this.key = key;
 	}
@@ -89,6 +93,10 @@ public class WorkData extends BaseData {
 
 	public void setWorkUrl(String workUrl) {
 		this.workUrl = workUrl;
+	}
+
+	public Integer getId() {
+		return id;
 	}
 
 	public void setId(Integer id) {

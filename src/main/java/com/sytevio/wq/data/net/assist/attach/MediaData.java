@@ -2,6 +2,7 @@ package com.sytevio.wq.data.net.assist.attach;
 
 import android.net.Uri;
 
+import com.alibaba.fastjson.annotation.JSONField;
 import com.sytevio.wq.data.BaseData;
 
 /**
@@ -111,6 +112,7 @@ public class MediaData extends BaseData {
 		this.locContent = locContent;
 	}
 
+	@JSONField(serialize = false)
 	public Uri getFileUri() {
 		return fileUri;
 	}

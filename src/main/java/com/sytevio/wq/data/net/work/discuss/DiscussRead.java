@@ -9,15 +9,15 @@ public class DiscussRead extends BaseData {
 
 	private static final long serialVersionUID = 1L;
 
-	private String readId;
+	private Integer readId;
 	private String rpId;
 
 
-	public String getReadId() {
+	public Integer getReadId() {
 		return readId;
 	}
 
-	public void setReadId(String readId) {
+	public void setReadId(Integer readId) {
 		this.readId = readId;
 	}
 

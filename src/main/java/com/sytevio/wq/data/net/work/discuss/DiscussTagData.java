@@ -10,7 +10,7 @@ public class DiscussTagData extends BaseData {
 	private static final long serialVersionUID = 1L;
 
 	private String parentName;
-	private String coId;
+	private Integer coId;
 	private String code;
 	private String classifyId;
 	private String classifyName;
@@ -25,11 +25,11 @@ public class DiscussTagData extends BaseData {
 		this.parentName = parentName;
 	}
 
-	public String getCoId() {
+	public Integer getCoId() {
 		return coId;
 	}
 
-	public void setCoId(String coId) {
+	public void setCoId(Integer coId) {
 		this.coId = coId;
 	}
 

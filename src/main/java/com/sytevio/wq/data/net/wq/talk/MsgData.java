@@ -1,6 +1,7 @@
 package com.sytevio.wq.data.net.wq.talk;
 
 import android.graphics.drawable.AnimationDrawable;
+import com.alibaba.fastjson.annotation.JSONField;
 import com.sytevio.utils.annotation.sqlite.Id;
 import com.sytevio.utils.annotation.sqlite.Table;
 import com.sytevio.utils.annotation.sqlite.Transient;
@@ -39,6 +40,7 @@ public class MsgData extends BaseData {
 	private Integer playTime;
 	private String is_time_show;
 	private String title;
+	@Transient
 	private transient AnimationDrawable animationDrawable;
 	private String time;
 
@@ -62,6 +64,7 @@ public class MsgData extends BaseData {
 		setReaded(readed);
 	}
 
+	@JSONField(serialize = false)
 	public AnimationDrawable getAnimationDrawable() {
 		return animationDrawable;
 	}
@@ -80,6 +83,10 @@ public class MsgData extends BaseData {
 
 	public void setTime(long time) {
 		this.time = String.valueOf(time);
+	}
+
+	public void setWho(Integer who) {
+		this.who = who;
 	}
 
 	public void setWho(String who) {

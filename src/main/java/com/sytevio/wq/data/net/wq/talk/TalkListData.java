@@ -37,6 +37,10 @@ public class TalkListData extends SelData {
 		this.id = id;
 	}
 
+	public void setTime(String time) {
+		this.time = time;
+	}
+
 	public void setTime(long time) {
 		this.time = String.valueOf(time);
 	}
