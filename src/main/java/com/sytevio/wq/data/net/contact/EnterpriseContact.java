@@ -3,6 +3,7 @@ package com.sytevio.wq.data.net.contact;
 import com.sytevio.utils.annotation.sqlite.Id;
 import com.sytevio.utils.annotation.sqlite.Table;
 import com.sytevio.wq.data.SelData;
+import com.sytevio.wq.data.net.member.MemberData;
 
 /**
  * A member of a company as its contact list holds him (stored per company: contact_id is
@@ -39,6 +40,16 @@ public class EnterpriseContact extends SelData {
 	private String name;
 
 	public EnterpriseContact() {
+	}
+
+	public EnterpriseContact(MemberData memberData) {
+		this.mid = memberData.getsId();
+		setmName(memberData.getmName());
+		setmLogo(memberData.getmLogo());
+		this.name = memberData.getmName();
+		this.avatar = memberData.getmLogo();
+		this.sex = memberData.getSex();
+		this.sign = memberData.getsSign();
 	}
 
 	public EnterpriseContact(String mLogo, String mName, String mid) {
