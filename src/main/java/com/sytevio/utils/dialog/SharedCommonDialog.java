@@ -26,7 +26,7 @@ public class SharedCommonDialog extends Dialog {
 
 	private final Builder builder;
 
-	protected SharedCommonDialog(Builder builder) {
+	private SharedCommonDialog(Builder builder) {
 		super(builder.context);
 		this.builder = builder;
 	}

@@ -7,10 +7,13 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.view.View;
 import android.widget.Button;
+import android.widget.DatePicker;
 import android.widget.TextView;
 
 import com.sytevio.wq.AppTestRunner;
 import com.sytevio.wq.R;
+
+import java.util.Calendar;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,5 +46,26 @@ public class SharedCommonDialogTest {
 		dialog.show();
 		dialog.findViewById(R.id.dialog_common_negative).performClick();
 		assertFalse(dialog.isShowing());
+	}
+
+	@Test
+	public void dateDialogWithoutTimeKeepsTheTimeOfDay() {
+		final Long[] picked = new Long[1];
+		Calendar start = Calendar.getInstance();
+		start.set(2024, 2, 5, 9, 30, 0);
+		start.set(Calendar.MILLISECOND, 0);
+		SharedDateDialog dlg = new SharedDateDialog(ctx, false, start.getTimeInMillis(), "开始时间",
+				new SharedDateDialog.onDateChangedListener() {
+					public void dateChanged(Long date) {
+						picked[0] = date;
+					}
+				});
+		dlg.show();
+		((DatePicker) dlg.getContentView().findViewById(R.id.date_dialog_date)).updateDate(2024, 3, 1);
+		dlg.getContentView().findViewById(R.id.date_dialog_confirm).performClick();
+
+		start.set(2024, 3, 1);
+		assertEquals(Long.valueOf(start.getTimeInMillis()), picked[0]);
+		assertFalse(dlg.isShowing());
 	}
 }
