@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
-import com.sytevio.utils.avtivity.CustomViewPager;
+import com.sytevio.utils.view.CustomViewPager;
 
 import java.util.ArrayList;
 import java.util.List;
