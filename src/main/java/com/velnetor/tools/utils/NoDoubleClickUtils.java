@@ -1,5 +1,7 @@
 package com.velnetor.tools.utils;
 
+import android.os.SystemClock;
+
 /**
  * Drops a second tap that comes within 800 ms of the previous one.
  */
@@ -9,7 +11,7 @@ public class NoDoubleClickUtils {
 	private static long lastClickTime = 0;
 
 	public synchronized static boolean isDoubleClick() {
-		long now = System.currentTimeMillis();
+		long now = SystemClock.elapsedRealtime();
 		boolean isDouble = lastClickTime > 0 && now - lastClickTime < SPACE_TIME;
 		if (!isDouble) {
 			lastClickTime = now;
