@@ -17,7 +17,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -26,15 +25,16 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(AppTestRunner.class)
 public class PayPasswordTest {
 
-	private static void submit(SetPayPwdActivity activity, String pwd, String confirm) {
+	private static void submit(SetPayPwdActivity activity, String pwd, String confirm) throws InterruptedException {
 		((EditText) activity.findViewById(R.id.cet_pwd)).setText(pwd);
 		((EditText) activity.findViewById(R.id.cet_confirm_pwd)).setText(confirm);
-		ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+		// taps closer than 800 ms apart count as one
+		Thread.sleep(850);
 		activity.findViewById(R.id.btn_confirm).performClick();
 	}
 
 	@Test
-	public void walletPasswordMustBeSixCharactersAndConfirmed() {
+	public void walletPasswordMustBeSixCharactersAndConfirmed() throws InterruptedException {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), SetPayPwdActivity.class).putExtra("fromKey", 2);
 		SetPayPwdActivity activity = Robolectric.buildActivity(SetPayPwdActivity.class, intent).setup().get();
 		String tooShort = activity.getString(R.string.set_pwd_error);

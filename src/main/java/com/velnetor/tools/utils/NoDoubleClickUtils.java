@@ -1,7 +1,5 @@
 package com.velnetor.tools.utils;
 
-import android.os.SystemClock;
-
 /**
  * Drops a second tap that comes within 800 ms of the previous one.
  */
@@ -11,7 +9,7 @@ public class NoDoubleClickUtils {
 	private static long lastClickTime = 0;
 
 	public synchronized static boolean isDoubleClick() {
-		long now = SystemClock.elapsedRealtime();
+		long now = System.currentTimeMillis();
 		boolean isDouble = lastClickTime > 0 && now - lastClickTime < SPACE_TIME;
 		if (!isDouble) {
 			lastClickTime = now;
