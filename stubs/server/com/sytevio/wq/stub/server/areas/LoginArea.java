@@ -1,0 +1,135 @@
+package com.sytevio.wq.stub.server.areas;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import com.alibaba.fastjson.JSONObject;
+import com.sytevio.wq.data.EnumData.RequestType;
+import com.sytevio.wq.stub.server.Area;
+import com.sytevio.wq.stub.server.Reply;
+import com.sytevio.wq.stub.server.Req;
+import com.sytevio.wq.stub.server.Store;
+import com.sytevio.wq.stub.server.StubServer;
+
+/**
+ * Login and companies: password login, the member's companies, and the reports the start sends
+ * (push client id, daily log).
+ */
+public class LoginArea implements Area {
+
+	/** Wrong account or password. */
+	public static final int ERR_LOGIN = -201;
+
+	@Override
+	public void register(StubServer server) {
+		server.on(RequestType.LOGIN.order(), this::login);
+		server.on(RequestType.FIND_ALL_CO_INFO.order(), this::companies);
+		server.on(RequestType.REPORT_GETUI_CLIENTID.order(), this::reportClientId);
+		server.on(RequestType.CLEAN_GETUI_CLIENTID.order(), this::cleanClientId);
+		server.on(RequestType.REPORT_LOG.order(), this::reportLog);
+	}
+
+	/** loginNo (phone, member number or email) and pwd = MD5(MD5(password)). */
+	Reply login(Req req) {
+		Store.Account a = req.store.accountByLogin(req.str("loginNo"));
+		String pwd = req.str("pwd");
+		if (a == null || pwd == null || !pwd.equalsIgnoreCase(a.pwdHash)) {
+			return Reply.error(ERR_LOGIN, "账号或密码错误");
+		}
+		a.mobileId = req.str("mobileId");
+		a.loginDate = System.currentTimeMillis();
+		// the current company: the one worked in last, else the first joined
+		if (a.coId == null || !req.store.isMember(a.coId, a.mid)) {
+			a.coId = null;
+			for (Store.Member m : req.store.memberships(a.mid)) {
+				if ("1".equals(m.status)) {
+					a.coId = m.coId;
+					break;
+				}
+			}
+		}
+		return Reply.ok(loginUser(req.store, a));
+	}
+
+	/** The LoginUserData of an account. */
+	public static JSONObject loginUser(Store store, Store.Account a) {
+		JSONObject u = new JSONObject(true);
+		u.put("mid", a.mid);
+		u.put("mName", a.mName);
+		u.put("mLogo", a.mLogo);
+		u.put("mNo", a.mNo);
+		u.put("mobileId", a.mobileId);
+		u.put("loginDate", a.loginDate);
+		u.put("isModifypwd", a.isModifypwd);
+		Store.Company c = store.company(a.coId);
+		if (c != null) {
+			Store.Member m = store.member(c.coId, a.mid);
+			u.put("coId", c.coId);
+			u.put("coName", c.coName);
+			u.put("coLogo", c.coLogo);
+			u.put("roleId", String.valueOf(m.roleId));
+			u.put("joinStatus", "1");
+		} else {
+			List<Store.Member> ms = store.memberships(a.mid);
+			if (!ms.isEmpty()) {
+				Store.Company applying = store.company(ms.get(0).coId);
+				u.put("joinStatus", "2");
+				u.put("inCoId", applying.coId);
+				u.put("inCoName", applying.coName);
+			} else {
+				u.put("joinStatus", "3");
+			}
+		}
+		return u;
+	}
+
+	/** The CompanyInfoData rows of the sender's companies. */
+	Reply companies(Req req) {
+		Store.Account a = req.account();
+		List<JSONObject> rows = new ArrayList<JSONObject>();
+		for (Store.Member m : req.store.memberships(a.mid)) {
+			rows.add(companyInfo(req.store, req.store.company(m.coId), m));
+		}
+		return Reply.list(rows, rows.size());
+	}
+
+	public static JSONObject companyInfo(Store store, Store.Company c, Store.Member m) {
+		JSONObject o = new JSONObject(true);
+		o.put("coId", c.coId);
+		o.put("coName", c.coName);
+		o.put("coNo", c.coNo);
+		o.put("coLogo", c.coLogo);
+		o.put("fullName", c.fullName);
+		o.put("smid", c.smid);
+		o.put("status", m.status);
+		o.put("roleId", String.valueOf(m.roleId));
+		o.put("mNoCount", String.valueOf(store.members(c.coId).size()));
+		return o;
+	}
+
+	Reply reportClientId(Req req) {
+		Store.Account a = req.account();
+		a.mFlag = req.str("mFlag");
+		a.pushType = req.str("pushType");
+		return Reply.ok();
+	}
+
+	Reply cleanClientId(Req req) {
+		Store.Account a = req.account();
+		a.mFlag = null;
+		a.pushType = null;
+		return Reply.ok();
+	}
+
+	/** Keeps the daily client report (version, model) per member. */
+	Reply reportLog(Req req) {
+		Store.Account a = req.account();
+		JSONObject row = new JSONObject(true);
+		row.put("mid", a.mid);
+		row.put("wqVer", req.str("wqVer"));
+		row.put("model", req.str("model"));
+		row.put("time", System.currentTimeMillis());
+		req.store.table("-", "report_log").put(req.store.newId(), row);
+		return Reply.ok();
+	}
+}
