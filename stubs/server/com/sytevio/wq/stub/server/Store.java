@@ -43,6 +43,8 @@ public class Store {
 		/** Push client id and type last reported. */
 		public String mFlag;
 		public String pushType;
+		/** Token the payment screens hand to the payment provider. */
+		public String payToken;
 	}
 
 	public static class Company {

@@ -13,7 +13,7 @@ import com.sytevio.wq.stub.server.StubServer;
 
 /**
  * Login and companies: password login, the member's companies, and the reports the start sends
- * (push client id, daily log).
+ * (push client id, daily log, the token the payment screens hand to the payment provider).
  */
 public class LoginArea implements Area {
 
@@ -27,6 +27,7 @@ public class LoginArea implements Area {
 		server.on(RequestType.REPORT_GETUI_CLIENTID.order(), this::reportClientId);
 		server.on(RequestType.CLEAN_GETUI_CLIENTID.order(), this::cleanClientId);
 		server.on(RequestType.REPORT_LOG.order(), this::reportLog);
+		server.on(RequestType.LOAD_PAY_TOKEN.order(), this::payToken);
 	}
 
 	/** loginNo (phone, member number or email) and pwd = MD5(MD5(password)). */
@@ -131,5 +132,14 @@ public class LoginArea implements Area {
 		row.put("time", System.currentTimeMillis());
 		req.store.table("-", "report_log").put(req.store.newId(), row);
 		return Reply.ok();
+	}
+
+	/** The member's payment token, made on first use (it only names the member to the provider). */
+	Reply payToken(Req req) {
+		Store.Account a = req.account();
+		if (a.payToken == null) {
+			a.payToken = "pt" + req.store.newId() + Long.toHexString(System.nanoTime());
+		}
+		return Reply.ok(a.payToken);
 	}
 }
