@@ -26,7 +26,8 @@ public class ServiceRequester extends RequestCallBack<ResultEx> {
 
 	private static final Map<String, ResultEx> reqCache = Collections.synchronizedMap(new HashMap<String, ResultEx>());
 
-	protected Context ctx;
+	/** Private: the anonymous subclasses live in screens whose own fields are often named ctx. */
+	private Context reqCtx;
 	private String id;
 	/** Set while the server's own message is being shown, so onError does not show a second text. */
 	private boolean msgShown;
@@ -35,7 +36,7 @@ public class ServiceRequester extends RequestCallBack<ResultEx> {
 	}
 
 	public ServiceRequester(Context ctx) {
-		this.ctx = ctx;
+		this.reqCtx = ctx;
 	}
 
 	public ServiceRequester(String id) {
@@ -43,7 +44,7 @@ public class ServiceRequester extends RequestCallBack<ResultEx> {
 	}
 
 	public ServiceRequester(Context ctx, String id) {
-		this.ctx = ctx;
+		this.reqCtx = ctx;
 		this.id = id;
 	}
 
@@ -52,8 +53,9 @@ public class ServiceRequester extends RequestCallBack<ResultEx> {
 		return reqCache;
 	}
 
-	public Context getCtx() {
-		return ctx;
+	/** The screen or service the request was made for (the wait dialog shows on it). */
+	public Context getRequesterContext() {
+		return reqCtx;
 	}
 
 	public String getId() {
