@@ -4,9 +4,9 @@ import java.util.List;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.util.LruCache;
 
 import com.alibaba.fastjson.JSON;
-import com.sytevio.LruMemoryCache;
 import com.sytevio.wq.data.global.SytevioApplication;
 import com.sytevio.wq.data.net.loginreg.LoginUserData;
 
@@ -22,7 +22,7 @@ public class WPf {
 	private static WPf instance;
 
 	private final SharedPreferences sp;
-	private LruMemoryCache<String, Object> cachedObjs;
+	private LruCache<String, Object> cachedObjs;
 
 	protected WPf(String name) {
 		sp = SytevioApplication.ctx.getSharedPreferences(name, Context.MODE_PRIVATE);
@@ -112,9 +112,9 @@ public class WPf {
 		}
 	}
 
-	public synchronized LruMemoryCache<String, Object> getCachedObjs() {
+	public synchronized LruCache<String, Object> getCachedObjs() {
 		if (cachedObjs == null) {
-			cachedObjs = new LruMemoryCache<String, Object>(100);
+			cachedObjs = new LruCache<String, Object>(100);
 		}
 		return cachedObjs;
 	}

@@ -86,6 +86,20 @@ public class StubServer {
 		return store;
 	}
 
+	/**
+	 * The code of a request type by its EnumData.RequestType name (its order()). Looked up by name
+	 * so the server builds on its own, whatever of the app is in the build.
+	 */
+	public static int type(String name) {
+		try {
+			Class<?> cls = Class.forName("com.sytevio.wq.data.EnumData$RequestType");
+			Object constant = cls.getMethod("valueOf", String.class).invoke(null, name);
+			return (Integer) cls.getMethod("order").invoke(constant);
+		} catch (Exception e) {
+			throw new IllegalStateException("no request type " + name, e);
+		}
+	}
+
 	/** Registers the handler of one request type. */
 	public void on(int itype, Handler h) {
 		handlers.put(itype, h);

@@ -1,7 +1,6 @@
 package com.sytevio.wq.stub.server.areas;
 
 import com.alibaba.fastjson.JSONObject;
-import com.sytevio.wq.data.EnumData.RequestType;
 import com.sytevio.wq.stub.server.Area;
 import com.sytevio.wq.stub.server.Reply;
 import com.sytevio.wq.stub.server.Req;
@@ -17,9 +16,9 @@ public class FileArea implements Area {
 
 	@Override
 	public void register(StubServer server) {
-		server.on(RequestType.FILE_UPLOAD.order(), this::upload);
-		server.on(RequestType.UPLOAD_USER_PIC.order(), this::userPic);
-		server.on(RequestType.UPLOAD_ENTERPRISE_PIC.order(), this::companyPic);
+		server.on(StubServer.type("FILE_UPLOAD"), this::upload);
+		server.on(StubServer.type("UPLOAD_USER_PIC"), this::userPic);
+		server.on(StubServer.type("UPLOAD_ENTERPRISE_PIC"), this::companyPic);
 	}
 
 	/** The UpFileData of the first uploaded file; an error when none came. */

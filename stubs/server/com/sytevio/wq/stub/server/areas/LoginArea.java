@@ -4,7 +4,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import com.alibaba.fastjson.JSONObject;
-import com.sytevio.wq.data.EnumData.RequestType;
 import com.sytevio.wq.stub.server.Area;
 import com.sytevio.wq.stub.server.Reply;
 import com.sytevio.wq.stub.server.Req;
@@ -22,12 +21,12 @@ public class LoginArea implements Area {
 
 	@Override
 	public void register(StubServer server) {
-		server.on(RequestType.LOGIN.order(), this::login);
-		server.on(RequestType.FIND_ALL_CO_INFO.order(), this::companies);
-		server.on(RequestType.REPORT_GETUI_CLIENTID.order(), this::reportClientId);
-		server.on(RequestType.CLEAN_GETUI_CLIENTID.order(), this::cleanClientId);
-		server.on(RequestType.REPORT_LOG.order(), this::reportLog);
-		server.on(RequestType.LOAD_PAY_TOKEN.order(), this::payToken);
+		server.on(StubServer.type("LOGIN"), this::login);
+		server.on(StubServer.type("FIND_ALL_CO_INFO"), this::companies);
+		server.on(StubServer.type("REPORT_GETUI_CLIENTID"), this::reportClientId);
+		server.on(StubServer.type("CLEAN_GETUI_CLIENTID"), this::cleanClientId);
+		server.on(StubServer.type("REPORT_LOG"), this::reportLog);
+		server.on(StubServer.type("LOAD_PAY_TOKEN"), this::payToken);
 	}
 
 	/** loginNo (phone, member number or email) and pwd = MD5(MD5(password)). */
