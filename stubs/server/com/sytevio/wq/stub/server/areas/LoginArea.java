@@ -27,6 +27,31 @@ public class LoginArea implements Area {
 		server.on(StubServer.type("CLEAN_GETUI_CLIENTID"), this::cleanClientId);
 		server.on(StubServer.type("REPORT_LOG"), this::reportLog);
 		server.on(StubServer.type("LOAD_PAY_TOKEN"), this::payToken);
+		server.on(StubServer.type("COMPANY_PLUG_ALL"), this::companyPlugs);
+		server.on(StubServer.type("COMPANY_PLUG_ALL_OTHER"), this::memberPlugs);
+	}
+
+	/** Table of a company's plugins (CompanyPlugData rows: coId, plugNo, ...). */
+	public static final String PLUG_TABLE = "company_plug";
+
+	/** The plugins of the request's company. */
+	Reply companyPlugs(Req req) {
+		String coId = req.coId();
+		List<JSONObject> rows = new ArrayList<JSONObject>(req.store.table(coId, PLUG_TABLE).values());
+		return Reply.list(rows, rows.size());
+	}
+
+	/** The plugins of every company of the member (or of the company given as coId). */
+	Reply memberPlugs(Req req) {
+		Store.Account a = req.account();
+		String only = req.str("coId");
+		List<JSONObject> rows = new ArrayList<JSONObject>();
+		for (Store.Member m : req.store.memberships(a.mid)) {
+			if ("1".equals(m.status) && (only == null || only.equals(m.coId))) {
+				rows.addAll(req.store.table(m.coId, PLUG_TABLE).values());
+			}
+		}
+		return Reply.list(rows, rows.size());
 	}
 
 	/** loginNo (phone, member number or email) and pwd = MD5(MD5(password)). */
