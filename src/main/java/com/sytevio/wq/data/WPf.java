@@ -22,15 +22,20 @@ public class WPf {
 	private static WPf instance;
 
 	private final SharedPreferences sp;
+	/** The member whose store this is. */
+	String mid;
 	private LruCache<String, Object> cachedObjs;
 
 	protected WPf(String name) {
 		sp = SytevioApplication.ctx.getSharedPreferences(name, Context.MODE_PRIVATE);
 	}
 
+	/** The store of the user logged in now (a new one after the login changed). */
 	public static synchronized WPf getInstance() {
-		if (instance == null) {
-			instance = new WPf("wpf_" + currentMid());
+		String mid = currentMid();
+		if (instance == null || !mid.equals(instance.mid)) {
+			instance = new WPf("wpf_" + mid);
+			instance.mid = mid;
 		}
 		return instance;
 	}

@@ -18,4 +18,8 @@ public class WPfCommon extends WPf {
 		}
 		return instance;
 	}
+
+	public static synchronized void setInstance(WPfCommon wpf) {
+		instance = wpf;
+	}
 }

@@ -1,8 +1,8 @@
 package com.sytevio.wq.data;
 
 /**
- * Key/value store of one member id that outlives the per-login WPf cleanup on a company change: font
- * scale, wallet and red-packet switches, the last work-circle message.
+ * Key/value store of one member id (a preferences file per member): font scale, wallet and
+ * red-packet switches, the last work-circle message.
  */
 public class WPfMid extends WPf {
 
@@ -13,8 +13,10 @@ public class WPfMid extends WPf {
 	}
 
 	public static synchronized WPfMid getInstance() {
-		if (instance == null) {
-			instance = new WPfMid("wpf_mid_" + currentMid());
+		String mid = currentMid();
+		if (instance == null || !mid.equals(instance.mid)) {
+			instance = new WPfMid("wpf_mid_" + mid);
+			instance.mid = mid;
 		}
 		return instance;
 	}

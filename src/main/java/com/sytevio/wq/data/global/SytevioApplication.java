@@ -14,10 +14,14 @@ import com.sytevio.utils.StrUtil;
 import com.sytevio.utils.bitmap.BitmapUtil;
 import com.sytevio.wq.component.db.SytevioDbUtil;
 import com.sytevio.wq.component.utils.autoupdate.UpdateUtil;
+import com.sytevio.wq.component.utils.request.ServiceRequester;
+import com.sytevio.wq.component.utils.request.UserService;
 import com.sytevio.wq.data.ContactIntentData;
 import com.sytevio.wq.data.SelData;
 import com.sytevio.wq.data.TransData;
+import com.sytevio.wq.data.WPf;
 import com.sytevio.wq.data.WPfCommon;
+import com.sytevio.wq.data.WPfMid;
 import com.sytevio.wq.data.WorkEnum;
 import com.sytevio.wq.data.net.file.DocData;
 import com.sytevio.wq.data.net.loginreg.CompanyInfoData;
@@ -84,6 +88,20 @@ public class SytevioApplication extends UtilApplication {
 	public void onCreate() {
 		super.onCreate();
 		instance = this;
+		// a run starts from what the device stored, nothing kept from an earlier run in this process
+		gMCoId = null;
+		transData = null;
+		isLogout = false;
+		isLev = false;
+		punchInited = null;
+		synchronized (rfMap) {
+			rfMap.clear();
+		}
+		WPf.setInstance(null);
+		WPfMid.setInstance(null);
+		WPfCommon.setInstance(null);
+		ServiceRequester.getReqCache().clear();
+		UserService.bFlag = true;
 	}
 
 	public static SytevioApplication getInstance() {
