@@ -79,6 +79,11 @@ public class TimeUtils {
 		}
 	}
 
+	/** Midnight at the start of the day of the given time; null stays null. */
+	public static Long getYMDTimeLong(Long time) {
+		return time == null ? null : getTimesMorning(time);
+	}
+
 	/** The last millisecond of the day that is n days after today (0 = today). */
 	public static long getDayOver(int n) {
 		return getTimesMorning() + (n + 1) * DAY - 1;
