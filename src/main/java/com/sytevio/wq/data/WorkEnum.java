@@ -1,6 +1,12 @@
 package com.sytevio.wq.data;
 
 import com.sytevio.wq.R;
+import com.sytevio.wq.data.net.contact.EnterpriseContact;
+import com.sytevio.wq.data.net.loginreg.CompanyInfoData;
+import com.sytevio.wq.data.net.member.MemberData;
+import com.sytevio.wq.data.net.work.discuss.DiscussData;
+import com.sytevio.wq.data.net.wq.talk.MsgData;
+import com.sytevio.wq.data.net.wq.talk.TalkListData;
 
 /**
  * Codes and labels of the work modules (punch, approval, discuss, task, project, contacts).
@@ -276,11 +282,9 @@ public class WorkEnum {
 	 * Kinds of search (intent extra search_type); getCls is the bean a net search parses into.
 	 */
 	public enum SearchEnum {
-		S_CONTACT(1, null), S_MEMBER(2, null), S_TALKLIST(3, null),
-		S_NET_MEMBER(11, null),
-		S_NET_COMPANY(12, null),
-		S_NET_MSG(13, null), S_NET_DISCUSS(14, null), S_NET_DPROGRESS(15, null),
-		S_NET_APPROVAL(16, null);
+		S_CONTACT(1, EnterpriseContact.class), S_MEMBER(2, MemberData.class), S_TALKLIST(3, TalkListData.class),
+		S_NET_MEMBER(11, MemberData.class), S_NET_COMPANY(12, CompanyInfoData.class), S_NET_MSG(13, MsgData.class),
+		S_NET_DISCUSS(14, DiscussData.class), S_NET_DPROGRESS(15, null), S_NET_APPROVAL(16, null);
 
 		private int value;
 		private Class<? extends BaseData> cls;
