@@ -24,7 +24,7 @@ public class BaseData extends UtilData {
 	/**
 	 * Parses one object of the given class; empty text or text that does not parse gives null.
 	 */
-	public static <T> T fromString(Class<T> cls, String json) {
+	public static <T> T fromString(Class<? extends T> cls, String json) {
 		if (cls == null || json == null || json.length() == 0) {
 			return null;
 		}

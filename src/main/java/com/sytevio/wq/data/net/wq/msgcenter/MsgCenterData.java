@@ -39,6 +39,14 @@ public class MsgCenterData extends BaseData {
 		this.supIcon = supIcon;
 	}
 
+	public void setGmtCreate(String gmtCreate) {
+		this.gmtCreate = gmtCreate;
+	}
+
+	public void setGmtCreate(long gmtCreate) {
+		this.gmtCreate = String.valueOf(gmtCreate);
+	}
+
 	/**
 	 * Keeps the pictures as their JSON text.
 	 */
@@ -120,10 +128,6 @@ public class MsgCenterData extends BaseData {
 
 	public String getGmtCreate() {
 		return gmtCreate;
-	}
-
-	public void setGmtCreate(String gmtCreate) {
-		this.gmtCreate = gmtCreate;
 	}
 
 	public Integer getgId() {
