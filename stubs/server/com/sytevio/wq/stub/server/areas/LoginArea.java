@@ -4,7 +4,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import com.alibaba.fastjson.JSONObject;
-import com.sytevio.wq.data.EnumData.RequestType;
 import com.sytevio.wq.stub.server.Area;
 import com.sytevio.wq.stub.server.Reply;
 import com.sytevio.wq.stub.server.Req;
@@ -13,7 +12,7 @@ import com.sytevio.wq.stub.server.StubServer;
 
 /**
  * Login and companies: password login, the member's companies, and the reports the start sends
- * (push client id, daily log).
+ * (push client id, daily log, the token the payment screens hand to the payment provider).
  */
 public class LoginArea implements Area {
 
@@ -22,11 +21,37 @@ public class LoginArea implements Area {
 
 	@Override
 	public void register(StubServer server) {
-		server.on(RequestType.LOGIN.order(), this::login);
-		server.on(RequestType.FIND_ALL_CO_INFO.order(), this::companies);
-		server.on(RequestType.REPORT_GETUI_CLIENTID.order(), this::reportClientId);
-		server.on(RequestType.CLEAN_GETUI_CLIENTID.order(), this::cleanClientId);
-		server.on(RequestType.REPORT_LOG.order(), this::reportLog);
+		server.on(StubServer.type("LOGIN"), this::login);
+		server.on(StubServer.type("FIND_ALL_CO_INFO"), this::companies);
+		server.on(StubServer.type("REPORT_GETUI_CLIENTID"), this::reportClientId);
+		server.on(StubServer.type("CLEAN_GETUI_CLIENTID"), this::cleanClientId);
+		server.on(StubServer.type("REPORT_LOG"), this::reportLog);
+		server.on(StubServer.type("LOAD_PAY_TOKEN"), this::payToken);
+		server.on(StubServer.type("COMPANY_PLUG_ALL"), this::companyPlugs);
+		server.on(StubServer.type("COMPANY_PLUG_ALL_OTHER"), this::memberPlugs);
+	}
+
+	/** Table of a company's plugins (CompanyPlugData rows: coId, plugNo, ...). */
+	public static final String PLUG_TABLE = "company_plug";
+
+	/** The plugins of the request's company. */
+	Reply companyPlugs(Req req) {
+		String coId = req.coId();
+		List<JSONObject> rows = new ArrayList<JSONObject>(req.store.table(coId, PLUG_TABLE).values());
+		return Reply.list(rows, rows.size());
+	}
+
+	/** The plugins of every company of the member (or of the company given as coId). */
+	Reply memberPlugs(Req req) {
+		Store.Account a = req.account();
+		String only = req.str("coId");
+		List<JSONObject> rows = new ArrayList<JSONObject>();
+		for (Store.Member m : req.store.memberships(a.mid)) {
+			if ("1".equals(m.status) && (only == null || only.equals(m.coId))) {
+				rows.addAll(req.store.table(m.coId, PLUG_TABLE).values());
+			}
+		}
+		return Reply.list(rows, rows.size());
 	}
 
 	/** loginNo (phone, member number or email) and pwd = MD5(MD5(password)). */
@@ -131,5 +156,14 @@ public class LoginArea implements Area {
 		row.put("time", System.currentTimeMillis());
 		req.store.table("-", "report_log").put(req.store.newId(), row);
 		return Reply.ok();
+	}
+
+	/** The member's payment token, made on first use (it only names the member to the provider). */
+	Reply payToken(Req req) {
+		Store.Account a = req.account();
+		if (a.payToken == null) {
+			a.payToken = "pt" + req.store.newId() + Long.toHexString(System.nanoTime());
+		}
+		return Reply.ok(a.payToken);
 	}
 }
