@@ -11,7 +11,15 @@ public class WeBoSetData extends BaseData {
 
 	private Integer wtype;
 	private String photo;
+	private String coId;
 
+	public String getCoId() {
+		return coId;
+	}
+
+	public void setCoId(String coId) {
+		this.coId = coId;
+	}
 
 	public Integer getWtype() {
 		return wtype;
