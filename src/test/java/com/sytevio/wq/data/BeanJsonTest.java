@@ -11,6 +11,7 @@ import org.junit.Test;
 import com.alibaba.fastjson.JSON;
 import com.sytevio.wq.data.net.assist.attach.AttachmentData;
 import com.sytevio.wq.data.net.loginreg.LoginUserData;
+import com.sytevio.wq.data.net.wq.talk.MsgData;
 
 /**
  * What the server returns parses into the beans the way ResultEx.getDataObject / getDataArray
@@ -32,6 +33,15 @@ public class BeanJsonTest {
 
 		LoginUserData again = BaseData.fromString(LoginUserData.class, user.toString());
 		assertEquals("测试公司", again.getCoName());
+	}
+
+	@Test
+	public void pushedMessageParsesThroughItsFieldTypedSetters() {
+		MsgData msg = BaseData.fromString(MsgData.class,
+				"{\"friend_id\":\"1002\",\"who\":1,\"time\":\"1700000000000\",\"type\":0,\"content\":\"你好\"}");
+		assertEquals(Integer.valueOf(1), msg.getWho());
+		assertEquals("1700000000000", msg.getTime());
+		assertEquals("你好", msg.getContent());
 	}
 
 	@Test

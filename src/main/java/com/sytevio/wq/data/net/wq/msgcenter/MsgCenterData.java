@@ -1,5 +1,6 @@
 package com.sytevio.wq.data.net.wq.msgcenter;
 
+import com.alibaba.fastjson.annotation.JSONField;
 import com.sytevio.utils.annotation.sqlite.Id;
 import com.sytevio.utils.annotation.sqlite.Table;
 import com.sytevio.wq.data.BaseData;
@@ -43,6 +44,7 @@ public class MsgCenterData extends BaseData {
 		this.gmtCreate = gmtCreate;
 	}
 
+	@JSONField(deserialize = false)
 	public void setGmtCreate(long gmtCreate) {
 		this.gmtCreate = String.valueOf(gmtCreate);
 	}
@@ -50,6 +52,7 @@ public class MsgCenterData extends BaseData {
 	/**
 	 * Keeps the pictures as their JSON text.
 	 */
+	@JSONField(deserialize = false)
 	public void setSupIcon(List<AttachmentData> supIcon) {
 		this.supIcon = supIcon == null ? null : supIcon.toString();
 	}

@@ -81,6 +81,7 @@ public class MsgData extends BaseData {
 		this.time = time;
 	}
 
+	@JSONField(deserialize = false)
 	public void setTime(long time) {
 		this.time = String.valueOf(time);
 	}
@@ -89,6 +90,7 @@ public class MsgData extends BaseData {
 		this.who = who;
 	}
 
+	@JSONField(deserialize = false)
 	public void setWho(String who) {
 		this.who = who == null ? null : Integer.valueOf(who);
 	}

@@ -1,5 +1,6 @@
 package com.sytevio.wq.data.net.wq.talk;
 
+import com.alibaba.fastjson.annotation.JSONField;
 import com.sytevio.utils.annotation.sqlite.Id;
 import com.sytevio.utils.annotation.sqlite.Table;
 import com.sytevio.wq.data.SelData;
@@ -41,6 +42,7 @@ public class TalkListData extends SelData {
 		this.time = time;
 	}
 
+	@JSONField(deserialize = false)
 	public void setTime(long time) {
 		this.time = String.valueOf(time);
 	}
