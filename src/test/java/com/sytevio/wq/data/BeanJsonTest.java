@@ -10,29 +10,44 @@ import org.junit.Test;
 
 import com.alibaba.fastjson.JSON;
 import com.sytevio.wq.data.net.assist.attach.AttachmentData;
+import com.sytevio.wq.data.net.loginreg.CompanyInfoData;
 import com.sytevio.wq.data.net.loginreg.LoginUserData;
 import com.sytevio.wq.data.net.wq.talk.MsgData;
+import com.sytevio.wq.stub.server.Store;
+import com.sytevio.wq.stub.server.areas.LoginArea;
 
 /**
- * What the server returns parses into the beans the way ResultEx.getDataObject / getDataArray
- * read it (fastjson, by the beans' getters and setters), and a bean's text form reads back.
+ * What the server returns (here the JSON the server stand-in writes) parses into the beans the way
+ * ResultEx.getDataObject / getDataArray read it (fastjson, by the beans' getters and setters), and a
+ * bean's text form reads back.
  */
 public class BeanJsonTest {
 
 	@Test
-	public void loginReplyParsesIntoTheLoginUser() {
-		String data = "{\"mid\":\"1001\",\"mName\":\"张三\",\"mLogo\":\"http://h/a.png\",\"coId\":\"c1\","
-				+ "\"coName\":\"测试公司\",\"joinStatus\":\"1\",\"isModifypwd\":1,\"loginDate\":1700000000000}";
+	public void loginReplyOfTheServerStandInParsesIntoTheLoginUser() {
+		Store store = new Store();
+		Store.Account account = store.createAccount("13800000000", "secret", "张三", "测试公司");
+		account.loginDate = 1700000000000L;
+		String data = LoginArea.loginUser(store, account).toJSONString();
+
 		LoginUserData user = JSON.parseObject(data, LoginUserData.class);
-		assertEquals("1001", user.getMid());
+		assertEquals(account.mid, user.getMid());
 		assertEquals("张三", user.getmName());
-		assertEquals("c1", user.getCoId());
+		assertEquals(account.coId, user.getCoId());
+		assertEquals("测试公司", user.getCoName());
 		assertEquals("1", user.getJoinStatus());
+		assertEquals("3", user.getRoleId());
 		assertEquals(Integer.valueOf(1), user.getIsModifypwd());
 		assertEquals(Long.valueOf(1700000000000L), user.getLoginDate());
 
+		CompanyInfoData co = JSON.parseObject(LoginArea.companyInfo(store, store.company(account.coId),
+				store.member(account.coId, account.mid)).toJSONString(), CompanyInfoData.class);
+		assertEquals("测试公司", co.getCoName());
+		assertEquals(account.mid, co.getSmid());
+		assertEquals("1", co.getmNoCount());
+
 		LoginUserData again = BaseData.fromString(LoginUserData.class, user.toString());
-		assertEquals("测试公司", again.getCoName());
+		assertEquals(account.coId, again.getCoId());
 	}
 
 	@Test
