@@ -38,7 +38,7 @@ import java.util.List;
 
 /**
  * 附件列表: the attachment list of a task, project (or consulting project) or of given
- * attachments, in the screen's PullToRefreshListView R.id.lv_attach. A tap shows a picture, opens
+ * attachments, in the screen's PullToRefreshListView R.id.pl_attach. A tap shows a picture, opens
  * a downloaded file or downloads it through the attachment service; progress comes back by
  * broadcast (getDownReceive / getUploadReceive, registered by the screen while it is shown).
  */
@@ -101,7 +101,7 @@ public class AttachUtils {
 		if (plAttach != null) {
 			return;
 		}
-		plAttach = (PullToRefreshListView) ctx.findViewById(R.id.lv_attach);
+		plAttach = (PullToRefreshListView) ctx.findViewById(R.id.pl_attach);
 		lvAttachAdapter = new AttachAdapter();
 		plAttach.getRefreshableView().setAdapter(lvAttachAdapter);
 		plAttach.getRefreshableView().setOnItemClickListener(new AdapterView.OnItemClickListener() {

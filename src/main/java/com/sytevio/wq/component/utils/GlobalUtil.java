@@ -14,7 +14,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.baidu.mapapi.model.LatLng;
-import com.sytevio.data.StatedPerference;
 import com.sytevio.utils.DeviceUtil;
 import com.sytevio.utils.StrUtil;
 import com.sytevio.utils.view.pullrefresh.PullToRefreshListView;
@@ -22,7 +21,6 @@ import com.sytevio.wq.R;
 import com.sytevio.wq.component.activity.SharedTitleActivity;
 import com.sytevio.wq.component.utils.locate.LocationActivity;
 import com.sytevio.wq.component.view.picture.PictureGridView;
-import com.sytevio.wq.data.BaseData;
 import com.sytevio.wq.data.EnumData;
 import com.sytevio.wq.data.MyLocData;
 import com.sytevio.wq.data.PartInParam;
@@ -128,7 +126,6 @@ public class GlobalUtil {
 		}
 		if (user != null) {
 			app.setLoginUser(user);
-			StatedPerference.setUserInfo(user.toString());
 		}
 		SytevioApplication.addRf(WorkEnum.RefeshKey.CONTACT);
 		SytevioApplication.addRf(WorkEnum.RefeshKey.MEMBER);
@@ -152,22 +149,13 @@ public class GlobalUtil {
 	}
 
 	/**
-	 * Restores the stored login user (and its company) into the application after a start.
+	 * Restores the stored login user (the application keeps it) and makes its company the current
+	 * one when none is set.
 	 */
 	public static void getLoginInfo(Context ctx) {
-		SytevioApplication app = SytevioApplication.getInstance();
-		if (app.getLoginUser() != null) {
-			return;
-		}
-		String userInfo = StatedPerference.getUserInfo();
-		if (StrUtil.notEmptyOrNull(userInfo)) {
-			LoginUserData user = (LoginUserData) BaseData.fromString(LoginUserData.class, userInfo);
-			if (user != null) {
-				app.setLoginUser(user);
-				if (StrUtil.isEmptyOrNull(SytevioApplication.getgMCoId())) {
-					SytevioApplication.setgMCoId(user.getCoId());
-				}
-			}
+		LoginUserData user = SytevioApplication.getInstance().getLoginUser();
+		if (user != null && StrUtil.isEmptyOrNull(SytevioApplication.getgMCoId())) {
+			SytevioApplication.setgMCoId(user.getCoId());
 		}
 	}
 

@@ -1270,7 +1270,6 @@ public class XUtil {
 	/** Drops the login and opens the login screen. */
 	public static void reLogin(Activity ctx) {
 		SytevioApplication.getInstance().setLoginUser(null);
-		com.sytevio.data.StatedPerference.setUserInfo("");
 		Intent intent = new Intent();
 		intent.setClassName(ctx, PKG + "loginreg.LoginActivity");
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);

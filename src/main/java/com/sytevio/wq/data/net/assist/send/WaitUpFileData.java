@@ -83,4 +83,25 @@ public class WaitUpFileData extends BaseData {
 	public void setId(Integer id) {
 		this.id = id;
 	}
+
+	// added by assist: AttachService writes the uploaded file's server id and its attachment JSON
+	// into these columns ("fileId", "upfile"); WaitSendUtils reads them back.
+	private String fileId;
+	private String upfile;
+
+	public String getFileId() {
+		return fileId;
+	}
+
+	public void setFileId(String fileId) {
+		this.fileId = fileId;
+	}
+
+	public String getUpfile() {
+		return upfile;
+	}
+
+	public void setUpfile(String upfile) {
+		this.upfile = upfile;
+	}
 }
