@@ -272,10 +272,11 @@ public class XUtil {
 	}
 
 	/**
-	 * A progress push with warnType 2 removes a progress: the talk list is refreshed for it.
+	 * A push that deletes a progress or reply (the talk list is refreshed for it).
 	 */
 	public static boolean deleteProgress(int pushType, MsgWarnData warnData) {
-		return warnData != null && warnData.getWarnType() == 2;
+		String n = typeNames(pushType);
+		return n.contains("DEL") && (n.contains("PROGRESS") || n.contains("REPLY"));
 	}
 
 	// ------------------------------------------------------------------ 会话列表
@@ -728,14 +729,29 @@ public class XUtil {
 		return 0L;
 	}
 
-	/** Order key of a new discussion progress: now, never below the newest stored one. */
-	public static Long getMaxpxRpId() {
-		return TimeUtils.getLongTime();
+	private static long pxRpId(String agg) {
+		SytevioDbUtil dbUtil = db();
+		if (dbUtil != null) {
+			DbModel model = dbUtil.findDbModelBySQL("SELECT ifnull(" + agg + "(pxRpId),0) as max_id FROM discuss_progress");
+			if (model != null) {
+				try {
+					return Long.parseLong(model.getString("max_id"));
+				} catch (Exception e) {
+					L.e("pxRpId " + e);
+				}
+			}
+		}
+		return 0L;
 	}
 
-	/** Order key of a progress placed before every stored one. */
+	/** Local sort id of a new discussion progress: after every stored one. */
+	public static Long getMaxpxRpId() {
+		return pxRpId("max") + 1;
+	}
+
+	/** Local sort id of an older progress from the server: before every stored one. */
 	public static Long getMinpxRpId() {
-		return -TimeUtils.getLongTime();
+		return pxRpId("min") - 1;
 	}
 
 	// ------------------------------------------------------------------ 通讯录 / 用户
