@@ -7,6 +7,7 @@ import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.download.ImageDownloader;
@@ -44,7 +45,7 @@ import java.io.InputStream;
  */
 public class WeboHeadView extends LinearLayout implements View.OnClickListener {
 
-	private LinearLayout rlView;
+	private RelativeLayout rlView;
 	private SharedDetailTitleActivity ctx;
 	private CommonImageView ivBg;
 	private CommonImageView ivHead;
@@ -78,7 +79,7 @@ public class WeboHeadView extends LinearLayout implements View.OnClickListener {
 	 */
 	public void initView() {
 		LayoutInflater mInflater = (LayoutInflater) ctx.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		rlView = (LinearLayout) mInflater.inflate(R.layout.view_zone, null);
+		rlView = (RelativeLayout) mInflater.inflate(R.layout.view_zone, null);
 		rlView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 		ivBg = (CommonImageView) rlView.findViewById(R.id.ivBg);
 		ivHead = (CommonImageView) rlView.findViewById(R.id.ivHead);
