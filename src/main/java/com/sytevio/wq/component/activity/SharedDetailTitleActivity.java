@@ -11,8 +11,8 @@ import android.view.View;
 public class SharedDetailTitleActivity extends SharedTitleActivity {
 
 	@Override
-	protected void initTitle() {
-		super.initTitle();
+	protected void initSharedTitle() {
+		super.initSharedTitle();
 		if (sharedTitleView.getButtonLeft() != null) {
 			sharedTitleView.getButtonLeft().setVisibility(View.VISIBLE);
 		}

@@ -18,11 +18,14 @@ import android.widget.LinearLayout;
 
 import com.sytevio.utils.bitmap.BitmapUtil;
 import com.sytevio.wq.R;
+import com.sytevio.wq.component.LogoutHandler;
 import com.sytevio.wq.component.db.SytevioDbUtil;
 import com.sytevio.wq.component.receiver.PushNotificationReceiver;
 import com.sytevio.wq.component.view.TitleView;
 import com.sytevio.wq.data.BaseData;
+import com.sytevio.wq.data.eventbus.RefreshEvent;
 import com.sytevio.wq.data.global.SytevioApplication;
+import com.sytevio.wq.data.net.EnumDataTwo;
 import com.sytevio.wq.data.net.assist.push.PushData;
 import com.sytevio.wq.data.net.loginreg.CompanyInfoData;
 import com.sytevio.wq.data.net.loginreg.LoginUserData;
@@ -98,13 +101,13 @@ public class SharedTitleActivity extends FragmentActivity implements View.OnClic
 		}
 		super.setContentView(root);
 		sharedTitleView = new TitleView(this);
-		initTitle();
+		initSharedTitle();
 	}
 
 	/**
 	 * Called once the title bar is found: shows the title given by the intent.
 	 */
-	protected void initTitle() {
+	protected void initSharedTitle() {
 		if (key != null) {
 			sharedTitleView.initTopBanner(key);
 		}
@@ -178,6 +181,21 @@ public class SharedTitleActivity extends FragmentActivity implements View.OnClic
 			unregisterPush();
 		}
 		super.onDestroy();
+	}
+
+	/**
+	 * The logout events screens pass on from their event handlers: logged in on another device
+	 * (the login is dropped and the login screen opens) or removed from the current company.
+	 */
+	public void logoutEvent(RefreshEvent event) {
+		if (event == null) {
+			return;
+		}
+		if (event.type == EnumDataTwo.RefreshEnum.LOGIN_OTH_DEVICE.getValue()) {
+			new LogoutHandler(this).showLogoutDialog();
+		} else if (event.type == EnumDataTwo.RefreshEnum.LEAVE_COMPANY.getValue()) {
+			new LogoutHandler(this).showLeaveDialog();
+		}
 	}
 
 	public SytevioDbUtil getDbUtil() {
