@@ -1,0 +1,236 @@
+package com.sytevio.wq.data.net.work.task;
+
+import com.sytevio.utils.annotation.sqlite.Id;
+import com.sytevio.utils.annotation.sqlite.Table;
+import com.sytevio.utils.annotation.sqlite.Transient;
+import com.sytevio.wq.data.BaseData;
+import com.sytevio.wq.data.EnumData;
+import com.sytevio.wq.data.net.assist.attach.AttachmentData;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * A dynamic (reply) on a task, stored by rpId; childReplys holds its replies as JSON.
+ */
+@Table(name = "task_progress")
+public class TaskProgress extends BaseData {
+
+	private static final long serialVersionUID = 1L;
+
+	private Integer sendStatus;
+	@Id
+	private String rpId;
+	private String tkId;
+	private String upId;
+	private String up_mid;
+	private Long cDate;
+	private String mid;
+	private String content;
+	private Integer starLevel;
+	private String adName;
+	private String addr;
+	private Double px;
+	private Double py;
+	private String childReplys;
+	private Integer type;
+	private String parentId;
+	private String files;			// 附件(JSON)
+	@Transient
+	private List<AttachmentData> pics;
+	@Transient
+	private List<AttachmentData> attach;
+	@Transient
+	private List<AttachmentData> voices;
+
+	/**
+	 * The attachments as sent (JSON array); setting them also splits them by type into pictures,
+	 * voices and other attachments.
+	 */
+	public void setFiles(String files) {
+		this.files = files;
+		List<AttachmentData> temp = BaseData.fromList(AttachmentData.class, files);
+		List<AttachmentData> tPics = new ArrayList<AttachmentData>();
+		List<AttachmentData> tAttach = new ArrayList<AttachmentData>();
+		List<AttachmentData> tVoices = new ArrayList<AttachmentData>();
+		if (temp != null) {
+			for (AttachmentData tmp : temp) {
+				if (tmp.getType() != null && tmp.getType() == EnumData.AttachType.PICTURE.value()) {
+					tPics.add(tmp);
+				} else if (tmp.getType() != null && tmp.getType() == EnumData.AttachType.VOICE.value()) {
+					tVoices.add(tmp);
+				} else {
+					tAttach.add(tmp);
+				}
+			}
+		}
+		this.pics = tPics;
+		this.attach = tAttach;
+		this.voices = tVoices;
+	}
+
+	public String getFiles() {
+		return files;
+	}
+
+	public List<AttachmentData> getPics() {
+		return pics;
+	}
+
+	public void setPics(List<AttachmentData> pics) {
+		this.pics = pics;
+	}
+
+	public List<AttachmentData> getAttach() {
+		return attach;
+	}
+
+	public void setAttach(List<AttachmentData> attach) {
+		this.attach = attach;
+	}
+
+	public List<AttachmentData> getVoices() {
+		return voices;
+	}
+
+	public void setVoices(List<AttachmentData> voices) {
+		this.voices = voices;
+	}
+
+	/**
+	 * The place of the record.
+	 */
+	public void setLocData(Double px, Double py, String addr, String adName) {
+		this.px = px;
+		this.py = py;
+		this.addr = addr;
+		this.adName = adName;
+	}
+
+	public Integer getSendStatus() {
+		return sendStatus;
+	}
+
+	public void setSendStatus(Integer sendStatus) {
+		this.sendStatus = sendStatus;
+	}
+
+	public String getRpId() {
+		return rpId;
+	}
+
+	public void setRpId(String rpId) {
+		this.rpId = rpId;
+	}
+
+	public String getTkId() {
+		return tkId;
+	}
+
+	public void setTkId(String tkId) {
+		this.tkId = tkId;
+	}
+
+	public String getUpId() {
+		return upId;
+	}
+
+	public void setUpId(String upId) {
+		this.upId = upId;
+	}
+
+	public String getUp_mid() {
+		return up_mid;
+	}
+
+	public void setUp_mid(String up_mid) {
+		this.up_mid = up_mid;
+	}
+
+	public Long getcDate() {
+		return cDate;
+	}
+
+	public void setcDate(Long cDate) {
+		this.cDate = cDate;
+	}
+
+	public String getMid() {
+		return mid;
+	}
+
+	public void setMid(String mid) {
+		this.mid = mid;
+	}
+
+	public String getContent() {
+		return content;
+	}
+
+	public void setContent(String content) {
+		this.content = content;
+	}
+
+	public Integer getStarLevel() {
+		return starLevel;
+	}
+
+	public void setStarLevel(Integer starLevel) {
+		this.starLevel = starLevel;
+	}
+
+	public String getAdName() {
+		return adName;
+	}
+
+	public void setAdName(String adName) {
+		this.adName = adName;
+	}
+
+	public String getAddr() {
+		return addr;
+	}
+
+	public void setAddr(String addr) {
+		this.addr = addr;
+	}
+
+	public Double getPx() {
+		return px;
+	}
+
+	public void setPx(Double px) {
+		this.px = px;
+	}
+
+	public Double getPy() {
+		return py;
+	}
+
+	public void setPy(Double py) {
+		this.py = py;
+	}
+
+	public String getChildReplys() {
+		return childReplys;
+	}
+
+	public void setChildReplys(String childReplys) {
+		this.childReplys = childReplys;
+	}
+
+	public Integer getType() {
+		return type;
+	}
+
+	public void setType(Integer type) {
+		this.type = type;
+	}
+
+	public String getParentId() {
+		return parentId;
+	}
+
+	public void setParentId(String parentId) {
+		this.parentId = parentId;
+	}
+}
