@@ -10,7 +10,7 @@ import com.velnetor.rplib.http.model.ReceiveRpModel;
 import com.velnetor.rplib.http.model.RedEnvelopeModel;
 import com.velnetor.rplib.http.model.RpInfoModel;
 import com.velnetor.rplib.http.model.RpNextModel;
-import com.velnetor.rplib.http.model.SendRpItemModel;
+import com.velnetor.walletlib.http.model.SendRpItemModel;
 import com.velnetor.rplib.http.model.SendRpModel;
 import com.velnetor.rplib.http.model.SubmitCardResModel;
 import com.velnetor.rplib.http.model.TokenModel;

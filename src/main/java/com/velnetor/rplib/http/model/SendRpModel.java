@@ -1,5 +1,7 @@
 package com.velnetor.rplib.http.model;
 
+import com.velnetor.walletlib.http.model.SendRpItemModel;
+
 import java.util.List;
 
 /**
