@@ -30,7 +30,7 @@ import com.sytevio.wq.data.net.assist.attach.AttachmentData;
 import com.sytevio.wq.data.net.assist.attach.MediaData;
 import com.sytevio.wq.data.net.assist.send.WaitSendData;
 import com.sytevio.wq.data.net.assist.send.WaitUpFileData;
-import com.sytevio.wq.data.net.contact.ContactIntentData;
+import com.sytevio.wq.data.ContactIntentData;
 import com.sytevio.wq.data.net.loginreg.CompanyInfoData;
 import com.sytevio.wq.data.net.loginreg.LoginUserData;
 
@@ -48,7 +48,7 @@ public class GlobalUtil {
 
 	/** Placeholder avatar of a person. */
 	public static int getPeopleRes(Context ctx) {
-		return R.drawable.people_default;
+		return R.drawable.people;
 	}
 
 	/** The app icon. */
