@@ -65,6 +65,10 @@ public class GetMyLocation {
 				}
 			}).start();
 		}
+
+		@Override
+		public void onConnectHotSpotMessage(String connectWifiMac, int hotSpotState) {
+		}
 	};
 
 	public void initLocate(Context ctx, MyLocationCallBack callBack, MyLocationPoiCallBack poiCallBack) {

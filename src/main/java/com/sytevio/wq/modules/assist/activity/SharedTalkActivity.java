@@ -1321,4 +1321,20 @@ public abstract class SharedTalkActivity<T extends BaseData> extends SharedDetai
 			}
 		}
 	}
+
+	protected abstract void initViewOth();
+
+	protected abstract void initDataOth();
+
+	public SharedTalkActivity<T> getCtx() {
+		return this;
+	}
+
+	/** Sizes a picture or video cell to the size its picture is shown at. */
+	public void resetCellImgSize(android.graphics.Point point, com.sytevio.utils.view.TalkMaskImage ivImage) {
+		android.view.ViewGroup.LayoutParams lp = ivImage.getLayoutParams();
+		lp.width = point.x;
+		lp.height = point.y;
+		ivImage.setLayoutParams(lp);
+	}
 }

@@ -72,7 +72,7 @@ abstract public class CommonTalkAdapter<T extends BaseData> extends BaseAdapter 
 	}
 
 	@Override
-	public Object getItem(int position) {
+	public T getItem(int position) {
 		return getItems() == null ? null : getItems().get(position);
 	}
 
