@@ -289,10 +289,18 @@ public class GlobalUtil {
 			return;
 		}
 		ContactIntentData intentData = new ContactIntentData();
+		StringBuilder mids = new StringBuilder();
 		if (StrUtil.listNotNull(param.getMids())) {
 			for (String mid : param.getMids()) {
 				intentData.addContact(mid);
+				if (mids.length() > 0) {
+					mids.append(",");
+				}
+				mids.append(mid);
 			}
+		}
+		if (param.getAddInterface() != null) {
+			param.getAddInterface().partInAddClick(mids.toString());
 		}
 		intentData.setAtTitle(StrUtil.notEmptyOrNull(param.getAtTitle()) ? param.getAtTitle() : param.getTitle());
 		intentData.setSelCoId(param.getCoId());
