@@ -58,6 +58,7 @@ import com.sytevio.wq.data.net.work.approval.ApprovalReplyData;
 import com.sytevio.wq.data.net.work.project.ProjectProgress;
 import com.sytevio.wq.data.net.work.task.TaskData;
 import com.sytevio.wq.data.net.work.task.TaskProgress;
+import com.sytevio.wq.modules.assist.adapter.MsgListViewAdapter;
 import com.sytevio.wq.modules.assist.adapter.MsgListViewHolder;
 import com.sytevio.wq.modules.assist.attach.AttachActivity;
 import com.sytevio.wq.modules.assist.webview.WebViewActivity;
@@ -86,11 +87,11 @@ public class MsgListViewUtils {
     public static final int TYPE_TASK = 5; // 任务
     static String lastVoiceUrl;// 播放音频
 
-    public static MsgListViewHolder getMsgHolder(View convertView) {
+    public static MsgListViewAdapter.MsgListViewHolder getMsgHolder(View convertView) {
 
         // Ids missing from the inflated layout leave their holder fields null, so callers must
         // only use the views their layout has.
-        MsgListViewHolder holder = new MsgListViewHolder();
+        MsgListViewAdapter.MsgListViewHolder holder = new MsgListViewAdapter.MsgListViewHolder();
 
         holder.tvDay = (TextView) convertView.findViewById(R.id.tvDay);
         holder.tvMonth = (TextView) convertView.findViewById(R.id.tvMonth);

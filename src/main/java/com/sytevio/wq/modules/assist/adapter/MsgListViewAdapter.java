@@ -4,11 +4,14 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
+import android.widget.LinearLayout;
 
 import com.sytevio.wq.R;
 import com.sytevio.wq.component.activity.SharedTitleActivity;
+import com.sytevio.wq.component.utils.GlobalUtil;
 import com.sytevio.wq.component.utils.msglist.MsgListViewUtils;
 import com.sytevio.wq.data.BaseData;
+import com.sytevio.wq.data.net.assist.attach.AttachmentData;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -18,6 +21,17 @@ import java.util.List;
  * screen fills each row in setDatas, its pictures in setPics and its voice in setVoice.
  */
 public abstract class MsgListViewAdapter extends BaseAdapter {
+
+	/**
+	 * The cell holder as its subclasses and screens name it (MsgListViewAdapter.MsgListViewHolder);
+	 * it is the message-list holder itself.
+	 */
+	public static class MsgListViewHolder extends com.sytevio.wq.modules.assist.adapter.MsgListViewHolder {
+		/** The resend / delete choice of a cell whose send failed. */
+		public LinearLayout llSendErrorPop;
+		/** The place row of a cell. */
+		public LinearLayout llmap;
+	}
 
 	private final SharedTitleActivity ctx;
 	private List<BaseData> items = new ArrayList<BaseData>();
@@ -39,6 +53,24 @@ public abstract class MsgListViewAdapter extends BaseAdapter {
 
 	/** The row's voice (nothing by default). */
 	public void setVoice(int position, MsgListViewHolder holder) {
+	}
+
+	/**
+	 * The cell's media: pictures in its picture grid, other files as its attachment count.
+	 */
+	public void picsVideoShow(int position, MsgListViewHolder holder, List<AttachmentData> files) {
+		List<AttachmentData> pics = new ArrayList<AttachmentData>();
+		List<AttachmentData> others = new ArrayList<AttachmentData>();
+		if (files != null) {
+			for (AttachmentData file : files) {
+				if (GlobalUtil.isShowPic(file)) {
+					pics.add(file);
+				} else {
+					others.add(file);
+				}
+			}
+		}
+		MsgListViewUtils.setCellMedia(ctx, holder, others, pics);
 	}
 
 	public SharedTitleActivity getCtx() {
