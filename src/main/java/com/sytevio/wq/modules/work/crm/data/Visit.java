@@ -18,7 +18,7 @@ public class Visit extends BaseData {
 	private String msgId;
 	private String mid;
 	private String customerName;
-	private String customerId;
+	private Integer customerId;
 	private Integer busiStatus;
 	private Integer type;
 	private String content;
@@ -128,11 +128,11 @@ public class Visit extends BaseData {
 		this.customerName = customerName;
 	}
 
-	public String getCustomerId() {
+	public Integer getCustomerId() {
 		return customerId;
 	}
 
-	public void setCustomerId(String customerId) {
+	public void setCustomerId(Integer customerId) {
 		this.customerId = customerId;
 	}
 

@@ -9,25 +9,25 @@ public class LoactionLatlng extends BaseData {
 
 	private static final long serialVersionUID = 1L;
 
-	private Double pointx;
-	private Double pointy;
+	private String pointx;
+	private String pointy;
 
 	public LoactionLatlng() {
 	}
 
-	public Double getPointx() {
+	public String getPointx() {
 		return pointx;
 	}
 
-	public void setPointx(Double pointx) {
+	public void setPointx(String pointx) {
 		this.pointx = pointx;
 	}
 
-	public Double getPointy() {
+	public String getPointy() {
 		return pointy;
 	}
 
-	public void setPointy(Double pointy) {
+	public void setPointy(String pointy) {
 		this.pointy = pointy;
 	}
 }
