@@ -40,7 +40,7 @@ import com.sytevio.wq.modules.loginreg.email.UnBindActivity;
 import com.sytevio.wq.modules.qr.CoQRActivity;
 import com.sytevio.wq.modules.setting.assist.GendorView;
 import com.sytevio.wq.modules.setting.assist.UserInfoData;
-import com.sytevio.wq.modules.setting.modify.BindPhoneActivity;
+import com.sytevio.wq.modules.setting.modify.UnBindPhoneActivity;
 import com.sytevio.wq.modules.setting.modify.ChangeCornetActivity;
 import com.sytevio.wq.modules.setting.modify.ModifyProvinceActivity;
 import com.sytevio.wq.modules.setting.modify.ModifyPwActivity;
@@ -255,7 +255,7 @@ public class SettingUserInfoActivity extends SharedDetailTitleActivity implement
 
 	private void bindingPhone() {
 		if (mobileStatus == 1) { // 绑定手机
-			Intent intent = new Intent(ctx, BindPhoneActivity.class);
+			Intent intent = new Intent(ctx, UnBindPhoneActivity.class);
 			intent.putExtra("type", mobileStatus);
 			intent.putExtra("bindPhone", mobile);
 			startActivity(intent);
