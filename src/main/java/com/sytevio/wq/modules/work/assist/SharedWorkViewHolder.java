@@ -1,5 +1,7 @@
 package com.sytevio.wq.modules.work.assist;
 
+import android.widget.TextView;
+import android.widget.RelativeLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
@@ -16,4 +18,9 @@ public class SharedWorkViewHolder extends SharedSearchHolder {
 	public ImageView ivTime; // 时间标识
 	public ImageView ivArrow; // 提示箭头
 
+	// 点赞（考勤排行）
+	public RelativeLayout rlZan;
+	public ImageView ivZanIcon;
+	public TextView tvZanCount;
+	public LinearLayout llZan;
 }

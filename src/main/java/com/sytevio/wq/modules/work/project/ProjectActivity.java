@@ -495,5 +495,24 @@ public class ProjectActivity extends SharedDetailTitleActivity implements
 		List<ProjectData> tmpDatas = resultEx.getDataArray(ProjectData.class);
 		return tmpDatas;
 	}
-	
+
+	/**
+	 * 首次进入本页时显示一次引导图（按页面类名记住已看过）
+	 */
+	protected void setGuideResId(final int resId) {
+		final String guideKey = getClass().getName();
+		final View anchor = sharedTitleView.getRlBanner();
+		if (anchor != null && !com.sytevio.wq.component.utils.GlobalUtil.activityIsGuided(this, guideKey)) {
+			anchor.post(new Runnable() {
+				@Override
+				public void run() {
+					new com.sytevio.wq.modules.work.crm.view.GuidePopView(ProjectActivity.this, anchor, guideKey, resId) {
+						@Override
+						public void GuideOnDismissListener() {
+						}
+					};
+				}
+			});
+		}
+	}
 }
