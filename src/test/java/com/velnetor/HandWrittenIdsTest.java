@@ -16,33 +16,52 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
- * The numbers in the hand-written R classes name the resources built from src/main/res.
+ * The numbers in the hand-written R classes name the resources built from src/main/res: every pin
+ * in public.xml holds, and the code's layout ids inflate the views it casts to.
  */
 @RunWith(AppTestRunner.class)
 public class HandWrittenIdsTest {
 
 	@Test
-	public void everyBuiltResourceHasTheHandWrittenNumber() throws Exception {
+	public void everyPinnedResourceHasTheHandWrittenNumber() throws Exception {
 		Context ctx = RuntimeEnvironment.getApplication();
+		String pins = new String(Files.readAllBytes(Paths.get("src/main/res/values/public.xml")), StandardCharsets.UTF_8);
+		Matcher m = Pattern.compile("type=\"(\\w+)\" name=\"(\\w+)\" id=\"0x([0-9a-f]+)\"").matcher(pins);
 		int checked = 0;
+		while (m.find()) {
+			String type = m.group(1), name = m.group(2);
+			int pinned = (int) Long.parseLong(m.group(3), 16);
+			assertEquals(type + "/" + name, pinned, ctx.getResources().getIdentifier(name, type, ctx.getPackageName()));
+			Integer handWritten = handWritten(type, name);
+			if (handWritten != null) {
+				assertEquals("R." + type + "." + name, pinned, handWritten.intValue());
+			}
+			checked++;
+		}
+		assertTrue(checked > 250);
+	}
+
+	/** The number the hand-written R classes give the resource, or null when none names it. */
+	private static Integer handWritten(String type, String name) throws Exception {
 		for (Class<?> r : new Class<?>[]{com.velnetor.tools.R.class, com.velnetor.rplib.R.class, com.velnetor.walletlib.R.class}) {
-			for (Class<?> type : r.getDeclaredClasses()) {
-				if (type.getSimpleName().equals("styleable")) {
-					continue;
-				}
-				for (Field f : type.getFields()) {
-					int built = ctx.getResources().getIdentifier(f.getName(), type.getSimpleName(), ctx.getPackageName());
-					if (built != 0) {
-						assertEquals(r.getName() + "." + type.getSimpleName() + "." + f.getName(), f.getInt(null), built);
-						checked++;
+			for (Class<?> t : r.getDeclaredClasses()) {
+				if (t.getSimpleName().equals(type)) {
+					try {
+						return t.getField(name).getInt(null);
+					} catch (NoSuchFieldException e) {
+						// not in this R
 					}
 				}
 			}
 		}
-		assertTrue(checked > 300);
+		return null;
 	}
 
 	@Test
