@@ -30,7 +30,7 @@ import com.sytevio.wq.data.net.assist.attach.AttachmentData;
 import com.sytevio.wq.data.net.assist.attach.MediaData;
 import com.sytevio.wq.data.net.assist.send.WaitSendData;
 import com.sytevio.wq.data.net.assist.send.WaitUpFileData;
-import com.sytevio.wq.data.net.contact.ContactIntentData;
+import com.sytevio.wq.data.ContactIntentData;
 import com.sytevio.wq.data.net.loginreg.CompanyInfoData;
 import com.sytevio.wq.data.net.loginreg.LoginUserData;
 
