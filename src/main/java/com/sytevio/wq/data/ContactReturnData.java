@@ -7,7 +7,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import com.sytevio.wq.component.utils.ContactUtil;
 import com.sytevio.wq.data.net.contact.DepartmentData;
 import com.sytevio.wq.data.net.contact.EnterpriseContact;
 import com.sytevio.wq.data.net.member.MemberTagData;
@@ -260,24 +259,5 @@ public class ContactReturnData extends BaseData {
 			}
 		}
 		return sb.toString();
-	}
-
-	/**
-	 * The picked members (members of picked tags too) not already in exceptMids, as the contacts
-	 * of company coId; a member not found there is left out.
-	 */
-	public List<EnterpriseContact> getParamContacts(String exceptMids, String coId) {
-		List<EnterpriseContact> list = new ArrayList<EnterpriseContact>();
-		for (String mid : getParamMidStr(exceptMids, false).split(",")) {
-			EnterpriseContact contact = mid.length() > 0 ? ContactUtil.getContactByMid(mid, coId) : null;
-			if (contact != null) {
-				list.add(contact);
-			}
-		}
-		return list;
-	}
-
-	public List<SelData> getParamSelDatas(String exceptMids, String coId) {
-		return new ArrayList<SelData>(getParamContacts(exceptMids, coId));
 	}
 }
