@@ -156,4 +156,8 @@ public class PartInParam {
 	public void setDepFilter(int depFilter) {
 		this.depFilter = depFilter;
 	}
+
+	public void setCoId(String coId) {
+		this.coId = coId;
+	}
 }

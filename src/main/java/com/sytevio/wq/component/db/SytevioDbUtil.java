@@ -222,4 +222,24 @@ public class SytevioDbUtil extends DbUtil {
 		values.put("voiceRead", 0);
 		db.update(getTableName(clazz), values, strWhere, null);
 	}
+
+	// ---- added for the module screens (holidays, approval replies and lists) ----
+
+	/** Rows of any company that match. */
+	public <T> List<T> findAllByWhereNoCo(Class<T> clazz, String strWhere) {
+		return query(clazz, strWhere, null, null, null, null);
+	}
+
+	/** One page of the rows of any company that match, in the given order. */
+	public <T> List<T> findAllByWhereNoCo(Class<T> clazz, String strWhere, String orderBy, int start, int size) {
+		return query(clazz, strWhere, null, orderBy, start, size);
+	}
+
+	/**
+	 * One page of the current company's rows; orderBy ends with the column sorted descending,
+	 * e.g. "aStatus+0 asc, aId+0 ".
+	 */
+	public <T> List<T> findAllByWhereDesc(Class<T> clazz, String strWhere, String orderBy, int start, int size) {
+		return query(clazz, coWhere(strWhere), coArgs(curCoId()), orderBy + " DESC", start, size);
+	}
 }
