@@ -1,0 +1,45 @@
+package com.sytevio.wq;
+
+import java.util.concurrent.Callable;
+
+import org.junit.rules.ExternalResource;
+import org.robolectric.shadows.ShadowLooper;
+
+import com.sytevio.wq.component.utils.request.UserService;
+import com.sytevio.wq.data.WPfCommon;
+import com.sytevio.wq.stub.server.StubServer;
+
+/**
+ * Test rule: starts stubs/server on a free port and points the app's private-server setting at it,
+ * as PrivateActivity would. {@link #await(Callable)} runs the main looper until a reply arrived.
+ */
+public class AppServer extends ExternalResource {
+
+	public StubServer server;
+
+	@Override
+	protected void before() throws Throwable {
+		server = new StubServer();
+		server.start();
+		WPfCommon.getInstance().put("is_private_ip", true);
+		WPfCommon.getInstance().put("private_ip", server.getAddress());
+		UserService.bFlag = true;
+	}
+
+	@Override
+	protected void after() {
+		server.stop();
+	}
+
+	/** Runs the main looper until the condition holds (at most 10 s). */
+	public static void await(Callable<Boolean> condition) throws Exception {
+		long end = System.currentTimeMillis() + 10000;
+		while (!condition.call()) {
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("timed out waiting for the server's reply");
+			}
+			Thread.sleep(10);
+			ShadowLooper.idleMainLooper();
+		}
+	}
+}
