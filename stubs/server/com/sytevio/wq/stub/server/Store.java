@@ -29,8 +29,8 @@ public class Store {
 	public static class Account {
 		public String mid;
 		public String loginNo;
-		/** MD5(MD5(password)), as the app sends it. */
-		public String pwdHash;
+		/** MD5(password), as registration and password changes send it; LOGIN sends MD5 of this. */
+		public String pwdMd5;
 		public String mName;
 		public String mLogo;
 		public String mNo;
@@ -64,6 +64,8 @@ public class Store {
 		public int roleId = 1;
 		/** EnumData.JoinStatusEnum value: "1" joined, "2" applying. */
 		public String status = "1";
+		/** Why the member asked to join (applying members). */
+		public String reason;
 	}
 
 	public static class StoredFile {
@@ -107,7 +109,7 @@ public class Store {
 		Account a = new Account();
 		a.mid = newId();
 		a.loginNo = phone;
-		a.pwdHash = md5(md5(password));
+		a.pwdMd5 = md5(password);
 		a.mName = name;
 		a.mNo = phone;
 		accounts.put(a.mid, a);
@@ -206,6 +208,62 @@ public class Store {
 			}
 		}
 		return list;
+	}
+
+	/** Creates an account for a phone number with the password hash the app sends (MD5(password)). */
+	public synchronized Account register(String phone, String pwdMd5, String name) {
+		Account a = new Account();
+		a.mid = newId();
+		a.loginNo = phone;
+		a.pwdMd5 = pwdMd5;
+		a.mName = name;
+		a.mNo = phone;
+		accounts.put(a.mid, a);
+		return a;
+	}
+
+	public synchronized List<Company> companies() {
+		return new ArrayList<Company>(companies.values());
+	}
+
+	// ---- verification codes (the SMS gateway's part) ----
+
+	private final Map<String, String> smsCodes = new LinkedHashMap<String, String>();
+	private final Map<String, Integer> smsCounts = new LinkedHashMap<String, Integer>();
+	private final java.util.Set<String> verified = new java.util.HashSet<String>();
+
+	/** Makes a new 6-digit code for the phone ("sent" by SMS); null when 5 were sent already. */
+	public synchronized String sendCode(String phone) {
+		int n = smsCounts.containsKey(phone) ? smsCounts.get(phone) : 0;
+		if (n >= 5) {
+			return null;
+		}
+		smsCounts.put(phone, n + 1);
+		String code = String.valueOf(100000 + new java.util.Random().nextInt(900000));
+		smsCodes.put(phone, code);
+		verified.remove(phone);
+		return code;
+	}
+
+	/** The last code sent to the phone (what the phone's owner would read). */
+	public synchronized String smsCode(String phone) {
+		return smsCodes.get(phone);
+	}
+
+	/** Checks the code; a right one marks the phone verified for the next step. */
+	public synchronized boolean checkCode(String phone, String code) {
+		String sent = smsCodes.get(phone);
+		if (sent == null || !sent.equals(code)) {
+			return false;
+		}
+		smsCodes.remove(phone);
+		verified.add(phone);
+		return true;
+	}
+
+	/** Whether the phone passed a code check; taking it ends the verification. */
+	public synchronized boolean takeVerified(String phone) {
+		return verified.remove(phone);
 	}
 
 	// ---- per-company tables ----

@@ -58,9 +58,14 @@ public class LoginArea implements Area {
 	Reply login(Req req) {
 		Store.Account a = req.store.accountByLogin(req.str("loginNo"));
 		String pwd = req.str("pwd");
-		if (a == null || pwd == null || !pwd.equalsIgnoreCase(a.pwdHash)) {
+		if (a == null || pwd == null || a.pwdMd5 == null || !pwd.equalsIgnoreCase(Store.md5(a.pwdMd5))) {
 			return Reply.error(ERR_LOGIN, "账号或密码错误");
 		}
+		return Reply.ok(loggedIn(req, a));
+	}
+
+	/** Records the login (device, time, current company) and answers the LoginUserData. */
+	public static JSONObject loggedIn(Req req, Store.Account a) {
 		a.mobileId = req.str("mobileId");
 		a.loginDate = System.currentTimeMillis();
 		// the current company: the one worked in last, else the first joined
@@ -73,7 +78,7 @@ public class LoginArea implements Area {
 				}
 			}
 		}
-		return Reply.ok(loginUser(req.store, a));
+		return loginUser(req.store, a);
 	}
 
 	/** The LoginUserData of an account. */
