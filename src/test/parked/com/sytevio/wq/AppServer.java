@@ -16,14 +16,26 @@ import com.sytevio.wq.stub.server.StubServer;
 public class AppServer extends ExternalResource {
 
 	public StubServer server;
+	private final boolean pointApp;
+
+	public AppServer() {
+		this(true);
+	}
+
+	/** With pointApp false the app is left on its own setting (a test sets it on PrivateActivity). */
+	public AppServer(boolean pointApp) {
+		this.pointApp = pointApp;
+	}
 
 	@Override
 	protected void before() throws Throwable {
 		server = new StubServer();
 		server.start();
-		WPfCommon.getInstance().put("is_private_ip", true);
-		WPfCommon.getInstance().put("private_ip", server.getAddress());
-		UserService.bFlag = true;
+		if (pointApp) {
+			WPfCommon.getInstance().put("is_private_ip", true);
+			WPfCommon.getInstance().put("private_ip", server.getAddress());
+			UserService.bFlag = true;
+		}
 	}
 
 	@Override
