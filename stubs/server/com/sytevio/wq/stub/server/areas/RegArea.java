@@ -11,7 +11,7 @@ import com.sytevio.wq.stub.server.Store;
 import com.sytevio.wq.stub.server.StubServer;
 
 /**
- * Registration and passwords: SMS codes (kept in the store, read there by tests as the phone's owner
+ * Registration and passwords: SMS and email codes (kept in the store, read there by tests as the phone's owner
  * would read the SMS), code checks, registering a phone number, SMS login, setting a new password,
  * and creating or joining a company.
  */
@@ -35,6 +35,47 @@ public class RegArea implements Area {
 		server.on(StubServer.type("MODIFY_PW_CONSTRAINT"), this::modifyPwd);
 		server.on(StubServer.type("NEW_OR_CHOOSE_CO_IN"), this::newOrJoinCompany);
 		server.on(StubServer.type("FIND_BY_CONAME"), this::findCompanies);
+		server.on(StubServer.type("EMAIL_SEND_CODE"), this::emailCode);
+		server.on(StubServer.type("EMAIL_CHECK_CODE"), this::emailCheck);
+		server.on(StubServer.type("EMAIL_UPDATE_PWD"), this::emailNewPwd);
+	}
+
+	private static String email(Req req) {
+		String e = req.str("email");
+		if (e == null || e.trim().length() == 0) {
+			throw new Reply.Failure(ERR_CODE, "请输入邮箱");
+		}
+		return e.trim();
+	}
+
+	/** A code for a new password, sent to the account's email. */
+	Reply emailCode(Req req) {
+		String email = email(req);
+		if (req.store.accountByLogin(email) == null) {
+			return Reply.error(ERR_NO_ACCOUNT, "该邮箱尚未绑定账号");
+		}
+		return send(req, email);
+	}
+
+	Reply emailCheck(Req req) {
+		if (!req.store.checkCode(email(req), req.str("checkCode"))) {
+			return Reply.error(ERR_CODE, "验证码错误");
+		}
+		return Reply.ok();
+	}
+
+	/** email (checked just before) and pwd = MD5(password). */
+	Reply emailNewPwd(Req req) {
+		String email = email(req);
+		Store.Account a = req.store.accountByLogin(email);
+		if (a == null) {
+			return Reply.error(ERR_NO_ACCOUNT, "该邮箱尚未绑定账号");
+		}
+		if (!req.store.takeVerified(email)) {
+			return Reply.error(ERR_NOT_VERIFIED, "请先验证邮箱");
+		}
+		a.pwdMd5 = req.str("pwd");
+		return Reply.ok();
 	}
 
 	private static String phone(Req req) {
