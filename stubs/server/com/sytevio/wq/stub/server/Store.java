@@ -43,6 +43,9 @@ public class Store {
 		/** Push client id and type last reported. */
 		public String mFlag;
 		public String pushType;
+		/** Open ids of the WeChat and QQ sign-ins bound to the account. */
+		public String wxOpenId;
+		public String qqOpenId;
 		/** Token the payment screens hand to the payment provider. */
 		public String payToken;
 	}

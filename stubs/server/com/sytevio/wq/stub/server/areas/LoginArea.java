@@ -22,6 +22,8 @@ public class LoginArea implements Area {
 	@Override
 	public void register(StubServer server) {
 		server.on(StubServer.type("LOGIN"), this::login);
+		server.on(StubServer.type("LOGIN_WX"), req -> openIdLogin(req, true));
+		server.on(StubServer.type("QQ_LOGIN"), req -> openIdLogin(req, false));
 		server.on(StubServer.type("FIND_ALL_CO_INFO"), this::companies);
 		server.on(StubServer.type("REPORT_GETUI_CLIENTID"), this::reportClientId);
 		server.on(StubServer.type("CLEAN_GETUI_CLIENTID"), this::cleanClientId);
@@ -62,6 +64,35 @@ public class LoginArea implements Area {
 			return Reply.error(ERR_LOGIN, "账号或密码错误");
 		}
 		return Reply.ok(loggedIn(req, a));
+	}
+
+	/**
+	 * WeChat / QQ sign-in: loginNo is the platform's open id; the first sign-in makes an account
+	 * (mName, mLogo from the platform) that has no company yet.
+	 */
+	Reply openIdLogin(Req req, boolean wx) {
+		String openId = req.str("loginNo");
+		if (openId == null || openId.length() == 0) {
+			return Reply.error(ERR_LOGIN, "登录失败");
+		}
+		Store.Account found = null;
+		for (Store.Account a : req.store.accounts()) {
+			if (openId.equals(wx ? a.wxOpenId : a.qqOpenId)) {
+				found = a;
+				break;
+			}
+		}
+		if (found == null) {
+			found = req.store.register(null, null, req.str("mName"));
+			found.mNo = found.mid;
+			found.mLogo = req.str("mLogo");
+			if (wx) {
+				found.wxOpenId = openId;
+			} else {
+				found.qqOpenId = openId;
+			}
+		}
+		return Reply.ok(loggedIn(req, found));
 	}
 
 	/** Records the login (device, time, current company) and answers the LoginUserData. */
