@@ -1146,7 +1146,7 @@ public class AttachService extends Service {
 			wd.setMsgId(objData.getId());
 			wd.setContent(sendData.getRealContent());
 			wd.setFiles(WaitSendUtils.getFileUrls(sendData.getgId()));
-			wd.setPics(WaitSendUtils.getPicUrls(sendData.getgId()));
+			wd.setPics(AttachmentData.fromList(AttachmentData.class, WaitSendUtils.getPicUrls(sendData.getgId())));
 			wd.setGmtCreate(System.currentTimeMillis() + "");
 			wd.setReplyCnt("0");
 			wd.setClId(weboParams.getClId());
@@ -1275,7 +1275,7 @@ public class AttachService extends Service {
 			progress.setContent(sendData.getRealContent());
 			progress.setFiles(WaitSendUtils.getFileUrls(sendData.getgId()));
 			
-			progress.setPics(WaitSendUtils.getPicUrls(sendData.getgId()));
+			progress.setPics(AttachmentData.fromList(AttachmentData.class, WaitSendUtils.getPicUrls(sendData.getgId())));
 			
 			progress.setMid(serviceParams.getMid());
 			progress.setUp_mid(taskProgressParams.getUpMid());

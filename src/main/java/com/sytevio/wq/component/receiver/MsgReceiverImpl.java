@@ -253,7 +253,7 @@ public class MsgReceiverImpl extends BroadcastReceiver implements IShareMsg  {
         // message is "globalMsgId|sendType", for example "42|1".
         String globalMsgId = message.split("\\|")[0];
         String msgSendType = message.split("\\|")[1];
-        MsgStatus msgStatus = new MsgStatus(globalMsgId, msgSendType);
+        MsgStatus msgStatus = new MsgStatus(globalMsgId, Integer.parseInt(msgSendType));
         // In the background the stored message is updated directly. In the foreground the UI is
         // sent the status and applies it itself.
         if (SytevioApplication.getInstance().isBackground) {// 后台
@@ -279,7 +279,7 @@ public class MsgReceiverImpl extends BroadcastReceiver implements IShareMsg  {
                 enterpriseContact.getMid(), enterpriseContact.getStatus(), enterpriseContact.getSign(),
                 enterpriseContact.getMobile(), enterpriseContact.getEmail(), enterpriseContact.getCity_name(),
                 enterpriseContact.getSex(), enterpriseContact.getRefuseReason(), enterpriseContact.getId(),
-                enterpriseContact.getAvatar(), enterpriseContact.getName());
+                enterpriseContact.getAvatar(), enterpriseContact.getName(), null, null);
         // Status mapping: approved gives contact 1 and reason 3, cancelled gives 0 and 5, refused
         // gives 0 and 4. Any other status keeps contact 1 and reason 0.
         int status = 1;
@@ -567,17 +567,17 @@ public class MsgReceiverImpl extends BroadcastReceiver implements IShareMsg  {
                     tmpDb.updateWhere(WeBoCategoryData.class, "readed=1", "cId=" + sqlValue(weBoData.getClId()));
                 }
                 if (baseData instanceof TaskData) {
-                    XUtil.insertRedDot(EnumData.RedDotTypeEnum.TASK.value(), msgCoId);
+                    XUtil.insertRedDot(Integer.parseInt(EnumData.RedDotTypeEnum.TASK.value()), msgCoId);
                 }
                 if (baseData instanceof DiscussData) {
-                    XUtil.insertRedDot(EnumData.RedDotTypeEnum.DISCUSS.value(), msgCoId);
+                    XUtil.insertRedDot(Integer.parseInt(EnumData.RedDotTypeEnum.DISCUSS.value()), msgCoId);
                 }
                 if (baseData instanceof ProjectData) {
                     // Only publish pushes add a project red dot. Other project pushes do not.
                     if (msgType == EnumData.PushType.PROJECT_PUBLISH.order()) {
-                        XUtil.insertRedDot(EnumData.RedDotTypeEnum.PROJECT.value(), msgCoId);
+                        XUtil.insertRedDot(Integer.parseInt(EnumData.RedDotTypeEnum.PROJECT.value()), msgCoId);
                     } else if (msgType == PushType.CC_PROJECT_PUBLISH.order()) {
-                        XUtil.insertRedDot(EnumData.RedDotTypeEnum.CCPROJECT.value(), msgCoId);
+                        XUtil.insertRedDot(Integer.parseInt(EnumData.RedDotTypeEnum.CCPROJECT.value()), msgCoId);
                     }
                 }
             }
@@ -883,15 +883,15 @@ public class MsgReceiverImpl extends BroadcastReceiver implements IShareMsg  {
                 String _content = data.getContent();
                 // Without text, an attachment type appends a tag to the content. A location then
                 // appends another tag, for example content "看这里" with a location gives "看这里[位置]".
-                if (StrUtil.notEmptyOrNull(progress.getAttachType())
+                if (progress.getAttachType() != AttachType.NONE.value()
                         && StrUtil.isEmptyOrNull(data.getContent())) {
-                    if (progress.getAttachType().equals(AttachType.PICTURE.value())) {
+                    if (progress.getAttachType() == AttachType.PICTURE.value()) {
                         _content += "[图片]";
-                    } else if (progress.getAttachType().equals(AttachType.VOICE.value())) {
+                    } else if (progress.getAttachType() == AttachType.VOICE.value()) {
                         _content += "[语音]";
-                    } else if (progress.getAttachType().equals(AttachType.VIDEO.value())) {
+                    } else if (progress.getAttachType() == AttachType.VIDEO.value()) {
                         _content += "[视频]";
-                    } else if (progress.getAttachType().equals(AttachType.FILE.value())) {
+                    } else if (progress.getAttachType() == AttachType.FILE.value()) {
                         _content += "[文件]";
                     }
                 }
