@@ -32,4 +32,10 @@ public class SharedSearchHolder {
 	public TextView tvAttachCount;
 	public RelativeLayout rlAttach;
 
+	/** 点赞: the like count and its icon. */
+	public RelativeLayout rlZan;
+	public LinearLayout llZan;
+	public ImageView ivZanIcon;
+	public TextView tvZanCount;
+
 }
