@@ -1610,7 +1610,13 @@ public class ContactUtil {
 		if (returnData == null) {
 			return null;
 		}
-		List<SelData> list = returnData.getParamSelDatas(paramMid, coId);
+		List<SelData> list = new ArrayList<SelData>();
+		for (String mid : returnData.getParamMidStr(paramMid, false).split(",")) {
+			SelData sel = mid.length() > 0 ? getCMByMid(mid, coId) : null;
+			if (sel != null) {
+				list.add(sel);
+			}
+		}
 		// 结合到mid里面
 		SytevioApplication.getInstance().setmAtData(null);
 		return list;
