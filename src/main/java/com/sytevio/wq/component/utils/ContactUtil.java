@@ -390,6 +390,11 @@ public class ContactUtil {
 	/**
 	 * Uses the cache and no wantLv, so only status 1 contacts are returned.
 	 */
+	/** The colleague of the current company. */
+	public static EnterpriseContact getContactByMid(String mid) {
+		return getContactByMid(mid, SytevioApplication.getgMCoId());
+	}
+
 	public static EnterpriseContact getContactByMid(String mid, String coId) {
 		return getContactByMid(mid, coId, true);
 	}
