@@ -390,6 +390,11 @@ public class ContactUtil {
 	/**
 	 * Uses the cache and no wantLv, so only status 1 contacts are returned.
 	 */
+	/** The colleague of the current company. */
+	public static EnterpriseContact getContactByMid(String mid) {
+		return getContactByMid(mid, SytevioApplication.getgMCoId());
+	}
+
 	public static EnterpriseContact getContactByMid(String mid, String coId) {
 		return getContactByMid(mid, coId, true);
 	}
@@ -1610,7 +1615,13 @@ public class ContactUtil {
 		if (returnData == null) {
 			return null;
 		}
-		List<SelData> list = returnData.getParamSelDatas(paramMid, coId);
+		List<SelData> list = new ArrayList<SelData>();
+		for (String mid : returnData.getParamMidStr(paramMid, false).split(",")) {
+			SelData sel = mid.length() > 0 ? getCMByMid(mid, coId) : null;
+			if (sel != null) {
+				list.add(sel);
+			}
+		}
 		// 结合到mid里面
 		SytevioApplication.getInstance().setmAtData(null);
 		return list;
