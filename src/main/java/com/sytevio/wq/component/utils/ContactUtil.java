@@ -1776,4 +1776,43 @@ public class ContactUtil {
 		});
 	}
 
+	// ---- added for the module screens (discussion participants) ----
+
+	/**
+	 * Shows the picked members in ll (one name each) and gives their mids and names, comma-joined,
+	 * under "key_contact_mid" and "key_contact_name".
+	 */
+	public static Map<String, String> setPartIn(android.app.Activity ctx, android.widget.LinearLayout ll,
+			ContactReturnData selectData) {
+		StringBuilder mids = new StringBuilder();
+		StringBuilder names = new StringBuilder();
+		if (ll != null) {
+			ll.removeAllViews();
+		}
+		if (selectData != null) {
+			for (String mid : selectData.getSelMids()) {
+				if (mid.contains("=")) {
+					continue;
+				}
+				SelData contact = getCMByMid(mid, SytevioApplication.getgMCoId());
+				String name = contact != null && contact.getmName() != null ? contact.getmName() : mid;
+				if (mids.length() > 0) {
+					mids.append(",");
+					names.append(",");
+				}
+				mids.append(mid);
+				names.append(name);
+				if (ll != null) {
+					TextView tv = new TextView(ctx);
+					tv.setText(name);
+					tv.setPadding(8, 4, 8, 4);
+					ll.addView(tv);
+				}
+			}
+		}
+		Map<String, String> map = new HashMap<String, String>();
+		map.put("key_contact_mid", mids.toString());
+		map.put("key_contact_name", names.toString());
+		return map;
+	}
 }
