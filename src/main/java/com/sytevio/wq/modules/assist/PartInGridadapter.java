@@ -35,7 +35,7 @@ public class PartInGridadapter extends BaseAdapter {
 		public CommonImageView ivArrow;
 	}
 
-	protected final Activity ctx;
+	private final Activity ctx;
 	protected final LayoutInflater inflater;
 	protected final String coId;
 	private List<SelData> contacts = new ArrayList<SelData>();

@@ -34,7 +34,7 @@ public abstract class SettingRowAdapter extends BaseAdapter {
 		public View vRight;
 	}
 
-	protected final Activity ctx;
+	private final Activity ctx;
 	private List<?> items = new ArrayList<Object>();
 
 	public SettingRowAdapter(Activity ctx) {

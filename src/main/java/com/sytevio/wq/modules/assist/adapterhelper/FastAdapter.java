@@ -13,7 +13,7 @@ import java.util.List;
  */
 public abstract class FastAdapter<T> extends BaseAdapter {
 
-	protected final Context ctx;
+	private final Context ctx;
 	private final int layoutId;
 	private List<T> items = new ArrayList<T>();
 
