@@ -31,6 +31,7 @@ import com.sytevio.utils.TimeUtils;
 import com.sytevio.utils.datastorage.db.sqlite.DbModel;
 import com.sytevio.wq.R;
 import com.sytevio.wq.component.db.SytevioDbUtil;
+import com.sytevio.wq.component.receiver.SharedMsgReceiver;
 import com.sytevio.wq.component.utils.bitmap.PictureUtil;
 import com.sytevio.wq.component.utils.request.ResultEx;
 import com.sytevio.wq.component.utils.request.ServiceParams;
@@ -63,7 +64,7 @@ import java.util.Locale;
 
 /**
  * 全局工具: admin checks, the talk list (talk_list) and message centre (msg_center) bookkeeping,
- * unarrived-message fetch, queued sends, common clicks and small view helpers.
+ * unarrived-message fetch (handed to the shared message receiver), queued sends, common clicks and small view helpers.
  * 
  * Screens of other areas are started by class name, so this class does not tie the build to
  * them.
@@ -72,8 +73,6 @@ public class XUtil {
 
 	private static final String PKG = "com.sytevio.wq.modules.";
 
-	/** The shared receiver that turns a push payload into stored data (action 10001). */
-	private static final String MSG_RECEIVER = "com.sytevio.wq.component.receiver.SharedMsgReceiver";
 	private static final String ATTACH_SERVICE = "com.sytevio.wq.component.AttachService";
 
 	// ------------------------------------------------------------------ 尺寸 / 格式
@@ -652,14 +651,13 @@ public class XUtil {
 			return;
 		}
 		Intent intent = new Intent();
-		intent.setClassName(ctx, MSG_RECEIVER);
 		Bundle bundle = new Bundle();
 		bundle.putInt("action", 10001);
 		bundle.putByteArray("payload", payload.getBytes());
 		bundle.putBoolean("bLocal", bLocal);
 		bundle.putBoolean("bReport", bReport);
 		intent.putExtras(bundle);
-		ctx.sendBroadcast(intent);
+		SharedMsgReceiver.getSharedMsgReceiverInstance().onReceive(ctx, intent);
 	}
 
 	/** A payload built on the phone (e.g. the team greeting) goes the same way as a push. */
