@@ -12,6 +12,7 @@ import android.graphics.drawable.Drawable;
 
 import com.sytevio.data.UtilApplication;
 import com.sytevio.utils.TimeUtils;
+import com.sytevio.utils.exception.CheckedExceptionHandler;
 import com.sytevio.utils.datastorage.file.PathUtil;
 
 import java.io.File;
@@ -47,8 +48,9 @@ public class ImageUtil {
 
 	/**
 	 * Writes the bitmap to the file: PNG when the name ends in .png, else JPEG at quality 100.
+	 * A failed write is logged; the callers go on to share the path either way.
 	 */
-	public static void saveMyBitmap(Bitmap bitmap, String path) throws IOException {
+	public static void saveMyBitmap(Bitmap bitmap, String path) {
 		File file = new File(path);
 		File dir = file.getParentFile();
 		if (dir != null && !dir.exists()) {
@@ -56,12 +58,16 @@ public class ImageUtil {
 		}
 		Bitmap.CompressFormat format = path.toLowerCase(Locale.US).endsWith(".png") ? Bitmap.CompressFormat.PNG
 				: Bitmap.CompressFormat.JPEG;
-		FileOutputStream out = new FileOutputStream(file);
 		try {
-			bitmap.compress(format, 100, out);
-			out.flush();
-		} finally {
-			out.close();
+			FileOutputStream out = new FileOutputStream(file);
+			try {
+				bitmap.compress(format, 100, out);
+				out.flush();
+			} finally {
+				out.close();
+			}
+		} catch (IOException e) {
+			CheckedExceptionHandler.handleException(e);
 		}
 	}
 

@@ -69,4 +69,27 @@ public class BaseData extends UtilData {
 	public String toString() {
 		return JSON.toJSONString(this);
 	}
+
+	// Search lists hold SelData rows among other beans and read these through BaseData; SelData
+	// overrides them with its own fields, any other bean is a plain row.
+
+	/** Whether the row is a group header (SelData). */
+	public boolean isSheader() {
+		return false;
+	}
+
+	/** Whether tapping the row sends a search action (SelData). */
+	public boolean isSend() {
+		return false;
+	}
+
+	/** The row's selection type (SelData); 0 for other beans. */
+	public int getsType() {
+		return 0;
+	}
+
+	/** The row's group title (SelData). */
+	public String getStitle() {
+		return null;
+	}
 }

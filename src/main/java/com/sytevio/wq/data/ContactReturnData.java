@@ -7,6 +7,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
+import com.sytevio.wq.component.utils.ContactUtil;
 import com.sytevio.wq.data.net.contact.DepartmentData;
 import com.sytevio.wq.data.net.contact.EnterpriseContact;
 import com.sytevio.wq.data.net.member.MemberTagData;
@@ -259,5 +260,34 @@ public class ContactReturnData extends BaseData {
 			}
 		}
 		return sb.toString();
+	}
+
+	/**
+	 * The picked members (getParamMidStr(exceptMids, false)) as contacts of coId, in pick order;
+	 * mids with no contact there are left out.
+	 */
+	public List<EnterpriseContact> getParamContacts(String exceptMids, String coId) {
+		List<EnterpriseContact> list = new ArrayList<EnterpriseContact>();
+		for (String mid : getParamMidStr(exceptMids, false).split(",")) {
+			EnterpriseContact contact = mid.length() > 0 ? ContactUtil.getContactByMid(mid, coId) : null;
+			if (contact != null) {
+				list.add(contact);
+			}
+		}
+		return list;
+	}
+
+	/**
+	 * The picked members as rows of coId (a contact or, failing that, a friend), in pick order.
+	 */
+	public List<SelData> getParamSelDatas(String exceptMids, String coId) {
+		List<SelData> list = new ArrayList<SelData>();
+		for (String mid : getParamMidStr(exceptMids, false).split(",")) {
+			SelData sel = mid.length() > 0 ? ContactUtil.getCMByMid(mid, coId) : null;
+			if (sel != null) {
+				list.add(sel);
+			}
+		}
+		return list;
 	}
 }

@@ -156,4 +156,9 @@ public class PartInParam {
 	public void setDepFilter(int depFilter) {
 		this.depFilter = depFilter;
 	}
+
+	/** The company to pick in, when the screen has one of its own. */
+	public void setCoId(String coId) {
+		this.coId = coId;
+	}
 }

@@ -222,4 +222,30 @@ public class SytevioDbUtil extends DbUtil {
 		values.put("voiceRead", 0);
 		db.update(getTableName(clazz), values, strWhere, null);
 	}
+
+	// ---- finds added for the screens that page their cached lists ----
+
+	/** The selected rows of any company. */
+	public <T> List<T> findAllByWhereNoCo(Class<T> clazz, String strWhere) {
+		return query(clazz, strWhere, null, null, null, null);
+	}
+
+	/** size selected rows of any company from row start, in the given ORDER BY. */
+	public <T> List<T> findAllByWhereNoCo(Class<T> clazz, String strWhere, String orderBy, int start, int size) {
+		return query(clazz, strWhere, null, orderBy, start, size);
+	}
+
+	/**
+	 * size selected rows of the current company from row start; the ORDER BY text given ends with
+	 * the column that is sorted descending ("aStatus+0 asc, aId+0 " sorts aId+0 DESC).
+	 */
+	public <T> List<T> findAllByWhereDesc(Class<T> clazz, String strWhere, String orderBy, Integer start,
+			Integer size) {
+		return query(clazz, coWhere(strWhere), coArgs(curCoId()), orderBy + " DESC", start, size);
+	}
+
+	/** The rows the where text selects, its ? bound to args, in the given ORDER BY (any company). */
+	public <T> List<T> findAllByWhereN(Class<T> clazz, String strWhere, String[] args, String orderBy) {
+		return query(clazz, strWhere, args, orderBy, null, null);
+	}
 }

@@ -378,4 +378,27 @@ public class AttachUtils {
 			return view;
 		}
 	}
+
+	/**
+	 * As attachClick(ctx, data, from), but a picture is browsed among the given pictures (the
+	 * ones shown beside it), starting at it.
+	 */
+	public static void attachClick(Activity ctx, AttachmentData data, List<AttachmentData> pics, View from) {
+		if (data != null && data.getType() != null && data.getType() == EnumData.AttachType.PICTURE.value()
+				&& StrUtil.listNotNull(pics)) {
+			ArrayList<String> urls = new ArrayList<String>();
+			int pos = 0;
+			String url = StrUtil.notEmptyOrNull(data.getUrl()) ? data.getUrl() : data.getLoaclUrl();
+			for (AttachmentData pic : pics) {
+				String picUrl = StrUtil.notEmptyOrNull(pic.getUrl()) ? pic.getUrl() : pic.getLoaclUrl();
+				if (pic == data || (url != null && url.equals(picUrl))) {
+					pos = urls.size();
+				}
+				urls.add(picUrl);
+			}
+			PictureUtil.viewPicture(ctx, urls, pos, from);
+			return;
+		}
+		attachClick(ctx, data, from);
+	}
 }

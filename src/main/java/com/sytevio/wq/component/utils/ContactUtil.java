@@ -1776,4 +1776,45 @@ public class ContactUtil {
 		});
 	}
 
+	/**
+	 * Shows the picked members of selectData in llContent, one name each, and gives them back as
+	 * "key_contact_mid" (mids "a,b") and "key_contact_name" (their names, same order). Mids that
+	 * resolve to nobody in the current company are left out of both.
+	 */
+	public static Map<String, String> setPartIn(Activity ctx, android.widget.LinearLayout llContent,
+			ContactReturnData selectData) {
+		Map<String, String> partMap = new HashMap<String, String>();
+		StringBuilder mids = new StringBuilder();
+		StringBuilder names = new StringBuilder();
+		if (llContent != null) {
+			llContent.removeAllViews();
+		}
+		if (selectData != null) {
+			String coId = SytevioApplication.getgMCoId();
+			for (String mid : selectData.getParamMidStr("", false).split(",")) {
+				SelData man = mid.length() > 0 ? getCMByMid(mid, coId) : null;
+				if (man == null) {
+					continue;
+				}
+				if (mids.length() > 0) {
+					mids.append(",");
+					names.append(",");
+				}
+				mids.append(mid);
+				names.append(man.getmName());
+				if (llContent != null && ctx != null) {
+					TextView tv = (TextView) LayoutInflater.from(ctx).inflate(R.layout.view_reused_text_member, null);
+					tv.setText(man.getmName());
+					android.widget.LinearLayout.LayoutParams params = new android.widget.LinearLayout.LayoutParams(
+							android.widget.LinearLayout.LayoutParams.WRAP_CONTENT,
+							android.widget.LinearLayout.LayoutParams.WRAP_CONTENT);
+					params.setMargins(10, 5, 5, 5);
+					llContent.addView(tv, params);
+				}
+			}
+		}
+		partMap.put("key_contact_mid", mids.toString());
+		partMap.put("key_contact_name", names.toString());
+		return partMap;
+	}
 }

@@ -172,8 +172,8 @@ public class GlobalUtil {
 	}
 
 	/** Folder holding the databases. */
-	public static String getDbFile(Context ctx) {
-		return new File(getDbFileName(ctx)).getParent();
+	public static File getDbFile(Context ctx) {
+		return new File(getDbFileName(ctx)).getParentFile();
 	}
 
 	/** Sends stuck in "sending" when the app died are free to be sent again. */

@@ -18,7 +18,7 @@ public class GlobalConstants {
 	public static final int IMAGE_MAX = 9;
 
 	/** Delay in ms before a delayed reload. */
-	public static final int DELAY_TIME = 500;
+	public static final Integer DELAY_TIME = 500;
 
 	/** Delay in ms before a search runs after typing. */
 	public static final int DELAY_TIME_ES = 300;

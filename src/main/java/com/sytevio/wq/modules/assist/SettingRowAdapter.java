@@ -34,7 +34,8 @@ public abstract class SettingRowAdapter extends BaseAdapter {
 		public View vRight;
 	}
 
-	protected final Activity ctx;
+	// private: the screens subclass this inside a class of their own whose ctx they mean
+	private final Activity ctx;
 	private List<?> items = new ArrayList<Object>();
 
 	public SettingRowAdapter(Activity ctx) {

@@ -32,7 +32,7 @@ import com.sytevio.wq.data.global.PushConfig;
 import com.sytevio.wq.data.global.SytevioApplication;
 import com.sytevio.wq.data.net.loginreg.LoginUserData;
 import com.sytevio.wq.modules.WelcomeActivity;
-import com.sytevio.wq.modules.setting.modify.BindPhoneActivity;
+import com.sytevio.wq.modules.setting.modify.UnBindPhoneActivity;
 import com.sytevio.wq.modules.work.punch.assist.PunchUtil;
 
 public class RegCheckActivity extends SharedDetailTitleActivity {
@@ -192,8 +192,8 @@ public class RegCheckActivity extends SharedDetailTitleActivity {
                             RegActivity.getInstance().finish();
                         }
                         
-                        if(BindPhoneActivity.getInstance() != null){
-                        	BindPhoneActivity.getInstance().finish();
+                        if(UnBindPhoneActivity.getInstance() != null){
+                        	UnBindPhoneActivity.getInstance().finish();
                         }
                         RegCheckActivity.this.finish();
                     } else if (type.equals("4") ) {//解除绑定手机号
@@ -204,8 +204,8 @@ public class RegCheckActivity extends SharedDetailTitleActivity {
                             RegActivity.getInstance().finish();
                         }
                         
-                        if(BindPhoneActivity.getInstance() != null){
-                        	BindPhoneActivity.getInstance().finish();
+                        if(UnBindPhoneActivity.getInstance() != null){
+                        	UnBindPhoneActivity.getInstance().finish();
                         }
                         RegCheckActivity.this.finish();
                     } else if (type.equals("-1")) {
@@ -224,8 +224,8 @@ public class RegCheckActivity extends SharedDetailTitleActivity {
                             RegActivity.getInstance().finish();
                         }
                         
-                        if(BindPhoneActivity.getInstance() != null){
-                        	BindPhoneActivity.getInstance().finish();
+                        if(UnBindPhoneActivity.getInstance() != null){
+                        	UnBindPhoneActivity.getInstance().finish();
                         }
                         RegCheckActivity.this.finish();
                     }

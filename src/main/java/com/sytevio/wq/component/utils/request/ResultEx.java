@@ -81,8 +81,9 @@ public class ResultEx implements Serializable {
 		}
 	}
 
+	/** The data as a list of cls (a list of one of its supertypes takes it too); bad text gives null. */
 	@SuppressWarnings({ "unchecked", "rawtypes" })
-	public <T> List<T> getDataArray(Class<?> cls) {
+	public <T> List<T> getDataArray(Class<? extends T> cls) {
 		if (object == null || object.length() == 0) {
 			return null;
 		}

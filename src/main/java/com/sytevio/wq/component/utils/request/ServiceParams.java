@@ -260,4 +260,9 @@ public class ServiceParams implements Serializable {
 	public String toString() {
 		return JSON.toJSONString(toJson());
 	}
+
+	/** A plain number value (e.g. "fileType", an AttachType value), sent as its text. */
+	public void put(String key, int value) {
+		put(key, String.valueOf(value));
+	}
 }

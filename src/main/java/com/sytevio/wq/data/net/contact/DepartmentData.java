@@ -2,7 +2,16 @@ package com.sytevio.wq.data.net.contact;
 
 import com.sytevio.utils.annotation.sqlite.Id;
 import com.sytevio.utils.annotation.sqlite.Transient;
+import com.sytevio.wq.component.utils.ContactUtil;
+import com.sytevio.wq.data.ContactIntentData;
+import com.sytevio.wq.data.ContactReturnData;
 import com.sytevio.wq.data.SelData;
+import com.sytevio.wq.data.WorkEnum;
+import com.sytevio.wq.data.global.SytevioApplication;
+import com.sytevio.wq.modules.contact.treeview.model.TreeNode;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * A department of a company, stored by departmentId. code is its path code (a sub-department's
@@ -133,5 +142,54 @@ public class DepartmentData extends SelData {
 
 	public void setParentDepartment(DepartmentData parentDepartment) {
 		this.parentDepartment = parentDepartment;
+	}
+
+	// ---- the department tree of the contacts screen (GroupActivityNew) ----
+
+	@Transient
+	private List<DepartmentData> childDepartments;
+
+	/**
+	 * Loads the active sub-departments of this department in the company from the database, in
+	 * orderNum order, each with its own sub-departments and this one as its parent.
+	 */
+	public void initChildren(String coId) {
+		childDepartments = new ArrayList<DepartmentData>();
+		if (SytevioApplication.getInstance().getDbUtil() == null || departmentId == null) {
+			return;
+		}
+		List<DepartmentData> list = SytevioApplication.getInstance().getDbUtil().findAllByWhereN(
+				DepartmentData.class, "status = 1 and coId = ? and parentId = ?",
+				new String[] { coId == null ? "" : coId, departmentId }, "orderNum");
+		if (list != null) {
+			for (DepartmentData child : list) {
+				child.setParentDepartment(this);
+				child.initChildren(coId);
+				childDepartments.add(child);
+			}
+		}
+	}
+
+	/**
+	 * This department as a tree node: its sub-departments (as loaded by initChildren), then its
+	 * members (their mids). A node is checked when the picker's selection holds it.
+	 */
+	public TreeNode toTreeNode(ContactIntentData selectData) {
+		TreeNode node = new TreeNode(this);
+		node.setSelected(selectData != null && selectData.contains(
+				ContactReturnData.getPackedKey(departmentId, WorkEnum.SelTypeEnum.SEL_DEP.getType())));
+		if (childDepartments != null) {
+			for (DepartmentData child : childDepartments) {
+				node.addChild(child.toTreeNode(selectData));
+			}
+		}
+		if (SytevioApplication.getInstance().getDbUtil() != null) {
+			for (String mid : ContactUtil.getInDepContact(departmentId, null, false)) {
+				TreeNode man = new TreeNode(mid);
+				man.setSelected(selectData != null && selectData.contains(mid));
+				node.addChild(man);
+			}
+		}
+		return node;
 	}
 }

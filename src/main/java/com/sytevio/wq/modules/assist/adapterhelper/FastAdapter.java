@@ -13,7 +13,8 @@ import java.util.List;
  */
 public abstract class FastAdapter<T> extends BaseAdapter {
 
-	protected final Context ctx;
+	// private: the screens subclass this inside a class of their own whose ctx they mean
+	private final Context ctx;
 	private final int layoutId;
 	private List<T> items = new ArrayList<T>();
 
