@@ -157,7 +157,6 @@ public class PartInParam {
 		this.depFilter = depFilter;
 	}
 
-	/** The company to pick in, when the screen has one of its own. */
 	public void setCoId(String coId) {
 		this.coId = coId;
 	}

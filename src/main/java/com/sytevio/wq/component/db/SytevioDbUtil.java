@@ -223,24 +223,23 @@ public class SytevioDbUtil extends DbUtil {
 		db.update(getTableName(clazz), values, strWhere, null);
 	}
 
-	// ---- finds added for the screens that page their cached lists ----
+	// ---- added for the module screens (holidays, approval replies and lists) ----
 
-	/** The selected rows of any company. */
+	/** Rows of any company that match. */
 	public <T> List<T> findAllByWhereNoCo(Class<T> clazz, String strWhere) {
 		return query(clazz, strWhere, null, null, null, null);
 	}
 
-	/** size selected rows of any company from row start, in the given ORDER BY. */
+	/** One page of the rows of any company that match, in the given order. */
 	public <T> List<T> findAllByWhereNoCo(Class<T> clazz, String strWhere, String orderBy, int start, int size) {
 		return query(clazz, strWhere, null, orderBy, start, size);
 	}
 
 	/**
-	 * size selected rows of the current company from row start; the ORDER BY text given ends with
-	 * the column that is sorted descending ("aStatus+0 asc, aId+0 " sorts aId+0 DESC).
+	 * One page of the current company's rows; orderBy ends with the column sorted descending,
+	 * e.g. "aStatus+0 asc, aId+0 ".
 	 */
-	public <T> List<T> findAllByWhereDesc(Class<T> clazz, String strWhere, String orderBy, Integer start,
-			Integer size) {
+	public <T> List<T> findAllByWhereDesc(Class<T> clazz, String strWhere, String orderBy, int start, int size) {
 		return query(clazz, coWhere(strWhere), coArgs(curCoId()), orderBy + " DESC", start, size);
 	}
 

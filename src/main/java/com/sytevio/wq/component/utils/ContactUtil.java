@@ -1776,45 +1776,43 @@ public class ContactUtil {
 		});
 	}
 
+	// ---- added for the module screens (discussion participants) ----
+
 	/**
-	 * Shows the picked members of selectData in llContent, one name each, and gives them back as
-	 * "key_contact_mid" (mids "a,b") and "key_contact_name" (their names, same order). Mids that
-	 * resolve to nobody in the current company are left out of both.
+	 * Shows the picked members in ll (one name each) and gives their mids and names, comma-joined,
+	 * under "key_contact_mid" and "key_contact_name".
 	 */
-	public static Map<String, String> setPartIn(Activity ctx, android.widget.LinearLayout llContent,
+	public static Map<String, String> setPartIn(android.app.Activity ctx, android.widget.LinearLayout ll,
 			ContactReturnData selectData) {
-		Map<String, String> partMap = new HashMap<String, String>();
 		StringBuilder mids = new StringBuilder();
 		StringBuilder names = new StringBuilder();
-		if (llContent != null) {
-			llContent.removeAllViews();
+		if (ll != null) {
+			ll.removeAllViews();
 		}
 		if (selectData != null) {
-			String coId = SytevioApplication.getgMCoId();
-			for (String mid : selectData.getParamMidStr("", false).split(",")) {
-				SelData man = mid.length() > 0 ? getCMByMid(mid, coId) : null;
-				if (man == null) {
+			for (String mid : selectData.getSelMids()) {
+				if (mid.contains("=")) {
 					continue;
 				}
+				SelData contact = getCMByMid(mid, SytevioApplication.getgMCoId());
+				String name = contact != null && contact.getmName() != null ? contact.getmName() : mid;
 				if (mids.length() > 0) {
 					mids.append(",");
 					names.append(",");
 				}
 				mids.append(mid);
-				names.append(man.getmName());
-				if (llContent != null && ctx != null) {
-					TextView tv = (TextView) LayoutInflater.from(ctx).inflate(R.layout.view_reused_text_member, null);
-					tv.setText(man.getmName());
-					android.widget.LinearLayout.LayoutParams params = new android.widget.LinearLayout.LayoutParams(
-							android.widget.LinearLayout.LayoutParams.WRAP_CONTENT,
-							android.widget.LinearLayout.LayoutParams.WRAP_CONTENT);
-					params.setMargins(10, 5, 5, 5);
-					llContent.addView(tv, params);
+				names.append(name);
+				if (ll != null) {
+					TextView tv = new TextView(ctx);
+					tv.setText(name);
+					tv.setPadding(8, 4, 8, 4);
+					ll.addView(tv);
 				}
 			}
 		}
-		partMap.put("key_contact_mid", mids.toString());
-		partMap.put("key_contact_name", names.toString());
-		return partMap;
+		Map<String, String> map = new HashMap<String, String>();
+		map.put("key_contact_mid", mids.toString());
+		map.put("key_contact_name", names.toString());
+		return map;
 	}
 }

@@ -13,7 +13,6 @@ import java.util.List;
  */
 public abstract class FastAdapter<T> extends BaseAdapter {
 
-	// private: the screens subclass this inside a class of their own whose ctx they mean
 	private final Context ctx;
 	private final int layoutId;
 	private List<T> items = new ArrayList<T>();
