@@ -242,4 +242,9 @@ public class SytevioDbUtil extends DbUtil {
 	public <T> List<T> findAllByWhereDesc(Class<T> clazz, String strWhere, String orderBy, int start, int size) {
 		return query(clazz, coWhere(strWhere), coArgs(curCoId()), orderBy + " DESC", start, size);
 	}
+
+	/** The rows the where text selects, its ? bound to args, in the given ORDER BY (any company). */
+	public <T> List<T> findAllByWhereN(Class<T> clazz, String strWhere, String[] args, String orderBy) {
+		return query(clazz, strWhere, args, orderBy, null, null);
+	}
 }
