@@ -781,8 +781,11 @@ public class XUtil {
 		SytevioApplication.getInstance().getDbUtil();
 	}
 
-	/** Local search of the current company's contacts by name, pinyin or number. */
-	public static List<? extends UtilData> searchDo(Context ctx, String key) {
+	/**
+	 * Local search of the current company's contacts by name, pinyin or number, for the search
+	 * view that asks (a RoundSearchView's enterpriseSearch).
+	 */
+	public static List<? extends UtilData> searchDo(android.view.View searchView, String key) {
 		SytevioDbUtil dbUtil = db();
 		if (dbUtil == null || StrUtil.isEmptyOrNull(key)) {
 			return new ArrayList<EnterpriseContact>();

@@ -10,7 +10,7 @@ import com.sytevio.wq.data.net.member.MemberData;
  * mid|coId). As a pickable row its id is the mid.
  */
 @Table(name = "enterprise_contact")
-public class EnterpriseContact extends SelData {
+public class EnterpriseContact extends SelData implements Comparable<EnterpriseContact> {
 
 	private static final long serialVersionUID = 1L;
 
@@ -258,5 +258,22 @@ public class EnterpriseContact extends SelData {
 
 	public void setCode(String code) {
 		this.code = code;
+	}
+
+	/**
+	 * Contacts order by pinyin, ignoring case, as the contact queries do ("pinyin COLLATE
+	 * NOCASE"); a contact without pinyin comes first.
+	 */
+	@Override
+	public int compareTo(EnterpriseContact another) {
+		String mine = getPinyin();
+		String theirs = another == null ? null : another.getPinyin();
+		if (mine == null) {
+			return theirs == null ? 0 : -1;
+		}
+		if (theirs == null) {
+			return 1;
+		}
+		return mine.compareToIgnoreCase(theirs);
 	}
 }

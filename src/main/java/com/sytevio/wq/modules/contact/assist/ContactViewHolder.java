@@ -3,6 +3,7 @@ package com.sytevio.wq.modules.contact.assist;
 import android.view.View;
 import android.widget.Button;
 import android.widget.CheckBox;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.sytevio.utils.view.CommonImageView;
@@ -26,5 +27,6 @@ public class ContactViewHolder {
 	public PushCountView ivIcon;
 	public CommonImageView ivArrow;
 	public Button btnAdd;
+	public ImageView ivRole;	// 权限图标 (admin roles)
 
 }
