@@ -804,4 +804,8 @@ public class PunchReportFt extends BaseListFragment {
 		}
 	}
 
+	/** Reloads with the current filter mode (the search screen after it sets key and page). */
+	public void getData() {
+		getData(this.filter);
+	}
 }
