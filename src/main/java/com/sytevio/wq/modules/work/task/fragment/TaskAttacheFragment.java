@@ -45,7 +45,7 @@ public class TaskAttacheFragment extends TitleFragment {
 
 		@Override
 		public void uploadComplete() {
-			ctx.getTaskDetail(taskData.getTkId());
+			ctx.getTaskDetail(taskData.getTkId(), false);
 		}
 
 		@Override
@@ -55,7 +55,7 @@ public class TaskAttacheFragment extends TitleFragment {
 
 		@Override
 		public void freshView() {
-			ctx.getTaskDetail(taskData.getTkId());
+			ctx.getTaskDetail(taskData.getTkId(), false);
 		}
 	};
 
