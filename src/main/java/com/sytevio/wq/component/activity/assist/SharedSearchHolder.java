@@ -38,4 +38,8 @@ public class SharedSearchHolder {
 	public ImageView ivZanIcon;
 	public TextView tvZanCount;
 
+	/** The list rows' media box (pictures) and their date box (day over month). */
+	public LinearLayout llPicture;
+	public LinearLayout llTime;
+
 }
