@@ -39,6 +39,19 @@ public class AppTestRunner extends RobolectricTestRunner {
 		for (String name : ANDROID_ALL_HTTP) {
 			builder.doNotAcquireClass(name);
 		}
+		for (String name : REAL_TABS) {
+			builder.doNotInstrumentClass(name);
+		}
 		return builder.build();
 	}
+
+	@Override
+	protected Class<?>[] getExtraShadows(FrameworkMethod method) {
+		return new Class<?>[] { ShadowLocalActivityManager.class };
+	}
+
+	/** Robolectric's shadows fake TabActivity and TabHost (no tab content is started):
+	 * the main screen needs the real ones, with ShadowLocalActivityManager starting the tab screens. */
+	private static final String[] REAL_TABS = { "android.app.TabActivity", "android.app.ActivityGroup",
+			"android.widget.TabHost", "android.widget.TabHost$TabSpec" };
 }

@@ -72,7 +72,7 @@ public class WPf {
 	}
 
 	public <T> T get(String key, Class<T> cls) {
-		return get(key, cls, null);
+		return get(key, cls, noValue(cls));
 	}
 
 	@SuppressWarnings("unchecked")
@@ -122,5 +122,17 @@ public class WPf {
 			cachedObjs = new LruCache<String, Object>(100);
 		}
 		return cachedObjs;
+	}
+
+	/** What a key never stored reads as: 0 for a number (callers unbox it: BottomMenuActivity, SaixuanView, PunchPositionManageActivity), else null. */
+	@SuppressWarnings("unchecked")
+	private static <T> T noValue(Class<T> cls) {
+		if (cls == Long.class) {
+			return (T) Long.valueOf(0);
+		}
+		if (cls == Integer.class) {
+			return (T) Integer.valueOf(0);
+		}
+		return null;
 	}
 }
