@@ -13,10 +13,12 @@ import android.view.View;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
 
 import com.sytevio.wq.AppTestRunner;
 import com.sytevio.wq.R;
+import com.sytevio.wq.data.global.SytevioApplication;
 import com.sytevio.wq.component.activity.SharedDetailTitleActivity;
 import com.sytevio.wq.component.activity.SharedTitleActivity;
 import com.sytevio.wq.data.net.assist.push.PushData;
@@ -26,6 +28,7 @@ import com.sytevio.wq.data.net.assist.push.PushData;
  * company, the back button, and the push broadcasts while the screen lives.
  */
 @RunWith(AppTestRunner.class)
+@Config(application = SytevioApplication.class)
 public class SharedTitleActivityTest {
 
 	/** A detail screen with a layout of its own and the push hook on. */

@@ -11,10 +11,12 @@ import android.widget.GridView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
 import com.sytevio.wq.AppTestRunner;
 import com.sytevio.wq.R;
+import com.sytevio.wq.data.global.SytevioApplication;
 import com.sytevio.wq.component.SharedTitleActivityTest.DetailScreen;
 import com.sytevio.wq.component.imageselect.ImageListActivity;
 import com.sytevio.wq.component.imageselect.SelectMediaUtils;
@@ -27,6 +29,7 @@ import com.sytevio.wq.modules.assist.SelectArrUtil;
  * replaces the grid's pictures while its video stays.
  */
 @RunWith(AppTestRunner.class)
+@Config(application = SytevioApplication.class)
 public class ImagePickerTest {
 
 	@Test
