@@ -7,8 +7,6 @@ import android.content.Intent;
 
 import com.sytevio.wq.data.global.SytevioApplication;
 import com.sytevio.wq.data.net.loginreg.CompanyInfoData;
-import com.sytevio.wq.modules.WelcomeActivity;
-import com.sytevio.wq.modules.loginreg.LoginActivity;
 
 import java.util.List;
 
@@ -17,6 +15,10 @@ import java.util.List;
  * (isLogout) or this member was removed from the current company (isLev).
  */
 public class LogoutHandler {
+
+	/** Screens opened by name: every base screen holds this handler, the screens themselves come later. */
+	static final String LOGIN_SCREEN = "com.sytevio.wq.modules.loginreg.LoginActivity";
+	static final String START_SCREEN = "com.sytevio.wq.modules.WelcomeActivity";
 
 	private final Activity ctx;
 	private AlertDialog logoutDialog;
@@ -36,7 +38,8 @@ public class LogoutHandler {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						SytevioApplication.getInstance().resetAppData();
-						Intent intent = new Intent(ctx, LoginActivity.class);
+						Intent intent = new Intent();
+						intent.setClassName(ctx, LOGIN_SCREEN);
 						intent.putExtra("canBack", false);
 						ctx.startActivity(intent);
 						ctx.finish();
@@ -68,7 +71,9 @@ public class LogoutHandler {
 						}
 						cos = app.getCos();
 						SytevioApplication.setgMCoId(cos != null && !cos.isEmpty() ? cos.get(0).getCoId() : null);
-						ctx.startActivity(new Intent(ctx, WelcomeActivity.class));
+						Intent intent = new Intent();
+						intent.setClassName(ctx, START_SCREEN);
+						ctx.startActivity(intent);
 						ctx.finish();
 					}
 				}).create();

@@ -16,6 +16,9 @@ import com.sytevio.wq.modules.loginreg.LoginActivity;
  */
 public class WelcomeActivity extends Activity {
 
+	/** The main screen (tabs) a stored login goes on to. */
+	public static final String MAIN_SCREEN = "com.sytevio.wq.modules.BottomMenuActivity";
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -27,7 +30,9 @@ public class WelcomeActivity extends Activity {
 			if (SytevioApplication.gMCoId == null) {
 				SytevioApplication.setgMCoId(user.getCoId());
 			}
-			intent = new Intent(this, BottomMenuActivity.class);
+			// by name: the launcher builds and starts whatever of the main screen is in the build
+			intent = new Intent();
+			intent.setClassName(this, MAIN_SCREEN);
 		} else {
 			intent = new Intent(this, LoginActivity.class);
 			intent.putExtra("canBack", false);

@@ -23,7 +23,6 @@ import com.sytevio.wq.AppTestRunner;
 import com.sytevio.wq.R;
 import com.sytevio.wq.data.WPfCommon;
 import com.sytevio.wq.data.global.SytevioApplication;
-import com.sytevio.wq.modules.BottomMenuActivity;
 import com.sytevio.wq.modules.WelcomeActivity;
 import com.sytevio.wq.stub.server.Store;
 
@@ -72,7 +71,7 @@ public class LoginActivityTest {
 		Intent next = shadowOf(screen).getNextStartedActivity();
 		assertEquals(WelcomeActivity.class.getName(), next.getComponent().getClassName());
 		WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class, next).setup().get();
-		assertEquals(BottomMenuActivity.class.getName(),
+		assertEquals(WelcomeActivity.MAIN_SCREEN,
 				shadowOf(welcome).getNextStartedActivity().getComponent().getClassName());
 	}
 
@@ -111,7 +110,7 @@ public class LoginActivityTest {
 		SytevioApplication.gMCoId = null;
 
 		Intent next = start();
-		assertEquals(BottomMenuActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals(WelcomeActivity.MAIN_SCREEN, next.getComponent().getClassName());
 		assertEquals(account.mid, SytevioApplication.getInstance().getLoginUser().getMid());
 		assertEquals(account.coId, SytevioApplication.getgMCoId());
 	}
