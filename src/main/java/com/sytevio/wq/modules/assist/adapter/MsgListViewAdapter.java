@@ -31,6 +31,8 @@ public abstract class MsgListViewAdapter extends BaseAdapter {
 		public LinearLayout llSendErrorPop;
 		/** The place row of a cell. */
 		public LinearLayout llmap;
+		/** The media block (pictures and attachments) of a cell. */
+		public LinearLayout llPicture;
 	}
 
 	private final SharedTitleActivity ctx;
