@@ -697,6 +697,7 @@ public class XUtil {
 	public static Long getLastSendTime(String where) {
 		SytevioDbUtil dbUtil = db();
 		if (dbUtil != null) {
+			dbUtil.getTableCountWhere(MsgData.class, null);
 			DbModel model = dbUtil.findDbModelBySQL(
 					"SELECT ifnull(max(sendTime),0) as max_id FROM tb_talk WHERE " + where);
 			if (model != null) {
@@ -714,6 +715,7 @@ public class XUtil {
 	public static long getMaxSendNo() {
 		SytevioDbUtil dbUtil = db();
 		if (dbUtil != null) {
+			dbUtil.getTableCountWhere(MsgData.class, null);
 			DbModel model = dbUtil
 					.findDbModelBySQL("SELECT ifnull(max(CAST(globalMsgId AS INTEGER)),0) as max_id FROM tb_talk");
 			if (model != null) {
@@ -730,6 +732,7 @@ public class XUtil {
 	private static long pxRpId(String agg) {
 		SytevioDbUtil dbUtil = db();
 		if (dbUtil != null) {
+			dbUtil.getTableCountWhere(com.sytevio.wq.data.net.work.discuss.DiscussProgress.class, null);
 			DbModel model = dbUtil.findDbModelBySQL("SELECT ifnull(" + agg + "(pxRpId),0) as max_id FROM discuss_progress");
 			if (model != null) {
 				try {
