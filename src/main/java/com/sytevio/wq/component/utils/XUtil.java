@@ -697,6 +697,7 @@ public class XUtil {
 	public static Long getLastSendTime(String where) {
 		SytevioDbUtil dbUtil = db();
 		if (dbUtil != null) {
+			dbUtil.getTableCountWhere(MsgData.class, null);
 			DbModel model = dbUtil.findDbModelBySQL(
 					"SELECT ifnull(max(sendTime),0) as max_id FROM tb_talk WHERE " + where);
 			if (model != null) {
@@ -714,6 +715,7 @@ public class XUtil {
 	public static long getMaxSendNo() {
 		SytevioDbUtil dbUtil = db();
 		if (dbUtil != null) {
+			dbUtil.getTableCountWhere(MsgData.class, null);
 			DbModel model = dbUtil
 					.findDbModelBySQL("SELECT ifnull(max(CAST(globalMsgId AS INTEGER)),0) as max_id FROM tb_talk");
 			if (model != null) {
@@ -730,6 +732,7 @@ public class XUtil {
 	private static long pxRpId(String agg) {
 		SytevioDbUtil dbUtil = db();
 		if (dbUtil != null) {
+			dbUtil.getTableCountWhere(com.sytevio.wq.data.net.work.discuss.DiscussProgress.class, null);
 			DbModel model = dbUtil.findDbModelBySQL("SELECT ifnull(" + agg + "(pxRpId),0) as max_id FROM discuss_progress");
 			if (model != null) {
 				try {
@@ -781,8 +784,11 @@ public class XUtil {
 		SytevioApplication.getInstance().getDbUtil();
 	}
 
-	/** Local search of the current company's contacts by name, pinyin or number. */
-	public static List<? extends UtilData> searchDo(Context ctx, String key) {
+	/**
+	 * Local search of the current company's contacts by name, pinyin or number, for the search
+	 * view that asks (a RoundSearchView's enterpriseSearch).
+	 */
+	public static List<? extends UtilData> searchDo(android.view.View searchView, String key) {
 		SytevioDbUtil dbUtil = db();
 		if (dbUtil == null || StrUtil.isEmptyOrNull(key)) {
 			return new ArrayList<EnterpriseContact>();
