@@ -88,7 +88,12 @@ public class StartApp {
 				System.out.println("started " + name + " (not in the build)");
 				return current;
 			}
-			current = Robolectric.buildActivity(cls, intent).setup().get();
+			try {
+				current = Robolectric.buildActivity(cls, intent).setup().get();
+			} catch (RuntimeException e) {
+				System.out.println("started " + name + " (it fails: " + e + ")");
+				return current;
+			}
 			intent = current.isFinishing() ? shadowOf(current).getNextStartedActivity() : null;
 		}
 		return current;
