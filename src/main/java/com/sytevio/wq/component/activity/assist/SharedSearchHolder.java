@@ -38,8 +38,7 @@ public class SharedSearchHolder {
 	public ImageView ivZanIcon;
 	public TextView tvZanCount;
 
-	/** The list rows' media box (pictures) and their date box (day over month). */
+	/** The list rows' media box (pictures). */
 	public LinearLayout llPicture;
-	public LinearLayout llTime;
 
 }

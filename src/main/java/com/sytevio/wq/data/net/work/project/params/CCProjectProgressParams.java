@@ -1,7 +1,5 @@
 package com.sytevio.wq.data.net.work.project.params;
 
-import com.sytevio.wq.data.net.work.project.param.ProjectProgressParams;
-
 /**
  * Adds nothing to ProjectProgressParams except this iType constructor.
  */
