@@ -9,7 +9,6 @@ import com.sytevio.wq.stub.server.StubServer;
 import com.sytevio.wq.stub.server.areas.JrmfArea;
 import com.velnetor.tools.JrmfClient;
 
-import org.junit.Assume;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.concurrent.Callable;
@@ -28,12 +27,7 @@ final class JrmfStub {
 
 	static synchronized StubServer start() throws Exception {
 		if (server == null) {
-			try {
-				server = new StubServer();
-			} catch (IllegalStateException e) {
-				// an area of the server needs app classes that are not in the build yet
-				Assume.assumeNoException("the stub server cannot start yet", e);
-			}
+			server = new StubServer();
 			server.start();
 		}
 		JrmfArea.setPaid(server, false);

@@ -16,6 +16,7 @@ import com.sytevio.wq.component.db.SytevioDbUtil;
 import com.sytevio.wq.component.utils.autoupdate.UpdateUtil;
 import com.sytevio.wq.component.utils.request.ServiceRequester;
 import com.sytevio.wq.component.utils.request.UserService;
+import com.velnetor.tools.JrmfClient;
 import com.sytevio.wq.data.ContactIntentData;
 import com.sytevio.wq.data.SelData;
 import com.sytevio.wq.data.TransData;
@@ -102,6 +103,8 @@ public class SytevioApplication extends UtilApplication {
 		WPfCommon.setInstance(null);
 		ServiceRequester.getReqCache().clear();
 		UserService.bFlag = true;
+		// the red-packet and wallet library reaches its provider on the app's own server
+		JrmfClient.init(this, UserService.getBaseUrl() + "/jrmf/");
 	}
 
 	public static SytevioApplication getInstance() {
