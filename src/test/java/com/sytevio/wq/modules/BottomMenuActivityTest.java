@@ -4,14 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import java.util.concurrent.Callable;
-
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import android.app.Activity;
@@ -20,34 +17,26 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.sytevio.wq.AppServer;
 import com.sytevio.wq.AppTestRunner;
 import com.sytevio.wq.R;
-import com.sytevio.wq.component.utils.request.UserService;
-import com.sytevio.wq.data.WPfCommon;
-import com.sytevio.wq.data.global.SytevioApplication;
 import com.sytevio.wq.modules.loginreg.LoginActivity;
 import com.sytevio.wq.modules.member.MemberActivity;
 import com.sytevio.wq.modules.setting.SettingNewActivity;
 import com.sytevio.wq.modules.work.WorkActivity;
 import com.sytevio.wq.modules.wq.SyteVioActivity;
-import com.sytevio.wq.stub.server.StubServer;
 
 /** After a login the main screen opens with its four tabs, each showing its screen. */
 @RunWith(AppTestRunner.class)
-@Config(application = SytevioApplication.class)
 public class BottomMenuActivityTest {
 
-	private StubServer server;
+	@Rule
+	public AppServer app = new AppServer();
 
 	/** Logs in on the login screen against stubs/server, as a user would: the app stores the user and company. */
 	@Before
 	public void login() throws Exception {
-		server = new StubServer();
-		server.start();
-		server.store().createAccount("13800138000", "123456", "张三", "示例公司");
-		WPfCommon.getInstance().put("is_private_ip", true);
-		WPfCommon.getInstance().put("private_ip", server.getAddress());
-		UserService.bFlag = true;
+		app.server.store().createAccount("13800138000", "123456", "张三", "示例公司");
 
 		Intent toLogin = shadowOf(Robolectric.buildActivity(WelcomeActivity.class).setup().get()).getNextStartedActivity();
 		final LoginActivity screen = Robolectric.buildActivity(LoginActivity.class, toLogin).setup().get();
@@ -55,12 +44,7 @@ public class BottomMenuActivityTest {
 		((EditText) screen.findViewById(R.id.login_et_pwd)).setText("123456");
 		Thread.sleep(850); // past the double-click guard
 		screen.findViewById(R.id.login_btn_login).performClick();
-		await(() -> screen.isFinishing());
-	}
-
-	@After
-	public void stop() {
-		server.stop();
+		AppServer.await(() -> screen.isFinishing());
 	}
 
 	@Test
@@ -78,7 +62,7 @@ public class BottomMenuActivityTest {
 		assertTrue(contacts.findViewById(R.id.lv_contact).isShown());
 
 		final Activity work = tab(main, 2, WorkActivity.class);
-		await(() -> "示例公司".equals(text(work, R.id.tv_co_name)));
+		AppServer.await(() -> "示例公司".equals(text(work, R.id.tv_co_name)));
 		assertTrue(work.findViewById(R.id.llHaveCo).isShown());
 
 		Activity me = tab(main, 3, SettingNewActivity.class);
@@ -97,15 +81,5 @@ public class BottomMenuActivityTest {
 
 	private static String text(Activity screen, int id) {
 		return ((TextView) screen.findViewById(id)).getText().toString();
-	}
-
-	/** Runs the main looper until the condition holds (the server answers on its own thread). */
-	private static void await(Callable<Boolean> condition) throws Exception {
-		long end = System.currentTimeMillis() + 10000;
-		while (!condition.call()) {
-			assertTrue("timed out", System.currentTimeMillis() < end);
-			Thread.sleep(10);
-			ShadowLooper.idleMainLooper();
-		}
 	}
 }
