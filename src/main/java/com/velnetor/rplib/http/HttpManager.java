@@ -194,7 +194,7 @@ public class HttpManager {
      * @param params name, value, name, value...; null values are sent empty
      * @return the response body, or null on a network error or a status other than 200
      */
-    private static String post(String url, String userid, String thirdToken, String... params) {
+    public static String post(String url, String userid, String thirdToken, String... params) {
         HttpURLConnection conn = null;
         try {
             StringBuilder form = new StringBuilder();

@@ -16,12 +16,7 @@ import com.velnetor.walletlib.http.model.RedeemInfoModel;
 import com.velnetor.walletlib.http.model.SecureSettingModel;
 import com.velnetor.walletlib.http.model.WalletModel;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
 import java.net.URL;
-import java.net.URLEncoder;
 
 /**
  * The wallet provider's requests: form POSTs to JrmfClient's base URL + "api/v2/wallet/<name>.shtml"
@@ -31,7 +26,6 @@ import java.net.URLEncoder;
 public class HttpManager {
 
 	private static final String WALLET_PATH = "api/v2/wallet/";
-	private static final int TIMEOUT = 15000;
 
 	/** 钱包首页：余额、绑卡数、是否设置支付密码 */
 	public static void walletInfo(String userId, String thirdToken, ModelHttpCallBack<WalletModel> callBack) {
@@ -150,7 +144,7 @@ public class HttpManager {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				String body = post(url, userId, thirdToken, params);
+				String body = com.velnetor.rplib.http.HttpManager.post(url, userId, thirdToken, params);
 				if (body == null) {
 					ThreadUtil.getInstance().runMainThread(new Runnable() {
 						@Override
@@ -163,50 +157,5 @@ public class HttpManager {
 				}
 			}
 		}).start();
-	}
-
-	/**
-	 * @return the response body, or null on a network error or a status other than 200
-	 */
-	private static String post(String url, String userId, String thirdToken, String... params) {
-		HttpURLConnection conn = null;
-		try {
-			StringBuilder form = new StringBuilder();
-			form.append("custUid=").append(enc(userId)).append("&thirdToken=").append(enc(thirdToken));
-			for (int i = 0; i + 1 < params.length; i += 2) {
-				form.append('&').append(params[i]).append('=').append(enc(params[i + 1]));
-			}
-			conn = (HttpURLConnection) new URL(url).openConnection();
-			conn.setConnectTimeout(TIMEOUT);
-			conn.setReadTimeout(TIMEOUT);
-			conn.setRequestMethod("POST");
-			conn.setDoOutput(true);
-			conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
-			OutputStream out = conn.getOutputStream();
-			out.write(form.toString().getBytes("UTF-8"));
-			out.close();
-			if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
-				return null;
-			}
-			InputStream in = conn.getInputStream();
-			ByteArrayOutputStream bos = new ByteArrayOutputStream();
-			byte[] buf = new byte[4096];
-			int n;
-			while ((n = in.read(buf)) > 0) {
-				bos.write(buf, 0, n);
-			}
-			in.close();
-			return bos.toString("UTF-8");
-		} catch (Exception e) {
-			return null;
-		} finally {
-			if (conn != null) {
-				conn.disconnect();
-			}
-		}
-	}
-
-	private static String enc(String value) throws java.io.UnsupportedEncodingException {
-		return value == null ? "" : URLEncoder.encode(value, "UTF-8");
 	}
 }
