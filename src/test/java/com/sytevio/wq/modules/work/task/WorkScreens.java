@@ -1,0 +1,155 @@
+package com.sytevio.wq.modules.work.task;
+
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.Adapter;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.sytevio.wq.AppLogin;
+import com.sytevio.wq.AppServer;
+import com.sytevio.wq.R;
+import com.sytevio.wq.component.utils.CoPlugUtil;
+import com.sytevio.wq.data.net.work.WorkData;
+import com.sytevio.wq.modules.BottomMenuActivity;
+import com.sytevio.wq.stub.server.Store;
+import com.sytevio.wq.stub.server.areas.LoginArea;
+
+/** Test helper: the company's work tiles, tapping a tile, a menu entry, a dialog button, a list row. */
+final class WorkScreens {
+
+	private WorkScreens() {
+	}
+
+	/** Gives the company the local tiles of these plug numbers (as the company's plugin setup does). */
+	static void tiles(Store store, String coId, String... plugNos) {
+		for (int i = 0; i < plugNos.length; i++) {
+			JSONObject p = new JSONObject();
+			p.put("paramId", Integer.parseInt(store.newId()));
+			p.put("coId", coId);
+			p.put("plugNo", plugNos[i]);
+			p.put("plugName", plugNos[i]);
+			p.put("plugType", plugNos[i].startsWith("http") ? 2 : 1);
+			p.put("plugUrl", plugNos[i].startsWith("http") ? plugNos[i] : null);
+			p.put("showPlug", 1);
+			p.put("sortNumber", i);
+			store.table(coId, LoginArea.PLUG_TABLE).put(p.getString("paramId"), p);
+		}
+	}
+
+	/** Shows the Work tab and taps the tile of that name; answers the Work screen. */
+	static Activity tapTile(BottomMenuActivity main, String name) throws Exception {
+		AppServer.await(() -> CoPlugUtil.getCompanyPlugs() != null && !CoPlugUtil.getCompanyPlugs().isEmpty());
+		Activity work = AppLogin.tab(main, 2);
+		AbsListView list = work.findViewById(R.id.lv_work);
+		if (list.getVisibility() != View.VISIBLE) {
+			list = work.findViewById(R.id.gv_work);
+		}
+		tapRow(list, name);
+		return work;
+	}
+
+	/** Taps the row of a list whose item is named so (WorkData name, or the text of its view). */
+	static void tapRow(AbsListView list, String name) {
+		Adapter adapter = list.getAdapter();
+		for (int i = 0; i < adapter.getCount(); i++) {
+			Object item = adapter.getItem(i);
+			View v = adapter.getView(i, null, list);
+			if ((item instanceof WorkData && name.equals(((WorkData) item).getRealName())) || hasText(v, name)) {
+				list.performItemClick(v, i, adapter.getItemId(i));
+				ShadowLooper.idleMainLooper();
+				return;
+			}
+		}
+		throw new AssertionError("no row " + name);
+	}
+
+	/** Taps the entry of the menu (popup) shown last. */
+	static void menu(String text) {
+		View content = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		click(content, text);
+	}
+
+	/** Taps the view with that text in the dialog shown last. */
+	static void dialog(String text) {
+		Dialog d = ShadowDialog.getLatestDialog();
+		assertNotNull("no dialog", d);
+		click(d.getWindow().getDecorView(), text);
+	}
+
+	static void click(View root, String text) {
+		View v = find(root, text);
+		assertNotNull("nothing reads " + text, v);
+		v.performClick();
+		ShadowLooper.idleMainLooper();
+	}
+
+	/** Whether a row of the list shows the text. */
+	static boolean shows(AbsListView list, String text) {
+		Adapter adapter = list.getAdapter();
+		for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+			if (hasText(adapter.getView(i, null, list), text)) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	static boolean hasText(View v, String text) {
+		return find(v, text) != null;
+	}
+
+	static View find(View v, String text) {
+		if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
+			return v;
+		}
+		if (v instanceof ViewGroup) {
+			ViewGroup g = (ViewGroup) v;
+			for (int i = 0; i < g.getChildCount(); i++) {
+				View f = find(g.getChildAt(i), text);
+				if (f != null) {
+					return f;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** Types into a field as a user does: it takes the focus, then the text. */
+	static void type(View field, String text) {
+		field.requestFocus();
+		shadowOf((Activity) field.getContext()).setCurrentFocus(field);
+		((TextView) field).setText(text);
+	}
+
+	/** AppServer.await that also lets the app's delayed steps (handler delays) come due. */
+	static void await(final java.util.concurrent.Callable<Boolean> condition) throws Exception {
+		AppServer.await(() -> {
+			ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+			return condition.call();
+		});
+	}
+
+	/** Waits until the screen closes and hands its result to the screen that started it. */
+	static void back(final Activity from, Activity to) throws Exception {
+		await(() -> from.isFinishing());
+		shadowOf(to).receiveResult(from.getIntent(), shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
+		ShadowLooper.idleMainLooper();
+	}
+
+	/** The screen the app started last, without starting it. */
+	static Intent started() {
+		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+	}
+}
