@@ -3,6 +3,8 @@ package com.sytevio.wq.modules.work.task;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.util.ArrayList;
+
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -23,7 +25,10 @@ import com.sytevio.wq.R;
 import com.sytevio.wq.component.utils.CoPlugUtil;
 import com.sytevio.wq.data.net.work.WorkData;
 import com.sytevio.wq.modules.BottomMenuActivity;
+import com.sytevio.wq.stub.server.Reply;
+import com.sytevio.wq.stub.server.Req;
 import com.sytevio.wq.stub.server.Store;
+import com.sytevio.wq.stub.server.StubServer;
 import com.sytevio.wq.stub.server.areas.LoginArea;
 
 /** Test helper: the company's work tiles, tapping a tile, a menu entry, a dialog button, a list row. */
@@ -46,6 +51,27 @@ final class WorkScreens {
 			p.put("sortNumber", i);
 			store.table(coId, LoginArea.PLUG_TABLE).put(p.getString("paramId"), p);
 		}
+	}
+
+	/** A second member of the company (an account that logs in with phone and 123456). */
+	static Store.Account member(Store store, String coId, String phone, String name) {
+		Store.Account a = store.createAccount(phone, "123456", name, null);
+		store.join(coId, a.mid);
+		a.coId = coId;
+		return a;
+	}
+
+	/** A task the member publishes through the server (as PUBLISH_TASK comes from the app); its tkId. */
+	static String publish(StubServer server, Store.Account by, String title, Store.Account prin) {
+		JSONObject p = new JSONObject();
+		p.put("itype", StubServer.type("PUBLISH_TASK"));
+		p.put("loginMid", by.mid);
+		p.put("mCoId", by.coId);
+		p.put("title", title);
+		p.put("prin", prin.mid);
+		p.put("tmans", prin.mid);
+		Reply r = server.dispatch(new Req(p, new ArrayList<Store.StoredFile>(), server.store()));
+		return ((JSONObject) r.object).getString("tkId");
 	}
 
 	/** Shows the Work tab and taps the tile of that name; answers the Work screen. */
