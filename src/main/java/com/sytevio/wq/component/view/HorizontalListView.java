@@ -69,6 +69,23 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
 		});
 	}
 
+	private OnClickListener stripClick;
+
+	/** A tap on the strip outside its items goes to this listener (AdapterView refuses one). */
+	@Override
+	public void setOnClickListener(OnClickListener l) {
+		stripClick = l;
+	}
+
+	@Override
+	public boolean performClick() {
+		if (stripClick != null) {
+			stripClick.onClick(this);
+			return true;
+		}
+		return super.performClick();
+	}
+
 	@Override
 	public ListAdapter getAdapter() {
 		return mAdapter;

@@ -1,0 +1,81 @@
+package com.sytevio.wq.modules.work.task;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+
+import android.widget.ListView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.sytevio.utils.view.pullrefresh.PullToRefreshListView;
+import com.sytevio.wq.AppLogin;
+import com.sytevio.wq.AppServer;
+import com.sytevio.wq.AppTestRunner;
+import com.sytevio.wq.R;
+import com.sytevio.wq.modules.BottomMenuActivity;
+import com.sytevio.wq.modules.member.MemberActivity;
+import com.sytevio.wq.stub.server.Store;
+import com.sytevio.wq.stub.server.areas.TaskArea;
+
+/** New tasks: the voice form with its people, level and more; the task reaches the assignee's list. */
+@RunWith(AppTestRunner.class)
+public class TaskCreateTest {
+
+	@Rule
+	public AppServer app = new AppServer();
+
+	@Test
+	public void taskForAColleagueReachesHisList() throws Exception {
+		Store store = app.server.store();
+		final Store.Account me = store.createAccount("13800138000", "123456", "张三", "示例公司");
+		Store.Account li = WorkScreens.member(store, me.coId, "13800138001", "李四");
+		WorkScreens.tiles(store, me.coId, "task");
+		BottomMenuActivity main = AppLogin.login("13800138000", "123456");
+		WorkScreens.tapTile(main, "任务");
+		TaskActivity tasks = AppLogin.next(TaskActivity.class);
+		tasks.findViewById(R.id.topbanner_button_right).performClick();
+		WorkScreens.menu("新建任务");
+		TaskVoiceNewActivity form = AppLogin.next(TaskVoiceNewActivity.class);
+		WorkScreens.type(form.findViewById(R.id.et_task_voice_name), "整理客户名单");
+		form.findViewById(R.id.img_btn_task_level).performClick();
+		// people: 李四 is the principal
+		form.findViewById(R.id.img_btn_task_people).performClick();
+		TaskPeopleActivity people = AppLogin.next(TaskPeopleActivity.class);
+		people.findViewById(R.id.ll_admin_voice).performClick();
+		MemberActivity picker = AppLogin.next(MemberActivity.class);
+		WorkScreens.await(() -> WorkScreens.shows(contacts(picker), "李四"));
+		WorkScreens.tapRow(contacts(picker), "李四");
+		WorkScreens.back(picker, people);
+		assertEquals("李四", ((android.widget.TextView) people.findViewById(R.id.tv_admin_voice)).getText().toString());
+		people.sharedTitleView.getButtonStringRight().performClick();
+		WorkScreens.back(people, form);
+		// more: remarks
+		form.findViewById(R.id.img_btn_task_more).performClick();
+		TaskMoreActivity more = AppLogin.next(TaskMoreActivity.class);
+		WorkScreens.type(more.findViewById(R.id.et_task_remarks), "周五前");
+		more.sharedTitleView.getButtonStringRight().performClick();
+		WorkScreens.back(more, form);
+		form.sharedTitleView.getButtonStringRight().performClick();
+		Services.run();
+		AppServer.await(() -> !store.table(me.coId, TaskArea.TASK_TABLE).isEmpty());
+		JSONObject t = store.table(me.coId, TaskArea.TASK_TABLE).values().iterator().next();
+		assertEquals(li.mid, t.getString("prinId"));
+		assertEquals("周五前", t.getString("content"));
+		assertEquals(2, t.getIntValue("tType"));
+
+		// 李四 logs in: the task waits in his list to be received
+		BottomMenuActivity his = AppLogin.login("13800138001", "123456");
+		WorkScreens.tapTile(his, "任务");
+		TaskActivity hisTasks = AppLogin.next(TaskActivity.class);
+		final ListView list = hisTasks.getTaskListView().getLvTask();
+		WorkScreens.await(() -> WorkScreens.shows(list, "整理客户名单"));
+		assertTrue(WorkScreens.shows(list, "待接收"));
+	}
+
+	static ListView contacts(MemberActivity picker) {
+		return ((PullToRefreshListView) picker.findViewById(R.id.lv_contact)).getRefreshableView();
+	}
+}
