@@ -1,12 +1,14 @@
 package com.sytevio.wq.modules.work.task;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
+import android.app.Activity;
 import android.widget.ListView;
 
 import com.alibaba.fastjson.JSONObject;
@@ -73,6 +75,48 @@ public class TaskCreateTest {
 		final ListView list = hisTasks.getTaskListView().getLvTask();
 		WorkScreens.await(() -> WorkScreens.shows(list, "整理客户名单"));
 		assertTrue(WorkScreens.shows(list, "待接收"));
+	}
+
+	@Test
+	public void fromTheWorkMenuAndAsASubtask() throws Exception {
+		Store store = app.server.store();
+		final Store.Account me = store.createAccount("13800138000", "123456", "张三", "示例公司");
+		WorkScreens.tiles(store, me.coId, "task");
+		BottomMenuActivity main = AppLogin.login("13800138000", "123456");
+		Activity work = WorkScreens.tapTile(main, "任务");
+		AppLogin.next(TaskActivity.class);
+		// the Work tab's "+": 新建任务; a task with no title is not sent
+		work.findViewById(R.id.topbanner_button_right).performClick();
+		WorkScreens.menu("新建任务");
+		TaskNewActivity form = AppLogin.next(TaskNewActivity.class);
+		form.sharedTitleView.getButtonStringRight().performClick();
+		WorkScreens.dialog("请输入任务内容");
+		assertFalse(form.isFinishing());
+		WorkScreens.type(form.getDetailView().getEtTaskName().getEtReused(), "季度总结");
+		form.sharedTitleView.getButtonStringRight().performClick();
+		Services.run();
+		AppServer.await(() -> store.table(me.coId, TaskArea.TASK_TABLE).size() == 1);
+		final String parent = store.table(me.coId, TaskArea.TASK_TABLE).keySet().iterator().next();
+
+		// its detail, 子任务 tab, 发任务
+		WorkScreens.tapTile(main, "任务");
+		TaskActivity tasks = AppLogin.next(TaskActivity.class);
+		final ListView list = tasks.getTaskListView().getLvTask();
+		WorkScreens.await(() -> WorkScreens.shows(list, "季度总结"));
+		WorkScreens.tapRow(list, "季度总结");
+		TaskDetailActivity detail = AppLogin.next(TaskDetailActivity.class);
+		detail.findViewById(R.id.bn_childtask).performClick();
+		detail.findViewById(R.id.llBottom).performClick();
+		TaskVoiceNewActivity sub = AppLogin.next(TaskVoiceNewActivity.class);
+		WorkScreens.type(sub.findViewById(R.id.et_task_voice_name), "收集数据");
+		sub.sharedTitleView.getButtonStringRight().performClick();
+		Services.run();
+		AppServer.await(() -> store.table(me.coId, TaskArea.TASK_TABLE).size() == 2);
+		JSONObject child = null;
+		for (JSONObject t : store.table(me.coId, TaskArea.TASK_TABLE).values()) {
+			child = "收集数据".equals(t.getString("title")) ? t : child;
+		}
+		assertEquals(parent, child.getString("prId"));
 	}
 
 	static ListView contacts(MemberActivity picker) {

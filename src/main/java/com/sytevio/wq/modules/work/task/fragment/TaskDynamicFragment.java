@@ -287,7 +287,7 @@ public class TaskDynamicFragment extends TitleFragment implements AdapterView.On
      */
     public ServiceParams getParams() {
         if (params == null) {
-            params = new ServiceParams(EnumData.RequestType.GET_TASK_PROGRESS.order(), ctx.getMid(), null, null);
+            params = new ServiceParams(EnumData.RequestType.GET_TASK_PROGRESS.order(), ctx.getMid(), null, null, 15);
         }
         if (taskData != null) {
             params.put("tkId", taskData.getTkId());
