@@ -101,6 +101,32 @@ final class WorkScreens {
 		throw new AssertionError("no row " + name);
 	}
 
+	/** The row of a list that shows the text, as its adapter draws it. */
+	static View row(AbsListView list, String text) {
+		Adapter adapter = list.getAdapter();
+		for (int i = 0; i < adapter.getCount(); i++) {
+			View v = adapter.getView(i, null, list);
+			if (hasText(v, text)) {
+				return v;
+			}
+		}
+		throw new AssertionError("no row " + text);
+	}
+
+	/** Long-presses the row of a list that shows the text. */
+	static void longPressRow(AbsListView list, String text) {
+		Adapter adapter = list.getAdapter();
+		for (int i = 0; i < adapter.getCount(); i++) {
+			View v = adapter.getView(i, null, list);
+			if (hasText(v, text)) {
+				list.getOnItemLongClickListener().onItemLongClick(list, v, i, adapter.getItemId(i));
+				ShadowLooper.idleMainLooper();
+				return;
+			}
+		}
+		throw new AssertionError("no row " + text);
+	}
+
 	/** Taps the entry of the menu (popup) shown last. */
 	static void menu(String text) {
 		View content = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
