@@ -37,6 +37,8 @@ import com.sytevio.wq.modules.assist.SelectArrUtil;
  * Pictures are ticked up to "select_size" and "完成" returns them in {@link SelectArrUtil} and in
  * the application's selected pictures; with "crop_path" the one picture is cropped square into
  * that file first. A video is returned at once as "video_path", "video_time" and "video_uri".
+ * With "bChooseFirst" (a work-circle post begins with its pictures or video) the choice opens the
+ * post's compose screen instead ("send_type" 1 pictures, 2 the video).
  */
 public class ImageListActivity extends SharedDetailTitleActivity {
 
@@ -48,6 +50,7 @@ public class ImageListActivity extends SharedDetailTitleActivity {
 	private int selectSize = GlobalConstants.IMAGE_MAX;
 	private boolean bVideo;
 	private String cropPath;
+	private boolean bChooseFirst;
 	private ImageAdapter adapter;
 
 	@Override
@@ -63,6 +66,7 @@ public class ImageListActivity extends SharedDetailTitleActivity {
 			Integer type = intOf(extras.get("select_type"));
 			bVideo = type != null && type == EnumData.AttachType.VIDEO.value();
 			cropPath = extras.getString("crop_path");
+			bChooseFirst = extras.get("bChooseFirst") != null;
 		}
 		if (!bVideo) {
 			for (int i = 0; i < SelectArrUtil.getInstance().getSelImgSize(); i++) {
@@ -139,6 +143,10 @@ public class ImageListActivity extends SharedDetailTitleActivity {
 			data.putExtra("video_path", path);
 			data.putExtra("video_time", durations.get(position));
 			data.putExtra("video_uri", uris.get(position));
+			if (bChooseFirst) {
+				compose(data, 2);
+				return;
+			}
 			setResult(RESULT_OK, data);
 			finish();
 			return;
@@ -178,7 +186,19 @@ public class ImageListActivity extends SharedDetailTitleActivity {
 				return;
 			}
 		}
+		if (bChooseFirst) {
+			compose(new Intent(), 1);
+			return;
+		}
 		setResult(RESULT_OK);
+		finish();
+	}
+
+	/** Opens the work-circle compose screen with the choice and closes. */
+	private void compose(Intent intent, int sendType) {
+		intent.setClassName(this, "com.sytevio.wq.modules.setting.workcenter.WcAddActivity");
+		intent.putExtra("send_type", sendType);
+		startActivity(intent);
 		finish();
 	}
 

@@ -30,7 +30,7 @@ public class WeBoData extends BaseData {
 	private Double py;
 	private String addr;
 	private String zan_list;
-	private Integer sendStatus;
+	private Integer sendStatus = EnumData.DataStatusEnum.SEND_SUCCESS.value();
 	private String link;
 	private String files;			// 附件(JSON)
 	@Transient

@@ -1,0 +1,184 @@
+package com.sytevio.wq.modules.setting.workcenter;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.util.Map;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.sytevio.wq.AppLogin;
+import com.sytevio.wq.AppServer;
+import com.sytevio.wq.AppTestRunner;
+import com.sytevio.wq.R;
+import com.sytevio.wq.component.imageselect.ImageListActivity;
+import com.sytevio.wq.modules.wq.webo.FeedScreen;
+import com.sytevio.wq.stub.server.Store;
+
+/**
+ * The work circle (我 → 工作圈): a post reaches a colleague, who likes and comments it; the author
+ * sees the comment and deletes the post; photos go up with a post and as the cover; the album
+ * holds one member's posts.
+ */
+@RunWith(AppTestRunner.class)
+public class WorkCircleTest {
+
+	@Rule
+	public AppServer app = new AppServer();
+
+	private Store.Account zhang;
+	private Store.Account li;
+
+	private void twoColleagues() {
+		Store store = app.server.store();
+		zhang = store.createAccount("13800138000", "123456", "张三", "示例公司");
+		li = store.createAccount("13900139000", "123456", "李四", null);
+		store.join(zhang.coId, li.mid);
+		li.coId = zhang.coId;
+	}
+
+	/** Logs in and opens 我 → 工作圈. */
+	private static WcActivity circle(String phone) throws Exception {
+		Activity me = AppLogin.tab(AppLogin.login(phone, "123456"), 3);
+		me.findViewById(R.id.trFriendsCircle).performClick();
+		return AppLogin.next(WcActivity.class);
+	}
+
+	private static View row(WcActivity wc, String text) throws Exception {
+		AppServer.await(() -> !FeedScreen.rows(wc).isEmpty()
+				&& FeedScreen.text(FeedScreen.rows(wc).get(0), R.id.webo_item_tv_content).contains(text));
+		return FeedScreen.rows(wc).get(0);
+	}
+
+	private Map<String, JSONObject> table(String name) {
+		return app.server.store().table("-", name);
+	}
+
+	/** Posts a text through + → 文字. */
+	private static void postText(WcActivity wc, String text) throws Exception {
+		wc.sharedTitleView.getButtonRight().performClick();
+		FeedScreen.choose("文字");
+		WcAddTextActivity add = AppLogin.next(WcAddTextActivity.class);
+		((EditText) add.findViewById(R.id.etContent)).setText(text);
+		add.sharedTitleView.getButtonStringRight().performClick();
+		AppServer.await(() -> add.isFinishing());
+		row(wc, text);
+	}
+
+	@Test
+	public void textPostReachesColleagueWhoLikesAndCommentsAndTheAuthorDeletesIt() throws Exception {
+		twoColleagues();
+		WcActivity wc = circle("13800138000");
+		assertEquals("工作圈", wc.sharedTitleView.getTextViewTitle().getText().toString());
+		postText(wc, "今天完成了第一版");
+		assertEquals(zhang.mid, table("wc").values().iterator().next().getString("mid"));
+
+		// the colleague sees it, likes it and comments it
+		WcActivity liWc = circle("13900139000");
+		View post = row(liWc, "今天完成了第一版");
+		post.findViewById(R.id.webo_item_tv_reply_cnt).performClick();
+		FeedScreen.click(post, "赞");
+		AppServer.await(() -> FeedScreen.text(row(liWc, "第一版"), R.id.tvZanContent).contains("李四"));
+		assertEquals(1, table("wc_zan").size());
+		post = row(liWc, "第一版");
+		post.findViewById(R.id.webo_item_tv_reply_cnt).performClick();
+		FeedScreen.click(post, "评论");
+		assertEquals(View.VISIBLE, liWc.findViewById(R.id.llCommentView).getVisibility());
+		((EditText) liWc.findViewById(R.id.et_content)).setText("辛苦了");
+		liWc.findViewById(R.id.btnSend).performClick();
+		AppServer.await(() -> FeedScreen.text(row(liWc, "第一版"), R.id.lvlv_reply).contains("辛苦了"));
+		// and takes the like back
+		post = row(liWc, "第一版");
+		post.findViewById(R.id.webo_item_tv_reply_cnt).performClick();
+		FeedScreen.click(post, "取消");
+		AppServer.await(() -> table("wc_zan").isEmpty());
+
+		// the author sees the comment; deletes the post
+		WcActivity mine = circle("13800138000");
+		AppServer.await(() -> FeedScreen.text(row(mine, "第一版"), R.id.lvlv_reply).contains("辛苦了"));
+		post = row(mine, "第一版");
+		assertEquals("", FeedScreen.text(post, R.id.tvZanContent));
+		FeedScreen.list(mine).getOnItemLongClickListener().onItemLongClick(FeedScreen.list(mine), post,
+				FeedScreen.list(mine).getPositionForView(post), 0);
+		FeedScreen.choose("删除");
+		FeedScreen.choose("确定");
+		AppServer.await(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(table("wc").isEmpty());
+		assertTrue(table("wc_reply").isEmpty());
+		assertTrue(FeedScreen.rows(mine).isEmpty());
+	}
+
+	@Test
+	public void photosGoUpWithAPostAndAsTheCoverAndTheAlbumHoldsOnlyOwnPosts() throws Exception {
+		twoColleagues();
+		FeedScreen.gallery("desk.jpg", "team.jpg");
+		postText(circle("13900139000"), "李四的动态");
+		WcActivity wc = circle("13800138000");
+		wc.sharedTitleView.getButtonRight().performClick();
+		FeedScreen.choose("照片");
+		ShadowActivity.IntentForResult pick = shadowOf(wc).getNextStartedActivityForResult();
+		ImageListActivity picker = Robolectric.buildActivity(ImageListActivity.class, pick.intent).setup().get();
+		FeedScreen.tapItem(picker, R.id.gv_images, 0);
+		FeedScreen.tapItem(picker, R.id.gv_images, 1);
+		picker.sharedTitleView.getButtonStringRight().performClick();
+		WcAddActivity add = AppLogin.next(WcAddActivity.class);
+		((EditText) add.findViewById(R.id.editText)).setText("新工位");
+		add.sharedTitleView.getButtonStringRight().performClick();
+		assertTrue(add.isFinishing());
+		FeedScreen.runSends();
+		AppServer.await(() -> table("wc").size() == 2);
+		JSONObject sent = (JSONObject) table("wc").values().toArray()[1];
+		assertEquals("新工位", sent.getString("content"));
+		assertEquals(2, com.alibaba.fastjson.JSON.parseArray(sent.getString("files")).size());
+		View post = row(wc, "新工位");
+		assertEquals(View.VISIBLE, post.findViewById(R.id.gvPicture).getVisibility());
+
+		// the cover
+		FeedScreen.list(wc);
+		wc.findViewById(R.id.ivBg).performClick();
+		FeedScreen.choose("更换相册封面");
+		pick = shadowOf(wc).getNextStartedActivityForResult();
+		picker = Robolectric.buildActivity(ImageListActivity.class, pick.intent).setup().get();
+		FeedScreen.tapItem(picker, R.id.gv_images, 0);
+		picker.sharedTitleView.getButtonStringRight().performClick();
+		shadowOf(wc).receiveResult(pick.intent, Activity.RESULT_OK, null);
+		AppServer.await(() -> "相册背景,设置成功~".equals(ShadowToast.getTextOfLatestToast()));
+		String cover = table("wc_photo").get(zhang.mid).getString("photo");
+		assertTrue(cover.startsWith("/wq/file?id="));
+
+		// the album: 张三's posts, not 李四's
+		assertTrue(FeedScreen.all(FeedScreen.list(wc)).contains("李四的动态"));
+		wc.findViewById(R.id.ivHead).performClick();
+		WcActivity album = AppLogin.next(WcActivity.class);
+		assertEquals("我的相册", album.sharedTitleView.getTextViewTitle().getText().toString());
+		row(album, "新工位");
+		assertEquals(1, FeedScreen.rows(album).size());
+	}
+
+
+	@Test
+	public void anEmptyPostIsNotSent() throws Exception {
+		twoColleagues();
+		WcActivity wc = circle("13800138000");
+		wc.sharedTitleView.getButtonRight().performClick();
+		FeedScreen.choose("文字");
+		WcAddTextActivity add = AppLogin.next(WcAddTextActivity.class);
+		add.sharedTitleView.getButtonStringRight().performClick();
+		assertEquals("请先输入文字~", ShadowToast.getTextOfLatestToast());
+		assertTrue(!add.isFinishing());
+		assertTrue(table("wc").isEmpty());
+		assertEquals("", ((TextView) add.findViewById(R.id.etContent)).getText().toString());
+	}
+}
