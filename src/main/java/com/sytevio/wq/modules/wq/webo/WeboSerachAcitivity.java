@@ -77,8 +77,8 @@ public class WeboSerachAcitivity extends SharedCenterActivity implements View.On
 	
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		// Subtracting one maps the position past a single list header.
-		CenterData item = centerDatas.get(position-1);
+		// Subtracting the header count maps the list position to the result.
+		CenterData item = centerDatas.get(position - lvWebo.getHeaderViewsCount());
 		Intent intent = new Intent(ctx, WeBoActivity.class);
 		intent.putExtra("msId", item.getMsg_id());
 		intent.putExtra("param_coid", SytevioApplication.getgMCoId());

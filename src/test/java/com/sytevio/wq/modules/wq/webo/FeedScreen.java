@@ -156,6 +156,19 @@ public final class FeedScreen {
 		return sb.toString();
 	}
 
+	/** Taps the row of a feed screen's list that shows this text. */
+	public static void tapRow(Activity screen, String text) {
+		ListView lv = list(screen);
+		for (int i = 0; i < lv.getChildCount(); i++) {
+			if (find(lv.getChildAt(i), text) != null) {
+				lv.performItemClick(lv.getChildAt(i), lv.getPositionForView(lv.getChildAt(i)), 0);
+				ShadowLooper.idleMainLooper();
+				return;
+			}
+		}
+		throw new AssertionError("no row \"" + text + "\" shown");
+	}
+
 	/** Taps item position of the list or grid with this id. */
 	public static void tapItem(Activity screen, int id, int position) {
 		android.widget.AdapterView<?> v = (android.widget.AdapterView<?>) screen.findViewById(id);

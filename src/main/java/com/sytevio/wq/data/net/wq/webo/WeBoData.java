@@ -1,6 +1,7 @@
 package com.sytevio.wq.data.net.wq.webo;
 
 import com.sytevio.utils.annotation.sqlite.Id;
+import com.sytevio.utils.annotation.sqlite.Table;
 import com.sytevio.utils.annotation.sqlite.Transient;
 import com.sytevio.wq.data.BaseData;
 import com.sytevio.wq.data.EnumData;
@@ -12,6 +13,7 @@ import java.util.List;
 /**
  * An item of the company feed (同事圈), stored by msgId; replyList holds its replies as JSON.
  */
+@Table(name = "webo_list")
 public class WeBoData extends BaseData {
 
 	private static final long serialVersionUID = 1L;

@@ -1,9 +1,11 @@
 package com.sytevio.wq.data.net.wq.webo;
 
+import com.sytevio.utils.annotation.sqlite.Id;
 import com.sytevio.wq.data.BaseData;
 
 /**
- * Feed settings of a member (the picture on his page).
+ * Feed settings of a member (the picture on his page), kept per company (WeBoActivity reads it by
+ * the company id).
  */
 public class WeBoSetData extends BaseData {
 
@@ -11,6 +13,7 @@ public class WeBoSetData extends BaseData {
 
 	private Integer wtype;
 	private String photo;
+	@Id
 	private String coId;
 
 	public String getCoId() {

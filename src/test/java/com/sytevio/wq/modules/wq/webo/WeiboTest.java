@@ -1,0 +1,168 @@
+package com.sytevio.wq.modules.wq.webo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.util.Map;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.sytevio.wq.AppLogin;
+import com.sytevio.wq.AppServer;
+import com.sytevio.wq.AppTestRunner;
+import com.sytevio.wq.R;
+import com.sytevio.utils.StrUtil;
+import com.sytevio.wq.component.imageselect.ImageListActivity;
+import com.sytevio.wq.component.utils.CoPlugUtil;
+import com.sytevio.wq.modules.BottomMenuActivity;
+import com.sytevio.wq.data.WorkEnum;
+import com.sytevio.wq.data.net.work.WorkData;
+import com.sytevio.wq.stub.server.Store;
+import com.sytevio.wq.stub.server.areas.LoginArea;
+
+/**
+ * The company weibo (工作 → 同事圈): a post in a category with a picture reaches a colleague, who
+ * comments and likes it; the author finds it by search and sees the comment in its detail.
+ */
+@RunWith(AppTestRunner.class)
+public class WeiboTest {
+
+	@Rule
+	public AppServer app = new AppServer();
+
+	private Store.Account zhang;
+	private Store.Account li;
+
+	private void twoColleagues() {
+		Store store = app.server.store();
+		zhang = store.createAccount("13800138000", "123456", "张三", "示例公司");
+		li = store.createAccount("13900139000", "123456", "李四", null);
+		store.join(zhang.coId, li.mid);
+		li.coId = zhang.coId;
+		// the company has the weibo among its work tiles (its plug configuration)
+		JSONObject plug = new JSONObject();
+		plug.put("coId", zhang.coId);
+		plug.put("plugNo", WorkEnum.WorkItemEnum.WEBO.getKey());
+		plug.put("plugType", 1);
+		plug.put("plugName", "同事圈");
+		store.table(zhang.coId, LoginArea.PLUG_TABLE).put(plug.getString("plugNo"), plug);
+	}
+
+	/** Logs in and opens 工作 → 同事圈. */
+	static WeBoActivity weibo(String phone) throws Exception {
+		BottomMenuActivity main = AppLogin.login(phone, "123456");
+		// the company's tiles, asked for at the login
+		AppServer.await(() -> StrUtil.listNotNull(CoPlugUtil.getCompanyPlugs()));
+		final Activity work = AppLogin.tab(main, 2);
+		AppServer.await(() -> position(tiles(work)) >= 0);
+		AdapterView<?> grid = tiles(work);
+		grid.performItemClick(null, position(grid), 0);
+		return AppLogin.next(WeBoActivity.class);
+	}
+
+	/** The work tiles (a list for a few, a grid for more). */
+	private static AdapterView<?> tiles(Activity work) {
+		View grid = work.findViewById(R.id.gv_work);
+		return (AdapterView<?>) (grid.getVisibility() == View.VISIBLE ? grid : work.findViewById(R.id.lv_work));
+	}
+
+	private static int position(AdapterView<?> grid) {
+		for (int i = 0; grid.getAdapter() != null && i < grid.getAdapter().getCount(); i++) {
+			Object item = grid.getAdapter().getItem(i);
+			if (item instanceof WorkData && ((WorkData) item).getId() != null
+					&& ((WorkData) item).getId() == WorkEnum.WorkItemEnum.WEBO.getId()) {
+				return i;
+			}
+		}
+		return -1;
+	}
+
+	/** The first post row once it shows this text. */
+	static View row(Activity screen, String text) throws Exception {
+		AppServer.await(() -> !FeedScreen.rows(screen).isEmpty()
+				&& FeedScreen.text(FeedScreen.rows(screen).get(0), R.id.webo_item_tv_content).contains(text));
+		return FeedScreen.rows(screen).get(0);
+	}
+
+	private Map<String, JSONObject> table(String name) {
+		return app.server.store().table(zhang.coId, name);
+	}
+
+	@Test
+	public void postInACategoryWithAPictureReachesColleagueAndItsDetailShowsHisComment() throws Exception {
+		twoColleagues();
+		FeedScreen.gallery("report.jpg");
+		WeBoActivity weibo = weibo("13800138000");
+		assertEquals("同事圈", weibo.sharedTitleView.getTextViewTitle().getText().toString());
+		FeedScreen.list(weibo);
+		weibo.findViewById(R.id.tabCategory).performClick();
+		WeBoCategoryActivity categories = AppLogin.next(WeBoCategoryActivity.class);
+		AppServer.await(() -> FeedScreen.all(FeedScreen.list(categories)).contains("工作分享"));
+		FeedScreen.tapRow(categories, "工作分享");
+		WeBoActivity category = AppLogin.next(WeBoActivity.class);
+		assertEquals("工作分享", category.sharedTitleView.getTextViewTitle().getText().toString());
+
+		category.sharedTitleView.getButtonRight().performClick();
+		WeBoAddActivity add = AppLogin.next(WeBoAddActivity.class);
+		assertEquals("工作分享 >", ((TextView) add.findViewById(R.id.tv_category)).getText().toString());
+		add.sharedTitleView.getButtonStringRight().performClick();
+		assertEquals("请输入要分享的内容~", ShadowToast.getTextOfLatestToast());
+		add.findViewById(R.id.iv_add_pic).performClick();
+		ShadowActivity.IntentForResult pick = shadowOf(add).getNextStartedActivityForResult();
+		ImageListActivity picker = Robolectric.buildActivity(ImageListActivity.class, pick.intent).setup().get();
+		FeedScreen.tapItem(picker, R.id.gv_images, 0);
+		picker.sharedTitleView.getButtonStringRight().performClick();
+		shadowOf(add).receiveResult(pick.intent, Activity.RESULT_OK, null);
+		((EditText) add.findViewById(R.id.et_content)).setText("周报已提交");
+		add.sharedTitleView.getButtonStringRight().performClick();
+		assertTrue(add.isFinishing());
+		FeedScreen.runSends();
+		row(category, "周报已提交");
+		JSONObject sent = table("webo").values().iterator().next();
+		assertEquals("1", sent.getString("isPublic"));
+		assertEquals(1, JSON.parseArray(sent.getString("files")).size());
+
+		// the colleague comments and likes it
+		WeBoActivity liWeibo = weibo("13900139000");
+		View post = row(liWeibo, "周报已提交");
+		assertEquals(View.VISIBLE, post.findViewById(R.id.gvPicture).getVisibility());
+		post.findViewById(R.id.webo_item_tv_reply_cnt).performClick();
+		FeedScreen.click(post, "评论");
+		((EditText) liWeibo.findViewById(R.id.et_content)).setText("收到");
+		liWeibo.findViewById(R.id.btnSend).performClick();
+		AppServer.await(() -> FeedScreen.text(row(liWeibo, "周报"), R.id.lvlv_reply).contains("收到"));
+		post = row(liWeibo, "周报");
+		post.findViewById(R.id.webo_item_tv_reply_cnt).performClick();
+		FeedScreen.click(post, "赞");
+		AppServer.await(() -> table("webo_zan").size() == 1);
+
+		// the author searches for it and opens its detail
+		WeBoActivity mine = weibo("13800138000");
+		mine.sharedTitleView.getIvSer().performClick();
+		WeboSerachAcitivity search = AppLogin.next(WeboSerachAcitivity.class);
+		search.findViewById(R.id.btnSearch).performClick();
+		assertEquals("请输入搜索关键字", ShadowToast.getTextOfLatestToast());
+		((EditText) search.findViewById(R.id.et_search)).setText("周报");
+		search.findViewById(R.id.btnSearch).performClick();
+		row(search, "周报已提交");
+		FeedScreen.tapRow(search, "周报已提交");
+		WeBoActivity detail = AppLogin.next(WeBoActivity.class);
+		AppServer.await(() -> FeedScreen.text(row(detail, "周报已提交"), R.id.lvlv_reply).contains("收到"));
+		assertTrue(FeedScreen.text(row(detail, "周报"), R.id.tvZanContent).contains("李四"));
+		assertEquals(1, FeedScreen.rows(detail).size());
+	}
+}
