@@ -270,8 +270,7 @@ public class FeedArea implements Area {
 	/**
 	 * A page of posts, newest first: after nextId (older) or before prevId (newer), size rows.
 	 * The weibo filters by category (clId), author (oid, memberId) and keyword; ATTENTION takes
-	 * the authors the member follows, AT the posts that mention him or whose comments mention or
-	 * answer him. The work circle takes one member's posts with oid.
+	 * the authors the member follows, AT the posts that concern him (see concerns). The work circle takes one member's posts with oid.
 	 */
 	Reply list(Req req, Feed feed, int kind) {
 		String space = feed.space(req);
@@ -313,14 +312,18 @@ public class FeedArea implements Area {
 		return Reply.list(page, total);
 	}
 
-	/** Whether a post or one of its comments (by someone else) mentions or answers the member. */
+	/**
+	 * Whether a post mentions the member, or someone else commented on his post, answered his
+	 * comment or mentioned him in a comment.
+	 */
 	static boolean concerns(Store store, Feed feed, String space, JSONObject p, String me) {
-		if (!me.equals(p.getString("mid")) && mentioned(store, p.getString("content")).contains(me)) {
+		boolean mine = me.equals(p.getString("mid"));
+		if (!mine && mentioned(store, p.getString("content")).contains(me)) {
 			return true;
 		}
 		for (JSONObject r : repliesOf(store, feed, space, p.getString("msgId"))) {
-			if (!me.equals(r.getString("mid"))
-					&& (me.equals(r.getString("up_mid")) || mentioned(store, r.getString("content")).contains(me))) {
+			if (!me.equals(r.getString("mid")) && (mine || me.equals(r.getString("up_mid"))
+					|| mentioned(store, r.getString("content")).contains(me))) {
 				return true;
 			}
 		}

@@ -126,6 +126,25 @@ public final class FeedScreen {
 		return rows;
 	}
 
+	/** The texts of the posts shown, top first. */
+	public static List<String> posts(Activity screen) {
+		List<String> texts = new ArrayList<String>();
+		for (View row : rows(screen)) {
+			texts.add(text(row, R.id.webo_item_tv_content));
+		}
+		return texts;
+	}
+
+	/** Waits until the list shows exactly these posts, top first (the server's page, not the cache). */
+	public static void awaitPosts(Activity screen, String... texts) throws Exception {
+		List<String> want = java.util.Arrays.asList(texts);
+		try {
+			com.sytevio.wq.AppServer.await(() -> want.equals(posts(screen)));
+		} catch (AssertionError e) {
+			throw new AssertionError("expected posts " + want + " but the list shows " + posts(screen));
+		}
+	}
+
 	/** The texts of a post row's view (content, comments, likes...). */
 	public static String text(View row, int id) {
 		View v = row.findViewById(id);

@@ -1,6 +1,7 @@
 package com.sytevio.wq.modules.wq.webo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,12 +10,19 @@ import java.util.Map;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import java.util.concurrent.TimeUnit;
+
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
+import android.widget.CheckBox;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -31,7 +39,9 @@ import com.sytevio.wq.component.utils.CoPlugUtil;
 import com.sytevio.wq.modules.BottomMenuActivity;
 import com.sytevio.wq.data.WorkEnum;
 import com.sytevio.wq.data.net.work.WorkData;
+import com.sytevio.wq.modules.setting.notify.SettingAttentionNotifyActivity;
 import com.sytevio.wq.stub.server.Store;
+import com.sytevio.wq.stub.server.areas.FeedArea;
 import com.sytevio.wq.stub.server.areas.LoginArea;
 
 /**
@@ -164,5 +174,80 @@ public class WeiboTest {
 		AppServer.await(() -> FeedScreen.text(row(detail, "周报已提交"), R.id.lvlv_reply).contains("收到"));
 		assertTrue(FeedScreen.text(row(detail, "周报"), R.id.tvZanContent).contains("李四"));
 		assertEquals(1, FeedScreen.rows(detail).size());
+	}
+
+	/** Posts a text through + on the weibo. */
+	static void post(WeBoActivity weibo, String text) throws Exception {
+		weibo.sharedTitleView.getButtonRight().performClick();
+		WeBoAddActivity add = AppLogin.next(WeBoAddActivity.class);
+		((EditText) add.findViewById(R.id.et_content)).setText(text);
+		add.sharedTitleView.getButtonStringRight().performClick();
+		FeedScreen.runSends();
+		row(weibo, text);
+	}
+
+	/** Long-presses a view as a finger would. */
+	private static void longPress(View v) {
+		v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+		ShadowLooper.idleMainLooper(ViewConfiguration.getLongPressTimeout() + 100, TimeUnit.MILLISECONDS);
+	}
+
+	@Test
+	public void followedAndRelatedListsRemindersAndAdminDeletes() throws Exception {
+		twoColleagues();
+		post(weibo("13800138000"), "张三的方案");
+		WeBoActivity liWeibo = weibo("13900139000");
+		post(liWeibo, "李四的周报");
+		FeedScreen.awaitPosts(liWeibo, "李四的周报", "张三的方案");
+		View post = FeedScreen.rows(liWeibo).get(1);
+		post.findViewById(R.id.webo_item_tv_reply_cnt).performClick();
+		FeedScreen.click(post, "评论");
+		((EditText) liWeibo.findViewById(R.id.et_content)).setText("方案不错");
+		liWeibo.findViewById(R.id.btnSend).performClick();
+		AppServer.await(() -> table("webo_reply").size() == 1);
+		// 张三 follows 李四 (as the zone's 关注 keeps it: WEBO_ATTENTION status 1)
+		JSONObject follow = new JSONObject();
+		follow.put("mid", zhang.mid);
+		follow.put("targetMid", li.mid);
+		follow.put("time", System.currentTimeMillis());
+		table(FeedArea.ATTENTION_TABLE).put(zhang.mid + ":" + li.mid, follow);
+
+		WeBoActivity weibo = weibo("13800138000");
+		FeedScreen.list(weibo);
+		weibo.findViewById(R.id.tabAt).performClick();
+		WeBoActivity related = AppLogin.next(WeBoActivity.class);
+		assertEquals("与我相关", related.sharedTitleView.getTextViewTitle().getText().toString());
+		FeedScreen.awaitPosts(related, "张三的方案");
+		weibo.findViewById(R.id.tabAttention).performClick();
+		WeBoActivity followed = AppLogin.next(WeBoActivity.class);
+		assertEquals("我关注的", followed.sharedTitleView.getTextViewTitle().getText().toString());
+		FeedScreen.awaitPosts(followed, "李四的周报");
+
+		// reminders: followed members only
+		followed.sharedTitleView.getButtonRight().performClick();
+		FeedScreen.click(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "同事圈提醒");
+		SettingAttentionNotifyActivity warn = AppLogin.next(SettingAttentionNotifyActivity.class);
+		CheckBox onlyFollowed = (CheckBox) warn.findViewById(R.id.check_notify_wbtip);
+		assertFalse(onlyFollowed.isChecked());
+		warn.findViewById(R.id.tablerow_notify_wbtip).performClick();
+		AppServer.await(() -> table("webo_warn").containsKey(zhang.mid));
+		assertEquals(2, table("webo_warn").get(zhang.mid).getIntValue("wtype"));
+		assertTrue(onlyFollowed.isChecked());
+
+		// the admin deletes 李四's comment, then his own post
+		FeedScreen.awaitPosts(weibo, "李四的周报", "张三的方案");
+		post = FeedScreen.rows(weibo).get(1);
+		AdapterView<?> replies = (AdapterView<?>) post.findViewById(R.id.lvlv_reply);
+		longPress(replies.getAdapter().getView(0, null, replies).findViewById(R.id.tv_content));
+		FeedScreen.choose("删除");
+		FeedScreen.choose("确定");
+		AppServer.await(() -> table("webo_reply").isEmpty());
+		post = FeedScreen.rows(weibo).get(1);
+		FeedScreen.list(weibo).getOnItemLongClickListener().onItemLongClick(FeedScreen.list(weibo), post,
+				FeedScreen.list(weibo).getPositionForView(post), 0);
+		FeedScreen.choose("删除");
+		FeedScreen.choose("确定");
+		FeedScreen.awaitPosts(weibo, "李四的周报");
+		assertEquals(1, table("webo").size());
 	}
 }
