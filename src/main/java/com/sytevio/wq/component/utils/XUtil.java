@@ -887,9 +887,13 @@ public class XUtil {
 		});
 	}
 
-	/** 个人空间 (the person's work-circle posts). */
+	/** 个人空间 (the person's posts): his contact in the current company when there is one. */
 	public static void intoZone(Context ctx, String mid) {
 		Bundle b = new Bundle();
+		EnterpriseContact contact = ContactUtil.getContactByMid(mid);
+		if (contact != null) {
+			b.putSerializable("contact", contact);
+		}
 		b.putString("KEY_BASE_STRING", mid);
 		start(ctx, PKG + "wq.webo.ZoneActivity", b);
 	}

@@ -15,7 +15,7 @@ import com.sytevio.wq.stub.server.Store;
 import com.sytevio.wq.stub.server.StubServer;
 
 /**
- * The work circle (工作圈: a member's posts, seen by the members who share a company with him) and
+ * The work circle (工作圈: a member's posts, seen by his friends and colleagues) and
  * the company weibo (同事圈: posts of one company, with categories, follows and mentions). Both keep
  * posts, comments and likes the same way: the work circle in the shared table space ("-"), the
  * weibo in the company's. A post is sent as the app's WcData / WeBoData (replies and likes as JSON
@@ -151,7 +151,13 @@ public class FeedArea implements Area {
 
 	// ---- who sees a post ----
 
-	/** Whether two members work in one company (the work circle's audience). */
+	/** Whether the viewer is in the author's circle: his friend (FriendArea) or a colleague. */
+	static boolean inCircle(Store store, String author, String viewer) {
+		JSONObject f = store.table("-", FriendArea.FRIEND_TABLE).get(author + ":" + viewer);
+		return (f != null && f.getIntValue("status") == 1) || colleagues(store, author, viewer);
+	}
+
+	/** Whether two members work in one company. */
 	static boolean colleagues(Store store, String a, String b) {
 		for (Store.Member m : store.memberships(a)) {
 			if ("1".equals(m.status) && store.isMember(m.coId, b)) {
@@ -187,9 +193,9 @@ public class FeedArea implements Area {
 	}
 
 	/**
-	 * Work circle: the author, and the members who share a company with him unless the post is
-	 * private (2) or shown to chosen tags only (3: the tags are the author's friend tags, which this
-	 * server does not resolve, so such a post stays with its author).
+	 * Work circle: the author, and his friends and colleagues unless the post is private (2) or shown
+	 * to chosen tags only (3: the tags are the author's friend tags, which this server does not
+	 * resolve, so such a post stays with its author).
 	 * Weibo: every member of the company; a private post (2) only its author and whom it mentions.
 	 */
 	static boolean visible(Store store, Feed feed, JSONObject post, String viewer) {
@@ -199,7 +205,7 @@ public class FeedArea implements Area {
 		}
 		if (feed.wc) {
 			String auth = post.getString("authority");
-			return colleagues(store, author, viewer) && !"2".equals(auth) && !"3".equals(auth);
+			return inCircle(store, author, viewer) && !"2".equals(auth) && !"3".equals(auth);
 		}
 		if ("2".equals(post.getString("isPublic"))) {
 			return mentioned(store, post.getString("content")).contains(viewer);

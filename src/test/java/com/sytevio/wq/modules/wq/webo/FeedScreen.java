@@ -103,10 +103,13 @@ public final class FeedScreen {
 		}
 	}
 
-	/** The post list of a feed screen (activity_webo), laid out. */
+	/** The post list of a feed screen (activity_webo, or a list fragment's), laid out. */
 	public static ListView list(Activity screen) {
-		ListView lv = (ListView) ((com.sytevio.utils.view.pullrefresh.PullToRefreshListView) screen
-				.findViewById(R.id.webo_list_lv01)).getRefreshableView();
+		View pl = screen.findViewById(R.id.webo_list_lv01);
+		if (pl == null) {
+			pl = screen.findViewById(R.id.pl_base_list);
+		}
+		ListView lv = ((com.sytevio.utils.view.pullrefresh.PullToRefreshListView) pl).getRefreshableView();
 		lv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
 				View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
 		lv.layout(0, 0, 480, 8000);

@@ -36,6 +36,7 @@ import com.sytevio.wq.R;
 import com.sytevio.utils.StrUtil;
 import com.sytevio.wq.component.imageselect.ImageListActivity;
 import com.sytevio.wq.component.utils.CoPlugUtil;
+import com.sytevio.wq.component.view.PushCountView;
 import com.sytevio.wq.modules.BottomMenuActivity;
 import com.sytevio.wq.data.WorkEnum;
 import com.sytevio.wq.data.net.work.WorkData;
@@ -249,5 +250,35 @@ public class WeiboTest {
 		FeedScreen.choose("确定");
 		FeedScreen.awaitPosts(weibo, "李四的周报");
 		assertEquals(1, table("webo").size());
+	}
+
+	@Test
+	public void anAvatarOpensTheMembersZoneWithHisPosts() throws Exception {
+		twoColleagues();
+		post(weibo("13900139000"), "李四的周报");
+		WeBoActivity weibo = weibo("13800138000");
+		post(weibo, "张三的方案");
+		FeedScreen.awaitPosts(weibo, "张三的方案", "李四的周报");
+		View avatar = FeedScreen.rows(weibo).get(1).findViewById(R.id.v_push_count);
+		((PushCountView) avatar).getIvIcon().performClick();
+		ZoneActivity zone = AppLogin.next(ZoneActivity.class);
+		AppServer.await(() -> FeedScreen.all(FeedScreen.list(zone)).contains("李四的周报"));
+		assertFalse(FeedScreen.all(FeedScreen.list(zone)).contains("张三的方案"));
+		assertEquals("李四", zone.sharedTitleView.getTextViewTitle().getText().toString());
+
+		// 取消关注 on his zone (he is followed)
+		String key = zhang.mid + ":" + li.mid;
+		JSONObject followed = new JSONObject();
+		followed.put("mid", zhang.mid);
+		followed.put("targetMid", li.mid);
+		table(FeedArea.ATTENTION_TABLE).put(key, followed);
+		TextView follow = (TextView) zone.findViewById(R.id.btAttention);
+		follow.performClick();
+		AppServer.await(() -> !table(FeedArea.ATTENTION_TABLE).containsKey(key));
+		assertEquals("关注", follow.getText().toString());
+
+		FeedScreen.tapRow(zone, "李四的周报");
+		WeBoActivity detail = AppLogin.next(WeBoActivity.class);
+		FeedScreen.awaitPosts(detail, "李四的周报");
 	}
 }
