@@ -92,13 +92,17 @@ public class WorkCircleTest {
 		FeedScreen.click(post, "赞");
 		AppServer.await(() -> FeedScreen.text(row(liWc, "第一版"), R.id.tvZanContent).contains("李四"));
 		assertEquals(1, table("wc_zan").size());
-		post = row(liWc, "第一版");
-		post.findViewById(R.id.webo_item_tv_reply_cnt).performClick();
-		FeedScreen.click(post, "评论");
-		assertEquals(View.VISIBLE, liWc.findViewById(R.id.llCommentView).getVisibility());
-		((EditText) liWc.findViewById(R.id.et_content)).setText("辛苦了");
-		liWc.findViewById(R.id.btnSend).performClick();
+		FeedScreen.comment(liWc, row(liWc, "第一版"), "辛苦了");
 		AppServer.await(() -> FeedScreen.text(row(liWc, "第一版"), R.id.lvlv_reply).contains("辛苦了"));
+		// a second comment, deleted by its writer
+		FeedScreen.comment(liWc, row(liWc, "第一版"), "写错了");
+		AppServer.await(() -> table("wc_reply").size() == 2);
+		AppServer.await(() -> FeedScreen.text(row(liWc, "第一版"), R.id.lvlv_reply).contains("写错了"));
+		FeedScreen.longPressComment(row(liWc, "第一版"), 1);
+		FeedScreen.choose("删除");
+		FeedScreen.choose("确定");
+		AppServer.await(() -> table("wc_reply").size() == 1);
+		AppServer.await(() -> !FeedScreen.text(row(liWc, "第一版"), R.id.lvlv_reply).contains("写错了"));
 		// and takes the like back
 		post = row(liWc, "第一版");
 		post.findViewById(R.id.webo_item_tv_reply_cnt).performClick();

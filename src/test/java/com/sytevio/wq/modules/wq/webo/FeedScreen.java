@@ -191,6 +191,23 @@ public final class FeedScreen {
 		throw new AssertionError("no row \"" + text + "\" shown");
 	}
 
+	/** Comments a post row: its reply button, 评论, the text, 发送. */
+	public static void comment(Activity screen, View post, String text) {
+		post.findViewById(R.id.webo_item_tv_reply_cnt).performClick();
+		click(post, "评论");
+		((android.widget.EditText) screen.findViewById(R.id.et_content)).setText(text);
+		screen.findViewById(R.id.btnSend).performClick();
+	}
+
+	/** Long-presses the comment at this position under a post row, as a finger would. */
+	public static void longPressComment(View post, int position) {
+		android.widget.AdapterView<?> replies = (android.widget.AdapterView<?>) post.findViewById(R.id.lvlv_reply);
+		View v = replies.getAdapter().getView(position, null, replies).findViewById(R.id.tv_content);
+		v.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 1, 1, 0));
+		ShadowLooper.idleMainLooper(android.view.ViewConfiguration.getLongPressTimeout() + 100,
+				java.util.concurrent.TimeUnit.MILLISECONDS);
+	}
+
 	/** Taps item position of the list or grid with this id. */
 	public static void tapItem(Activity screen, int id, int position) {
 		android.widget.AdapterView<?> v = (android.widget.AdapterView<?>) screen.findViewById(id);

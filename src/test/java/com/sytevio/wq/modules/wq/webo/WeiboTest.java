@@ -10,18 +10,13 @@ import java.util.Map;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import java.util.concurrent.TimeUnit;
-
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewConfiguration;
 import android.widget.CheckBox;
 import android.widget.AdapterView;
 import android.widget.EditText;
@@ -151,10 +146,7 @@ public class WeiboTest {
 		WeBoActivity liWeibo = weibo("13900139000");
 		View post = row(liWeibo, "周报已提交");
 		assertEquals(View.VISIBLE, post.findViewById(R.id.gvPicture).getVisibility());
-		post.findViewById(R.id.webo_item_tv_reply_cnt).performClick();
-		FeedScreen.click(post, "评论");
-		((EditText) liWeibo.findViewById(R.id.et_content)).setText("收到");
-		liWeibo.findViewById(R.id.btnSend).performClick();
+		FeedScreen.comment(liWeibo, post, "收到");
 		AppServer.await(() -> FeedScreen.text(row(liWeibo, "周报"), R.id.lvlv_reply).contains("收到"));
 		post = row(liWeibo, "周报");
 		post.findViewById(R.id.webo_item_tv_reply_cnt).performClick();
@@ -187,12 +179,6 @@ public class WeiboTest {
 		row(weibo, text);
 	}
 
-	/** Long-presses a view as a finger would. */
-	private static void longPress(View v) {
-		v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
-		ShadowLooper.idleMainLooper(ViewConfiguration.getLongPressTimeout() + 100, TimeUnit.MILLISECONDS);
-	}
-
 	@Test
 	public void followedAndRelatedListsRemindersAndAdminDeletes() throws Exception {
 		twoColleagues();
@@ -201,10 +187,7 @@ public class WeiboTest {
 		post(liWeibo, "李四的周报");
 		FeedScreen.awaitPosts(liWeibo, "李四的周报", "张三的方案");
 		View post = FeedScreen.rows(liWeibo).get(1);
-		post.findViewById(R.id.webo_item_tv_reply_cnt).performClick();
-		FeedScreen.click(post, "评论");
-		((EditText) liWeibo.findViewById(R.id.et_content)).setText("方案不错");
-		liWeibo.findViewById(R.id.btnSend).performClick();
+		FeedScreen.comment(liWeibo, post, "方案不错");
 		AppServer.await(() -> table("webo_reply").size() == 1);
 		// 张三 follows 李四 (as the zone's 关注 keeps it: WEBO_ATTENTION status 1)
 		JSONObject follow = new JSONObject();
@@ -238,8 +221,7 @@ public class WeiboTest {
 		// the admin deletes 李四's comment, then his own post
 		FeedScreen.awaitPosts(weibo, "李四的周报", "张三的方案");
 		post = FeedScreen.rows(weibo).get(1);
-		AdapterView<?> replies = (AdapterView<?>) post.findViewById(R.id.lvlv_reply);
-		longPress(replies.getAdapter().getView(0, null, replies).findViewById(R.id.tv_content));
+		FeedScreen.longPressComment(post, 0);
 		FeedScreen.choose("删除");
 		FeedScreen.choose("确定");
 		AppServer.await(() -> table("webo_reply").isEmpty());
