@@ -2,15 +2,12 @@ package com.sytevio.wq.modules.setting.workcenter;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import java.util.Map;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
@@ -23,7 +20,7 @@ import com.sytevio.wq.AppLogin;
 import com.sytevio.wq.AppServer;
 import com.sytevio.wq.AppTestRunner;
 import com.sytevio.wq.R;
-import com.sytevio.wq.component.imageselect.ImageListActivity;
+import com.sytevio.wq.data.WPf;
 import com.sytevio.wq.modules.wq.webo.FeedScreen;
 import com.sytevio.wq.stub.server.Store;
 
@@ -129,14 +126,12 @@ public class WorkCircleTest {
 		twoColleagues();
 		FeedScreen.gallery("desk.jpg", "team.jpg");
 		postText(circle("13900139000"), "李四的动态");
-		WcActivity wc = circle("13800138000");
+		Activity me = AppLogin.tab(AppLogin.login("13800138000", "123456"), 3);
+		me.findViewById(R.id.trFriendsCircle).performClick();
+		WcActivity wc = AppLogin.next(WcActivity.class);
 		wc.sharedTitleView.getButtonRight().performClick();
 		FeedScreen.choose("照片");
-		ShadowActivity.IntentForResult pick = shadowOf(wc).getNextStartedActivityForResult();
-		ImageListActivity picker = Robolectric.buildActivity(ImageListActivity.class, pick.intent).setup().get();
-		FeedScreen.tapItem(picker, R.id.gv_images, 0);
-		FeedScreen.tapItem(picker, R.id.gv_images, 1);
-		picker.sharedTitleView.getButtonStringRight().performClick();
+		FeedScreen.pick(wc, 0, 1);
 		WcAddActivity add = AppLogin.next(WcAddActivity.class);
 		((EditText) add.findViewById(R.id.editText)).setText("新工位");
 		add.sharedTitleView.getButtonStringRight().performClick();
@@ -153,14 +148,14 @@ public class WorkCircleTest {
 		FeedScreen.list(wc);
 		wc.findViewById(R.id.ivBg).performClick();
 		FeedScreen.choose("更换相册封面");
-		pick = shadowOf(wc).getNextStartedActivityForResult();
-		picker = Robolectric.buildActivity(ImageListActivity.class, pick.intent).setup().get();
-		FeedScreen.tapItem(picker, R.id.gv_images, 0);
-		picker.sharedTitleView.getButtonStringRight().performClick();
-		shadowOf(wc).receiveResult(pick.intent, Activity.RESULT_OK, null);
+		FeedScreen.pick(wc, 0);
 		AppServer.await(() -> "相册背景,设置成功~".equals(ShadowToast.getTextOfLatestToast()));
 		String cover = table("wc_photo").get(zhang.mid).getString("photo");
 		assertTrue(cover.startsWith("/wq/file?id="));
+		// opened again, the circle shows the server's cover
+		me.findViewById(R.id.trFriendsCircle).performClick();
+		AppLogin.next(WcActivity.class);
+		AppServer.await(() -> cover.equals(WPf.getInstance().get("key_photo_wc_url", String.class)));
 
 		// the album: 张三's posts, not 李四's
 		assertTrue(FeedScreen.all(FeedScreen.list(wc)).contains("李四的动态"));

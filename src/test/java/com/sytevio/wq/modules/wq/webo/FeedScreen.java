@@ -30,6 +30,7 @@ import android.widget.TextView;
 
 import com.sytevio.wq.R;
 import com.sytevio.wq.component.AttachService;
+import com.sytevio.wq.component.imageselect.ImageListActivity;
 
 /** Test helper for the feed screens: rows of a post list, their texts, dialog choices. */
 public final class FeedScreen {
@@ -91,6 +92,22 @@ public final class FeedScreen {
 			}
 		});
 		return paths;
+	}
+
+	/**
+	 * Ticks pictures in the album picker the screen opened last and taps 完成; a result the picker
+	 * sets goes back to the screen, as the system hands it.
+	 */
+	public static void pick(Activity caller, int... positions) {
+		org.robolectric.shadows.ShadowActivity.IntentForResult started = shadowOf(caller).getNextStartedActivityForResult();
+		ImageListActivity picker = Robolectric.buildActivity(ImageListActivity.class, started.intent).setup().get();
+		for (int p : positions) {
+			tapItem(picker, R.id.gv_images, p);
+		}
+		picker.sharedTitleView.getButtonStringRight().performClick();
+		if (shadowOf(picker).getResultCode() == Activity.RESULT_OK) {
+			shadowOf(caller).receiveResult(started.intent, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+		}
 	}
 
 	/** Runs the sends the app handed to AttachService, as the system starts the service. */

@@ -10,9 +10,7 @@ import java.util.Map;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
@@ -29,7 +27,6 @@ import com.sytevio.wq.AppServer;
 import com.sytevio.wq.AppTestRunner;
 import com.sytevio.wq.R;
 import com.sytevio.utils.StrUtil;
-import com.sytevio.wq.component.imageselect.ImageListActivity;
 import com.sytevio.wq.component.utils.CoPlugUtil;
 import com.sytevio.wq.component.view.PushCountView;
 import com.sytevio.wq.modules.BottomMenuActivity;
@@ -128,11 +125,7 @@ public class WeiboTest {
 		add.sharedTitleView.getButtonStringRight().performClick();
 		assertEquals("请输入要分享的内容~", ShadowToast.getTextOfLatestToast());
 		add.findViewById(R.id.iv_add_pic).performClick();
-		ShadowActivity.IntentForResult pick = shadowOf(add).getNextStartedActivityForResult();
-		ImageListActivity picker = Robolectric.buildActivity(ImageListActivity.class, pick.intent).setup().get();
-		FeedScreen.tapItem(picker, R.id.gv_images, 0);
-		picker.sharedTitleView.getButtonStringRight().performClick();
-		shadowOf(add).receiveResult(pick.intent, Activity.RESULT_OK, null);
+		FeedScreen.pick(add, 0);
 		((EditText) add.findViewById(R.id.et_content)).setText("周报已提交");
 		add.sharedTitleView.getButtonStringRight().performClick();
 		assertTrue(add.isFinishing());
@@ -237,7 +230,16 @@ public class WeiboTest {
 	@Test
 	public void anAvatarOpensTheMembersZoneWithHisPosts() throws Exception {
 		twoColleagues();
-		post(weibo("13900139000"), "李四的周报");
+		FeedScreen.gallery("me.jpg");
+		WeBoActivity liWeibo = weibo("13900139000");
+		post(liWeibo, "李四的周报");
+		// his cover
+		liWeibo.findViewById(R.id.ivBg).performClick();
+		FeedScreen.choose("更换相册封面");
+		FeedScreen.pick(liWeibo, 0);
+		AppServer.await(() -> "相册背景,设置成功~".equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(table("webo_photo").get(li.mid).getString("photo").startsWith("/wq/file?id="));
+
 		WeBoActivity weibo = weibo("13800138000");
 		post(weibo, "张三的方案");
 		FeedScreen.awaitPosts(weibo, "张三的方案", "李四的周报");
