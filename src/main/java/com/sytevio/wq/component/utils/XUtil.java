@@ -613,8 +613,8 @@ public class XUtil {
 	// ------------------------------------------------------------------ 消息
 
 	/**
-	 * Fetches the pushes the phone has not received (all, or those of one request type) and hands
-	 * each to the shared message receiver as a push payload ("type|mid|sendNo||message||warn").
+	 * Fetches the pushes the phone has not received (all, or those of one request type, msgType) and
+	 * hands each to the shared message receiver as a push payload ("type|mid|sendNo||message||warn").
 	 */
 	public static void getMsgUnArrived(Integer itype) {
 		LoginUserData user = SytevioApplication.getInstance().getLoginUser();
@@ -624,7 +624,8 @@ public class XUtil {
 		ServiceParams params = new ServiceParams(EnumData.RequestType.GET_MSG_UNARRIVED_NEW.order());
 		params.setHasCoId(false);
 		if (itype != null) {
-			params.put("itype", itype + "");
+			// not under "itype": that key is the request's own type
+			params.put("msgType", itype + "");
 		}
 		UserService.getDataFromServer(false, params, new ServiceRequester() {
 			@Override

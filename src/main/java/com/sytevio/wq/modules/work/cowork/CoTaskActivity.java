@@ -312,7 +312,7 @@ public class CoTaskActivity extends SharedDetailTitleActivity implements
     public ServiceParams getParams_2() {
         if (params == null) {
             params = new ServiceParams(EnumData.RequestType.GET_TASK_LIST.order(), getMid(), null,
-                    null);
+                    null, 20);
         }
 
         params.setHasCoId(false);

@@ -143,6 +143,10 @@ final class WorkScreens {
 	static void click(View root, String text) {
 		View v = find(root, text);
 		assertNotNull("nothing reads " + text, v);
+		// the tap reaches the view that listens (a row holding the text)
+		while (!v.hasOnClickListeners() && v != root && v.getParent() instanceof View) {
+			v = (View) v.getParent();
+		}
 		v.performClick();
 		ShadowLooper.idleMainLooper();
 	}
