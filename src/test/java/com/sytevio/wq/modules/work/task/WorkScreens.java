@@ -37,16 +37,17 @@ final class WorkScreens {
 	private WorkScreens() {
 	}
 
-	/** Gives the company the local tiles of these plug numbers (as the company's plugin setup does). */
+	/** Gives the company the tiles of these plug numbers (as its plugin setup does); "no=url" is a web tile. */
 	static void tiles(Store store, String coId, String... plugNos) {
 		for (int i = 0; i < plugNos.length; i++) {
+			String[] web = plugNos[i].split("=", 2);
 			JSONObject p = new JSONObject();
 			p.put("paramId", Integer.parseInt(store.newId()));
 			p.put("coId", coId);
-			p.put("plugNo", plugNos[i]);
-			p.put("plugName", plugNos[i]);
-			p.put("plugType", plugNos[i].startsWith("http") ? 2 : 1);
-			p.put("plugUrl", plugNos[i].startsWith("http") ? plugNos[i] : null);
+			p.put("plugNo", web[0]);
+			p.put("plugName", web[0]);
+			p.put("plugType", web.length > 1 ? 2 : 1);
+			p.put("plugUrl", web.length > 1 ? web[1] : null);
 			p.put("showPlug", 1);
 			p.put("sortNumber", i);
 			store.table(coId, LoginArea.PLUG_TABLE).put(p.getString("paramId"), p);
