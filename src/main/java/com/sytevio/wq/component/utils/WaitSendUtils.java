@@ -35,6 +35,7 @@ public class WaitSendUtils {
 		put(EnumData.RequestType.PK_ADD, data + "wq.pk.params.PkParams");
 		put(EnumData.RequestType.PUBLISH_NOTICE, data + "wq.notice.params.NoticeParams");
 		put(EnumData.RequestType.PUBLISH_TASK, data + "work.task.params.TaskDataParams");
+		put(EnumData.RequestType.MODIFY_TASK, data + "work.task.params.TaskDataParams");
 		put(EnumData.RequestType.ADD_TASK_PROGRESS, data + "work.task.params.TaskProgressParams");
 		put(EnumData.RequestType.PROJECT_REPLY, data + "work.project.param.ProjectProgressParams");
 		put(EnumData.RequestType.CC_PROJECT_REPLY, data + "work.project.param.ProjectProgressParams");

@@ -11,6 +11,7 @@ import android.widget.CheckBox;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
 import com.sytevio.utils.StrUtil;
 import com.sytevio.utils.TimeUtils;
 import com.sytevio.utils.ViewUtils;
@@ -29,6 +30,8 @@ import com.sytevio.wq.data.SelData;
 import com.sytevio.wq.data.global.SytevioApplication;
 import com.sytevio.wq.data.net.assist.send.WaitSendData;
 import com.sytevio.wq.data.net.loginreg.LoginUserData;
+import com.sytevio.wq.data.net.work.task.PartInData;
+import com.sytevio.wq.data.net.work.task.TaskData;
 import com.sytevio.wq.data.net.work.task.params.TaskDataParams;
 import com.sytevio.wq.modules.assist.SelectArrUtil;
 import com.sytevio.wq.modules.member.MemberActivity;
@@ -37,6 +40,7 @@ import com.sytevio.wq.service.OnDismiss;
 
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.List;
 
 /**
  * Drives the new-task form of a SharedTaskDetailActivity. It collects the inputs into one
@@ -137,6 +141,53 @@ public class TaskDetailView implements OnDismiss, View.OnClickListener {
 
 	public void initData() {
 		initNewTask();
+	}
+
+	/**
+	 * With modify, the form starts from the task being edited (the screen's TaskData) and its params
+	 * carry the task's id; otherwise from a new task's defaults.
+	 */
+	public void initData(boolean modify) {
+		TaskData task = ctx.getTaskData();
+		if (!modify || task == null) {
+			initNewTask();
+			return;
+		}
+		project_id = task.getPjId();
+		prId = task.getPrId();
+		getTaskNewParams().setTkId(task.getTkId());
+		setTvAdmin(task.getPrinId());
+		etTaskName.setInputText(task.getTitle());
+		etTaskDetail.setInputText(task.getContent());
+		getTaskNewParams().setbDate(task.getbDate());
+		ViewUtils.setTextView(tvStartTime, task.getbDate() == null ? "" : TimeUtils.getDateFromLong(task.getbDate()));
+		getTaskNewParams().seteDate(task.geteDate());
+		ViewUtils.setTextView(tvEndTime, task.geteDate() == null ? "" : TimeUtils.getDateFromLong(task.geteDate()));
+		EnumData.TUserPrivacy privacy = task.getVb() == null ? null : EnumData.TUserPrivacy.valueOf(task.getVb());
+		if (privacy != null) {
+			tvVisible.setText(privacy.strName());
+			getTaskNewParams().setVb(privacy.order());
+		}
+		cbSmsAdmin.setChecked(task.getIsSms() != null && task.getIsSms() == 1);
+		// the members come as PartInData JSON
+		StringBuilder mids = new StringBuilder();
+		List<PartInData> mans = StrUtil.notEmptyOrNull(task.gettMans()) && task.gettMans().startsWith("[")
+				? JSON.parseArray(task.gettMans(), PartInData.class) : null;
+		if (mans != null) {
+			for (PartInData man : mans) {
+				mids.append(mids.length() > 0 ? "," : "").append(man.getMid());
+			}
+		}
+		setPartInParams(mids.length() > 0 ? mids.toString() : task.gettMans());
+		getTaskNewParams().settType(task.gettType() == null ? EnumData.TaskLevel.TK_LEVEL_COMMON.value() : task.gettType());
+		llPic.setLayoutParams(twoLineParam);
+	}
+
+	/** The edit form shows every row; it saves from the title bar, so its publish button is hidden. */
+	public void showModify() {
+		showMore();
+		ViewUtils.hideViews(ctx, R.id.bt_publish);
+		ViewUtils.hideView(btLess);
 	}
 
 	/**
@@ -428,6 +479,39 @@ public class TaskDetailView implements OnDismiss, View.OnClickListener {
 			}
 		}, 100);
 
+	}
+
+	/**
+	 * Saves the edited task: the form's fields go to the server as MODIFY_TASK, queued like a new
+	 * task (with the pictures added), and the screen closes.
+	 */
+	public void modifyTask() {
+		String taskName = etTaskName.getInputText();
+		if (!StrUtil.notEmptyOrNull(taskName)) {
+			DialogUtil.commonShowDialog(ctx, ctx.getString(R.string.task_publish_no_title)).show();
+			return;
+		}
+		TaskDataParams params = getTaskNewParams();
+		params.setItype(EnumData.RequestType.MODIFY_TASK.order());
+		params.setTitle(taskName);
+		params.setContent(etTaskDetail.getInputText());
+		params.setIsSms(cbSmsAdmin.isChecked() ? 1 : 2);
+		params.setHasCoId(false);
+		String coId = ctx.getTaskData() != null ? ctx.getTaskData().getgCoId() : paramCoId;
+		params.setmCoId(coId);
+		WaitSendData waitSendData = new WaitSendData(EnumData.RequestType.MODIFY_TASK.order(), taskName,
+				TimeUtils.getLongTime(), params.toString(), coId);
+		ctx.getDbUtil().save(waitSendData, false);
+		WaitSendData top = ctx.getDbUtil().findTop(WaitSendData.class);
+		if (StrUtil.listNotNull(pictrueView.getAddedPaths()) && null != top) {
+			SelectMediaUtils.saveSendFile(top, pictrueView, ctx);
+		}
+		Intent intent = new Intent(ctx, AttachService.class);
+		intent.putExtra("key_attach_op", top);
+		ctx.startService(intent);
+		backDo();
+		ctx.setResult(Activity.RESULT_OK);
+		ctx.finish();
 	}
 
 	private void backDo() {
