@@ -91,7 +91,7 @@ public class TaskDetailTest {
 		final TaskDetailActivity detail = open("13800138000", "月报", 0);
 		WorkScreens.await(() -> detail.sharedTitleView.getButtonRight().getVisibility() == View.VISIBLE);
 		detail.sharedTitleView.getButtonRight().performClick();
-		WorkScreens.await(() -> "任务催办提醒发送成功~".equals(ShadowToast.getTextOfLatestToast()));
+		WorkScreens.await(() -> ShadowToast.showedToast("任务催办提醒发送成功~"));
 		assertEquals(me.mid, store.table(me.coId, "task_shade").values().iterator().next().getString("memberId"));
 
 		detail.findViewById(R.id.bn_detail).performClick();
@@ -105,11 +105,11 @@ public class TaskDetailTest {
 		WorkScreens.type(edit.findViewById(R.id.et_name), "月度报告");
 		edit.sharedTitleView.getButtonStringRight().performClick();
 		WorkScreens.back(edit, detail);
-		WorkScreens.await(() -> "月度报告".equals(task.getString("title")) && "修改成功".equals(ShadowToast.getTextOfLatestToast()));
+		WorkScreens.await(() -> "月度报告".equals(task.getString("title")) && ShadowToast.showedToast("修改成功"));
 
 		detail.findViewById(R.id.bt_pj_delete).performClick();
 		WorkScreens.dialog("确定");
 		WorkScreens.await(() -> task.getBooleanValue("deleted") && detail.isFinishing());
-		assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
+		assertTrue(ShadowToast.showedToast("删除成功"));
 	}
 }

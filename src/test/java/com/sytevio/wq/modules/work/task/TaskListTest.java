@@ -87,6 +87,6 @@ public class TaskListTest {
 		assertFalse(WorkScreens.shows(found, "自己做的"));
 		WorkScreens.type(search.findViewById(R.id.search_bar_btn_et_input), "没有的");
 		search.findViewById(R.id.search_bar_btn_ib_search).performClick();
-		WorkScreens.await(() -> "无搜索结果".equals(ShadowToast.getTextOfLatestToast()));
+		WorkScreens.await(() -> ShadowToast.showedToast("无搜索结果"));
 	}
 }

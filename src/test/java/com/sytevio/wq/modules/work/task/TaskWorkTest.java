@@ -22,6 +22,7 @@ import com.sytevio.wq.AppServer;
 import com.sytevio.wq.AppTestRunner;
 import com.sytevio.wq.R;
 import com.sytevio.wq.data.WPf;
+import com.sytevio.wq.data.net.work.task.TaskRemindData;
 import com.sytevio.wq.modules.work.file.fm.FmActivity;
 import com.sytevio.wq.modules.contact.ContactActivity;
 import com.sytevio.wq.modules.member.MemberActivity;
@@ -119,7 +120,7 @@ public class TaskWorkTest {
 		WorkScreens.await(() -> WorkScreens.shows(rows, "续签合同"));
 		WorkScreens.tapRow(rows, "续签合同");
 		WorkScreens.dialog("确定");
-		WorkScreens.await(() -> "任务恢复成功~".equals(ShadowToast.getTextOfLatestToast()));
+		WorkScreens.await(() -> ShadowToast.showedToast("任务恢复成功~"));
 		assertTrue(!task.getBooleanValue("deleted"));
 		deleted.sharedTitleView.getButtonLeft().performClick();
 		WorkScreens.back(deleted, tasks);
@@ -130,9 +131,11 @@ public class TaskWorkTest {
 		WorkScreens.longPressRow(list, "续签合同");
 		WorkScreens.dialog("提醒");
 		TaskRemindActivity remind = AppLogin.next(TaskRemindActivity.class);
+		// the screen has the task once its detail came
+		WorkScreens.await(() -> remind.getDbUtil().findById(task.getString("tkId"), TaskRemindData.class) != null);
 		WorkScreens.tapRow((AbsListView) remind.findViewById(R.id.gvRemind), "一小时后");
 		remind.sharedTitleView.getButtonStringRight().performClick();
-		WorkScreens.await(() -> "已添加一个提醒".equals(ShadowToast.getTextOfLatestToast()));
+		WorkScreens.await(() -> ShadowToast.showedToast("已添加一个提醒"));
 		JSONObject r = store.table(me.coId, TaskArea.REMIND_TABLE).get(task.getString("tkId") + ":" + me.mid);
 		assertTrue(r.getLongValue("rmDate") > System.currentTimeMillis());
 		WorkScreens.await(() -> String.valueOf(WPf.getInstance().get("task_remind", String.class)).contains("续签合同"));

@@ -75,7 +75,7 @@ public class WorkTilesTest {
 		assertEquals("com.android.launcher.action.INSTALL_SHORTCUT", shortcut.getAction());
 		assertEquals(TaskActivity.class.getName(),
 				((Intent) shortcut.getParcelableExtra(Intent.EXTRA_SHORTCUT_INTENT)).getComponent().getClassName());
-		assertEquals("已发送到桌面", ShadowToast.getTextOfLatestToast());
+		assertTrue(ShadowToast.showedToast("已发送到桌面"));
 
 		// 应用设置: 公告 is hidden, then the Work tab shows it no more
 		work.findViewById(R.id.ivMoreApps).performClick();
