@@ -62,7 +62,7 @@ public class TaskCreateTest {
 		WorkScreens.back(more, form);
 		form.sharedTitleView.getButtonStringRight().performClick();
 		Services.run();
-		AppServer.await(() -> !store.table(me.coId, TaskArea.TASK_TABLE).isEmpty());
+		WorkScreens.await(() -> !store.table(me.coId, TaskArea.TASK_TABLE).isEmpty());
 		JSONObject t = store.table(me.coId, TaskArea.TASK_TABLE).values().iterator().next();
 		assertEquals(li.mid, t.getString("prinId"));
 		assertEquals("周五前", t.getString("content"));
@@ -95,7 +95,7 @@ public class TaskCreateTest {
 		WorkScreens.type(form.getDetailView().getEtTaskName().getEtReused(), "季度总结");
 		form.sharedTitleView.getButtonStringRight().performClick();
 		Services.run();
-		AppServer.await(() -> store.table(me.coId, TaskArea.TASK_TABLE).size() == 1);
+		WorkScreens.await(() -> store.table(me.coId, TaskArea.TASK_TABLE).size() == 1);
 		final String parent = store.table(me.coId, TaskArea.TASK_TABLE).keySet().iterator().next();
 
 		// its detail, 子任务 tab, 发任务
@@ -111,7 +111,7 @@ public class TaskCreateTest {
 		WorkScreens.type(sub.findViewById(R.id.et_task_voice_name), "收集数据");
 		sub.sharedTitleView.getButtonStringRight().performClick();
 		Services.run();
-		AppServer.await(() -> store.table(me.coId, TaskArea.TASK_TABLE).size() == 2);
+		WorkScreens.await(() -> store.table(me.coId, TaskArea.TASK_TABLE).size() == 2);
 		JSONObject child = null;
 		for (JSONObject t : store.table(me.coId, TaskArea.TASK_TABLE).values()) {
 			child = "收集数据".equals(t.getString("title")) ? t : child;

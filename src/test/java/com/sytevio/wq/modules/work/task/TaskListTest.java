@@ -44,7 +44,7 @@ public class TaskListTest {
 		form.sharedTitleView.getButtonStringRight().performClick();
 		Services.run();
 		WorkScreens.back(form, tasks);
-		AppServer.await(() -> !store.table(me.coId, "task").isEmpty());
+		WorkScreens.await(() -> !store.table(me.coId, "task").isEmpty());
 		final ListView list = tasks.getTaskListView().getLvTask();
 		WorkScreens.await(() -> WorkScreens.shows(list, "写周报"));
 	}

@@ -20,7 +20,6 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.sytevio.wq.AppLogin;
-import com.sytevio.wq.AppServer;
 import com.sytevio.wq.R;
 import com.sytevio.wq.component.utils.CoPlugUtil;
 import com.sytevio.wq.data.net.work.WorkData;
@@ -77,7 +76,7 @@ final class WorkScreens {
 
 	/** Shows the Work tab and taps the tile of that name; answers the Work screen. */
 	static Activity tapTile(BottomMenuActivity main, String name) throws Exception {
-		AppServer.await(() -> CoPlugUtil.getCompanyPlugs() != null && !CoPlugUtil.getCompanyPlugs().isEmpty());
+		await(() -> CoPlugUtil.getCompanyPlugs() != null && !CoPlugUtil.getCompanyPlugs().isEmpty());
 		Activity work = AppLogin.tab(main, 2);
 		AbsListView list = work.findViewById(R.id.lv_work);
 		if (list.getVisibility() != View.VISIBLE) {
@@ -190,12 +189,19 @@ final class WorkScreens {
 		((TextView) field).setText(text);
 	}
 
-	/** AppServer.await that also lets the app's delayed steps (handler delays) come due. */
-	static void await(final java.util.concurrent.Callable<Boolean> condition) throws Exception {
-		AppServer.await(() -> {
+	/**
+	 * Runs the main looper until the condition holds, as AppServer.await does, also letting the
+	 * app's delayed steps (handler delays) come due; at most 30 s (a busy machine runs slowly).
+	 */
+	static void await(java.util.concurrent.Callable<Boolean> condition) throws Exception {
+		long end = System.currentTimeMillis() + 30000;
+		while (!condition.call()) {
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("timed out waiting for the app");
+			}
+			Thread.sleep(10);
 			ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
-			return condition.call();
-		});
+		}
 	}
 
 	/** Waits until the screen closes and hands its result to the screen that started it. */

@@ -2,6 +2,8 @@ package com.sytevio.wq.data.net.assist.send;
 
 import com.sytevio.utils.annotation.sqlite.Id;
 import com.sytevio.wq.data.BaseData;
+import com.sytevio.wq.data.global.SytevioApplication;
+import com.sytevio.wq.data.net.loginreg.LoginUserData;
 
 /**
  * A request kept until it is sent (new task, reply, check-in...): its type, the params as JSON
@@ -36,6 +38,9 @@ public class WaitSendData extends BaseData {
 		this.gmtCreate = String.valueOf(gmtCreate);
 		this.params = params;
 		this.coId = coId;
+		// the sender: AttachService takes him as the author of what it stores once sent
+		LoginUserData user = SytevioApplication.getInstance() == null ? null : SytevioApplication.getInstance().getLoginUser();
+		this.mid = user == null ? null : user.getMid();
 	}
 
 	public String getParams() {
