@@ -198,6 +198,8 @@ public class ProjectMoveActivity extends SharedDetailTitleActivity  {
 				}
 				params.put("ft", "1");
 			}
+			// pages of 20: getDataSuccess compares each page with this size
+			params.setSize(20);
 		}
 		return params;
 	}

@@ -24,12 +24,16 @@ import com.sytevio.wq.R;
 import com.sytevio.wq.data.WPf;
 import com.sytevio.wq.data.net.work.task.TaskRemindData;
 import com.sytevio.wq.modules.work.file.fm.FmActivity;
+import com.sytevio.wq.modules.work.project.ProjectDetailActivity;
+import com.sytevio.wq.modules.work.project.ProjectMoveActivity;
 import com.sytevio.wq.modules.contact.ContactActivity;
 import com.sytevio.wq.modules.member.MemberActivity;
+import com.sytevio.wq.stub.server.Reply;
 import com.sytevio.wq.stub.server.Store;
+import com.sytevio.wq.stub.server.StubServer;
 import com.sytevio.wq.stub.server.areas.TaskArea;
 
-/** Working on a task: progress and replies, files, members, a reminder; a deleted task comes back. */
+/** Working on a task: progress and replies, files, members, a reminder, a move into a project; a deleted task comes back. */
 @RunWith(AppTestRunner.class)
 public class TaskWorkTest {
 
@@ -140,4 +144,35 @@ public class TaskWorkTest {
 		assertTrue(r.getLongValue("rmDate") > System.currentTimeMillis());
 		WorkScreens.await(() -> String.valueOf(WPf.getInstance().get("task_remind", String.class)).contains("续签合同"));
 	}
+
+	@Test
+	public void movedIntoAProject() throws Exception {
+		final Store store = app.server.store();
+		final Store.Account me = store.createAccount("13800138000", "123456", "张三", "示例公司");
+		WorkScreens.tiles(store, me.coId, "task");
+		final JSONObject task = store.table(me.coId, TaskArea.TASK_TABLE).get(WorkScreens.publish(app.server, me, "写方案", me));
+		// the company's project list (the projects area's request, answered here for the test)
+		app.server.on(StubServer.type("PROJECT_LIST"), req -> {
+			JSONObject pj = new JSONObject();
+			pj.put("pjId", "900");
+			pj.put("title", "新品上市");
+			pj.put("gCoId", me.coId);
+			return Reply.list(java.util.Collections.singletonList(pj), 1);
+		});
+		WorkScreens.tapTile(AppLogin.login("13800138000", "123456"), "任务");
+		TaskActivity tasks = AppLogin.next(TaskActivity.class);
+		final ListView list = tasks.getTaskListView().getLvTask();
+		WorkScreens.await(() -> WorkScreens.shows(list, "写方案"));
+		WorkScreens.longPressRow(list, "写方案");
+		WorkScreens.dialog("移到");
+		ProjectMoveActivity move = AppLogin.next(ProjectMoveActivity.class);
+		final ListView projects = ((PullToRefreshListView) move.findViewById(R.id.pl_pj_move)).getRefreshableView();
+		WorkScreens.await(() -> WorkScreens.shows(projects, "新品上市"));
+		WorkScreens.tapRow(projects, "新品上市");
+		WorkScreens.dialog("移动到该项目");
+		WorkScreens.dialog("确定");
+		WorkScreens.await(() -> "900".equals(task.getString("pjId")));
+		assertEquals(ProjectDetailActivity.class.getName(), WorkScreens.started().getComponent().getClassName());
+	}
 }
+
