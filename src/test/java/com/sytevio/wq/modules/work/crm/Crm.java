@@ -1,0 +1,153 @@
+package com.sytevio.wq.modules.work.crm;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+
+import java.util.List;
+
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.sytevio.wq.AppLogin;
+import com.sytevio.wq.AppServer;
+import com.sytevio.wq.R;
+import com.sytevio.wq.component.utils.CoPlugUtil;
+import com.sytevio.wq.modules.BottomMenuActivity;
+import com.sytevio.wq.stub.server.Store;
+import com.sytevio.wq.stub.server.areas.LoginArea;
+
+/** CRM test steps: the company's customer and visit tiles, opening them, and taps on shown text. */
+final class Crm {
+
+	private Crm() {
+	}
+
+	/** An account with its company, which has the customer and visit tiles. */
+	static Store.Account boss(AppServer app) {
+		Store.Account a = app.server.store().createAccount("13800138000", "123456", "张三", "示例公司");
+		String[] plugs = { "customer", "customer_visit" };
+		for (int i = 0; i < plugs.length; i++) {
+			JSONObject p = new JSONObject();
+			p.put("paramId", i + 1);
+			p.put("coId", a.coId);
+			p.put("plugNo", plugs[i]);
+			p.put("plugType", 1);
+			p.put("showPlug", 1);
+			p.put("sortNumber", i);
+			app.server.store().table(a.coId, LoginArea.PLUG_TABLE).put(plugs[i], p);
+		}
+		return a;
+	}
+
+	/** A second member of the boss's company. */
+	static Store.Account member(AppServer app, Store.Account boss, String phone, String name) {
+		Store.Account m = app.server.store().createAccount(phone, "123456", name, null);
+		app.server.store().join(boss.coId, m.mid);
+		m.coId = boss.coId;
+		return m;
+	}
+
+	/** Runs the main looper, its clock moving on, until the condition holds (at most 10 s). */
+	static void await(java.util.concurrent.Callable<Boolean> condition) throws Exception {
+		long end = System.currentTimeMillis() + 10000;
+		while (!condition.call()) {
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("timed out waiting for the screen");
+			}
+			Thread.sleep(10);
+			ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+		}
+	}
+
+	/** Taps the Work tab's tile of that title and answers the screen it opens. */
+	static <T extends Activity> T tile(BottomMenuActivity main, String title, Class<T> screen) throws Exception {
+		AppServer.await(() -> CoPlugUtil.getCompanyPlugs() != null && !CoPlugUtil.getCompanyPlugs().isEmpty());
+		final Activity work = AppLogin.tab(main, 2);
+		AppServer.await(() -> row(work.findViewById(R.id.lv_work), title) >= 0);
+		ListView lv = (ListView) work.findViewById(R.id.lv_work);
+		int pos = row(lv, title);
+		lv.performItemClick(lv.getChildAt(pos), pos, pos);
+		return AppLogin.next(screen);
+	}
+
+	/** The list of a screen built on BaseListFragment or with a PullToRefreshListView of that id. */
+	static ListView list(Activity screen) {
+		return list(screen, R.id.pl_base_list);
+	}
+
+	static ListView list(Activity screen, int id) {
+		return ((com.sytevio.utils.view.pullrefresh.PullToRefreshListView) screen.findViewById(id)).getRefreshableView();
+	}
+
+	/** The row of a list whose views show the text, or -1. */
+	static int row(View list, String text) {
+		AdapterView<?> lv = (AdapterView<?>) list;
+		for (int i = 0; i < lv.getChildCount(); i++) {
+			if (find(lv.getChildAt(i), text) != null) {
+				return i + lv.getFirstVisiblePosition();
+			}
+		}
+		return -1;
+	}
+
+	/** Taps the row of a list that shows the text. */
+	static void tapRow(View list, String text) {
+		AdapterView<?> lv = (AdapterView<?>) list;
+		int pos = row(lv, text);
+		if (pos < 0) {
+			fail("no row shows " + text);
+		}
+		lv.performItemClick(lv.getChildAt(pos - lv.getFirstVisiblePosition()), pos, pos);
+		ShadowLooper.idleMainLooper();
+	}
+
+	/** A shown view (in any window: screens, dialogs, popups) whose text is the text. */
+	static TextView shown(String text) {
+		List<View> roots = ReflectionHelpers.getField(ReflectionHelpers.callStaticMethod(
+				android.view.WindowManagerGlobal.class, "getInstance"), "mViews");
+		for (int i = roots.size() - 1; i >= 0; i--) {
+			TextView v = find(roots.get(i), text);
+			if (v != null) {
+				return v;
+			}
+		}
+		return null;
+	}
+
+	/** Taps the shown view with that text (a menu row, a dialog button). */
+	static void tap(String text) {
+		ShadowLooper.idleMainLooper();
+		TextView v = shown(text);
+		assertNotNull("nothing shows " + text, v);
+		View target = v;
+		while (!target.isClickable() && target.getParent() instanceof View) {
+			target = (View) target.getParent();
+		}
+		target.performClick();
+		ShadowLooper.idleMainLooper();
+	}
+
+	static TextView find(View v, String text) {
+		if (v instanceof TextView && text.equals(((TextView) v).getText().toString().trim()) && v.isShown()) {
+			return (TextView) v;
+		}
+		if (v instanceof ViewGroup) {
+			ViewGroup g = (ViewGroup) v;
+			for (int i = 0; i < g.getChildCount(); i++) {
+				TextView t = find(g.getChildAt(i), text);
+				if (t != null) {
+					return t;
+				}
+			}
+		}
+		return null;
+	}
+}
