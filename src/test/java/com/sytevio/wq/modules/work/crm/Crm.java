@@ -21,7 +21,10 @@ import com.sytevio.wq.AppServer;
 import com.sytevio.wq.R;
 import com.sytevio.wq.component.utils.CoPlugUtil;
 import com.sytevio.wq.modules.BottomMenuActivity;
+import com.sytevio.wq.stub.server.Reply;
+import com.sytevio.wq.stub.server.Req;
 import com.sytevio.wq.stub.server.Store;
+import com.sytevio.wq.stub.server.StubServer;
 import com.sytevio.wq.stub.server.areas.LoginArea;
 
 /** CRM test steps: the company's customer and visit tiles, opening them, and taps on shown text. */
@@ -55,6 +58,35 @@ final class Crm {
 		return m;
 	}
 
+	/** Sends a request to the server as the member would (put values as key, value pairs); answers its object. */
+	static Object call(AppServer app, Store.Account as, String type, String... kv) {
+		JSONObject p = new JSONObject();
+		p.put("itype", StubServer.type(type));
+		p.put("loginMid", as.mid);
+		p.put("mCoId", as.coId);
+		for (int i = 0; i < kv.length; i += 2) {
+			p.put(kv[i], kv[i + 1]);
+		}
+		Reply r = app.server.dispatch(new Req(p, new java.util.ArrayList<Store.StoredFile>(), app.server.store()));
+		if (r.ret < 0) {
+			throw new AssertionError(type + ": " + r.msg);
+		}
+		return r.object;
+	}
+
+	/** A customer the member adds (name, progress 1..5, place or null), with one contact person; answers its id. */
+	static String customer(AppServer app, Store.Account as, String name, int status, Double lat, Double lng, String contact) {
+		JSONObject c = new JSONObject();
+		c.put("customerName", name);
+		c.put("busiStatus", status);
+		JSONObject link = new JSONObject();
+		link.put("linkName", contact);
+		JSONObject row = (JSONObject) call(app, as, "CUSTOMTER_ADD", "customer", c.toJSONString(), "linkMans",
+				"[" + link.toJSONString() + "]", "pointx", lat == null ? null : lat.toString(), "pointy",
+				lng == null ? null : lng.toString(), "addr", lat == null ? null : name + "门口");
+		return row.getString("customerId");
+	}
+
 	/** Runs the main looper, its clock moving on, until the condition holds (at most 10 s). */
 	static void await(java.util.concurrent.Callable<Boolean> condition) throws Exception {
 		long end = System.currentTimeMillis() + 10000;
@@ -85,6 +117,20 @@ final class Crm {
 
 	static ListView list(Activity screen, int id) {
 		return ((com.sytevio.utils.view.pullrefresh.PullToRefreshListView) screen.findViewById(id)).getRefreshableView();
+	}
+
+	/** Like AppLogin.next, but answers the screen's controller (to pause and resume it later). */
+	static <T extends Activity> org.robolectric.android.controller.ActivityController<T> start(Class<T> screen) {
+		android.content.Intent intent = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication())
+				.getNextStartedActivity();
+		assertNotNull("no screen was started; expected " + screen.getSimpleName(), intent);
+		org.junit.Assert.assertEquals(screen.getName(), intent.getComponent().getClassName());
+		return org.robolectric.Robolectric.buildActivity(screen, intent).setup();
+	}
+
+	/** The text of a view of the screen. */
+	static String text(Activity screen, int id) {
+		return ((TextView) screen.findViewById(id)).getText().toString();
 	}
 
 	/** The row of a list whose views show the text, or -1. */
