@@ -160,6 +160,12 @@ final class Crm {
 		List<View> roots = ReflectionHelpers.getField(ReflectionHelpers.callStaticMethod(
 				android.view.WindowManagerGlobal.class, "getInstance"), "mViews");
 		for (int i = roots.size() - 1; i >= 0; i--) {
+			Object window = ReflectionHelpers.hasField(roots.get(i).getClass(), "mWindow")
+					? ReflectionHelpers.getField(roots.get(i), "mWindow") : null;
+			Object owner = window == null ? null : ((android.view.Window) window).getCallback();
+			if (owner instanceof Activity && ((Activity) owner).isFinishing()) {
+				continue;
+			}
 			TextView v = find(roots.get(i), text);
 			if (v != null) {
 				return v;
