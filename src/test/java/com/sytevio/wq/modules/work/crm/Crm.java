@@ -25,6 +25,7 @@ import com.sytevio.wq.stub.server.Reply;
 import com.sytevio.wq.stub.server.Req;
 import com.sytevio.wq.stub.server.Store;
 import com.sytevio.wq.stub.server.StubServer;
+import com.sytevio.wq.stub.server.areas.FileArea;
 import com.sytevio.wq.stub.server.areas.LoginArea;
 
 /** CRM test steps: the company's customer and visit tiles, opening them, and taps on shown text. */
@@ -87,6 +88,21 @@ final class Crm {
 		return row.getString("customerId");
 	}
 
+	/**
+	 * Pictures of a visit go up as WEBO_UP_FILE and customer files as PROJECT_UP_FILE, request types
+	 * of the feeds and project areas; where the server does not answer one yet, it is answered as
+	 * the plain file upload (FileArea) answers.
+	 */
+	static void uploads(AppServer app) {
+		for (String type : new String[] { "WEBO_UP_FILE", "PROJECT_UP_FILE" }) {
+			JSONObject p = new JSONObject();
+			p.put("itype", StubServer.type(type));
+			if (app.server.dispatch(new Req(p, new java.util.ArrayList<Store.StoredFile>(), app.server.store())).ret == StubServer.ERR_UNKNOWN) {
+				app.server.on(StubServer.type(type), req -> Reply.ok(FileArea.upFile(req)));
+			}
+		}
+	}
+
 	/** Runs the main looper, its clock moving on, until the condition holds (at most 10 s). */
 	static void await(java.util.concurrent.Callable<Boolean> condition) throws Exception {
 		long end = System.currentTimeMillis() + 10000;
@@ -103,10 +119,10 @@ final class Crm {
 	static <T extends Activity> T tile(BottomMenuActivity main, String title, Class<T> screen) throws Exception {
 		AppServer.await(() -> CoPlugUtil.getCompanyPlugs() != null && !CoPlugUtil.getCompanyPlugs().isEmpty());
 		final Activity work = AppLogin.tab(main, 2);
-		AppServer.await(() -> row(work.findViewById(R.id.lv_work), title) >= 0);
 		ListView lv = (ListView) work.findViewById(R.id.lv_work);
-		int pos = row(lv, title);
-		lv.performItemClick(lv.getChildAt(pos), pos, pos);
+		AppServer.await(() -> tileAt(lv, title) >= 0);
+		int pos = tileAt(lv, title);
+		lv.performItemClick(null, pos, pos);
 		return AppLogin.next(screen);
 	}
 
@@ -128,9 +144,55 @@ final class Crm {
 		return org.robolectric.Robolectric.buildActivity(screen, intent).setup();
 	}
 
+	/** A shown view (in any window) with that id. */
+	static View shownById(int id) {
+		List<View> roots = ReflectionHelpers.getField(ReflectionHelpers.callStaticMethod(
+				android.view.WindowManagerGlobal.class, "getInstance"), "mViews");
+		for (int i = roots.size() - 1; i >= 0; i--) {
+			View v = roots.get(i).findViewById(id);
+			if (v != null && v.isShown()) {
+				return v;
+			}
+		}
+		return null;
+	}
+
+	/** The phone is at this place (the location stand-in passes it on as a fix). */
+	static void at(double lat, double lng) {
+		android.location.LocationManager lm = (android.location.LocationManager) org.robolectric.RuntimeEnvironment
+				.getApplication().getSystemService(android.content.Context.LOCATION_SERVICE);
+		android.location.Location l = new android.location.Location(android.location.LocationManager.NETWORK_PROVIDER);
+		l.setLatitude(lat);
+		l.setLongitude(lng);
+		l.setAccuracy(10);
+		l.setTime(System.currentTimeMillis());
+		org.robolectric.Shadows.shadowOf(lm).simulateLocation(l);
+	}
+
+	/** Runs the attachment service on the send the app handed to it, as the system would. */
+	static void runSends() {
+		android.content.Intent started;
+		while ((started = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication())
+				.getNextStartedService()) != null) {
+			org.robolectric.Robolectric.buildService(com.sytevio.wq.component.AttachService.class, started).create()
+					.startCommand(0, 1);
+		}
+	}
+
 	/** The text of a view of the screen. */
 	static String text(Activity screen, int id) {
 		return ((TextView) screen.findViewById(id)).getText().toString();
+	}
+
+	private static int tileAt(ListView lv, String title) {
+		for (int i = 0; lv.getAdapter() != null && i < lv.getAdapter().getCount(); i++) {
+			Object item = lv.getAdapter().getItem(i);
+			if (item instanceof com.sytevio.wq.data.net.work.WorkData
+					&& title.equals(((com.sytevio.wq.data.net.work.WorkData) item).getRealName())) {
+				return i;
+			}
+		}
+		return -1;
 	}
 
 	/** The row of a list whose views show the text, or -1. */
