@@ -1458,7 +1458,8 @@ public class VisitListActivity extends SharedDetailTitleActivity implements
                             tmpList.remove(tmpId);
                         }
                     }
-                    cur.setZan_list(tmpList.toString());
+                    // An emptied list is no list, so the likes line goes away with the last like.
+                    cur.setZan_list(tmpList.isEmpty() ? null : tmpList.toString());
                     datas.set(position, cur);
                     lvAdapter.setItems(datas);
                 }

@@ -19,6 +19,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
@@ -100,5 +101,102 @@ public class VisitTest {
 		assertTrue(app.server.store().table(boss.coId, CustomerArea.LOGS).values().toString().contains("客户定位"));
 		Crm.await(() -> Crm.shown("谈妥了第二季度的订单") != null);
 		assertNotNull(Crm.shown("星河贸易"));
+	}
+
+	@Test
+	public void aVisitThatCannotBeSentBecomesADraftWhichIsSyncedAndDeleted() throws Exception {
+		Store.Account boss = Crm.boss(app);
+		Crm.customer(app, boss, "星河贸易", 2, null, null, "李雷");
+		Crm.uploads(app);
+		BottomMenuActivity main = AppLogin.login("13800138000", "123456");
+		CustomerListActivity list = Crm.tile(main, "客户", CustomerListActivity.class);
+		Crm.await(() -> Crm.row(Crm.list(list), "星河贸易") >= 0);
+		Crm.tapRow(Crm.list(list), "星河贸易");
+		VisitListActivity visits = AppLogin.next(VisitListActivity.class);
+		visits.sharedTitleView.getButtonRight().performClick();
+		Crm.tap("拜访记录");
+		ActivityController<VisitNewActivity> form = Crm.start(VisitNewActivity.class);
+		assertEquals("意向", Crm.text(form.get(), R.id.tvProgress));
+		Crm.at(31.2304, 121.4737);
+		AppServer.await(() -> Crm.text(form.get(), R.id.tvTime).length() > 0);
+		((EditText) form.get().findViewById(R.id.editText)).setText("样品已送到");
+		photo(form);
+		int port = app.server.getPort();
+		app.server.stop();
+		form.get().sharedTitleView.getButtonStringRight().performClick();
+		Crm.tap("暂不设置");
+		Crm.runSends();
+		Crm.await(() -> Crm.shown("拜访记录发送失败，已存为草稿") != null);
+		app.server.start(port);
+
+		Crm.tapRow(visits.findViewById(R.id.lvDraft), "拜访记录发送失败，已存为草稿");
+		ActivityController<VisitNewActivity> draft = Crm.start(VisitNewActivity.class);
+		assertEquals("样品已送到", Crm.text(draft.get(), R.id.editText));
+		draft.get().findViewById(R.id.llCustomer).performClick();
+		ActivityController<CustomerListActivity> pick = Crm.start(CustomerListActivity.class);
+		Crm.await(() -> Crm.row(Crm.list(pick.get()), "星河贸易") >= 0);
+		Crm.tapRow(Crm.list(pick.get()), "星河贸易");
+		Intent request = shadowOf(draft.get()).getNextStartedActivityForResult().intent;
+		shadowOf(draft.get()).receiveResult(request, shadowOf(pick.get()).getResultCode(), shadowOf(pick.get()).getResultIntent());
+		draft.get().findViewById(R.id.visitDraftSync).performClick();
+		Crm.runSends();
+		AppServer.await(() -> !app.server.store().table(boss.coId, VisitArea.VISITS).isEmpty());
+		JSONObject kept = app.server.store().table(boss.coId, VisitArea.VISITS).values().iterator().next();
+		assertTrue(kept.getBooleanValue("draft"));
+		Crm.await(() -> Crm.shown("拜访记录，已同步") != null);
+		assertEquals(null, Crm.shown("样品已送到"));
+
+		Crm.tapRow(visits.findViewById(R.id.lvDraft), "拜访记录，已同步");
+		ActivityController<VisitNewActivity> synced = Crm.start(VisitNewActivity.class);
+		assertEquals("已同步", Crm.text(synced.get(), R.id.visitDraftSync));
+		synced.get().findViewById(R.id.visitDraft).performClick();
+		Crm.tap("确定");
+		AppServer.await(() -> app.server.store().table(boss.coId, VisitArea.VISITS).isEmpty());
+		Crm.await(() -> Crm.shown("拜访记录，已同步") == null);
+	}
+
+	@Test
+	public void aColleaguesVisitIsLikedCommentedAndDeleted() throws Exception {
+		Store.Account boss = Crm.boss(app);
+		Store.Account li = Crm.member(app, boss, "13800138001", "李四");
+		String id = Crm.customer(app, li, "远山科技", 1, null, null, "王五");
+		JSONObject added = (JSONObject) Crm.call(app, li, "VISIT_ADD", "customerId", id, "type", "2", "content", "电话沟通了报价",
+				"busiStatus", "3");
+		BottomMenuActivity main = AppLogin.login("13800138000", "123456");
+		VisitListActivity visits = Crm.tile(main, "拜访", VisitListActivity.class);
+		Crm.await(() -> Crm.shown("电话沟通了报价") != null);
+		assertNotNull(Crm.shown("报价"));
+
+		Crm.shownById(R.id.tvReplyCount).performClick();
+		Crm.tap("赞");
+		Crm.await(() -> Crm.shown("张三") != null);
+		assertTrue(app.server.store().table(boss.coId, VisitArea.VISITS).get(added.getString("id")).getJSONArray("zans").contains(boss.mid));
+		Crm.shownById(R.id.tvReplyCount).performClick();
+		if (Crm.shown("取消") == null) {
+			Crm.shownById(R.id.tvReplyCount).performClick();
+		}
+		Crm.tap("取消");
+		Crm.await(() -> Crm.shown("张三") == null);
+
+		Crm.shownById(R.id.tvReplyCount).performClick();
+		if (Crm.shown("评论") == null) {
+			Crm.shownById(R.id.tvReplyCount).performClick();
+		}
+		Crm.tap("评论");
+		((EditText) visits.findViewById(R.id.et_content)).setText("价格可以再谈");
+		visits.findViewById(R.id.btnSend).performClick();
+		Crm.await(() -> app.server.store().table(boss.coId, VisitArea.REPLIES).size() == 1);
+		Crm.await(() -> ((android.widget.ListView) Crm.shownById(R.id.lvReply)).getCount() == 1);
+		assertEquals(View.GONE, visits.findViewById(R.id.llCommentView).getVisibility());
+		ListViewRow: {
+			android.widget.ListView lv = Crm.list(visits, R.id.listView);
+			int pos = Crm.row(lv, "电话沟通了报价");
+			lv.getOnItemLongClickListener().onItemLongClick(lv, lv.getChildAt(pos - lv.getFirstVisiblePosition()), pos, pos);
+		}
+		Crm.tap("删除");
+		Crm.tap("确定");
+		Crm.await(() -> Crm.shown("电话沟通了报价") == null);
+		assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
+		assertTrue(app.server.store().table(boss.coId, VisitArea.VISITS).isEmpty());
 	}
 }
