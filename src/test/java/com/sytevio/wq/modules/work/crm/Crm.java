@@ -115,6 +115,15 @@ final class Crm {
 		}
 	}
 
+	/** Lets background work (replies, location lookups) land for a while, the main looper running. */
+	static void idle(long ms) throws Exception {
+		long end = System.currentTimeMillis() + ms;
+		while (System.currentTimeMillis() < end) {
+			Thread.sleep(10);
+			ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+		}
+	}
+
 	/** Taps the Work tab's tile of that title and answers the screen it opens. */
 	static <T extends Activity> T tile(BottomMenuActivity main, String title, Class<T> screen) throws Exception {
 		AppServer.await(() -> CoPlugUtil.getCompanyPlugs() != null && !CoPlugUtil.getCompanyPlugs().isEmpty());

@@ -92,8 +92,7 @@ public class CustomerTest {
 		CustomerNewActivity form = AppLogin.next(CustomerNewActivity.class);
 		((EditText) form.findViewById(R.id.linkName)).setText("李雷");
 		form.sharedTitleView.getButtonStringRight().performClick();
-		Thread.sleep(300);
-		Crm.await(() -> true);
+		Crm.idle(300);
 		assertEquals("客户名称必填！", ShadowToast.getTextOfLatestToast());
 		assertFalse(form.isFinishing());
 		assertTrue(app.server.store().table(boss.coId, CustomerArea.CUSTOMERS).isEmpty());
