@@ -37,7 +37,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 附件列表: the attachment list of a task, project (or consulting project) or of given
+ * 附件列表: the attachment list of a task, project (or consulting project), customer or of given
  * attachments, in the screen's PullToRefreshListView R.id.pl_attach. A tap shows a picture, opens
  * a downloaded file or downloads it through the attachment service; progress comes back by
  * broadcast (getDownReceive / getUploadReceive, registered by the screen while it is shown).
@@ -61,6 +61,7 @@ public class AttachUtils {
 	private List<AttachmentData> attachDatas = new ArrayList<AttachmentData>();
 	private TaskData taskData;
 	private ProjectData pjData;
+	private String customerId;
 	private boolean bCC = false;
 	private boolean needAdd = true;
 
@@ -124,7 +125,7 @@ public class AttachUtils {
 	/** Shows the given attachments, or loads those of the task/project from the server. */
 	public void initData() {
 		initView();
-		if (taskData != null || pjData != null) {
+		if (taskData != null || pjData != null || customerId != null) {
 			getAttach(null, null);
 		} else {
 			refreshPercents();
@@ -133,7 +134,7 @@ public class AttachUtils {
 	}
 
 	/**
-	 * Attachments of the task or project from the server (replacing the list); the rest are
+	 * Attachments of the task, project or customer from the server (replacing the list); the rest are
 	 * only local.
 	 */
 	public void getAttach(Integer prevId, Integer nextId) {
@@ -147,6 +148,9 @@ public class AttachUtils {
 					: EnumData.RequestType.GET_PROJECT_ATTACHMENT.order());
 			params.put("pjId", pjData.getProjectId());
 			params.setmCoId(pjData.getgCoId());
+		} else if (customerId != null) {
+			params = new ServiceParams(EnumData.RequestType.CUSTOMTER_FILE_LIST.order());
+			params.put("customerId", customerId);
 		} else {
 			GlobalUtil.loadComplete(plAttach, ctx, false);
 			return;
@@ -299,6 +303,11 @@ public class AttachUtils {
 
 	public void setPjData(ProjectData pjData) {
 		this.pjData = pjData;
+	}
+
+	/** The customer whose files are listed (CUSTOMTER_FILE_LIST). */
+	public void setCustomerId(String customerId) {
+		this.customerId = customerId;
 	}
 
 	public void setbCC(boolean bCC) {

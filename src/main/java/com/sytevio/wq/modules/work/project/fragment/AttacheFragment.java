@@ -88,13 +88,15 @@ public class AttacheFragment extends TitleFragment implements ScrollableHelper.S
 	}
 
 	/**
-	 * 给附件工具设上任务或项目，再取附件；子类（咨询项目）改它
+	 * 给附件工具设上任务、项目或客户，再取附件；子类（咨询项目）改它
 	 */
 	protected void initAttachUtil() {
 		if (taskData != null) {
 			attachUtils.setTaskData(taskData);
 		} else if (pjData != null) {
 			attachUtils.setPjData(pjData);
+		} else if (ctx instanceof CustomerAttachActivity) {
+			attachUtils.setCustomerId(((CustomerAttachActivity) ctx).getCustomerId());
 		}
 		attachUtils.initData();
 	}
