@@ -474,7 +474,12 @@ public class CustomerArea implements Area {
 			o.put("authorityId", s.get("authorityId"));
 			o.put("mid", s.get("mid"));
 			o.put("empNames", "all".equals(s.getString("mids")) ? "全部成员" : names(req.store, s.getString("mids")));
-			o.put("deptName", s.getString("dpIds"));
+			List<String> deps = new ArrayList<String>();
+			for (String dp : split(s.getString("dpIds"))) {
+				JSONObject d = ContactArea.departmentTable(req.store, coId).get(dp);
+				deps.add(d == null ? dp : d.getString("departmentName"));
+			}
+			o.put("deptName", deps.isEmpty() ? null : join(deps, "、"));
 			rows.add(o);
 		}
 		return page(req, rows);
@@ -542,7 +547,8 @@ public class CustomerArea implements Area {
 
 	/**
 	 * Whether the member sees the customer: an admin sees all; others see those they created or
-	 * follow, and those of the members their viewing scope names ("all" = everyone's).
+	 * follow, and those of the members (or of the departments' members) their viewing scope names
+	 * ("all" = everyone's).
 	 */
 	public static boolean canSee(Store store, String coId, String mid, JSONObject row) {
 		if (isAdmin(store, coId, mid) || mid.equals(row.getString("mid")) || split(row.getString("mids")).contains(mid)) {
@@ -556,6 +562,14 @@ public class CustomerArea implements Area {
 			return true;
 		}
 		Set<String> seen = split(scope.getString("mids"));
+		for (String dp : split(scope.getString("dpIds"))) {
+			JSONObject d = ContactArea.departmentTable(store, coId).get(dp);
+			if (d != null && d.getJSONArray("mids") != null) {
+				for (Object m : d.getJSONArray("mids")) {
+					seen.add(String.valueOf(m));
+				}
+			}
+		}
 		if (seen.contains(row.getString("mid"))) {
 			return true;
 		}

@@ -1387,7 +1387,8 @@ public class VisitListActivity extends SharedDetailTitleActivity implements
 
                     if (delPosition != -1) {
                         tmp.remove(delPosition);
-                        curData.setReplyList(tmp.toString());
+                        // As with likes: the last comment gone, the visit has no comment list.
+                        curData.setReplyList(tmp.isEmpty() ? null : tmp.toString());
                         curData.setReplyCnt(String.valueOf(tmp.size()));
                         int tmpPosition = findPositionById(curData.getMsgId());
                         datas.set(tmpPosition, curData);

@@ -186,8 +186,14 @@ public class VisitTest {
 		((EditText) visits.findViewById(R.id.et_content)).setText("价格可以再谈");
 		visits.findViewById(R.id.btnSend).performClick();
 		Crm.await(() -> app.server.store().table(boss.coId, VisitArea.REPLIES).size() == 1);
-		Crm.await(() -> ((android.widget.ListView) Crm.shownById(R.id.lvReply)).getCount() == 1);
+		Crm.await(() -> Crm.shown("张三: 价格可以再谈") != null);
 		assertEquals(View.GONE, visits.findViewById(R.id.llCommentView).getVisibility());
+		Crm.shown("张三: 价格可以再谈").performLongClick();
+		Crm.tap("删除");
+		Crm.tap("确定");
+		Crm.await(() -> Crm.shown("张三: 价格可以再谈") == null);
+		assertTrue(app.server.store().table(boss.coId, VisitArea.REPLIES).isEmpty());
+		assertNotNull(Crm.shown("李四"));
 		ListViewRow: {
 			android.widget.ListView lv = Crm.list(visits, R.id.listView);
 			int pos = Crm.row(lv, "电话沟通了报价");
