@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,6 +34,11 @@ public class CustomerAdminTest {
 
 	@Rule
 	public AppServer app = new AppServer();
+
+	@After
+	public void leaveNoSubscribers() {
+		Crm.newBus();
+	}
 
 	@Test
 	public void aViewingScopeLetsAMemberSeeEveryonesCustomers() throws Exception {

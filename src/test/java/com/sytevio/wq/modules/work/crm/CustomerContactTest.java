@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,6 +46,11 @@ public class CustomerContactTest {
 
 	@Rule
 	public AppServer app = new AppServer();
+
+	@After
+	public void leaveNoSubscribers() {
+		Crm.newBus();
+	}
 
 	/** The phone's address book: one contact. */
 	public static class PhoneBook extends ContentProvider {

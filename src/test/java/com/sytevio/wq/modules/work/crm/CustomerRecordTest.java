@@ -9,6 +9,7 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,6 +37,11 @@ public class CustomerRecordTest {
 
 	@Rule
 	public AppServer app = new AppServer();
+
+	@After
+	public void leaveNoSubscribers() {
+		Crm.newBus();
+	}
 
 	@Test
 	public void uploadAFileAndReadTheChangeLog() throws Exception {

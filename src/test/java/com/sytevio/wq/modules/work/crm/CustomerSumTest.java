@@ -2,6 +2,7 @@ package com.sytevio.wq.modules.work.crm;
 
 import static org.junit.Assert.assertEquals;
 
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,6 +20,11 @@ public class CustomerSumTest {
 
 	@Rule
 	public AppServer app = new AppServer();
+
+	@After
+	public void leaveNoSubscribers() {
+		Crm.newBus();
+	}
 
 	@Test
 	public void statisticsCountYesterdaysVisitsAndCustomersByProgress() throws Exception {

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,6 +28,11 @@ public class CustomerTest {
 
 	@Rule
 	public AppServer app = new AppServer();
+
+	@After
+	public void leaveNoSubscribers() {
+		Crm.newBus();
+	}
 
 	@Test
 	public void addViewEditAndDeleteACustomer() throws Exception {
