@@ -29,7 +29,7 @@ import com.sytevio.wq.stub.server.StubServer;
  * Rows of {@code store.table(coId, "customer")} (id = customerId): customerId (int), customerName,
  * mid (creator), mids (followers, "a,b"), busiStatus (1..5), addr, summary, info (the chosen custom
  * field values, JSON text [{dictKey, dictValue}]), customerAddress, adName, px (latitude), py
- * (longitude), prov, city, dist, street, stNum, areaId, gmtCreate, gmtModify, dealTime (when it
+ * (longitude), prov, city, dist, street, stNum, areaId (its name is looked up), gmtCreate, gmtModify, dealTime (when it
  * became 成交), deleted (bool), delMid. Contact persons are rows of "customer_linkman" (linkManId,
  * customerId and the Link fields).
  */
@@ -135,8 +135,11 @@ public class CustomerArea implements Area {
 		change(row, "addr", in.getString("addr"), "客户地址", ops);
 		change(row, "summary", in.getString("summary"), "客户备注", ops);
 		setStatus(row, status(in.getInteger("busiStatus")), ops);
-		if (in.getString("areaId") != null) {
-			change(row, "areaId", in.getString("areaId"), "所在地区", ops);
+		String area = in.getString("areaId");
+		if (area != null && !area.equals(row.getString("areaId"))) {
+			String before = areaName(row.getString("areaId")), after = areaName(area);
+			ops.add(op("所在地区", (before == null ? "" : before + " → ") + (after == null ? area : after)));
+			row.put("areaId", area);
 		}
 		if (!empty(req.str("mids")) && !req.str("mids").equals(row.getString("mids"))) {
 			ops.add(op("客户跟进人", names(req.store, row.getString("mids")) + " → " + names(req.store, req.str("mids"))));
@@ -776,12 +779,46 @@ public class CustomerArea implements Area {
 			o.put(k, row.get(k));
 		}
 		o.put("gCoId", coId);
+		o.put("areaName", areaName(row.getString("areaId")));
 		o.put("linkMans", JSON.toJSONString(links(store, coId, row.getString("customerId"))));
 		o.put("info", fieldsOf(store, coId, row.getString("info")));
 		if (lat != null && lng != null && row.get("px") != null && row.get("py") != null) {
 			o.put("distance", String.valueOf(Math.round(metres(lat, lng, row.getDoubleValue("px"), row.getDoubleValue("py")))));
 		}
 		return o;
+	}
+
+	private static JSONArray areas;
+
+	/**
+	 * Province, city and district of an area id, from the same table of areas the app picks from
+	 * (src/main/res/raw/ssq.json: [{n, c: [{n, a: [[id, name]]}]}]); null when unknown.
+	 */
+	static synchronized String areaName(String areaId) {
+		if (empty(areaId)) {
+			return null;
+		}
+		if (areas == null) {
+			try {
+				areas = JSON.parseArray(new String(java.nio.file.Files.readAllBytes(
+						java.nio.file.Paths.get("src/main/res/raw/ssq.json")), java.nio.charset.StandardCharsets.UTF_8));
+			} catch (java.io.IOException e) {
+				areas = new JSONArray();
+			}
+		}
+		for (int p = 0; p < areas.size(); p++) {
+			JSONArray cities = areas.getJSONObject(p).getJSONArray("c");
+			for (int c = 0; c < cities.size(); c++) {
+				JSONArray ds = cities.getJSONObject(c).getJSONArray("a");
+				for (int d = 0; d < ds.size(); d++) {
+					if (areaId.equals(ds.getJSONArray(d).getString(0))) {
+						return areas.getJSONObject(p).getString("n") + cities.getJSONObject(c).getString("n")
+								+ ds.getJSONArray(d).getString(1);
+					}
+				}
+			}
+		}
+		return null;
 	}
 
 	static double metres(double lat1, double lng1, double lat2, double lng2) {

@@ -241,7 +241,7 @@ public class VisitArea implements Area {
 		for (int s = 0; s < 5; s++) {
 			o.put(status[s], sumDetail(req.store, coId, me.mid, oid, customers, s == 4 ? 15 : 10 + s).size());
 		}
-		o.put("reportDate", CustomerArea.day(System.currentTimeMillis()));
+		o.put("reportDate", new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date(start(0) - 1)));
 		o.put("oid", oid);
 		return Reply.ok(o);
 	}

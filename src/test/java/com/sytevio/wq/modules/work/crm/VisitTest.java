@@ -200,6 +200,13 @@ public class VisitTest {
 		Crm.await(() -> Crm.shown("张三: 价格可以再谈") == null);
 		assertTrue(app.server.store().table(boss.coId, VisitArea.REPLIES).isEmpty());
 		assertNotNull(Crm.shown("李四"));
+		Intent message = new Intent(visits, VisitListActivity.class);
+		message.putExtra("msId", added.getString("id"));
+		VisitListActivity detail = org.robolectric.Robolectric.buildActivity(VisitListActivity.class, message).setup().get();
+		assertEquals("详情", Crm.text(detail, R.id.topbanner_text_title));
+		Crm.await(() -> Crm.row(Crm.list(detail, R.id.listView), "电话沟通了报价") >= 0);
+		detail.finish();
+
 		ListViewRow: {
 			android.widget.ListView lv = Crm.list(visits, R.id.listView);
 			int pos = Crm.row(lv, "电话沟通了报价");
