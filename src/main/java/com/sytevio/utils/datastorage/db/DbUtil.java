@@ -377,9 +377,15 @@ public class DbUtil {
 			table = new TableInfo(clazz);
 			TABLES.put(clazz, table);
 		}
+		boolean checked;
 		synchronized (checkedTables) {
-			if (!checkedTables.contains(table.name)) {
-				execSql(table.createSql());
+			checked = checkedTables.contains(table.name);
+		}
+		// The statement runs outside the lock: a thread inside a transaction holds the database and
+		// may be waiting for this lock (CREATE TABLE IF NOT EXISTS may run twice, harmlessly).
+		if (!checked) {
+			execSql(table.createSql());
+			synchronized (checkedTables) {
 				checkedTables.add(table.name);
 			}
 		}
