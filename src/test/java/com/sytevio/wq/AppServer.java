@@ -38,9 +38,23 @@ public class AppServer extends ExternalResource {
 		}
 	}
 
+	/** Lets the requests still on their way get their answers here, not in the next test. */
 	@Override
 	protected void after() {
-		server.stop();
+		try {
+			java.lang.reflect.Field f = UserService.class.getDeclaredField("client");
+			f.setAccessible(true);
+			okhttp3.OkHttpClient client = (okhttp3.OkHttpClient) f.get(null);
+			long end = System.currentTimeMillis() + 5000;
+			while (client != null && client.dispatcher().runningCallsCount() > 0 && System.currentTimeMillis() < end) {
+				Thread.sleep(10);
+			}
+			ShadowLooper.idleMainLooper();
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		} finally {
+			server.stop();
+		}
 	}
 
 	/** Runs the main looper until the condition holds (at most 10 s). */
