@@ -1302,7 +1302,7 @@ public class AttachService extends Service {
 				mData.setContent("我发起了审批");
 				mData.setCoId(taskDataParams.getmCoId());
 				ApprovalData apData = new ApprovalData(taskData.getaId(), taskDataParams.getTitle(), taskDataParams.getContent(),
-						System.currentTimeMillis(), 1, taskDataParams.getMid(), taskDataParams.getaType(),
+						System.currentTimeMillis(), 1, taskData.getcId(), taskDataParams.getaType(),
 						taskDataParams.getmCoId(), 1);
 				apData.setdStatus(1);
 				dbUtil.save(apData, true);

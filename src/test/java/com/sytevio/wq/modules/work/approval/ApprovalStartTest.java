@@ -53,7 +53,8 @@ public class ApprovalStartTest {
 	@Test
 	public void generalApprovalReachesItsApproverAndThePeopleInformed() throws Exception {
 		Approvals a = new Approvals(app);
-		ApprovalNewActivity form = newApproval(a.open(a.zhang), R.id.llApproval);
+		ApprovalActivity screen = a.open(a.zhang);
+		ApprovalNewActivity form = newApproval(screen, R.id.llApproval);
 		((EditText) form.findViewById(R.id.et_approval_name)).setText("采购申请");
 		((EditText) form.findViewById(R.id.et_approval_content)).setText("买十台电脑");
 		((GridView) form.findViewById(R.id.sc_appro_man)).performItemClick(null, 0, 0);
@@ -71,6 +72,8 @@ public class ApprovalStartTest {
 		assertEquals(a.zhang.mid, row.getString("cId"));
 		assertEquals(a.li.mid, row.getJSONArray("lMans").getJSONObject(0).getString("mid"));
 		assertEquals(JSONArray.parseArray("[\"" + a.wang.mid + "\"]"), row.getJSONArray("lNMans"));
+		screen.findViewById(R.id.tv_my_approval).performClick();
+		assertEquals("[李四 待审批]", Approvals.progress(Approvals.openRow(screen, R.id.pl_my_approval, "采购申请")).toString());
 
 		final ApprovalActivity approver = a.open(a.li);
 		approver.findViewById(R.id.tv_admin_approval).performClick();
