@@ -377,9 +377,15 @@ public class DbUtil {
 			table = new TableInfo(clazz);
 			TABLES.put(clazz, table);
 		}
+		boolean unchecked;
 		synchronized (checkedTables) {
-			if (!checkedTables.contains(table.name)) {
-				execSql(table.createSql());
+			unchecked = !checkedTables.contains(table.name);
+		}
+		// Created outside the lock (CREATE TABLE IF NOT EXISTS may run twice): a thread waiting for
+		// the connection must not hold it while another thread's transaction waits for it.
+		if (unchecked) {
+			execSql(table.createSql());
+			synchronized (checkedTables) {
 				checkedTables.add(table.name);
 			}
 		}

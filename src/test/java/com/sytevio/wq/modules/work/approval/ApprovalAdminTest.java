@@ -96,7 +96,7 @@ public class ApprovalAdminTest {
 		member.sharedTitleView.getButtonRight().performClick();
 		AppLogin.next(ApprovalPreNewActivity.class).findViewById(R.id.llReimburse).performClick();
 		final ApprovalNewActivity form = AppLogin.next(ApprovalNewActivity.class);
-		AppServer.await(() -> form.findViewById(R.id.payWay).isShown());
+		AppServer.await(() -> form.findViewById(R.id.payWay) != null && form.findViewById(R.id.payWay).isShown());
 		form.findViewById(R.id.payWay).performClick();
 		Approvals.choose("支付宝");
 		assertEquals("支付宝", Approvals.text(form, R.id.tvPayWay));

@@ -105,7 +105,7 @@ public class ApprovalStartTest {
 		Approvals a = new Approvals(app);
 		final ApprovalNewActivity form = newApproval(a.open(a.zhang), R.id.llReimburse);
 		// the company's fields (cost type on) and their choices
-		AppServer.await(() -> form.findViewById(R.id.tvPay).isShown() && WPf.getInstance().get("approve_cost", String.class) != null);
+		AppServer.await(() -> form.findViewById(R.id.tvPay) != null && form.findViewById(R.id.tvPay).isShown() && WPf.getInstance().get("approve_cost", String.class) != null);
 		form.findViewById(R.id.llPay).performClick();
 		Approvals.choose("住宿费");
 		assertEquals("住宿费", Approvals.text(form, R.id.tvPay));

@@ -27,11 +27,11 @@ import com.sytevio.wq.AppServer;
 import com.sytevio.wq.R;
 import com.sytevio.wq.component.AttachService;
 import com.sytevio.wq.component.utils.CoPlugUtil;
+import com.sytevio.wq.component.utils.ContactUtil;
 import com.sytevio.wq.data.ContactIntentData;
 import com.sytevio.wq.data.EnumData;
 import com.sytevio.wq.data.global.SytevioApplication;
 import com.sytevio.wq.data.net.assist.send.WaitSendData;
-import com.sytevio.wq.data.net.contact.EnterpriseContact;
 import com.sytevio.wq.data.net.work.WorkData;
 import com.sytevio.wq.data.net.work.approval.ApprovalData;
 import com.sytevio.wq.modules.BottomMenuActivity;
@@ -80,16 +80,9 @@ final class Approvals {
 	/** Logs in as the member and opens the work tab's approval tile. */
 	ApprovalActivity open(Store.Account who) throws Exception {
 		BottomMenuActivity main = AppLogin.login(who.loginNo, "123456");
-		for (Store.Account a : new Store.Account[] { zhang, li, wang }) {
-			EnterpriseContact c = new EnterpriseContact();
-			c.setMid(a.mid);
-			c.setCoId(coId);
-			c.setContact_id(a.mid + "|" + coId);
-			c.setmName(a.mName);
-			c.setStatus(1);
-			SytevioApplication.getInstance().getDbUtil().save(c);
-		}
-		AppServer.await(() -> CoPlugUtil.getCompanyPlugs() != null && !CoPlugUtil.getCompanyPlugs().isEmpty());
+		// the login's contact sync fills the local contacts the approver picker and the screens read
+		AppServer.await(() -> ContactUtil.getContactByMid(wang.mid, coId, false, false) != null
+				&& CoPlugUtil.getCompanyPlugs() != null && !CoPlugUtil.getCompanyPlugs().isEmpty());
 		AppLogin.tab(main, 3);
 		Activity work = AppLogin.tab(main, 2);
 		AbsListView tiles = (AbsListView) work.findViewById(R.id.lv_work);
