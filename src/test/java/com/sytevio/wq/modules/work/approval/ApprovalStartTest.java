@@ -15,9 +15,11 @@ import org.robolectric.shadows.ShadowToast;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ListView;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.sytevio.utils.view.pullrefresh.PullToRefreshListView;
 import com.sytevio.wq.AppLogin;
 import com.sytevio.wq.AppServer;
 import com.sytevio.wq.AppTestRunner;
@@ -26,6 +28,7 @@ import com.sytevio.wq.data.WPf;
 import com.sytevio.wq.data.WorkEnum;
 import com.sytevio.wq.data.global.SytevioApplication;
 import com.sytevio.wq.data.net.assist.send.WaitSendData;
+import com.sytevio.wq.data.net.work.approval.ApprovalData;
 import com.sytevio.wq.modules.work.punch.data.PunchRecord;
 import com.sytevio.wq.stub.server.areas.ApprovalArea;
 
@@ -164,8 +167,8 @@ public class ApprovalStartTest {
 		approvers.performItemClick(null, 0, 0);
 		Approvals.pick(form, a.li);
 		form.sharedTitleView.getButtonStringRight().performClick();
-		assertEquals(ApprovalActivity.class.getName(),
-				shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+		Intent approvals = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(ApprovalActivity.class.getName(), approvals.getComponent().getClassName());
 		Approvals.runQueued();
 
 		JSONObject row = a.store.table(a.coId, ApprovalArea.TABLE).values().iterator().next();
@@ -176,5 +179,36 @@ public class ApprovalStartTest {
 		assertEquals("8", row.getString("duration"));
 		assertEquals("1767225600000", row.getString("rDate"));
 		assertEquals(String.valueOf(WorkEnum.PunchWorkEnum.WORK_START.value()), row.getString("aTypes"));
+
+		ApprovalActivity list = Robolectric.buildActivity(ApprovalActivity.class, approvals).setup().get();
+		list.findViewById(R.id.tv_my_approval).performClick();
+		ApprovalDetailActivity detail = Approvals.openRow(list, R.id.pl_my_approval, "张三考勤异常申请");
+		assertEquals("事由：请假", Approvals.text(detail, R.id.tv_approval_title));
+		assertEquals("请假：8.0小时", Approvals.text(detail, R.id.tv_approval_punch_time));
+		assertEquals("上班", Approvals.text(detail, R.id.tv_atype));
+	}
+
+	@Test
+	public void anEarlierApprovalServesAsTemplateWithItsApprovers() throws Exception {
+		Approvals a = new Approvals(app);
+		a.approval(a.zhang, "出差申请", a.li.mid, "");
+		ApprovalActivity screen = a.open(a.zhang);
+		screen.sharedTitleView.getButtonRight().performClick();
+		ApprovalPreNewActivity pre = AppLogin.next(ApprovalPreNewActivity.class);
+		final ListView templates = ((PullToRefreshListView) pre.findViewById(R.id.pl_base_list)).getRefreshableView();
+		final int first = templates.getHeaderViewsCount();
+		AppServer.await(() -> templates.getItemAtPosition(first) instanceof ApprovalData);
+		assertEquals("出差申请", ((ApprovalData) templates.getItemAtPosition(first)).getTitle());
+		templates.performItemClick(null, first, 0);
+		final ApprovalNewActivity form = AppLogin.next(ApprovalNewActivity.class);
+		final GridView approvers = (GridView) form.findViewById(R.id.sc_appro_man);
+		AppServer.await(() -> approvers.getAdapter() != null && approvers.getAdapter().getCount() == 3);
+		assertEquals("", Approvals.text(form, R.id.et_approval_name));
+		((EditText) form.findViewById(R.id.et_approval_name)).setText("出差申请（上海）");
+		form.sharedTitleView.getButtonStringRight().performClick();
+		Approvals.runQueued();
+		JSONObject sent = a.store.table(a.coId, ApprovalArea.TABLE).values().toArray(new JSONObject[2])[1];
+		assertEquals("出差申请（上海）", sent.getString("title"));
+		assertEquals(a.li.mid, sent.getJSONArray("lMans").getJSONObject(0).getString("mid"));
 	}
 }

@@ -189,7 +189,7 @@ final class Approvals {
 		List<String> rows = new ArrayList<String>();
 		for (int i = 0; i < list.getChildCount(); i++) {
 			View row = list.getChildAt(i);
-			if (row.findViewById(R.id.tv_status) != null) {
+			if (row.findViewById(R.id.tv_status) != null && row.findViewById(R.id.tv_reused_title) != null) {
 				String status = row.findViewById(R.id.tv_status).getVisibility() == View.VISIBLE ? text(row, R.id.tv_status)
 						: text(row, R.id.tvTime);
 				String comment = row.findViewById(R.id.tv_reused_content).getVisibility() == View.VISIBLE
