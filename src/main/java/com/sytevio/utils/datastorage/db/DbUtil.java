@@ -377,13 +377,13 @@ public class DbUtil {
 			table = new TableInfo(clazz);
 			TABLES.put(clazz, table);
 		}
-		boolean checked;
+		boolean unchecked;
 		synchronized (checkedTables) {
-			checked = checkedTables.contains(table.name);
+			unchecked = !checkedTables.contains(table.name);
 		}
-		// The statement runs outside the lock: a thread inside a transaction holds the database and
-		// may be waiting for this lock (CREATE TABLE IF NOT EXISTS may run twice, harmlessly).
-		if (!checked) {
+		// Created outside the lock (CREATE TABLE IF NOT EXISTS may run twice): a thread waiting for
+		// the connection must not hold it while another thread's transaction waits for it.
+		if (unchecked) {
 			execSql(table.createSql());
 			synchronized (checkedTables) {
 				checkedTables.add(table.name);
