@@ -327,7 +327,9 @@ public class CustomerArea implements Area {
 		Store.Account me = req.account();
 		JSONObject row = visible(req, coId, me, req.str("bId"));
 		List<String> names = new ArrayList<String>();
-		for (JSONObject f : attachments(req.store, req.params.getString("fiIds"))) {
+		JSONArray uploaded = FeedArea.attachments(req.store, req.params.getString("fiIds"));
+		for (int i = 0; i < uploaded.size(); i++) {
+			JSONObject f = uploaded.getJSONObject(i);
 			f.put("customerId", row.getString("customerId"));
 			f.put("mid", me.mid);
 			f.put("gmtCreate", System.currentTimeMillis());
@@ -643,25 +645,6 @@ public class CustomerArea implements Area {
 		List<String[]> ops = new ArrayList<String[]>();
 		ops.add(op(type, detail));
 		return ops;
-	}
-
-	/** Stored files named by their ids ("a,b") as attachments (id, url, name, type by mime). */
-	public static List<JSONObject> attachments(Store store, String fiIds) {
-		List<JSONObject> list = new ArrayList<JSONObject>();
-		for (String id : split(fiIds)) {
-			Store.StoredFile f = store.file(id);
-			if (f != null) {
-				JSONObject a = new JSONObject(true);
-				a.put("id", f.id);
-				a.put("url", f.url());
-				a.put("name", f.name);
-				String mime = f.mime == null ? "" : f.mime;
-				a.put("type", mime.startsWith("image") ? 1 : mime.startsWith("audio") ? 2 : mime.startsWith("video") ? 3 : 4);
-				a.put("fileSize", String.valueOf(f.bytes.length));
-				list.add(a);
-			}
-		}
-		return list;
 	}
 
 	public static String name(Store store, String mid) {

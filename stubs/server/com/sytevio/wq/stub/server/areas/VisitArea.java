@@ -80,8 +80,9 @@ public class VisitArea implements Area {
 		v.put("recordDate", recordDate == null ? now : recordDate);
 		v.put("gmtCreate", now);
 		JSONArray pics = new JSONArray(), attach = new JSONArray();
-		for (JSONObject f : CustomerArea.attachments(req.store, req.params.getString("fiIds"))) {
-			(f.getIntValue("type") == 1 ? pics : attach).add(f);
+		JSONArray uploaded = FeedArea.attachments(req.store, req.params.getString("fiIds"));
+		for (int i = 0; i < uploaded.size(); i++) {
+			(uploaded.getJSONObject(i).getIntValue("type") == 1 ? pics : attach).add(uploaded.getJSONObject(i));
 		}
 		v.put("pics", pics.isEmpty() ? null : pics.toJSONString());
 		v.put("attach", attach.isEmpty() ? null : attach.toJSONString());

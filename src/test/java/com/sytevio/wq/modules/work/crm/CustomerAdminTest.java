@@ -61,7 +61,8 @@ public class CustomerAdminTest {
 		main = AppLogin.login("13800138000", "123456");
 		CustomerListActivity list = Crm.tile(main, "客户", CustomerListActivity.class);
 		list.sharedTitleView.getTvRight().performClick();
-		AppLogin.next(CustomerManageActivity.class).findViewById(R.id.trAdmin).performClick();
+		CustomerManageActivity manage = AppLogin.next(CustomerManageActivity.class);
+		manage.findViewById(R.id.trAdmin).performClick();
 		CustomerManageListActivity scopes = AppLogin.next(CustomerManageListActivity.class);
 		scopes.sharedTitleView.getButtonRight().performClick();
 		ActivityController<CustomerFilterActivity> edit = Crm.start(CustomerFilterActivity.class);
@@ -75,8 +76,10 @@ public class CustomerAdminTest {
 		AppServer.await(() -> edit.get().isFinishing());
 		JSONObject scope = app.server.store().table(boss.coId, CustomerArea.SCOPES).get(li.mid);
 		assertEquals("all", scope.getString("mids"));
-		scopes.recreate();
-		Crm.await(() -> Crm.shown("全部成员") != null);
+		scopes.finish();
+		manage.findViewById(R.id.trAdmin).performClick();
+		AppLogin.next(CustomerManageListActivity.class);
+		Crm.await(() -> Crm.shown("全部成员") != null && Crm.shown("李四") != null);
 
 		main = AppLogin.login("13800138001", "123456");
 		CustomerListActivity all = Crm.tile(main, "客户", CustomerListActivity.class);
