@@ -291,6 +291,10 @@ public class TimeUtils {
 	 * this year, yyyy-MM-dd before. With bShowTime the day forms get " HH:mm" as well.
 	 */
 	public static String getChineseShow(String time, boolean bShowTime) {
+		// a message not sent yet has no send time ("null"): nothing is shown
+		if (time == null || !time.trim().matches("-?[0-9]+")) {
+			return "";
+		}
 		long t = parseLong(time);
 		long today = getTimesMorning();
 		String hm = format("HH:mm", t);

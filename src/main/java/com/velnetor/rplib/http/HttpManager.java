@@ -11,6 +11,7 @@ import com.velnetor.rplib.http.model.RpInfoModel;
 import com.velnetor.rplib.http.model.SubmitCardResModel;
 import com.velnetor.rplib.http.model.TradeDetailModel;
 import com.velnetor.rplib.manager.JsonManager;
+import com.velnetor.tools.JrmfClient;
 import com.velnetor.tools.http.HttpCallBack;
 import com.velnetor.tools.utils.ThreadUtil;
 
@@ -197,6 +198,10 @@ public class HttpManager {
     public static String post(String url, String userid, String thirdToken, String... params) {
         HttpURLConnection conn = null;
         try {
+            // ConstantUtil fixed its URLs on the first base address; the request goes to the one set now
+            if (!url.startsWith(JrmfClient.getBaseUrl()) && url.startsWith(ConstantUtil.JRMF_BASE_URL)) {
+                url = JrmfClient.getBaseUrl() + url.substring(ConstantUtil.JRMF_BASE_URL.length());
+            }
             StringBuilder form = new StringBuilder();
             form.append("custUid=").append(enc(userid)).append("&thirdToken=").append(enc(thirdToken));
             for (int i = 0; i + 1 < params.length; i += 2) {

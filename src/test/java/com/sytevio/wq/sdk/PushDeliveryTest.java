@@ -5,9 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import java.util.ArrayList;
-import java.util.List;
-
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,11 +26,11 @@ import com.sytevio.wq.component.receiver.refresh.GeTuiPushService;
 import com.sytevio.wq.component.utils.XUtil;
 import com.sytevio.wq.modules.WelcomeActivity;
 import com.sytevio.wq.modules.loginreg.LoginActivity;
-import com.sytevio.wq.stub.server.Reply;
 import com.sytevio.wq.stub.server.Store;
 import com.sytevio.wq.stub.server.StubServer;
+import com.sytevio.wq.stub.server.areas.TalkArea;
 
-/** A GeTui pass-through message reaches the app's receiver, which fetches the unarrived messages. */
+/** A GeTui pass-through message reaches the app's receiver, which fetches the unarrived messages and reports them arrived. */
 @RunWith(AppTestRunner.class)
 public class PushDeliveryTest {
 
@@ -49,11 +46,9 @@ public class PushDeliveryTest {
 		Store.Account account = app.server.store().createAccount("13800138000", "123456", "张三", "示例公司");
 		login();
 		XUtil.markCoDownloadContact(); // the contacts were downloaded once
-		final List<String> askedBy = new ArrayList<String>();
-		app.server.on(StubServer.type("GET_MSG_UNARRIVED_NEW"), req -> {
-			askedBy.add(req.account().mid);
-			return Reply.list(new ArrayList<String>(), 0);
-		});
+		// a push waiting on the server for this member (a send status)
+		final String waiting = TalkArea.push(app.server.store(), null, account.mid, StubServer.type("REQUEST_MSG_SEND_TYPE"),
+				"0|2", TalkArea.warn(account.coId, 0, null, null), null);
 
 		PushManager push = PushManager.getInstance();
 		push.initialize(ctx, GeTuiPushService.class);
@@ -65,8 +60,8 @@ public class PushDeliveryTest {
 		assertEquals(GeTuiMsgReceiver.class.getName(), event.getComponent().getClassName());
 		Robolectric.buildService(GeTuiMsgReceiver.class, event).create().startCommand(0, 1);
 
-		AppServer.await(() -> !askedBy.isEmpty());
-		assertEquals(account.mid, askedBy.get(0));
+		// the receiver asked for this member's unarrived pushes and reported this one arrived
+		AppServer.await(() -> app.server.store().table("-", TalkArea.PUSH_TABLE).get(waiting).getBooleanValue("arrived"));
 	}
 
 	/** Logs in on the login screen as LoginActivityTest does. */

@@ -33,6 +33,7 @@ import com.sytevio.wq.data.EnumData.PushType;
 import com.sytevio.wq.data.WorkEnum;
 import com.sytevio.wq.data.base.PushUniqueData;
 import com.sytevio.wq.data.global.SytevioApplication;
+import com.sytevio.wq.data.net.EnumDataTwo;
 import com.sytevio.wq.data.net.assist.push.OutMsgData;
 import com.sytevio.wq.data.net.assist.push.PushData;
 import com.sytevio.wq.data.net.contact.ContactReason;
@@ -425,6 +426,7 @@ public class MsgReceiverImpl extends BroadcastReceiver implements IShareMsg  {
                 talkList.setTitle(tempMsg.getTitle());
                 talkList.setAvatar(tempMsg.getPic());
                 talkList.setType(EnumData.RequestType.TALK.order());
+                talkList.setBusiness_type(EnumDataTwo.MsgBusinessType.TALK.value());
                 talkList.setTime(TimeUtils.getLongTime());
                 if (StrUtil.notEmptyOrNull(msgCoId)) {
                     talkList.setgCoId(msgCoId);

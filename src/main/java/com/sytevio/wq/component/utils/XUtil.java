@@ -624,7 +624,8 @@ public class XUtil {
 		ServiceParams params = new ServiceParams(EnumData.RequestType.GET_MSG_UNARRIVED_NEW.order());
 		params.setHasCoId(false);
 		if (itype != null) {
-			params.put("itype", itype + "");
+			// under its own key: "itype" names the request itself
+			params.put("msgItype", itype + "");
 		}
 		UserService.getDataFromServer(false, params, new ServiceRequester() {
 			@Override

@@ -58,7 +58,8 @@ public class SytevioApplication extends UtilApplication {
 	private static final Map<WorkEnum.RefeshKey, Boolean> rfMap = new HashMap<WorkEnum.RefeshKey, Boolean>();
 
 	public SytevioDbUtil dbUtil;
-	public boolean isBackground = false;
+	/** No chat screen is in front (SharedTalkActivity sets it false while one shows). */
+	public boolean isBackground = true;
 	public boolean isBind = false;
 	public boolean isFirstInstall = false;
 	public boolean bHuaweiFirst = true;

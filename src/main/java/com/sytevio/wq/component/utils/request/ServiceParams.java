@@ -213,7 +213,7 @@ public class ServiceParams implements Serializable {
 		return fileIType;
 	}
 
-	public void setFileIType(int fileIType) {
+	public void setFileIType(Integer fileIType) {
 		this.fileIType = fileIType;
 	}
 

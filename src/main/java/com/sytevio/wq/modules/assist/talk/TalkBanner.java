@@ -2,6 +2,7 @@ package com.sytevio.wq.modules.assist.talk;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.Editable;
@@ -12,8 +13,10 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
+import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
@@ -21,15 +24,33 @@ import com.sytevio.utils.L;
 import com.sytevio.utils.StrUtil;
 import com.sytevio.utils.datastorage.file.PathUtil;
 import com.sytevio.wq.R;
+import com.sytevio.wq.component.activity.SharedTitleActivity;
+import com.sytevio.wq.component.imageselect.SelectMediaUtils;
+import com.sytevio.wq.component.utils.locate.LocationActivity;
+import com.sytevio.wq.component.utils.payment.PaymentUtil;
 import com.sytevio.wq.component.utils.sound.AudioRecordUtil;
 import com.sytevio.wq.component.view.face.ExpressionGridView;
+import com.sytevio.wq.data.WPfMid;
+import com.sytevio.wq.data.global.GlobalConstants;
+import com.sytevio.wq.data.global.SytevioApplication;
+import com.sytevio.wq.data.net.loginreg.LoginUserData;
+import com.sytevio.wq.data.net.wq.talk.TalkGridData;
+import com.sytevio.wq.modules.assist.activity.SharedAddLinkActivity;
+import com.sytevio.wq.modules.work.discuss.DiscussProgressActivity;
+import com.sytevio.wq.modules.wq.talk.TalkActivity;
+import com.sytevio.wq.modules.wq.talk.assist.BarAdapter;
+import com.velnetor.rplib.JrmfRpClient;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * 聊天输入栏: text with faces, or hold-to-talk voice. The bar sits in the screen's R.id.talk_banner
  * (or at the bottom of the screen when it has none). Unsent text is kept as a draft per
- * conversation. "@" asks the screen to pick people.
+ * conversation. "@" asks the screen to pick people. "更多" opens the grid of what else can be sent
+ * (picture, video, file, place, link and, when the company has red packets on, a red packet); each
+ * opens its picker for the request code the chat screen's onActivityResult sends it by.
  */
 public class TalkBanner {
 
@@ -49,6 +70,8 @@ public class TalkBanner {
 	private ImageView ivVoice;
 	private ImageView ivFace;
 	private ExpressionGridView gvFace;
+	private ImageView ivMore;
+	private GridView gvMore;
 	private boolean bVoice = false;
 
 	private AudioRecordUtil recorder;
@@ -90,6 +113,9 @@ public class TalkBanner {
 		ivFace = (ImageView) bar.findViewById(R.id.iv_talk_face);
 		gvFace = (ExpressionGridView) bar.findViewById(R.id.gv_talk_face);
 		gvFace.initEt(etInput);
+		ivMore = (ImageView) bar.findViewById(R.id.iv_talk_more);
+		gvMore = (GridView) bar.findViewById(R.id.gv_talk_more);
+		initMore();
 
 		btSend.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -172,6 +198,89 @@ public class TalkBanner {
 				}
 			}
 		});
+	}
+
+	/** The cells of the "更多" grid, in the order of {@link #moreClick}. */
+	private void initMore() {
+		final List<TalkGridData> cells = new ArrayList<TalkGridData>();
+		cells.add(cell(R.drawable.sel_talk_pic, "图片"));
+		cells.add(cell(R.drawable.sel_talk_video, "视频"));
+		cells.add(cell(R.drawable.sel_file, "文件"));
+		cells.add(cell(R.drawable.sel_pos, "位置"));
+		cells.add(cell(R.drawable.sel_talk_link, "链接"));
+		// the red packet is there only when the company has the red_packet plugin (CoPlugUtil)
+		if (WPfMid.getInstance().get("key_hb_open", Boolean.class, false)
+				&& (ctx instanceof TalkActivity || ctx instanceof DiscussProgressActivity)) {
+			cells.add(cell(R.drawable.sel_talk_hb, "红包"));
+		}
+		gvMore.setAdapter(new BarAdapter(ctx, cells));
+		gvMore.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				gvMore.setVisibility(View.GONE);
+				moreClick(position);
+			}
+		});
+		ivMore.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				if (gvMore.getVisibility() == View.VISIBLE) {
+					gvMore.setVisibility(View.GONE);
+				} else {
+					setVoiceMode(false);
+					gvFace.setVisibility(View.GONE);
+					hideKeyboard();
+					gvMore.setVisibility(View.VISIBLE);
+				}
+			}
+		});
+	}
+
+	private static TalkGridData cell(int icon, String title) {
+		TalkGridData data = new TalkGridData();
+		data.setIcon(icon);
+		data.setTitle(title);
+		return data;
+	}
+
+	/** Opens the picker of a grid cell; its answer comes back to the chat screen's onActivityResult. */
+	private void moreClick(int position) {
+		switch (position) {
+		case 0:
+			SelectMediaUtils.addPic(ctx, GlobalConstants.IMAGE_MAX);
+			break;
+		case 1:
+			SelectMediaUtils.addVideo(ctx, 1);
+			break;
+		case 2:
+			SelectMediaUtils.addLocalFile(ctx);
+			break;
+		case 3:
+			((SharedTitleActivity) ctx).startToActivityForResult(LocationActivity.class, "位置信息", null, null, 119);
+			break;
+		case 4:
+			ctx.startActivityForResult(new Intent(ctx, SharedAddLinkActivity.class), 316);
+			break;
+		case 5:
+			sendRedPacket();
+			break;
+		default:
+			break;
+		}
+	}
+
+	/** 红包: a single one to the chat's friend, a group one to a meeting's members (its result is 317). */
+	private void sendRedPacket() {
+		LoginUserData me = SytevioApplication.getInstance().getLoginUser();
+		if (ctx instanceof TalkActivity) {
+			JrmfRpClient.sendSingleEnvelopeForResult(ctx, businessId, me.getMid(), PaymentUtil.PAYMENT_THIRD_TOKEN,
+					me.getmName(), me.getmLogo(), 317);
+		} else if (ctx instanceof DiscussProgressActivity) {
+			String manIds = ((DiscussProgressActivity) ctx).getDiscussData().getManIds();
+			int num = StrUtil.isEmptyOrNull(manIds) ? 1 : manIds.split(",").length;
+			JrmfRpClient.sendGroupEnvelopeForResult(ctx, businessId, me.getMid(), PaymentUtil.PAYMENT_THIRD_TOKEN, num,
+					me.getmName(), me.getmLogo(), 317);
+		}
 	}
 
 	private String key() {
