@@ -213,8 +213,12 @@ public class GlobalUtil {
 	public static String getSerKey(int sType, String key, String coId) {
 		String like = q("%" + (key == null ? "" : key.trim()) + "%");
 		if (sType == WorkEnum.SearchEnum.S_MEMBER.value()) {
-			return "(nick_name like " + like + " or mName like " + like + " or pinyin like " + like
-					+ " or mobile like " + like + ")";
+			// member_data keeps no nick_name (MemberData marks it transient)
+			return "(mName like " + like + " or pinyin like " + like + " or mobile like " + like + ")";
+		}
+		if (sType == WorkEnum.SearchEnum.S_TALKLIST.value()) {
+			// chat records: the conversation's name and its last message
+			return "status = 1 and (title like " + like + " or content like " + like + ")";
 		}
 		StringBuilder sb = new StringBuilder("status = 1 and (mName like " + like + " or pinyin like " + like
 				+ " or mobile like " + like + ")");

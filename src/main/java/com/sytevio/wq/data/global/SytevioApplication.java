@@ -76,7 +76,7 @@ public class SytevioApplication extends UtilApplication {
 	private final List<Integer> gSendingIds = new ArrayList<Integer>();
 	private final Map<String, Integer> wantToRefreshMap = new HashMap<String, Integer>();
 	private final Map<String, Object> companyPlugMap = new HashMap<String, Object>();
-	private PlugConfig plugConfig;
+	private PlugConfig plugConfig = new PlugConfig();
 	private boolean mFileClose;
 	private String mFilePath;
 	private DocData docData;
@@ -289,7 +289,7 @@ public class SytevioApplication extends UtilApplication {
 		gSendingIds.clear();
 		wantToRefreshMap.clear();
 		companyPlugMap.clear();
-		plugConfig = null;
+		plugConfig = new PlugConfig();
 		if (contactCache != null) {
 			contactCache.evictAll();
 		}

@@ -24,6 +24,10 @@ public class TalkListData extends SelData {
 	private Integer type;
 	private String mid;
 	private String time;
+	/** 1 while the row is shown (the lists and the forward picker read status = 1). */
+	private Integer status = 1;
+	/** Rows kept on top sort first (sort_number+0 DESC). */
+	private Integer sort_number;
 	@Id
 	private Integer id;
 
@@ -121,5 +125,21 @@ public class TalkListData extends SelData {
 
 	public String getTime() {
 		return time;
+	}
+
+	public Integer getStatus() {
+		return status;
+	}
+
+	public void setStatus(Integer status) {
+		this.status = status;
+	}
+
+	public Integer getSort_number() {
+		return sort_number;
+	}
+
+	public void setSort_number(Integer sort_number) {
+		this.sort_number = sort_number;
 	}
 }

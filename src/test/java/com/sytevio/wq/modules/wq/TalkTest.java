@@ -1,0 +1,74 @@
+package com.sytevio.wq.modules.wq;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.sytevio.wq.AppLogin;
+import com.sytevio.wq.AppServer;
+import com.sytevio.wq.AppTestRunner;
+import com.sytevio.wq.R;
+import com.sytevio.wq.modules.BottomMenuActivity;
+import com.sytevio.wq.modules.wq.talk.TalkActivity;
+import com.sytevio.wq.stub.server.Store;
+import com.sytevio.wq.stub.server.areas.TalkArea;
+
+/** One-to-one chat between two colleagues: the list, sending, receiving, read receipts. */
+@RunWith(AppTestRunner.class)
+public class TalkTest {
+
+	@Rule
+	public AppServer app = new AppServer();
+
+	/**
+	 * 张三 writes to 李四; the GeTui push makes 李四's phone fetch it: 企信 lists the chat with the
+	 * text and one unread, the chat shows it, and 张三's chat then shows it read.
+	 */
+	@Test
+	public void messageArrivesAndTheSenderSeesItRead() throws Exception {
+		Store.Account[] two = Chat.colleagues(app);
+		BottomMenuActivity zhang = Chat.login(Chat.ZHANG, two[1]);
+		ActivityController<TalkActivity> chat = Chat.openChat(zhang, "李四");
+		assertEquals("李四", Chat.text(chat.get(), R.id.topbanner_text_title));
+		((EditText) chat.get().findViewById(R.id.et_talk_input)).setText("你好");
+		chat.get().findViewById(R.id.bt_talk_send).performClick();
+		JSONObject sent = Chat.awaitRow(app);
+		assertEquals(two[0].mid, sent.getString("from"));
+		Chat.leave(chat);
+
+		BottomMenuActivity li = Chat.login(Chat.LI, two[0]);
+		Chat.push();
+		Chat.await(() -> app.server.store().table("-", TalkArea.PUSH_TABLE).get(sent.getString("sendNo")).getBooleanValue("arrived"));
+		ListView list = Chat.list(AppLogin.tab(li, 0), R.id.talk_list_lv01);
+		assertEquals("张三", Chat.rowText(list, 0, R.id.tv_title));
+		assertEquals("你好", Chat.rowText(list, 0, R.id.tv_content));
+		shadowOf(list).performItemClick(0);
+		ActivityController<TalkActivity> got = Chat.open(TalkActivity.class);
+		assertEquals("你好", got.get().getItems().get(0).getContent());
+		ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+		Chat.await(() -> sent.getIntValue("status") == 3);
+		Chat.leave(got);
+
+		zhang = Chat.login(Chat.ZHANG, two[1]);
+		ListView mine = Chat.list(AppLogin.tab(zhang, 0), R.id.talk_list_lv01);
+		shadowOf(mine).performItemClick(0);
+		ActivityController<TalkActivity> again = Chat.open(TalkActivity.class);
+		Chat.await(() -> Integer.valueOf(3).equals(again.get().getItems().get(0).getSend_status()));
+		ListView msgs = Chat.list(again.get(), R.id.plTalk);
+		View row = msgs.getAdapter().getView(msgs.getHeaderViewsCount(), null, msgs);
+		assertEquals("已读", ((android.widget.TextView) row.findViewById(R.id.tvState)).getText().toString());
+	}
+}
