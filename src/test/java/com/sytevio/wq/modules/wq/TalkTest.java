@@ -15,12 +15,14 @@ import org.robolectric.shadows.ShadowLooper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.sytevio.wq.AppLogin;
 import com.sytevio.wq.AppServer;
 import com.sytevio.wq.AppTestRunner;
 import com.sytevio.wq.R;
+import com.sytevio.wq.component.view.PushCountView;
 import com.sytevio.wq.modules.BottomMenuActivity;
 import com.sytevio.wq.modules.wq.talk.TalkActivity;
 import com.sytevio.wq.stub.server.Store;
@@ -70,5 +72,49 @@ public class TalkTest {
 		ListView msgs = Chat.list(again.get(), R.id.plTalk);
 		View row = msgs.getAdapter().getView(msgs.getHeaderViewsCount(), null, msgs);
 		assertEquals("已读", ((android.widget.TextView) row.findViewById(R.id.tvState)).getText().toString());
+	}
+
+	/**
+	 * 李四 writes twice and 王五 once: 企信 shows both chats, the newest first, each with its last
+	 * message and unread count; opening one shows its messages and clears its count.
+	 */
+	@Test
+	public void chatListShowsConversationsWithLastMessageAndUnreadCount() throws Exception {
+		Store.Account[] two = Chat.colleagues(app);
+		Store.Account wang = Chat.colleague(app, two[0], "13800138002", "王五");
+		Chat.send(app, two[1], two[0], "早上好");
+		Chat.send(app, two[1], two[0], "开会了");
+		String last = Chat.send(app, wang, two[0], "在吗");
+		BottomMenuActivity zhang = Chat.login(Chat.ZHANG, two[1], wang);
+		Chat.push();
+		Chat.await(() -> app.server.store().table("-", TalkArea.PUSH_TABLE).get(last).getBooleanValue("arrived"));
+
+		ListView list = Chat.list(AppLogin.tab(zhang, 0), R.id.talk_list_lv01);
+		assertEquals(2, list.getCount());
+		assertEquals("王五", Chat.rowText(list, 0, R.id.tv_title));
+		assertEquals("在吗", Chat.rowText(list, 0, R.id.tv_content));
+		assertEquals("1", count(list, 0));
+		assertEquals("李四", Chat.rowText(list, 1, R.id.tv_title));
+		assertEquals("开会了", Chat.rowText(list, 1, R.id.tv_content));
+		assertEquals("2", count(list, 1));
+
+		shadowOf(list).performItemClick(1);
+		ActivityController<TalkActivity> chat = Chat.open(TalkActivity.class);
+		assertEquals("李四", Chat.text(chat.get(), R.id.topbanner_text_title));
+		assertEquals("早上好", chat.get().getItems().get(0).getContent());
+		assertEquals("开会了", chat.get().getItems().get(1).getContent());
+		ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+		Chat.leave(chat);
+		AppLogin.tab(zhang, 1);
+		list = Chat.list(AppLogin.tab(zhang, 0), R.id.talk_list_lv01);
+		assertEquals("", count(list, 1));
+		assertEquals("1", count(list, 0));
+	}
+
+	/** The unread count a chat list row shows ("" when none). */
+	private static String count(ListView list, int i) {
+		View row = list.getAdapter().getView(i, null, list);
+		TextView tv = ((PushCountView) row.findViewById(R.id.pv_icon)).getTvCount();
+		return tv.getVisibility() == View.VISIBLE ? tv.getText().toString() : "";
 	}
 }

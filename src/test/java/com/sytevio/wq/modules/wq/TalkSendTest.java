@@ -1,0 +1,143 @@
+package com.sytevio.wq.modules.wq;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.widget.EditText;
+import android.widget.GridView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.sytevio.utils.datastorage.file.PathUtil;
+import com.sytevio.wq.AppServer;
+import com.sytevio.wq.AppTestRunner;
+import com.sytevio.wq.R;
+import com.sytevio.wq.component.imageselect.ImageListActivity;
+import com.sytevio.wq.component.utils.locate.LocationActivity;
+import com.sytevio.wq.data.MyLocData;
+import com.sytevio.wq.data.html.LinksData;
+import com.sytevio.wq.data.net.wq.talk.MsgData;
+import com.sytevio.wq.modules.assist.SelectArrUtil;
+import com.sytevio.wq.modules.assist.activity.SharedAddLinkActivity;
+import com.sytevio.wq.modules.wq.talk.TalkActivity;
+import com.sytevio.wq.modules.work.file.FileActivity;
+import com.sytevio.wq.modules.work.file.fm.FmActivity;
+import com.sytevio.wq.stub.server.Store;
+import com.sytevio.wq.stub.server.areas.TalkArea;
+
+/** Sending in a one-to-one chat: every kind of message, and what can be done with sent ones. */
+@RunWith(AppTestRunner.class)
+public class TalkSendTest {
+
+	@Rule
+	public AppServer app = new AppServer();
+
+	/**
+	 * An empty text is not sent; a text, a picture, a video, a file, a place, a link and a voice
+	 * each reach the server (the media uploaded first) and show sent in the chat.
+	 */
+	@Test
+	public void everyKindOfMessageReachesTheServer() throws Exception {
+		Store.Account[] two = Chat.colleagues(app);
+		ActivityController<TalkActivity> chat = Chat.openChat(Chat.login(Chat.ZHANG, two[1]), "李四");
+		TalkActivity talk = chat.get();
+		EditText input = (EditText) talk.findViewById(R.id.et_talk_input);
+		input.setText("   ");
+		talk.findViewById(R.id.bt_talk_send).performClick();
+		assertTrue(talk.getItems().isEmpty());
+		input.setText("你好");
+		talk.findViewById(R.id.bt_talk_send).performClick();
+
+		SelectArrUtil.getInstance().addImage(file("photo.jpg"));
+		pick(talk, 0, ImageListActivity.class, new Intent());
+		Intent video = new Intent().putExtra("video_path", file("clip.mp4")).putExtra("video_time", 3000L);
+		pick(talk, 1, ImageListActivity.class, video);
+		FileActivity.getPaths().add(file("plan.doc"));
+		pick(talk, 2, FmActivity.class, new Intent().putExtra("FILE-PATH", FileActivity.getPaths().get(0)));
+		MyLocData place = new MyLocData(31.23, 121.47, "上海市人民广场", "人民广场");
+		pick(talk, 3, LocationActivity.class, new Intent().putExtra("key_loc_data", place));
+		LinksData link = new LinksData();
+		link.setUrl("http://example.com/a");
+		link.setTitle("一篇文章");
+		link.setContent("http://example.com/a");
+		pick(talk, 4, SharedAddLinkActivity.class, new Intent().putExtra("linksData", link));
+		talk.findViewById(R.id.iv_talk_voice).performClick();
+		speak(talk.findViewById(R.id.bt_talk_voice_press));
+
+		Map<String, JSONObject> rows = app.server.store().table("-", TalkArea.TALK_TABLE);
+		Chat.await(() -> rows.size() == 7);
+		List<Integer> types = new ArrayList<Integer>();
+		String picture = null;
+		for (JSONObject row : rows.values()) {
+			MsgData m = JSONObject.parseObject(row.getString("content"), MsgData.class);
+			types.add(m.getType());
+			assertEquals(two[1].mid, row.getString("toMan"));
+			if (m.getType() == 1) {
+				picture = m.getContent();
+			}
+		}
+		java.util.Collections.sort(types);
+		// text, picture, voice, video, place, file, link (MsgTypeEnum)
+		assertEquals("[0, 1, 2, 3, 4, 5, 6]", types.toString());
+		// the picture went up as a chat upload first: the message names the stored file
+		assertTrue(picture, picture.startsWith("/wq/file?id="));
+		Chat.await(() -> {
+			for (MsgData m : talk.getItems()) {
+				if (!Integer.valueOf(1).equals(m.getSend_status())) {
+					return false;
+				}
+			}
+			return talk.getItems().size() == 7;
+		});
+	}
+
+	/** A file the phone holds (its content does not matter to the chat). */
+	private static String file(String name) throws Exception {
+		File f = new File(RuntimeEnvironment.getApplication().getFilesDir(), name);
+		FileOutputStream out = new FileOutputStream(f);
+		out.write(("content of " + name).getBytes("UTF-8"));
+		out.close();
+		return f.getPath();
+	}
+
+	/** Opens cell i of the chat's 更多 grid; the picker it starts answers with data. */
+	private static void pick(TalkActivity talk, int cell, Class<? extends Activity> picker, Intent data) {
+		talk.findViewById(R.id.iv_talk_more).performClick();
+		GridView more = (GridView) talk.findViewById(R.id.gv_talk_more);
+		shadowOf(more).performItemClick(cell);
+		Intent started = shadowOf(talk).getNextStartedActivityForResult().intent;
+		assertEquals(picker.getName(), started.getComponent().getClassName());
+		shadowOf(talk).receiveResult(started, Activity.RESULT_OK, data);
+	}
+
+	/** Holds 按住 说话 for over a second while the microphone writes the recording. */
+	private static void speak(android.view.View press) throws Exception {
+		long t0 = System.currentTimeMillis();
+		press.dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, 5, 5, 0));
+		long t1 = System.currentTimeMillis();
+		// the recording goes to voice/<start time>.amr
+		for (long t = t0; t <= t1; t++) {
+			FileOutputStream out = new FileOutputStream(new File(PathUtil.getVoicePath(), t + ".amr"));
+			out.write(new byte[] { '#', '!', 'A', 'M', 'R', '\n', 1, 2, 3 });
+			out.close();
+		}
+		Thread.sleep(1100);
+		press.dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 5, 5, 0));
+	}
+}
