@@ -167,6 +167,37 @@ final class Chat {
 		return Robolectric.buildActivity(cls, intent).setup();
 	}
 
+	/** Long-presses message i of a chat and picks an entry of its menu. */
+	static void longClick(com.sytevio.wq.modules.assist.activity.SharedTalkActivity<?> chat, int i, String entry) {
+		ListView msgs = chat.getPlTalk().getRefreshableView();
+		View row = msgs.getAdapter().getView(msgs.getHeaderViewsCount() + i, null, msgs);
+		View text = row.findViewById(R.id.tvText);
+		(text != null && text.isLongClickable() ? text : row.findViewById(R.id.rl_real_content)).performLongClick();
+		android.view.ViewGroup menu = (android.view.ViewGroup) org.robolectric.shadows.ShadowDialog.getLatestDialog()
+				.findViewById(android.R.id.content);
+		assertEquals(entry, true, clickText(menu, entry));
+	}
+
+	private static boolean clickText(View v, String text) {
+		if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
+			return v.performClick();
+		}
+		if (v instanceof android.view.ViewGroup) {
+			for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+				if (clickText(((android.view.ViewGroup) v).getChildAt(i), text)) {
+					return true;
+				}
+			}
+		}
+		return false;
+	}
+
+	/** Answers the confirm dialog shown last with its positive button. */
+	static void confirm() {
+		org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()
+				.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+	}
+
 	/** Leaves a screen by its back key. */
 	static void leave(ActivityController<? extends Activity> screen) {
 		screen.get().onBackPressed();

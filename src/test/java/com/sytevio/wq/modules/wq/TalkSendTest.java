@@ -21,10 +21,13 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.widget.EditText;
+import android.widget.AbsListView;
 import android.widget.GridView;
+import android.widget.ListView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.sytevio.utils.datastorage.file.PathUtil;
+import com.sytevio.wq.AppLogin;
 import com.sytevio.wq.AppServer;
 import com.sytevio.wq.AppTestRunner;
 import com.sytevio.wq.R;
@@ -36,6 +39,8 @@ import com.sytevio.wq.data.net.wq.talk.MsgData;
 import com.sytevio.wq.modules.assist.SelectArrUtil;
 import com.sytevio.wq.modules.assist.activity.SharedAddLinkActivity;
 import com.sytevio.wq.modules.wq.talk.TalkActivity;
+import com.sytevio.wq.modules.wq.talk.TalkDetailActivity;
+import com.sytevio.wq.modules.wq.talk.TalkHisActivity;
 import com.sytevio.wq.modules.work.file.FileActivity;
 import com.sytevio.wq.modules.work.file.fm.FmActivity;
 import com.sytevio.wq.stub.server.Store;
@@ -105,6 +110,68 @@ public class TalkSendTest {
 			}
 			return talk.getItems().size() == 7;
 		});
+	}
+
+	/**
+	 * 张三 recalls the message he sent (his chat shows it recalled, 李四 is told) and deletes one he
+	 * got (gone from his history on the server); the history pages back to the oldest.
+	 */
+	@Test
+	public void sentMessagesAreRecalledDeletedAndHistoryPagesBack() throws Exception {
+		Store.Account[] two = Chat.colleagues(app);
+		for (int i = 1; i <= 20; i++) {
+			Chat.send(app, two[1], two[0], "消息" + i);
+		}
+		ActivityController<TalkActivity> chat = Chat.openChat(Chat.login(Chat.ZHANG, two[1]), "李四");
+		TalkActivity talk = chat.get();
+		EditText input = (EditText) talk.findViewById(R.id.et_talk_input);
+		input.setText("说错了");
+		talk.findViewById(R.id.bt_talk_send).performClick();
+		Map<String, JSONObject> rows = app.server.store().table("-", TalkArea.TALK_TABLE);
+		Chat.await(() -> rows.size() == 21 && Integer.valueOf(1).equals(talk.getItems().get(at(talk, "说错了")).getSend_status()));
+		JSONObject wrong = row(rows, "说错了");
+		JSONObject deleted = row(rows, "消息20");
+
+		Chat.longClick(talk, at(talk, "说错了"), "撤回");
+		Chat.await(() -> wrong.getBooleanValue("back") && at(talk, "说错了") < 0);
+		assertTrue(at(talk, "撤回") >= 0);
+		Chat.longClick(talk, at(talk, "消息20"), "删除");
+		Chat.confirm();
+		Chat.await(() -> deleted.getJSONArray("del").contains(two[0].mid));
+		assertEquals(-1, at(talk, "消息20"));
+
+		talk.findViewById(R.id.topbanner_button_right).performClick();
+		TalkDetailActivity info = AppLogin.next(TalkDetailActivity.class);
+		info.findViewById(R.id.tr_talk_find).performClick();
+		TalkHisActivity his = AppLogin.next(TalkHisActivity.class);
+		Chat.await(() -> his.getItems().size() == 15);
+		assertEquals("撤回了一条消息", his.getItems().get(14).getContent());
+		assertEquals("消息19", his.getItems().get(13).getContent());
+		// the list comes to rest at its top (a list scrolled to its first row)
+		ListView top = new ListView(his);
+		his.getPlTalk().onScrollStateChanged(top, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		Chat.await(() -> his.getItems().size() == 20);
+		assertEquals("消息1", his.getItems().get(0).getContent());
+	}
+
+	/** The server's row of the message with this text. */
+	private static JSONObject row(Map<String, JSONObject> rows, String text) {
+		for (JSONObject row : rows.values()) {
+			if (text.equals(JSONObject.parseObject(row.getString("content")).getString("content"))) {
+				return row;
+			}
+		}
+		return null;
+	}
+
+	/** The position of the message with this text in a chat (-1: none). */
+	private static int at(TalkActivity talk, String text) {
+		for (int i = 0; i < talk.getItems().size(); i++) {
+			if (text.equals(talk.getItems().get(i).getContent())) {
+				return i;
+			}
+		}
+		return -1;
 	}
 
 	/** A file the phone holds (its content does not matter to the chat). */

@@ -3,14 +3,15 @@ package com.sytevio.wq.data.net.wq.talk;
 import com.alibaba.fastjson.annotation.JSONField;
 import com.sytevio.utils.annotation.sqlite.Id;
 import com.sytevio.utils.annotation.sqlite.Table;
-import com.sytevio.wq.data.SelData;
+import com.sytevio.utils.annotation.sqlite.Transient;
+import com.sytevio.wq.data.BaseData;
 
 /**
  * A row of the message list (a talk, a meeting, a task...): business_type and business_id say
  * what it opens, level whether it is a first-level row.
  */
 @Table(name = "talk_list")
-public class TalkListData extends SelData {
+public class TalkListData extends BaseData {
 
 	private static final long serialVersionUID = 1L;
 
@@ -28,6 +29,15 @@ public class TalkListData extends SelData {
 	private Integer status = 1;
 	/** Rows kept on top sort first (sort_number+0 DESC). */
 	private Integer sort_number;
+	/** The search list's own rows (its "more" row) are talk rows too; no columns of the table. */
+	@Transient
+	private boolean send;
+	@Transient
+	private boolean sheader;
+	@Transient
+	private int sType;
+	@Transient
+	private String stitle;
 	@Id
 	private Integer id;
 
@@ -141,5 +151,41 @@ public class TalkListData extends SelData {
 
 	public void setSort_number(Integer sort_number) {
 		this.sort_number = sort_number;
+	}
+
+	@Override
+	public boolean isSend() {
+		return send;
+	}
+
+	public void setSend(boolean send) {
+		this.send = send;
+	}
+
+	@Override
+	public boolean isSheader() {
+		return sheader;
+	}
+
+	public void setSheader(boolean sheader) {
+		this.sheader = sheader;
+	}
+
+	@Override
+	public int getsType() {
+		return sType;
+	}
+
+	public void setsType(int sType) {
+		this.sType = sType;
+	}
+
+	@Override
+	public String getStitle() {
+		return stitle;
+	}
+
+	public void setStitle(String stitle) {
+		this.stitle = stitle;
 	}
 }
