@@ -54,6 +54,7 @@ public class QueuedSendTest {
 	@Test
 	public void queuedChatTextWaitsWhileServerIsDownAndGoesOutWhenItIsUp() throws Exception {
 		Store.Account me = app.server.store().createAccount("13800138000", "123456", "张三", "示例公司");
+		String friend1 = app.server.store().createAccount("13800138001", "123456", "李四", null).mid;
 		LoginUserData user = new LoginUserData();
 		user.setMid(me.mid);
 		SytevioApplication.getInstance().setLoginUser(user);
@@ -63,12 +64,12 @@ public class QueuedSendTest {
 		// queued as TalkSendUtil queues a chat text
 		MsgData msg = new MsgData();
 		msg.setId(1);
-		msg.setMe_id("friend1");
+		msg.setMe_id(friend1);
 		msg.setFriend_id(me.mid);
 		msg.setType(EnumData.MsgTypeEnum.TEXT.value());
 		msg.setContent("你好");
 		TalkParams params = new TalkParams(EnumData.RequestType.TALK.order());
-		params.setToMan("friend1");
+		params.setToMan(friend1);
 		params.setContent(msg.toString());
 		params.setHasCoId(false);
 		final SytevioDbUtil db = SytevioApplication.getInstance().getDbUtil();
@@ -95,7 +96,7 @@ public class QueuedSendTest {
 		AppServer.await(() -> db.findById(queued.getgId(), WaitSendData.class) == null);
 		JSONObject got = app.server.store().table("-", TalkArea.TALK_TABLE).values().iterator().next();
 		assertEquals(me.mid, got.getString("from"));
-		assertEquals("friend1", got.getString("toMan"));
+		assertEquals(friend1, got.getString("toMan"));
 		assertEquals("你好", JSONObject.parseObject(got.getString("content")).getString("content"));
 		assertNull(db.findTop(WaitSendData.class));
 		MsgData shown = db.findByWhere(MsgData.class, "id = 1");
