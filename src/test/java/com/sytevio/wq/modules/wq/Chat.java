@@ -196,6 +196,7 @@ final class Chat {
 	static void confirm() {
 		org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()
 				.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+		org.robolectric.shadows.ShadowLooper.idleMainLooper();
 	}
 
 	/** Leaves a screen by its back key. */

@@ -9,10 +9,15 @@ import java.util.concurrent.TimeUnit;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowLooper;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -24,7 +29,12 @@ import com.sytevio.wq.AppTestRunner;
 import com.sytevio.wq.R;
 import com.sytevio.wq.component.view.PushCountView;
 import com.sytevio.wq.modules.BottomMenuActivity;
+import com.sytevio.wq.data.global.SytevioApplication;
+import com.sytevio.wq.data.net.wq.talk.MsgData;
 import com.sytevio.wq.modules.wq.talk.TalkActivity;
+import com.sytevio.wq.modules.wq.talk.TalkDetailActivity;
+import com.sytevio.wq.modules.wq.talk.TalkHisActivity;
+import com.sytevio.wq.modules.wq.talk.TalkSearchActivity;
 import com.sytevio.wq.stub.server.Store;
 import com.sytevio.wq.stub.server.areas.TalkArea;
 
@@ -109,6 +119,48 @@ public class TalkTest {
 		list = Chat.list(AppLogin.tab(zhang, 0), R.id.talk_list_lv01);
 		assertEquals("", count(list, 1));
 		assertEquals("1", count(list, 0));
+	}
+
+	/**
+	 * Chat info: mute on (李四's next message comes silent) and off again; the history search finds
+	 * a text and the history opens at it; clearing the records empties the chat on the phone.
+	 */
+	@Test
+	public void chatInfoMutesSearchesTheHistoryAndClearsRecords() throws Exception {
+		Store.Account[] two = Chat.colleagues(app);
+		Chat.send(app, two[1], two[0], "明天开会");
+		Chat.send(app, two[1], two[0], "收到请回复");
+		ActivityController<TalkActivity> chat = Chat.openChat(Chat.login(Chat.ZHANG, two[1]), "李四");
+		Chat.await(() -> chat.get().getItems().size() == 2);
+		chat.get().findViewById(R.id.topbanner_button_right).performClick();
+		TalkDetailActivity info = AppLogin.next(TalkDetailActivity.class);
+		CheckBox mute = (CheckBox) info.findViewById(R.id.cb_talk_notice);
+		info.findViewById(R.id.tr_talk_notice).performClick();
+		Chat.await(mute::isChecked);
+		String silent = Chat.send(app, two[1], two[0], "静音后");
+		JSONObject warn = JSONObject.parseObject(app.server.store().table("-", TalkArea.PUSH_TABLE).get(silent).getString("warn"));
+		assertEquals(2, warn.getIntValue("voiceType"));
+		info.findViewById(R.id.tr_talk_notice).performClick();
+		Chat.await(() -> !mute.isChecked());
+
+		info.findViewById(R.id.tr_talk_find).performClick();
+		ActivityController<TalkHisActivity> his = Chat.open(TalkHisActivity.class);
+		his.get().findViewById(R.id.topbanner_button_right).performClick();
+		Intent find = shadowOf(his.get()).getNextStartedActivityForResult().intent;
+		TalkSearchActivity search = Robolectric.buildActivity(TalkSearchActivity.class, find).setup().get();
+		((EditText) search.findViewById(R.id.et_search)).setText("开会");
+		Chat.await(() -> search.getSelDatas().size() == 1);
+		assertEquals("明天开会", search.getSelDatas().get(0).getContent());
+		shadowOf(Chat.list(search, R.id.pl_search)).performItemClick(0);
+		shadowOf(his.get()).receiveResult(find, Activity.RESULT_OK, shadowOf(search).getResultIntent());
+		Chat.await(() -> his.get().getItems().size() == 3);
+		assertEquals("明天开会", his.get().getItems().get(0).getContent());
+
+		info.findViewById(R.id.tr_talk_clear).performClick();
+		Chat.confirm();
+		assertTrue(ShadowToast.showedToast("清空聊天记录成功!"));
+		assertTrue(info.isFinishing());
+		assertEquals(0, SytevioApplication.getInstance().getDbUtil().findAll(MsgData.class).size());
 	}
 
 	/** The unread count a chat list row shows ("" when none). */
