@@ -24,8 +24,8 @@ import com.sytevio.wq.AppServer;
 import com.sytevio.wq.R;
 import com.sytevio.wq.component.AttachService;
 import com.sytevio.wq.component.receiver.refresh.GeTuiMsgReceiver;
+import com.sytevio.wq.component.utils.ContactUtil;
 import com.sytevio.wq.component.utils.XUtil;
-import com.sytevio.wq.data.global.SytevioApplication;
 import com.sytevio.wq.data.net.contact.EnterpriseContact;
 import com.sytevio.wq.modules.BottomMenuActivity;
 import com.sytevio.wq.modules.contact.ContactDetailActivity;
@@ -36,9 +36,9 @@ import com.sytevio.wq.stub.server.Store;
 import com.sytevio.wq.stub.server.StubServer;
 
 /**
- * What the chat tests share: two colleagues of one company, their contacts kept on the phone as the
- * contact sync keeps them, the services the app starts (run as the system would), the GeTui push,
- * and starting a chat from the 企信 search.
+ * What the chat tests share: two colleagues of one company (the login's contact sync brings them
+ * onto the phone), the services the app starts (run as the system would), the GeTui push, and
+ * starting a chat from the 企信 search.
  */
 final class Chat {
 
@@ -66,21 +66,17 @@ final class Chat {
 		return a;
 	}
 
-	/** Logs in, keeps the company's contacts on the phone as the contact sync would, and marks it done. */
+	/** Logs in and waits for the contact sync to bring the colleagues onto the phone. */
 	static BottomMenuActivity login(String phone, Store.Account... colleagues) throws Exception {
 		BottomMenuActivity main = AppLogin.login(phone, PWD);
-		for (Store.Account a : colleagues) {
-			EnterpriseContact c = new EnterpriseContact();
-			c.setMid(a.mid);
-			c.setCoId(a.coId);
-			c.setName(a.mName);
-			c.setmName(a.mName);
-			c.setMobile(a.loginNo);
-			c.setStatus(1);
-			c.setContact_id(a.mid + "|" + a.coId);
-			SytevioApplication.getInstance().getDbUtil().save(c);
-		}
-		XUtil.markCoDownloadContact();
+		AppServer.await(() -> {
+			for (Store.Account a : colleagues) {
+				if (ContactUtil.getContactByMid(a.mid, a.coId, false, false) == null) {
+					return false;
+				}
+			}
+			return XUtil.isCoDownloadContact();
+		});
 		return main;
 	}
 
