@@ -212,6 +212,16 @@ final class Chat {
 		return ((TextView) row.findViewById(id)).getText().toString();
 	}
 
+	/** The position of the list row whose title (tv_title) is this text. */
+	static int row(ListView list, String title) {
+		for (int i = list.getHeaderViewsCount(); i < list.getCount(); i++) {
+			if (title.equals(rowText(list, i, R.id.tv_title))) {
+				return i;
+			}
+		}
+		throw new AssertionError("no row " + title + " among " + list.getCount());
+	}
+
 	static String text(Activity screen, int id) {
 		return ((TextView) screen.findViewById(id)).getText().toString();
 	}
