@@ -19,6 +19,7 @@ import com.sytevio.utils.exception.CheckedExceptionHandler;
 import com.sytevio.wq.R;
 import com.sytevio.wq.component.db.SytevioDbUtil;
 import com.sytevio.wq.component.notification.NotificationHelper;
+import com.sytevio.wq.component.receiver.refresh.RefreshUtil;
 import com.sytevio.wq.component.utils.ContactUtil;
 import com.sytevio.wq.component.utils.XUtil;
 import com.sytevio.wq.component.utils.request.ResultEx;
@@ -491,9 +492,10 @@ public class MsgReceiverImpl extends BroadcastReceiver implements IShareMsg  {
         BaseData baseData = (BaseData) BaseData.fromString(pushType.cls(), message);
         MsgWarnData warnData = (MsgWarnData) BaseData.fromString(MsgWarnData.class, warn);
         // warnType 1 means the message center changed, so an entry is always written before the
-        // item itself is handled.
+        // item itself is handled (RefreshUtil, as MsgReceiver does).
         if (warnData.getWarnType() == 1) { // 消息中心有改动，必保存
-            MsgCenterProgress(msgType, message);
+            // the message centre entry and the talk list rows with their business types
+            RefreshUtil.refreshData(msgCoId, gmsgId, msgType, warn, message);
         }
         // The item's read flag is the raw warnType value.
         baseData.setReaded(warnData.getWarnType());

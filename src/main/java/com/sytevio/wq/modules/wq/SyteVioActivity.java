@@ -35,7 +35,7 @@ import com.sytevio.wq.modules.wq.talk.TalkActivity;
 
 /**
  * 企信（底部第一个标签）：会话列表。单聊、会议各占一行；任务、项目、咨询项目、审批、公告、
- * 考勤排行、钱包消息各汇成一行（一级列表），点开进入各自的列表。
+ * 考勤排行、钱包消息各汇成一行（一级列表），点开进入各自的列表；消息中心、邀请各一行。
  * 双击底部标签（LOCAL_LISTVIEW_TOP）回到列表顶部，其他推送到来时重新读取列表。
  */
 public class SyteVioActivity extends SharedDetailTitleActivity {
@@ -85,7 +85,7 @@ public class SyteVioActivity extends SharedDetailTitleActivity {
 	}
 
 	/**
-	 * 一级列表的行，加上单聊和会议的会话，按时间倒序
+	 * 一级列表的行，加上单聊和会议的会话、消息中心和邀请，按时间倒序
 	 */
 	public void getTalkList() {
 		SytevioDbUtil dbUtil = getDbUtil();
@@ -95,7 +95,9 @@ public class SyteVioActivity extends SharedDetailTitleActivity {
 		talkLists = dbUtil.findAllByWhereOrderByNoCo(TalkListData.class,
 				"level = " + EnumDataTwo.MsgListLevelType.ONE.value() + " OR business_type IN ("
 						+ EnumDataTwo.MsgBusinessType.TALK.value() + ","
-						+ EnumDataTwo.MsgBusinessType.DISCUSS.value() + ")",
+						+ EnumDataTwo.MsgBusinessType.DISCUSS.value() + ","
+						+ EnumDataTwo.MsgBusinessType.MSG_CENTER.value() + ","
+						+ EnumDataTwo.MsgBusinessType.INVITE.value() + ")",
 				" time+0 DESC, id DESC");
 		lvAdapter.setItems(talkLists);
 	}

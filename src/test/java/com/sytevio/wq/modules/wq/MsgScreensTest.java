@@ -8,8 +8,11 @@ import java.util.Map;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
 
+import android.content.Intent;
 import android.widget.ListView;
 
 import com.alibaba.fastjson.JSONObject;
@@ -17,7 +20,12 @@ import com.sytevio.wq.AppLogin;
 import com.sytevio.wq.AppServer;
 import com.sytevio.wq.AppTestRunner;
 import com.sytevio.wq.R;
+import com.sytevio.wq.component.activity.SharedTitleActivity;
+import com.sytevio.wq.data.net.work.task.TaskData;
 import com.sytevio.wq.modules.BottomMenuActivity;
+import com.sytevio.wq.modules.work.task.TaskDetailActivity;
+import com.sytevio.wq.modules.wq.msgcenter.MsgCenterActivity;
+import com.sytevio.wq.modules.wq.webo.WeBoActivity;
 import com.sytevio.wq.modules.wq.talk.TalkActivity;
 import com.sytevio.wq.stub.server.Store;
 import com.sytevio.wq.stub.server.areas.TalkArea;
@@ -45,7 +53,7 @@ public class MsgScreensTest {
 
 		Chat.longClick(chat.get(), 0, "转发");
 		ActivityController<OpenFileActivity> pick = Chat.open(OpenFileActivity.class);
-		org.robolectric.shadows.ShadowLooper.idleMainLooper();
+		ShadowLooper.idleMainLooper();
 		ListView recent = Chat.list(pick.get(), R.id.talk_list_lv01);
 		shadowOf(recent).performItemClick(Chat.row(recent, "王五"));
 		Chat.confirm();
@@ -56,5 +64,56 @@ public class MsgScreensTest {
 		JSONObject sent = rows.values().toArray(new JSONObject[0])[2];
 		assertEquals(wang.mid, sent.getString("toMan"));
 		assertEquals("会议改到三点", JSONObject.parseObject(sent.getString("content")).getString("content"));
+	}
+
+	/**
+	 * A task assigned by 李四 (the task area's push) shows as 企信's 任务 row, its list shows the
+	 * task and opens it; a feed post (the feed area's push) shows in the message center, which
+	 * opens the post.
+	 */
+	@Test
+	public void businessListsAndTheMessageCenterOpenTheirItems() throws Exception {
+		Store.Account[] two = Chat.colleagues(app);
+		JSONObject task = new JSONObject();
+		task.put("tkId", "t1");
+		task.put("title", "季度总结");
+		task.put("mdId", two[1].mid);
+		task.put("prinId", two[1].mid);
+		task.put("mdDate", String.valueOf(System.currentTimeMillis()));
+		push(two[0], "PUBLISH_TASK", task, "李四给你分配了任务");
+		JSONObject post = new JSONObject();
+		post.put("msgId", "w1");
+		post.put("mid", two[1].mid);
+		post.put("content", "周末团建");
+		post.put("gmtCreate", String.valueOf(System.currentTimeMillis()));
+		String last = push(two[0], "WEBO_ADD", post, "李四发表了同事圈");
+		BottomMenuActivity zhang = Chat.login(Chat.ZHANG, two[1]);
+		Chat.await(() -> app.server.store().table("-", TalkArea.PUSH_TABLE).get(last).getBooleanValue("arrived"));
+
+		ListView list = Chat.list(AppLogin.tab(zhang, 0), R.id.talk_list_lv01);
+		shadowOf(list).performItemClick(Chat.row(list, "任务"));
+		MsgListActivity tasks = AppLogin.next(MsgListActivity.class);
+		ShadowLooper.idleMainLooper();
+		ListView taskRows = Chat.list(tasks, R.id.talk_list_lv01);
+		assertEquals("李四给你分配了任务", Chat.rowText(taskRows, Chat.row(taskRows, "季度总结"), R.id.tv_content));
+		shadowOf(taskRows).performItemClick(Chat.row(taskRows, "季度总结"));
+		Intent detail = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(TaskDetailActivity.class.getName(), detail.getComponent().getClassName());
+		assertEquals("t1", ((TaskData) detail.getSerializableExtra(SharedTitleActivity.KEY_DATA)).getTkId());
+
+		shadowOf(list).performItemClick(Chat.row(list, "消息"));
+		MsgCenterActivity center = AppLogin.next(MsgCenterActivity.class);
+		ListView entries = Chat.list(center, R.id.lvMsgCenter);
+		Chat.await(() -> entries.getCount() > entries.getHeaderViewsCount());
+		shadowOf(entries).performItemClick(entries.getHeaderViewsCount());
+		Intent feed = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(WeBoActivity.class.getName(), feed.getComponent().getClassName());
+		assertEquals("w1", feed.getStringExtra("msId"));
+	}
+
+	/** A push another area's server queues for a member (its type, the bean, the notice text). */
+	private String push(Store.Account to, String type, JSONObject bean, String warn) {
+		return TalkArea.push(app.server.store(), null, to.mid, TalkArea.pushType(type), bean.toJSONString(),
+				TalkArea.warn(to.coId, 1, warn, null), null);
 	}
 }
