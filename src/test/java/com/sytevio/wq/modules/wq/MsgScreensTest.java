@@ -3,6 +3,8 @@ package com.sytevio.wq.modules.wq;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 import org.junit.Rule;
@@ -13,6 +15,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import android.content.Intent;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import com.alibaba.fastjson.JSONObject;
@@ -21,13 +24,21 @@ import com.sytevio.wq.AppServer;
 import com.sytevio.wq.AppTestRunner;
 import com.sytevio.wq.R;
 import com.sytevio.wq.component.activity.SharedTitleActivity;
+import com.sytevio.wq.data.BaseData;
+import com.sytevio.wq.data.SelData;
+import com.sytevio.wq.data.global.SytevioApplication;
+import com.sytevio.wq.data.net.member.MemberData;
+import com.sytevio.wq.data.net.wq.talk.TalkListData;
 import com.sytevio.wq.data.net.work.task.TaskData;
 import com.sytevio.wq.modules.BottomMenuActivity;
 import com.sytevio.wq.modules.work.task.TaskDetailActivity;
+import com.sytevio.wq.modules.wq.assist.SyteVioSearchActivity;
+import com.sytevio.wq.modules.wq.assist.SyteVioSearchMoreActivity;
 import com.sytevio.wq.modules.wq.msgcenter.MsgCenterActivity;
 import com.sytevio.wq.modules.wq.webo.WeBoActivity;
 import com.sytevio.wq.modules.wq.talk.TalkActivity;
 import com.sytevio.wq.stub.server.Store;
+import com.sytevio.wq.stub.server.areas.FriendArea;
 import com.sytevio.wq.stub.server.areas.TalkArea;
 
 /** The screens around the chats: forwarding, the business message lists, the global search. */
@@ -109,6 +120,45 @@ public class MsgScreensTest {
 		Intent feed = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(WeBoActivity.class.getName(), feed.getComponent().getClassName());
 		assertEquals("w1", feed.getStringExtra("msId"));
+	}
+
+	/**
+	 * 企信's search for "李" finds the colleagues, the friend and the chat with 李四; the 查看更多
+	 * row lists every colleague found, and the chat record opens the chat.
+	 */
+	@Test
+	public void globalSearchFindsContactsFriendsAndChatRecords() throws Exception {
+		Store.Account[] two = Chat.colleagues(app);
+		Store.Account li5 = Chat.colleague(app, two[0], "13800138002", "李五");
+		Store.Account li6 = Chat.colleague(app, two[0], "13800138003", "李六");
+		Store.Account friend = app.server.store().createAccount("13900139000", Chat.PWD, "李雷", null);
+		JSONObject f = new JSONObject();
+		f.put("mid", two[0].mid);
+		f.put("fmid", friend.mid);
+		f.put("status", 1);
+		app.server.store().table("-", FriendArea.FRIEND_TABLE).put(two[0].mid + ":" + friend.mid, f);
+		String hello = Chat.send(app, two[1], two[0], "你好");
+		BottomMenuActivity zhang = Chat.login(Chat.ZHANG, two[1], li5, li6);
+		Chat.await(() -> app.server.store().table("-", TalkArea.PUSH_TABLE).get(hello).getBooleanValue("arrived")
+				&& SytevioApplication.getInstance().getDbUtil().findAll(MemberData.class).size() == 1);
+
+		AppLogin.tab(zhang, 0).findViewById(R.id.topbanner_iv_ser).performClick();
+		SyteVioSearchActivity search = AppLogin.next(SyteVioSearchActivity.class);
+		((EditText) search.findViewById(R.id.et_search)).setText("李");
+		List<String> found = new ArrayList<String>();
+		for (BaseData row : search.getSelDatas()) {
+			found.add(row instanceof TalkListData ? "聊天:" + ((TalkListData) row).getTitle()
+					: row.isSheader() ? "#" + row.getStitle() : row.isSend() ? row.getStitle() : ((SelData) row).getmName());
+		}
+		assertEquals("[#通讯录, 李四, 李五, 李六, 李雷, 查看更多联系人, #聊天记录, 聊天:李四]", found.toString());
+
+		ListView rows = Chat.list(search, R.id.pl_search);
+		shadowOf(rows).performItemClick(found.indexOf("查看更多联系人") + rows.getHeaderViewsCount());
+		SyteVioSearchMoreActivity more = AppLogin.next(SyteVioSearchMoreActivity.class);
+		assertEquals(5, more.getSelDatas().size());
+		shadowOf(rows).performItemClick(found.indexOf("聊天:李四") + rows.getHeaderViewsCount());
+		ActivityController<TalkActivity> chat = Chat.open(TalkActivity.class);
+		assertEquals("你好", chat.get().getItems().get(0).getContent());
 	}
 
 	/** A push another area's server queues for a member (its type, the bean, the notice text). */
