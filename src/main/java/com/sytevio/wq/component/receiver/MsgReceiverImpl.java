@@ -20,6 +20,7 @@ import com.sytevio.wq.R;
 import com.sytevio.wq.component.db.SytevioDbUtil;
 import com.sytevio.wq.component.notification.NotificationHelper;
 import com.sytevio.wq.component.receiver.refresh.RefreshUtil;
+import com.sytevio.wq.component.utils.BaseUtils;
 import com.sytevio.wq.component.utils.ContactUtil;
 import com.sytevio.wq.component.utils.XUtil;
 import com.sytevio.wq.component.utils.request.ResultEx;
@@ -59,6 +60,7 @@ import com.sytevio.wq.data.net.wq.webo.WeBoCategoryData;
 import com.sytevio.wq.data.net.wq.webo.WeBoData;
 import com.sytevio.wq.data.net.wq.webo.WeBoReplysData;
 import com.sytevio.wq.modules.work.discuss.assist.DiscussHandle;
+import com.sytevio.wq.modules.wq.hb.RedPacketRefundMsg;
 import com.sytevio.wq.service.IShareMsg;
 
 import java.util.List;
@@ -521,6 +523,17 @@ public class MsgReceiverImpl extends BroadcastReceiver implements IShareMsg  {
                                         msgCoId, noticeData.getGmtCreate());
                             }
                         }
+                    } else if (baseData instanceof RedPacketRefundMsg) {
+                        // 钱包通知 (as MsgReceiver keeps them): 1 refund, 2 withdrawal started, 3 arrived;
+                        // 企信's 我的钱包 row shows the last one
+                        RedPacketRefundMsg hbMsg = (RedPacketRefundMsg) baseData;
+                        hbMsg.setType(pushType == PushType.HB_MSG ? 1 : pushType == PushType.NOTIFI_HB_CASH_REMOVE ? 2 : 3);
+                        hbMsg.setcDate(System.currentTimeMillis());
+                        tmpDb.save(hbMsg);
+                        TalkListData hbRow = new TalkListData();
+                        hbRow.setBusiness_type(EnumDataTwo.MsgBusinessType.HB_MSG.value());
+                        hbRow.setContent(warnData.getWarn());
+                        BaseUtils.upadteTalkListOne(hbRow);
                     } else {
                         tmpDb.save(baseData);
                     }

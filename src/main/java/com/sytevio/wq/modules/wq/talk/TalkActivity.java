@@ -92,7 +92,7 @@ public class TalkActivity extends SharedTalkActivity<MsgData> {
 	protected void initTitle() {
 		SelData fdContact = ContactUtil.getCMByMid(friendId, SytevioApplication.getgMCoId(), true, true);
 		if (fdContact != null) {
-			String talkTitle = fdContact.getmName();
+			talkTitle = fdContact.getmName();
 			// Contact names are cut to 12 characters for the banner. Without a matching contact
 			// the title is left unchanged.
 			sharedTitleView.initTopBanner(StrUtil.subStrDot(talkTitle, 12), R.drawable.title_man);
