@@ -295,6 +295,8 @@ public class BottomMenuActivity extends TabActivity {
 
 		// 刷新paymentToken
 		PaymentUtil.refreshPaymentToken();
+		// 红包、钱包开关
+		CoPlugUtil.getCompanyPlugAllOther();
 		// 获取并缓存全量内容
 		if (!ContactUtil.getFullContacts(this)) {
 

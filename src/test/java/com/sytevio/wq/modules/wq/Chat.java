@@ -207,7 +207,7 @@ final class Chat {
 	}
 
 	/** The text of a view in row i of a list (as drawn). */
-	static String rowText(ListView list, int i, int id) {
+	static String rowText(android.widget.AbsListView list, int i, int id) {
 		View row = list.getAdapter().getView(i, null, list);
 		return ((TextView) row.findViewById(id)).getText().toString();
 	}

@@ -10,10 +10,13 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.app.DialogFragment;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -25,6 +28,7 @@ import com.sytevio.wq.AppLogin;
 import com.sytevio.wq.AppServer;
 import com.sytevio.wq.AppTestRunner;
 import com.sytevio.wq.R;
+import com.sytevio.wq.data.WPfMid;
 import com.sytevio.wq.modules.BottomMenuActivity;
 import com.sytevio.wq.modules.wq.hb.HbMsgActivity;
 import com.sytevio.wq.modules.wq.talk.TalkActivity;
@@ -38,6 +42,15 @@ import com.velnetor.rplib.ui.RpDetailActivity;
 import com.velnetor.rplib.ui.SendSingleEnvelopesActivity;
 import com.velnetor.rplib.ui.TradeHistoryActivity;
 import com.velnetor.tools.utils.SPManager;
+import com.velnetor.walletlib.R.id;
+import com.velnetor.walletlib.ui.AccountInfoActivity;
+import com.velnetor.walletlib.ui.GetDepositActivity;
+import com.velnetor.walletlib.ui.GetPwdActivity;
+import com.velnetor.walletlib.ui.IdentityAuthenActivity;
+import com.velnetor.walletlib.ui.MyWalletActivity;
+import com.velnetor.walletlib.ui.PwdCheckActivity;
+import com.velnetor.walletlib.ui.SecureSettingActivity;
+import com.velnetor.walletlib.ui.SetPayPwdActivity;
 import com.velnetor.tools.view.passwordview.GridPasswordView;
 
 /** Red packets in the chat and the wallet, with the provider's billing stand-in. */
@@ -66,9 +79,13 @@ public class HbWalletTest {
 		Store.Account[] two = Chat.colleagues(app);
 		plugin(two[0].coId, "red_packet");
 		JrmfArea.seedUser(app.server, two[0].mid, "50.00", "123456");
-		ActivityController<TalkActivity> chat = Chat.openChat(Chat.login(Chat.ZHANG, two[1]), "李四");
+		BottomMenuActivity main = Chat.login(Chat.ZHANG, two[1]);
+		Chat.await(() -> WPfMid.getInstance().get("key_hb_open", Boolean.class, false));
+		ActivityController<TalkActivity> chat = Chat.openChat(main, "李四");
 		chat.get().findViewById(R.id.iv_talk_more).performClick();
-		shadowOf((GridView) chat.get().findViewById(R.id.gv_talk_more)).performItemClick(5);
+		GridView more = (GridView) chat.get().findViewById(R.id.gv_talk_more);
+		assertEquals("红包", Chat.rowText(more, 5, R.id.gv_vh_tv01));
+		shadowOf(more).performItemClick(5);
 		Intent start = shadowOf(chat.get()).getNextStartedActivity();
 		SendSingleEnvelopesActivity send = Robolectric.buildActivity(SendSingleEnvelopesActivity.class, start).setup().get();
 		// the provider's limits and envelope name arrive
@@ -142,6 +159,101 @@ public class HbWalletTest {
 		View trade = tradeRows.getAdapter().getView(0, null, tradeRows);
 		assertEquals("发红包", ((TextView) trade.findViewById(com.velnetor.rplib.R.id.tv_tradeType)).getText().toString());
 		assertEquals("-8.80", ((TextView) trade.findViewById(com.velnetor.rplib.R.id.tv_tradeMoney)).getText().toString());
+	}
+
+	/**
+	 * 我's 钱包 row (company plugin my_wallet) opens the wallet for the login member with the token
+	 * the app holds: balance and cards; security settings set the pay password after the real-name
+	 * step, change it with the old one and find it back with an SMS code; the real-name info shows;
+	 * a withdrawal is refused while the billing stand-in answers unpaid.
+	 */
+	@Test
+	public void theWalletOpensFromTheMeTab() throws Exception {
+		Store.Account[] two = Chat.colleagues(app);
+		plugin(two[0].coId, "my_wallet");
+		JrmfArea.seedUser(app.server, two[0].mid, "88.80", null);
+		JrmfArea.seedCard(app.server, two[0].mid, "6222020200112233446");
+		BottomMenuActivity zhang = Chat.login(Chat.ZHANG, two[1]);
+		Chat.await(() -> WPfMid.getInstance().get("key_qb_open", Boolean.class, false));
+		AppLogin.tab(zhang, 1);
+		Activity me = AppLogin.tab(zhang, 3);
+		me.findViewById(R.id.trQianbao).performClick();
+		Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(two[0].mid, open.getStringExtra("userId"));
+		assertEquals(two[0].payToken, open.getStringExtra("thirdToken"));
+		MyWalletActivity wallet = Robolectric.buildActivity(MyWalletActivity.class, open).setup().get();
+		Chat.await(() -> "88.80".equals(text(wallet, id.tv_money)) && "1张".equals(text(wallet, id.tv_cardNum)));
+
+		SecureSettingActivity secure = next(wallet, id.rl_secureSetting, SecureSettingActivity.class);
+		Chat.await(() -> secure.findViewById(id.rl_set_pwd).getVisibility() == View.VISIBLE);
+		IdentityAuthenActivity identity = next(secure, id.rl_set_pwd, IdentityAuthenActivity.class);
+		((EditText) identity.findViewById(id.cet_name)).setText("张三");
+		((EditText) identity.findViewById(id.cet_idCardNum)).setText("11010519491231002X");
+		password(next(identity, id.btn_next, SetPayPwdActivity.class), "135790");
+		Chat.await(() -> "135790".equals(user(two[0]).getString("tranPwd")));
+		AccountInfoActivity info = next(wallet, id.rl_accountInfo, AccountInfoActivity.class);
+		Chat.await(() -> text(info, id.tv_name).endsWith("三"));
+
+		SecureSettingActivity again = next(wallet, id.rl_secureSetting, SecureSettingActivity.class);
+		Chat.await(() -> again.findViewById(id.rl_update_pwd).getVisibility() == View.VISIBLE);
+		PwdCheckActivity check = next(again, id.rl_update_pwd, PwdCheckActivity.class);
+		((GridPasswordView) check.findViewById(id.gpv_pswd)).getEditText().setText("135790");
+		password(next(check, id.btn_next, SetPayPwdActivity.class), "246802");
+		Chat.await(() -> "246802".equals(user(two[0]).getString("tranPwd")));
+		GetPwdActivity forgot = next(again, id.rl_get_pwd, GetPwdActivity.class);
+		((EditText) forgot.findViewById(id.cet_bind_name)).setText("张三");
+		((EditText) forgot.findViewById(id.cet_bind_idCardNum)).setText("11010519491231002X");
+		((EditText) forgot.findViewById(id.cet_bind_phone)).setText(Chat.ZHANG);
+		forgot.findViewById(id.tv_send_code).performClick();
+		Chat.await(() -> JrmfArea.smsCode(app.server, two[0].mid) != null);
+		((EditText) forgot.findViewById(id.cet_bind_code)).setText(JrmfArea.smsCode(app.server, two[0].mid));
+		password(next(forgot, id.btn_confirm, SetPayPwdActivity.class), "112233");
+		Chat.await(() -> "112233".equals(user(two[0]).getString("tranPwd")));
+
+		GetDepositActivity deposit = next(wallet, id.ll_getDeposit, GetDepositActivity.class);
+		Chat.await(() -> deposit.findViewById(id.tv_limit) != null && deposit.findViewById(id.tv_limit).isShown());
+		((EditText) deposit.findViewById(id.cet_get_money)).setText("50");
+		Thread.sleep(850);
+		deposit.findViewById(id.btn_next).performClick();
+		dialog(deposit, "input_pwd_error").findViewById(com.velnetor.tools.R.id.tv_right).performClick();
+		((GridPasswordView) dialog(deposit, "input_pwd").findViewById(id.gpv_pswd)).getEditText().setText("112233");
+		Chat.await(() -> ShadowToast.showedToast("提现失败，请稍后重试"));
+		assertEquals("88.80", JrmfArea.balance(app.server, two[0].mid));
+	}
+
+	private JSONObject user(Store.Account a) {
+		return app.server.store().table("jrmf", "users").get(a.mid);
+	}
+
+	/** Taps a view and starts the wallet screen the tap asked for. */
+	private static <T extends Activity> T next(Activity from, int id, Class<T> cls) throws Exception {
+		Thread.sleep(850); // taps closer than 800 ms apart count as one
+		shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+		from.findViewById(id).performClick();
+		Chat.await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(cls.getName(), intent.getComponent().getClassName());
+		return Robolectric.buildActivity(cls, intent).setup().visible().get();
+	}
+
+	/** Types a new pay password twice and confirms it. */
+	private static void password(SetPayPwdActivity set, String pwd) throws Exception {
+		((EditText) set.findViewById(id.cet_pwd)).setText(pwd);
+		((EditText) set.findViewById(id.cet_confirm_pwd)).setText(pwd);
+		Thread.sleep(850);
+		set.findViewById(id.btn_confirm).performClick();
+	}
+
+	private static android.app.Dialog dialog(GetDepositActivity activity, String tag) throws Exception {
+		Chat.await(() -> {
+			DialogFragment f = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(tag);
+			return f != null && f.getDialog() != null;
+		});
+		return ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(tag)).getDialog();
+	}
+
+	private static String text(Activity screen, int id) {
+		return ((TextView) screen.findViewById(id)).getText().toString();
 	}
 
 	/** Whether every push for the member has reached his phone. */
