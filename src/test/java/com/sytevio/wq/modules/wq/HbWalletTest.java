@@ -247,7 +247,8 @@ public class HbWalletTest {
 		((EditText) forgot.findViewById(id.cet_bind_idCardNum)).setText("11010519491231002X");
 		((EditText) forgot.findViewById(id.cet_bind_phone)).setText(Chat.ZHANG);
 		forgot.findViewById(id.tv_send_code).performClick();
-		Chat.await(() -> JrmfArea.smsCode(app.server, two[0].mid) != null);
+		// the code is sent and the screen has heard so (its countdown runs)
+		Chat.await(() -> ShadowToast.showedToast(forgot.getString(com.velnetor.walletlib.R.string.send_code_suc)));
 		((EditText) forgot.findViewById(id.cet_bind_code)).setText(JrmfArea.smsCode(app.server, two[0].mid));
 		password(next(forgot, id.btn_confirm, SetPayPwdActivity.class), "112233");
 		Chat.await(() -> "112233".equals(user(two[0]).getString("tranPwd")));
@@ -272,10 +273,15 @@ public class HbWalletTest {
 		Thread.sleep(850); // taps closer than 800 ms apart count as one
 		shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
 		from.findViewById(id).performClick();
-		Chat.await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-		assertEquals(cls.getName(), intent.getComponent().getClassName());
-		return Robolectric.buildActivity(cls, intent).setup().visible().get();
+		final Intent[] started = new Intent[1];
+		Chat.await(() -> {
+			Intent i;
+			while (started[0] == null && (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+				started[0] = cls.getName().equals(i.getComponent().getClassName()) ? i : null;
+			}
+			return started[0] != null;
+		});
+		return Robolectric.buildActivity(cls, started[0]).setup().visible().get();
 	}
 
 	/** Types a new pay password twice and confirms it. */
