@@ -80,7 +80,7 @@ public class MsgScreensTest {
 	/**
 	 * A task assigned by 李四 (the task area's push) shows as 企信's 任务 row, its list shows the
 	 * task and opens it; a feed post (the feed area's push) shows in the message center, which
-	 * opens the post.
+	 * opens the post and, left, reports it read.
 	 */
 	@Test
 	public void businessListsAndTheMessageCenterOpenTheirItems() throws Exception {
@@ -113,13 +113,17 @@ public class MsgScreensTest {
 		assertEquals("t1", ((TaskData) detail.getSerializableExtra(SharedTitleActivity.KEY_DATA)).getTkId());
 
 		shadowOf(list).performItemClick(Chat.row(list, "消息"));
-		MsgCenterActivity center = AppLogin.next(MsgCenterActivity.class);
+		ActivityController<MsgCenterActivity> centerScreen = Chat.open(MsgCenterActivity.class);
+		MsgCenterActivity center = centerScreen.get();
 		ListView entries = Chat.list(center, R.id.lvMsgCenter);
 		Chat.await(() -> entries.getCount() > entries.getHeaderViewsCount());
 		shadowOf(entries).performItemClick(entries.getHeaderViewsCount());
 		Intent feed = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(WeBoActivity.class.getName(), feed.getComponent().getClassName());
 		assertEquals("w1", feed.getStringExtra("msId"));
+		// leaving the message center marks its entries read on the server (REPORT_MSG_READ)
+		centerScreen.pause();
+		Chat.await(() -> app.server.store().table("-", TalkArea.PUSH_TABLE).get(last).getBooleanValue("read"));
 	}
 
 	/**
