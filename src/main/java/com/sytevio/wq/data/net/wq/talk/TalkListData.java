@@ -3,14 +3,15 @@ package com.sytevio.wq.data.net.wq.talk;
 import com.alibaba.fastjson.annotation.JSONField;
 import com.sytevio.utils.annotation.sqlite.Id;
 import com.sytevio.utils.annotation.sqlite.Table;
-import com.sytevio.wq.data.SelData;
+import com.sytevio.utils.annotation.sqlite.Transient;
+import com.sytevio.wq.data.BaseData;
 
 /**
  * A row of the message list (a talk, a meeting, a task...): business_type and business_id say
  * what it opens, level whether it is a first-level row.
  */
 @Table(name = "talk_list")
-public class TalkListData extends SelData {
+public class TalkListData extends BaseData {
 
 	private static final long serialVersionUID = 1L;
 
@@ -24,6 +25,19 @@ public class TalkListData extends SelData {
 	private Integer type;
 	private String mid;
 	private String time;
+	/** 1 while the row is shown (the lists and the forward picker read status = 1). */
+	private Integer status = 1;
+	/** Rows kept on top sort first (sort_number+0 DESC). */
+	private Integer sort_number;
+	/** The search list's own rows (its "more" row) are talk rows too; no columns of the table. */
+	@Transient
+	private boolean send;
+	@Transient
+	private boolean sheader;
+	@Transient
+	private int sType;
+	@Transient
+	private String stitle;
 	@Id
 	private Integer id;
 
@@ -121,5 +135,57 @@ public class TalkListData extends SelData {
 
 	public String getTime() {
 		return time;
+	}
+
+	public Integer getStatus() {
+		return status;
+	}
+
+	public void setStatus(Integer status) {
+		this.status = status;
+	}
+
+	public Integer getSort_number() {
+		return sort_number;
+	}
+
+	public void setSort_number(Integer sort_number) {
+		this.sort_number = sort_number;
+	}
+
+	@Override
+	public boolean isSend() {
+		return send;
+	}
+
+	public void setSend(boolean send) {
+		this.send = send;
+	}
+
+	@Override
+	public boolean isSheader() {
+		return sheader;
+	}
+
+	public void setSheader(boolean sheader) {
+		this.sheader = sheader;
+	}
+
+	@Override
+	public int getsType() {
+		return sType;
+	}
+
+	public void setsType(int sType) {
+		this.sType = sType;
+	}
+
+	@Override
+	public String getStitle() {
+		return stitle;
+	}
+
+	public void setStitle(String stitle) {
+		this.stitle = stitle;
 	}
 }
