@@ -70,6 +70,22 @@ public class TaskArea implements Area {
 		server.on(StubServer.type("TASK_UP_FILE_ADD"), this::upFileAdd);
 		server.on(StubServer.type("TASK_ATTACH_LIST"), this::attachList);
 		server.on(StubServer.type("TASK_MOVE"), this::move);
+		// the task list's red dot (TaskListView.showPicture sends 735, a type EnumData does not name)
+		server.on(735, this::doneToCheck);
+	}
+
+	/** 735: how many tasks the member gave are done and wait for his check (the object, as text). */
+	Reply doneToCheck(Req req) {
+		Store.Account a = req.account();
+		int n = 0;
+		for (String coId : companies(req)) {
+			for (JSONObject t : req.store.table(coId, TASK_TABLE).values()) {
+				if (!t.getBooleanValue("deleted") && a.mid.equals(t.getString("cId")) && t.getIntValue("status") == COMPLETE) {
+					n++;
+				}
+			}
+		}
+		return Reply.ok(String.valueOf(n));
 	}
 
 	// ---- helpers ------------------------------------------------------------------------------

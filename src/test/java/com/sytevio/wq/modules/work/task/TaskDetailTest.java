@@ -32,11 +32,14 @@ public class TaskDetailTest {
 	@Rule
 	public AppServer app = new AppServer();
 
+	static TaskActivity lastList;
+
 	/** Logs in, opens the task tile, taps the task (on tab tabId) and answers its detail screen. */
 	static TaskDetailActivity open(String phone, String title, int tabId) throws Exception {
 		BottomMenuActivity main = AppLogin.login(phone, "123456");
 		WorkScreens.tapTile(main, "任务");
 		TaskActivity tasks = AppLogin.next(TaskActivity.class);
+		lastList = tasks;
 		if (tabId != 0) {
 			tasks.findViewById(tabId).performClick();
 		}
@@ -68,8 +71,9 @@ public class TaskDetailTest {
 		WorkScreens.dialog("确定");
 		WorkScreens.await(() -> task.getIntValue("status") == 3);
 
-		// 张三 verifies it with 4 stars, then restarts it
+		// 张三's list marks a task done for his check; he verifies it with 4 stars, then restarts it
 		final TaskDetailActivity mine = open("13800138000", "整理合同", R.id.bn_third);
+		WorkScreens.await(() -> lastList.findViewById(R.id.red_state_complete).isShown());
 		WorkScreens.await(() -> "验收".equals(text(mine.getWindow().getDecorView(), R.id.tvCheck)));
 		mine.findViewById(R.id.llCheck).performClick();
 		((RatingBar) ShadowDialog.getLatestDialog().findViewById(R.id.ratingBar)).setRating(4);
