@@ -27,7 +27,7 @@ import com.sytevio.wq.stub.server.StubServer;
  * prId (parent task, or null), originType, originObject, files (JSONArray of attachments),
  * silent (JSONArray of mids who turned notices off), deleted (boolean), delete_time, delMid.
  * Progress posts are in table "task_progress" (rpId, tkId, mid, upId, up_mid, content, starLevel,
- * files, cDate, sendStatus 1, addr...), reminders in "task_remind" (tkId:mid), uploaded files in "task_file".
+ * files, cDate, sendStatus 1, type 1, addr...), reminders in "task_remind" (tkId:mid), uploaded files in "task_file".
  */
 public class TaskArea implements Area {
 
@@ -688,8 +688,10 @@ public class TaskArea implements Area {
 		p.put("content", content);
 		p.put("cDate", System.currentTimeMillis());
 		p.put("files", "[]");
-		// a post the server holds is sent (EnumData.DataStatusEnum.SEND_SUCCESS)
+		// a post the server holds is sent (EnumData.DataStatusEnum.SEND_SUCCESS), a member's own
+		// (WorkEnum.DynamicEnum.DYNAMIC_USER)
 		p.put("sendStatus", 1);
+		p.put("type", 1);
 		req.store.table(t.getString("gCoId"), PROGRESS_TABLE).put(rpId, p);
 		return p;
 	}

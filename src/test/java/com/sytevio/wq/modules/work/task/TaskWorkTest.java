@@ -50,7 +50,7 @@ public class TaskWorkTest {
 		final JSONObject task = store.table(me.coId, TaskArea.TASK_TABLE).get(WorkScreens.publish(app.server, me, "采购计划", me));
 		final TaskDetailActivity detail = TaskDetailTest.open("13800138000", "采购计划", 0);
 
-		// 发进展, then a reply to it, then the reply is deleted
+		// 发进展, a reply to it, then the post is deleted (with its reply)
 		detail.findViewById(R.id.llBottom).performClick();
 		TaskProgressNewActivity post = AppLogin.next(TaskProgressNewActivity.class);
 		WorkScreens.type(post.getSendView().getEtContent(), "已询价三家");
@@ -67,6 +67,11 @@ public class TaskWorkTest {
 		Services.run();
 		WorkScreens.await(() -> store.table(me.coId, TaskArea.PROGRESS_TABLE).values().stream()
 				.anyMatch(p -> "选最便宜的".equals(p.getString("content")) && p.getString("upId") != null));
+		WorkScreens.back(reply, detail);
+		WorkScreens.longPressRow(progress, "已询价三家");
+		WorkScreens.dialog("删除");
+		WorkScreens.dialog("确定");
+		WorkScreens.await(() -> store.table(me.coId, TaskArea.PROGRESS_TABLE).isEmpty());
 
 		// 文件: a file from the phone is uploaded and listed
 		File doc = new File(Environment.getExternalStorageDirectory(), "报价单.txt");
