@@ -4,6 +4,7 @@ import java.util.concurrent.Callable;
 
 import org.junit.rules.ExternalResource;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import com.sytevio.wq.component.utils.request.UserService;
 import com.sytevio.wq.data.WPfCommon;
@@ -29,6 +30,10 @@ public class AppServer extends ExternalResource {
 
 	@Override
 	protected void before() throws Throwable {
+		// screens of earlier tests stay registered on the default buses (no test destroys them) and
+		// would answer this test's events with requests of their own: each test starts with new buses
+		ReflectionHelpers.setStaticField(org.greenrobot.eventbus.EventBus.class, "defaultInstance", null);
+		ReflectionHelpers.setStaticField(de.greenrobot.event.EventBus.class, "defaultInstance", null);
 		server = new StubServer();
 		server.start();
 		if (pointApp) {

@@ -27,6 +27,7 @@ import com.sytevio.wq.AppLogin;
 import com.sytevio.wq.AppServer;
 import com.sytevio.wq.AppTestRunner;
 import com.sytevio.wq.R;
+import com.sytevio.wq.data.WPf;
 import com.sytevio.wq.stub.server.areas.ApprovalArea;
 
 /**
@@ -97,6 +98,8 @@ public class ApprovalAdminTest {
 		AppLogin.next(ApprovalPreNewActivity.class).findViewById(R.id.llReimburse).performClick();
 		final ApprovalNewActivity form = AppLogin.next(ApprovalNewActivity.class);
 		AppServer.await(() -> form.findViewById(R.id.payWay) != null && form.findViewById(R.id.payWay).isShown());
+		// the choices come with their own request
+		AppServer.await(() -> String.valueOf(WPf.getInstance().get("approve_method", String.class)).contains("支付宝"));
 		form.findViewById(R.id.payWay).performClick();
 		Approvals.choose("支付宝");
 		assertEquals("支付宝", Approvals.text(form, R.id.tvPayWay));

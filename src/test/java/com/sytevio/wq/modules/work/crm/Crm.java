@@ -34,17 +34,8 @@ final class Crm {
 	private Crm() {
 	}
 
-	/**
-	 * Screens of earlier tests stay registered on the default EventBus (no test destroys them) and
-	 * would answer this test's events with requests of their own; each test starts with a new bus.
-	 */
-	static void newBus() {
-		ReflectionHelpers.setStaticField(org.greenrobot.eventbus.EventBus.class, "defaultInstance", null);
-	}
-
 	/** An account with its company, which has the customer and visit tiles. */
 	static Store.Account boss(AppServer app) {
-		newBus();
 		Store.Account a = app.server.store().createAccount("13800138000", "123456", "张三", "示例公司");
 		String[] plugs = { "customer", "customer_visit" };
 		for (int i = 0; i < plugs.length; i++) {

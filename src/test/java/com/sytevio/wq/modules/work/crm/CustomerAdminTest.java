@@ -37,7 +37,6 @@ public class CustomerAdminTest {
 
 	@After
 	public void leaveNoSubscribers() {
-		Crm.newBus();
 	}
 
 	@Test

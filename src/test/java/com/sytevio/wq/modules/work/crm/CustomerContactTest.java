@@ -49,7 +49,6 @@ public class CustomerContactTest {
 
 	@After
 	public void leaveNoSubscribers() {
-		Crm.newBus();
 	}
 
 	/** The phone's address book: one contact. */

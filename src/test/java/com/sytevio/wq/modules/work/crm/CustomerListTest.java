@@ -30,7 +30,6 @@ public class CustomerListTest {
 
 	@After
 	public void leaveNoSubscribers() {
-		Crm.newBus();
 	}
 
 	private Store.Account boss;

@@ -40,7 +40,6 @@ public class CustomerRecordTest {
 
 	@After
 	public void leaveNoSubscribers() {
-		Crm.newBus();
 	}
 
 	@Test

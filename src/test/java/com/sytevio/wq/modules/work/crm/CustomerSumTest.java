@@ -23,7 +23,6 @@ public class CustomerSumTest {
 
 	@After
 	public void leaveNoSubscribers() {
-		Crm.newBus();
 	}
 
 	@Test

@@ -31,7 +31,6 @@ public class CustomerTest {
 
 	@After
 	public void leaveNoSubscribers() {
-		Crm.newBus();
 	}
 
 	@Test

@@ -44,7 +44,6 @@ public class VisitTest {
 
 	@After
 	public void leaveNoSubscribers() {
-		Crm.newBus();
 	}
 
 	/** Takes a photo on the visit form (the camera writes a small JPEG) and keeps it. */
