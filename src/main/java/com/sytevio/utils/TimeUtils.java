@@ -107,9 +107,13 @@ public class TimeUtils {
 	}
 
 	/**
-	 * A date written as shown on screen: yyyy-MM-dd HH:mm:ss, yyyy-MM-dd HH:mm or yyyy-MM-dd.
+	 * A date written as shown on screen: yyyy-MM-dd HH:mm:ss, yyyy-MM-dd HH:mm or yyyy-MM-dd; a
+	 * label still empty gives now (the project forms seed their end date before the start is shown).
 	 */
 	public static Date dateFromString(String str) {
+		if (str == null || str.trim().length() == 0) {
+			return new Date();
+		}
 		String[] patterns = { "yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd HH:mm", "yyyy-MM-dd" };
 		for (String pattern : patterns) {
 			try {

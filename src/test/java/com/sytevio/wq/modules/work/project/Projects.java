@@ -1,0 +1,212 @@
+package com.sytevio.wq.modules.work.project;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.Adapter;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.sytevio.utils.view.pullrefresh.PullToRefreshListView;
+import com.sytevio.wq.AppLogin;
+import com.sytevio.wq.AppServer;
+import com.sytevio.wq.R;
+import com.sytevio.wq.component.utils.CoPlugUtil;
+import com.sytevio.wq.component.utils.ContactUtil;
+import com.sytevio.wq.data.EnumData;
+import com.sytevio.wq.data.net.work.WorkData;
+import com.sytevio.wq.data.net.work.project.ProjectData;
+import com.sytevio.wq.modules.BottomMenuActivity;
+import com.sytevio.wq.stub.server.Reply;
+import com.sytevio.wq.stub.server.Req;
+import com.sytevio.wq.stub.server.Store;
+import com.sytevio.wq.stub.server.areas.LoginArea;
+import com.sytevio.wq.stub.server.areas.ProjectArea;
+
+/**
+ * The project tests' company: 张三 (its super admin) and 李四 (a member), with the project (项目)
+ * and consulting project (造价项目) tiles on the work tab.
+ */
+final class Projects {
+
+	final AppServer app;
+	final Store store;
+	final Store.Account zhang, li;
+	final String coId;
+
+	Projects(AppServer app) {
+		this.app = app;
+		store = app.server.store();
+		zhang = store.createAccount("13800138000", "123456", "张三", "示例公司");
+		coId = zhang.coId;
+		li = store.createAccount("13800138001", "123456", "李四", null);
+		store.join(coId, li.mid);
+		li.coId = coId;
+		plug(1, "project", "项目");
+		plug(2, "ccproject", "造价项目");
+	}
+
+	private void plug(int id, String no, String name) {
+		JSONObject plug = new JSONObject();
+		plug.put("paramId", id);
+		plug.put("coId", coId);
+		plug.put("plugNo", no);
+		plug.put("plugType", EnumData.CompanyPlugEnum.PLUG_IN.value());
+		plug.put("plugName", name);
+		plug.put("showPlug", 1);
+		store.table(coId, LoginArea.PLUG_TABLE).put(String.valueOf(id), plug);
+	}
+
+	/** Logs in as the member and taps the work tab's tile (0 项目, 1 造价项目); answers the screen it opens. */
+	<T extends Activity> T open(Store.Account who, int tile, Class<T> screen) throws Exception {
+		BottomMenuActivity main = AppLogin.login(who.loginNo, "123456");
+		// the login's contact sync fills the local contacts the screens and the member picker read
+		AppServer.await(() -> ContactUtil.getContactByMid(li.mid, coId, false, false) != null
+				&& CoPlugUtil.getCompanyPlugs() != null && CoPlugUtil.getCompanyPlugs().size() == 2);
+		AppLogin.tab(main, 3);
+		Activity work = AppLogin.tab(main, 2);
+		AbsListView tiles = (AbsListView) work.findViewById(R.id.lv_work);
+		assertNotNull(((WorkData) tiles.getAdapter().getItem(tile)).getRealName());
+		tiles.performItemClick(null, tile, 0);
+		return AppLogin.next(screen);
+	}
+
+	/** A customer of the company (a row of the CRM area's table), answers its id. */
+	String customer(String name) {
+		String id = store.newId();
+		JSONObject c = new JSONObject();
+		c.put("customerId", Integer.valueOf(id));
+		c.put("customerName", name);
+		c.put("mid", zhang.mid);
+		store.table(coId, ProjectArea.CUSTOMER_TABLE).put(id, c);
+		return id;
+	}
+
+	/** A project the member created on another phone (sent to the server as the app sends it); answers its pjId. */
+	String project(Store.Account who, String title, Object... keyValues) {
+		return send(who, "PROJECT_PUBLISH", concat(keyValues, "title", title, "vb", 2)).getString("pjId");
+	}
+
+	static Object[] concat(Object[] a, Object... b) {
+		Object[] out = Arrays.copyOf(a, a.length + b.length);
+		System.arraycopy(b, 0, out, a.length, b.length);
+		return out;
+	}
+
+	/** Sends one request to the server as the member; answers the reply's object (fails on an error). */
+	JSONObject send(Store.Account who, String type, Object... keyValues) {
+		JSONObject p = new JSONObject();
+		p.put("itype", EnumData.RequestType.valueOf(type).order());
+		p.put("loginMid", who.mid);
+		p.put("mCoId", coId);
+		for (int i = 0; i < keyValues.length; i += 2) {
+			p.put((String) keyValues[i], String.valueOf(keyValues[i + 1]));
+		}
+		Reply r = app.server.dispatch(new Req(p, new ArrayList<Store.StoredFile>(), store));
+		assertTrue(r.msg, r.ret >= 0);
+		return r.object == null ? null : (JSONObject) JSONObject.toJSON(r.object);
+	}
+
+	/** Opens the new-project form from the list's add menu. */
+	static ProjectNewActivity newProject(ProjectActivity list) {
+		list.sharedTitleView.getButtonRight().performClick();
+		choose("新建项目");
+		return AppLogin.next(ProjectNewActivity.class);
+	}
+
+	/** Whether the dialog shown last holds the text. */
+	static boolean dialogShows(String text) {
+		ShadowLooper.idleMainLooper();
+		android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+		return dialog != null && dialog.isShowing() && find(dialog.getWindow().getDecorView(), text) != null;
+	}
+
+	/** The row of the project (or CC project) titled so, in the server's store. */
+	JSONObject row(String kind, String title) {
+		for (JSONObject r : store.table(coId, kind).values()) {
+			if (title.equals(r.getString("title"))) {
+				return r;
+			}
+		}
+		return null;
+	}
+
+	/** The projects the list screen shows (title of each row). */
+	static List<String> titles(Activity screen) {
+		return titles(screen, R.id.lvDiscuss);
+	}
+
+	static List<String> titles(Activity screen, int listId) {
+		ShadowLooper.idleMainLooper();
+		Adapter adapter = ((PullToRefreshListView) screen.findViewById(listId)).getRefreshableView().getAdapter();
+		List<String> out = new ArrayList<String>();
+		for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+			if (adapter.getItem(i) instanceof ProjectData) {
+				out.add(((ProjectData) adapter.getItem(i)).getProjectTitle());
+			}
+		}
+		return out;
+	}
+
+	static int position(Activity screen, String title) {
+		AbsListView list = ((PullToRefreshListView) screen.findViewById(R.id.lvDiscuss)).getRefreshableView();
+		for (int i = 0; i < list.getCount(); i++) {
+			Object item = list.getItemAtPosition(i);
+			if (item instanceof ProjectData && title.equals(((ProjectData) item).getProjectTitle())) {
+				return i;
+			}
+		}
+		return -1;
+	}
+
+	static String text(Activity screen, int id) {
+		return ((TextView) screen.findViewById(id)).getText().toString();
+	}
+
+	/** Taps the text (or the row holding it) in the dialog or menu shown last. */
+	static void choose(String text) {
+		ShadowLooper.idleMainLooper();
+		android.widget.PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+		View root = popup != null && popup.isShowing() ? popup.getContentView() : dialog.getWindow().getDecorView();
+		View hit = find(root, text);
+		assertNotNull("no " + text + " shown", hit);
+		while (!hit.hasOnClickListeners() && hit.getParent() instanceof View) {
+			hit = (View) hit.getParent();
+		}
+		hit.performClick();
+		ShadowLooper.idleMainLooper();
+	}
+
+	static View find(View root, String text) {
+		if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+			return root;
+		}
+		if (root instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+				View hit = find(((ViewGroup) root).getChildAt(i), text);
+				if (hit != null) {
+					return hit;
+				}
+			}
+		}
+		return null;
+	}
+
+	static Intent started() {
+		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+	}
+}
