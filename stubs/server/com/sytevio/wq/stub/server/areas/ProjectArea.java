@@ -368,7 +368,7 @@ public class ProjectArea implements Area {
 
 	/**
 	 * pjId, pcType: a new project like this one, led and created by the sender, with copies of its
-	 * tasks; pcType 1 makes the sender their principal, 2 keeps theirs.
+	 * tasks; pcType 1 keeps their principals (保留), 2 makes the sender their principal (改为我负责).
 	 */
 	Reply copy(Req req, String kind) {
 		JSONObject row = visible(req, kind, req.str("pjId"));
@@ -400,7 +400,7 @@ public class ProjectArea implements Area {
 				tc.put("pjId", pjId);
 				tc.put("cId", me.mid);
 				tc.put("cDate", System.currentTimeMillis());
-				if (Integer.valueOf(1).equals(req.integer("pcType"))) {
+				if (Integer.valueOf(2).equals(req.integer("pcType"))) {
 					tc.put("prinId", me.mid);
 				}
 				tasks.put(tc.getString("tkId"), tc);

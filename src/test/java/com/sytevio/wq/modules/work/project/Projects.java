@@ -108,6 +108,12 @@ final class Projects {
 
 	/** Sends one request to the server as the member; answers the reply's object (fails on an error). */
 	JSONObject send(Store.Account who, String type, Object... keyValues) {
+		Reply r = call(who, type, keyValues);
+		assertTrue(r.msg, r.ret >= 0);
+		return r.object == null ? null : (JSONObject) JSONObject.toJSON(r.object);
+	}
+
+	Reply call(Store.Account who, String type, Object... keyValues) {
 		JSONObject p = new JSONObject();
 		p.put("itype", EnumData.RequestType.valueOf(type).order());
 		p.put("loginMid", who.mid);
@@ -115,9 +121,32 @@ final class Projects {
 		for (int i = 0; i < keyValues.length; i += 2) {
 			p.put((String) keyValues[i], String.valueOf(keyValues[i + 1]));
 		}
-		Reply r = app.server.dispatch(new Req(p, new ArrayList<Store.StoredFile>(), store));
-		assertTrue(r.msg, r.ret >= 0);
-		return r.object == null ? null : (JSONObject) JSONObject.toJSON(r.object);
+		return app.server.dispatch(new Req(p, new ArrayList<Store.StoredFile>(), store));
+	}
+
+	/** A task of the project led by the member, as the tasks area keeps it (its table "task"). */
+	JSONObject task(String pjId, String title, Store.Account prin) {
+		JSONObject t = new JSONObject();
+		t.put("tkId", store.newId());
+		t.put("gCoId", coId);
+		t.put("title", title);
+		t.put("cId", zhang.mid);
+		t.put("prinId", prin.mid);
+		t.put("status", 2);
+		t.put("pjId", pjId);
+		t.put("cDate", System.currentTimeMillis());
+		store.table(coId, ProjectArea.TASK_TABLE).put(t.getString("tkId"), t);
+		return t;
+	}
+
+	/** The task of the project titled so, in the server's store. */
+	JSONObject task(String pjId, String title) {
+		for (JSONObject t : store.table(coId, ProjectArea.TASK_TABLE).values()) {
+			if (pjId.equals(t.getString("pjId")) && title.equals(t.getString("title"))) {
+				return t;
+			}
+		}
+		return null;
 	}
 
 	/** Opens the new-project form from the list's add menu. */
@@ -161,6 +190,18 @@ final class Projects {
 		return out;
 	}
 
+	/** The i-th project the list shows. */
+	static ProjectData project(Activity screen, int i) {
+		Adapter adapter = ((PullToRefreshListView) screen.findViewById(R.id.lvDiscuss)).getRefreshableView().getAdapter();
+		List<ProjectData> rows = new ArrayList<ProjectData>();
+		for (int k = 0; k < adapter.getCount(); k++) {
+			if (adapter.getItem(k) instanceof ProjectData) {
+				rows.add((ProjectData) adapter.getItem(k));
+			}
+		}
+		return rows.get(i);
+	}
+
 	static int position(Activity screen, String title) {
 		AbsListView list = ((PullToRefreshListView) screen.findViewById(R.id.lvDiscuss)).getRefreshableView();
 		for (int i = 0; i < list.getCount(); i++) {
@@ -170,6 +211,23 @@ final class Projects {
 			}
 		}
 		return -1;
+	}
+
+	/** Waits for the project in the list and taps it; answers its detail screen. */
+	static ProjectDetailActivity openRow(Activity list, String title) throws Exception {
+		AppServer.await(() -> position(list, title) >= 0);
+		((PullToRefreshListView) list.findViewById(R.id.lvDiscuss)).getRefreshableView().performItemClick(null,
+				position(list, title), 0);
+		final ProjectDetailActivity detail = AppLogin.next(ProjectDetailActivity.class);
+		AppServer.await(() -> title.equals(text(detail, R.id.tv_detail_title)));
+		return detail;
+	}
+
+	/** Long-presses the project's row (the edit menu of those who may edit it). */
+	static void longPress(Activity list, String title) throws Exception {
+		AppServer.await(() -> position(list, title) >= 0);
+		AbsListView rows = ((PullToRefreshListView) list.findViewById(R.id.lvDiscuss)).getRefreshableView();
+		rows.getOnItemLongClickListener().onItemLongClick(rows, null, position(list, title), 0);
 	}
 
 	static String text(Activity screen, int id) {

@@ -1,0 +1,96 @@
+package com.sytevio.wq.modules.work.project;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.util.Arrays;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.shadows.ShadowToast;
+
+import android.view.View;
+import android.widget.AbsListView;
+import android.widget.Button;
+
+import com.alibaba.fastjson.JSONObject;
+import com.sytevio.utils.view.pullrefresh.PullToRefreshListView;
+import com.sytevio.wq.AppServer;
+import com.sytevio.wq.AppTestRunner;
+import com.sytevio.wq.R;
+
+/**
+ * A project's detail screen with its five pages; completed, restarted and deleted there, copied
+ * from the list; a member who neither leads nor created it is refused.
+ */
+@RunWith(AppTestRunner.class)
+public class ProjectDetailTest {
+
+	@Rule
+	public AppServer app = new AppServer();
+
+	@Test
+	public void projectIsCompletedRestartedCopiedAndDeleted() throws Exception {
+		Projects p = new Projects(app);
+		String pjId = p.project(p.zhang, "官网改版", "target", "六月上线");
+		p.send(p.zhang, "PROJECT_MAN_ADD", "pjId", pjId, "pjmans", p.li.mid);
+		p.task(pjId, "首页设计", p.li);
+		final ProjectActivity list = p.open(p.zhang, 0, ProjectActivity.class);
+		final ProjectDetailActivity detail = Projects.openRow(list, "官网改版");
+		assertEquals("官网改版", Projects.text(detail, R.id.tv_detail_title));
+		assertTrue(detail.findViewById(R.id.bn_progress).isSelected());
+
+		detail.findViewById(R.id.bn_mem).performClick();
+		AppServer.await(() -> "张三".equals(Projects.text(detail, R.id.tvPrinName)));
+		detail.findViewById(R.id.bn_detail).performClick();
+		AppServer.await(() -> "六月上线".equals(Projects.text(detail, R.id.tv_project_target)));
+		final Button complete = (Button) detail.findViewById(R.id.bt_pj_complete);
+		assertEquals("完成项目", complete.getText().toString());
+		complete.performClick();
+		AppServer.await(() -> "项目已完成".equals(ShadowToast.getTextOfLatestToast()));
+		AppServer.await(() -> "重启项目".equals(complete.getText().toString()));
+		assertEquals("已完成", Projects.text(detail, R.id.tv_detail_detail));
+		assertEquals(2, p.store.table(p.coId, "project").get(pjId).getIntValue("status"));
+		complete.performClick();
+		AppServer.await(() -> "项目已重新开始".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(1, p.store.table(p.coId, "project").get(pjId).getIntValue("status"));
+
+		// copied from the list, tasks' principals changed to the copier
+		Projects.longPress(list, "官网改版");
+		Projects.choose("复制");
+		Projects.choose("改为我负责");
+		AppServer.await(() -> "复制项目成功".equals(ShadowToast.getTextOfLatestToast()));
+		AppServer.await(() -> Projects.titles(list).size() == 2);
+		assertEquals(Arrays.asList("官网改版", "官网改版"), Projects.titles(list));
+		String copyId = Projects.project(list, 0).getProjectId();
+		assertEquals(p.zhang.mid, p.task(copyId, "首页设计").getString("prinId"));
+		assertEquals(p.li.mid, p.task(pjId, "首页设计").getString("prinId"));
+
+		detail.findViewById(R.id.bt_pj_delete).performClick();
+		Projects.choose("确定");
+		AppServer.await(() -> detail.isFinishing());
+		assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
+		JSONObject row = p.store.table(p.coId, "project").get(pjId);
+		assertTrue(row.getBooleanValue("deleted"));
+		assertEquals(p.zhang.mid, row.getString("mdId"));
+	}
+
+	@Test
+	public void memberWithoutTheRightIsRefused() throws Exception {
+		Projects p = new Projects(app);
+		String pjId = p.project(p.zhang, "官网改版");
+		p.send(p.zhang, "PROJECT_MAN_ADD", "pjId", pjId, "pjmans", p.li.mid);
+		final ProjectActivity list = p.open(p.li, 0, ProjectActivity.class);
+		AppServer.await(() -> Projects.position(list, "官网改版") >= 0);
+		AbsListView rows = ((PullToRefreshListView) list.findViewById(R.id.lvDiscuss)).getRefreshableView();
+		rows.measure(0, 0);
+		rows.layout(0, 0, 480, 4000);
+		View cell = rows.getChildAt(Projects.position(list, "官网改版") - rows.getFirstVisiblePosition());
+		cell.findViewById(R.id.cb_runquick).performClick();
+		assertEquals("你没有权限操作", ShadowToast.getTextOfLatestToast());
+		assertEquals("你没有权限操作", p.call(p.li, "PROJECT_DELETE", "pjId", pjId).msg);
+		assertEquals(1, p.store.table(p.coId, "project").get(pjId).getIntValue("status"));
+		assertTrue(!p.store.table(p.coId, "project").get(pjId).getBooleanValue("deleted"));
+	}
+}
