@@ -30,7 +30,8 @@ import com.sytevio.wq.stub.server.StubServer;
  * rpId, pjId, gCoId, mid, content, files (JSON text of attachments), cDate, sendStatus 1, prId (the
  * dynamic a reply belongs to), upId, up_mid, addr, adName, px, py. Files added to a project are rows
  * of "project_file" ("ccproject_file"): the uploaded file (id, url, name, type, fileSize) with pjId,
- * mid and cDate. A project's tasks are the task rows ({@code "task"}) whose pjId names it.
+ * mid and cDate. A project's tasks are the task rows ({@code "task"}) whose pjId names it. Replies
+ * give mans as the JSON text of the ProjectMan list (mid, manType 1 principal, 2 member).
  */
 public class ProjectArea implements Area {
 
@@ -192,8 +193,8 @@ public class ProjectArea implements Area {
 				o.put(e.getKey(), e.getValue());
 			}
 		}
-		List<String> mans = mans(row);
-		o.put("mans", String.join(",", mans));
+		JSONArray mans = men(row);
+		o.put("mans", mans.toJSONString());
 		o.put("manCnt", String.valueOf(mans.size()));
 		int rp = 0;
 		for (JSONObject p : store.table(coId, kind + "_reply").values()) {
@@ -532,18 +533,22 @@ public class ProjectArea implements Area {
 	// ---- members ---------------------------------------------------------------------------------
 
 	/** ProjectMan rows: the principal (manType 1) first, then the members (2). */
-	Reply manList(Req req, String kind) {
-		JSONObject row = visible(req, kind, req.str("pjId"));
-		List<Object> out = new ArrayList<Object>();
+	static JSONArray men(JSONObject row) {
+		JSONArray out = new JSONArray();
 		List<String> mids = mans(row);
 		mids.remove(row.getString("prinId"));
 		mids.add(0, row.getString("prinId"));
 		for (String mid : mids) {
 			JSONObject man = new JSONObject(true);
-			man.put("mid", mid);
 			man.put("manType", mid.equals(row.getString("prinId")) ? 1 : 2);
+			man.put("mid", mid);
 			out.add(man);
 		}
+		return out;
+	}
+
+	Reply manList(Req req, String kind) {
+		JSONArray out = men(visible(req, kind, req.str("pjId")));
 		return Reply.list(out, out.size());
 	}
 

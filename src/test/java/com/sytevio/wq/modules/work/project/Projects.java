@@ -29,6 +29,8 @@ import com.sytevio.wq.component.utils.ContactUtil;
 import com.sytevio.wq.data.EnumData;
 import com.sytevio.wq.data.net.work.WorkData;
 import com.sytevio.wq.data.net.work.project.ProjectData;
+import com.sytevio.wq.data.net.work.project.ProjectProgress;
+import com.sytevio.wq.modules.work.project.fragment.ProjectDynamicFragment;
 import com.sytevio.wq.modules.BottomMenuActivity;
 import com.sytevio.wq.stub.server.Reply;
 import com.sytevio.wq.stub.server.Req;
@@ -228,6 +230,32 @@ final class Projects {
 		AppServer.await(() -> position(list, title) >= 0);
 		AbsListView rows = ((PullToRefreshListView) list.findViewById(R.id.lvDiscuss)).getRefreshableView();
 		rows.getOnItemLongClickListener().onItemLongClick(rows, null, position(list, title), 0);
+	}
+
+	/** The row of the detail screen's dynamics page that shows the text, laid out; null when none does. */
+	static View dynamic(ProjectDetailActivity detail, String content) {
+		ShadowLooper.idleMainLooper();
+		AbsListView list = ((ProjectDynamicFragment) detail.getDynamicFragment()).plTaskProgress.getRefreshableView();
+		list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
+		list.layout(0, 0, 480, 8000);
+		for (int i = 0; i < list.getChildCount(); i++) {
+			if (find(list.getChildAt(i), content) != null) {
+				return list.getChildAt(i);
+			}
+		}
+		return null;
+	}
+
+	static int dynamicPosition(ProjectDetailActivity detail, String content) {
+		AbsListView list = ((ProjectDynamicFragment) detail.getDynamicFragment()).plTaskProgress.getRefreshableView();
+		for (int i = 0; i < list.getCount(); i++) {
+			Object item = list.getItemAtPosition(i);
+			if (item instanceof ProjectProgress && content.equals(((ProjectProgress) item).getContent())) {
+				return i;
+			}
+		}
+		return -1;
 	}
 
 	static String text(Activity screen, int id) {
