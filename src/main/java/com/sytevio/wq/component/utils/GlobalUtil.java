@@ -282,7 +282,7 @@ public class GlobalUtil {
 
 	/**
 	 * Opens the colleague picker with the current participants selected; the picked mids come back
-	 * to the caller's PartInAddInterface through its onActivityResult (request 1001).
+	 * to the caller's PartInAddInterface through its onActivityResult (request 3).
 	 */
 	public static void partInClick(PartInParam param) {
 		if (!param.isCanAdd()) {
@@ -304,7 +304,7 @@ public class GlobalUtil {
 		}
 		intentData.setAtTitle(StrUtil.notEmptyOrNull(param.getAtTitle()) ? param.getAtTitle() : param.getTitle());
 		intentData.setSelCoId(param.getCoId());
-		ContactUtil.chooseOthers(param.getCtx(), intentData, 1001, param.isCanDel(), param.isNshowSelf());
+		ContactUtil.chooseOthers(param.getCtx(), intentData, 3, param.isCanDel(), param.isNshowSelf());
 	}
 
 	/** The discussion admin picker: one person. */

@@ -16,6 +16,8 @@ import android.widget.Button;
 
 import com.alibaba.fastjson.JSONObject;
 import com.sytevio.utils.view.pullrefresh.PullToRefreshListView;
+import com.sytevio.utils.TimeUtils;
+import com.sytevio.wq.AppLogin;
 import com.sytevio.wq.AppServer;
 import com.sytevio.wq.AppTestRunner;
 import com.sytevio.wq.R;
@@ -74,6 +76,30 @@ public class ProjectDetailTest {
 		JSONObject row = p.store.table(p.coId, "project").get(pjId);
 		assertTrue(row.getBooleanValue("deleted"));
 		assertEquals(p.zhang.mid, row.getString("mdId"));
+	}
+
+	@Test
+	public void deletedProjectIsRestored() throws Exception {
+		Projects p = new Projects(app);
+		String pjId = p.project(p.zhang, "官网改版");
+		p.send(p.zhang, "PROJECT_DELETE", "pjId", pjId);
+		ProjectActivity list = p.open(p.zhang, 0, ProjectActivity.class);
+		list.sharedTitleView.getButtonRight().performClick();
+		Projects.choose("已删除");
+		final PjDelActivity deleted = AppLogin.next(PjDelActivity.class);
+		AppServer.await(() -> Projects.find(deleted.getWindow().getDecorView(), "官网改版") != null);
+		assertTrue(Projects.find(deleted.getWindow().getDecorView(), "张三于" + TimeUtils.getDateYDM() + "删除") != null);
+		View row = Projects.find(deleted.getWindow().getDecorView(), "官网改版");
+		while (!(row.getParent() instanceof AbsListView)) {
+			row = (View) row.getParent();
+		}
+		AbsListView rows = (AbsListView) row.getParent();
+		rows.performItemClick(row, rows.getPositionForView(row), 0);
+		Projects.choose("确定");
+		AppServer.await(() -> "项目恢复成功~".equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(!p.store.table(p.coId, "project").get(pjId).getBooleanValue("deleted"));
+		final ProjectActivity again = p.open(p.zhang, 0, ProjectActivity.class);
+		AppServer.await(() -> Projects.titles(again).contains("官网改版"));
 	}
 
 	@Test

@@ -27,6 +27,7 @@ import com.sytevio.wq.R;
 import com.sytevio.wq.component.utils.CoPlugUtil;
 import com.sytevio.wq.component.utils.ContactUtil;
 import com.sytevio.wq.data.EnumData;
+import com.sytevio.wq.data.net.assist.attach.AttachmentData;
 import com.sytevio.wq.data.net.work.WorkData;
 import com.sytevio.wq.data.net.work.project.ProjectData;
 import com.sytevio.wq.data.net.work.project.ProjectProgress;
@@ -256,6 +257,19 @@ final class Projects {
 			}
 		}
 		return -1;
+	}
+
+	/** The names of the files the files page shows. */
+	static List<String> files(Activity detail) {
+		ShadowLooper.idleMainLooper();
+		Adapter adapter = ((PullToRefreshListView) detail.findViewById(R.id.pl_attach)).getRefreshableView().getAdapter();
+		List<String> out = new ArrayList<String>();
+		for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+			if (adapter.getItem(i) instanceof AttachmentData) {
+				out.add(((AttachmentData) adapter.getItem(i)).getName());
+			}
+		}
+		return out;
 	}
 
 	static String text(Activity screen, int id) {
