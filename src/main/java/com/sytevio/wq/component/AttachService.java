@@ -1464,6 +1464,7 @@ public class AttachService extends Service {
 				EventBus.getDefault().post(new RefreshEvent(EnumDataTwo.RefreshEnum.UPFILE_SUCCESS.getValue()));
 			}
 			else if (upType == EnumData.RequestType.PROJECT_UP_FILE_ADD.order() 
+					|| upType == EnumData.RequestType.CC_PROJECT_UP_FILE_ADD.order()
 					|| upType == EnumData.RequestType.TASK_UP_FILE_ADD.order()
 					|| upType == EnumData.RequestType.CUSTOMTER_UP_FILE_ADD.order()) {
 				

@@ -34,43 +34,43 @@ public class ProjectDetailTest {
 
 	@Test
 	public void projectIsCompletedRestartedCopiedAndDeleted() throws Exception {
-		Projects p = new Projects(app);
+		ProjectScreens p = new ProjectScreens(app);
 		String pjId = p.project(p.zhang, "官网改版", "target", "六月上线");
 		p.send(p.zhang, "PROJECT_MAN_ADD", "pjId", pjId, "pjmans", p.li.mid);
 		p.task(pjId, "首页设计", p.li);
 		final ProjectActivity list = p.open(p.zhang, 0, ProjectActivity.class);
-		final ProjectDetailActivity detail = Projects.openRow(list, "官网改版");
-		assertEquals("官网改版", Projects.text(detail, R.id.tv_detail_title));
+		final ProjectDetailActivity detail = ProjectScreens.openRow(list, "官网改版");
+		assertEquals("官网改版", ProjectScreens.text(detail, R.id.tv_detail_title));
 		assertTrue(detail.findViewById(R.id.bn_progress).isSelected());
 
 		detail.findViewById(R.id.bn_mem).performClick();
-		AppServer.await(() -> "张三".equals(Projects.text(detail, R.id.tvPrinName)));
+		AppServer.await(() -> "张三".equals(ProjectScreens.text(detail, R.id.tvPrinName)));
 		detail.findViewById(R.id.bn_detail).performClick();
-		AppServer.await(() -> "六月上线".equals(Projects.text(detail, R.id.tv_project_target)));
+		AppServer.await(() -> "六月上线".equals(ProjectScreens.text(detail, R.id.tv_project_target)));
 		final Button complete = (Button) detail.findViewById(R.id.bt_pj_complete);
 		assertEquals("完成项目", complete.getText().toString());
 		complete.performClick();
 		AppServer.await(() -> "项目已完成".equals(ShadowToast.getTextOfLatestToast()));
 		AppServer.await(() -> "重启项目".equals(complete.getText().toString()));
-		assertEquals("已完成", Projects.text(detail, R.id.tv_detail_detail));
+		assertEquals("已完成", ProjectScreens.text(detail, R.id.tv_detail_detail));
 		assertEquals(2, p.store.table(p.coId, "project").get(pjId).getIntValue("status"));
 		complete.performClick();
 		AppServer.await(() -> "项目已重新开始".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(1, p.store.table(p.coId, "project").get(pjId).getIntValue("status"));
 
 		// copied from the list, tasks' principals changed to the copier
-		Projects.longPress(list, "官网改版");
-		Projects.choose("复制");
-		Projects.choose("改为我负责");
+		ProjectScreens.longPress(list, "官网改版");
+		ProjectScreens.choose("复制");
+		ProjectScreens.choose("改为我负责");
 		AppServer.await(() -> "复制项目成功".equals(ShadowToast.getTextOfLatestToast()));
-		AppServer.await(() -> Projects.titles(list).size() == 2);
-		assertEquals(Arrays.asList("官网改版", "官网改版"), Projects.titles(list));
-		String copyId = Projects.project(list, 0).getProjectId();
+		AppServer.await(() -> ProjectScreens.titles(list).size() == 2);
+		assertEquals(Arrays.asList("官网改版", "官网改版"), ProjectScreens.titles(list));
+		String copyId = ProjectScreens.project(list, 0).getProjectId();
 		assertEquals(p.zhang.mid, p.task(copyId, "首页设计").getString("prinId"));
 		assertEquals(p.li.mid, p.task(pjId, "首页设计").getString("prinId"));
 
 		detail.findViewById(R.id.bt_pj_delete).performClick();
-		Projects.choose("确定");
+		ProjectScreens.choose("确定");
 		AppServer.await(() -> detail.isFinishing());
 		assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
 		JSONObject row = p.store.table(p.coId, "project").get(pjId);
@@ -80,39 +80,39 @@ public class ProjectDetailTest {
 
 	@Test
 	public void deletedProjectIsRestored() throws Exception {
-		Projects p = new Projects(app);
+		ProjectScreens p = new ProjectScreens(app);
 		String pjId = p.project(p.zhang, "官网改版");
 		p.send(p.zhang, "PROJECT_DELETE", "pjId", pjId);
 		ProjectActivity list = p.open(p.zhang, 0, ProjectActivity.class);
 		list.sharedTitleView.getButtonRight().performClick();
-		Projects.choose("已删除");
+		ProjectScreens.choose("已删除");
 		final PjDelActivity deleted = AppLogin.next(PjDelActivity.class);
-		AppServer.await(() -> Projects.find(deleted.getWindow().getDecorView(), "官网改版") != null);
-		assertTrue(Projects.find(deleted.getWindow().getDecorView(), "张三于" + TimeUtils.getDateYDM() + "删除") != null);
-		View row = Projects.find(deleted.getWindow().getDecorView(), "官网改版");
+		AppServer.await(() -> ProjectScreens.find(deleted.getWindow().getDecorView(), "官网改版") != null);
+		assertTrue(ProjectScreens.find(deleted.getWindow().getDecorView(), "张三于" + TimeUtils.getDateYDM() + "删除") != null);
+		View row = ProjectScreens.find(deleted.getWindow().getDecorView(), "官网改版");
 		while (!(row.getParent() instanceof AbsListView)) {
 			row = (View) row.getParent();
 		}
 		AbsListView rows = (AbsListView) row.getParent();
 		rows.performItemClick(row, rows.getPositionForView(row), 0);
-		Projects.choose("确定");
+		ProjectScreens.choose("确定");
 		AppServer.await(() -> "项目恢复成功~".equals(ShadowToast.getTextOfLatestToast()));
 		assertTrue(!p.store.table(p.coId, "project").get(pjId).getBooleanValue("deleted"));
 		final ProjectActivity again = p.open(p.zhang, 0, ProjectActivity.class);
-		AppServer.await(() -> Projects.titles(again).contains("官网改版"));
+		AppServer.await(() -> ProjectScreens.titles(again).contains("官网改版"));
 	}
 
 	@Test
 	public void memberWithoutTheRightIsRefused() throws Exception {
-		Projects p = new Projects(app);
+		ProjectScreens p = new ProjectScreens(app);
 		String pjId = p.project(p.zhang, "官网改版");
 		p.send(p.zhang, "PROJECT_MAN_ADD", "pjId", pjId, "pjmans", p.li.mid);
 		final ProjectActivity list = p.open(p.li, 0, ProjectActivity.class);
-		AppServer.await(() -> Projects.position(list, "官网改版") >= 0);
+		AppServer.await(() -> ProjectScreens.position(list, "官网改版") >= 0);
 		AbsListView rows = ((PullToRefreshListView) list.findViewById(R.id.lvDiscuss)).getRefreshableView();
 		rows.measure(0, 0);
 		rows.layout(0, 0, 480, 4000);
-		View cell = rows.getChildAt(Projects.position(list, "官网改版") - rows.getFirstVisiblePosition());
+		View cell = rows.getChildAt(ProjectScreens.position(list, "官网改版") - rows.getFirstVisiblePosition());
 		cell.findViewById(R.id.cb_runquick).performClick();
 		assertEquals("你没有权限操作", ShadowToast.getTextOfLatestToast());
 		assertEquals("你没有权限操作", p.call(p.li, "PROJECT_DELETE", "pjId", pjId).msg);

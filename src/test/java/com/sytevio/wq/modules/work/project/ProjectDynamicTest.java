@@ -30,11 +30,11 @@ public class ProjectDynamicTest {
 
 	@Test
 	public void dynamicWithPictureIsRepliedToAndDeleted() throws Exception {
-		Projects p = new Projects(app);
+		ProjectScreens p = new ProjectScreens(app);
 		String pjId = p.project(p.zhang, "官网改版");
 		p.send(p.zhang, "PROJECT_MAN_ADD", "pjId", pjId, "pjmans", p.li.mid);
 		FeedScreen.gallery("home.jpg");
-		ProjectDetailActivity detail = Projects.openRow(p.open(p.zhang, 0, ProjectActivity.class), "官网改版");
+		ProjectDetailActivity detail = ProjectScreens.openRow(p.open(p.zhang, 0, ProjectActivity.class), "官网改版");
 		detail.sharedTitleView.getButtonRight().performClick();
 		ProjectProgressNewActivity post = AppLogin.next(ProjectProgressNewActivity.class);
 		post.findViewById(R.id.iv_add_pic).performClick();
@@ -49,9 +49,9 @@ public class ProjectDynamicTest {
 		assertEquals(1, JSON.parseArray(sent.getString("files")).size());
 
 		// 李四 finds it among the project's dynamics and answers it
-		final ProjectDetailActivity liDetail = Projects.openRow(p.open(p.li, 0, ProjectActivity.class), "官网改版");
-		AppServer.await(() -> Projects.dynamic(liDetail, "首页初稿已完成") != null);
-		Projects.dynamic(liDetail, "首页初稿已完成").findViewById(R.id.webo_item_tv_reply_cnt).performClick();
+		final ProjectDetailActivity liDetail = ProjectScreens.openRow(p.open(p.li, 0, ProjectActivity.class), "官网改版");
+		AppServer.await(() -> ProjectScreens.dynamic(liDetail, "首页初稿已完成") != null);
+		ProjectScreens.dynamic(liDetail, "首页初稿已完成").findViewById(R.id.webo_item_tv_reply_cnt).performClick();
 		ProjectProgressNewActivity reply = AppLogin.next(ProjectProgressNewActivity.class);
 		((EditText) reply.findViewById(R.id.et_content)).setText("收到");
 		reply.sharedTitleView.getButtonStringRight().performClick();
@@ -60,13 +60,13 @@ public class ProjectDynamicTest {
 		assertEquals(sent.getString("rpId"), p.store.table(p.coId, "project_reply").values().toArray(new JSONObject[2])[1].getString("prId"));
 
 		// 张三 sees the answer under his dynamic, and deletes the dynamic
-		final ProjectDetailActivity again = Projects.openRow(p.open(p.zhang, 0, ProjectActivity.class), "官网改版");
-		AppServer.await(() -> Projects.dynamic(again, "首页初稿已完成") != null
-				&& Projects.dynamic(again, "首页初稿已完成").findViewById(R.id.lvlv_reply).getVisibility() == View.VISIBLE);
+		final ProjectDetailActivity again = ProjectScreens.openRow(p.open(p.zhang, 0, ProjectActivity.class), "官网改版");
+		AppServer.await(() -> ProjectScreens.dynamic(again, "首页初稿已完成") != null
+				&& ProjectScreens.dynamic(again, "首页初稿已完成").findViewById(R.id.lvlv_reply).getVisibility() == View.VISIBLE);
 		AbsListView list = ((ProjectDynamicFragment) again.getDynamicFragment()).plTaskProgress.getRefreshableView();
-		list.getOnItemLongClickListener().onItemLongClick(list, null, Projects.dynamicPosition(again, "首页初稿已完成"), 0);
-		Projects.choose("删除");
-		Projects.choose("确定");
+		list.getOnItemLongClickListener().onItemLongClick(list, null, ProjectScreens.dynamicPosition(again, "首页初稿已完成"), 0);
+		ProjectScreens.choose("删除");
+		ProjectScreens.choose("确定");
 		AppServer.await(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertTrue(p.store.table(p.coId, "project_reply").isEmpty());
 	}

@@ -31,19 +31,19 @@ public class ProjectEditTest {
 
 	@Test
 	public void projectFieldsNoticesAndCustomerAreChangedOnItsDetailPage() throws Exception {
-		Projects p = new Projects(app);
+		ProjectScreens p = new ProjectScreens(app);
 		String pjId = p.project(p.zhang, "官网改版");
 		String customerId = p.customer("华东贸易");
 		final ProjectActivity list = p.open(p.zhang, 0, ProjectActivity.class);
-		AppServer.await(() -> Projects.position(list, "官网改版") >= 0);
+		AppServer.await(() -> ProjectScreens.position(list, "官网改版") >= 0);
 		AbsListView rows = ((PullToRefreshListView) list.findViewById(R.id.lvDiscuss)).getRefreshableView();
-		rows.getOnItemLongClickListener().onItemLongClick(rows, null, Projects.position(list, "官网改版"), 0);
-		Projects.choose("编辑");
+		rows.getOnItemLongClickListener().onItemLongClick(rows, null, ProjectScreens.position(list, "官网改版"), 0);
+		ProjectScreens.choose("编辑");
 		final ProjectDetailActivity detail = AppLogin.next(ProjectDetailActivity.class);
-		AppServer.await(() -> "官网改版".equals(Projects.text(detail, R.id.tv_project_title)));
+		AppServer.await(() -> "官网改版".equals(ProjectScreens.text(detail, R.id.tv_project_title)));
 
 		detail.findViewById(R.id.tr_pj_name).performClick();
-		Intent editor = Projects.started();
+		Intent editor = ProjectScreens.started();
 		assertEquals(ModifySingleActivity.class.getName(), editor.getComponent().getClassName());
 		assertEquals("官网改版", editor.getStringExtra("name"));
 		shadowOf(detail).receiveResult(editor, Activity.RESULT_OK, new Intent().putExtra("name", "官网改版二期"));
@@ -55,12 +55,12 @@ public class ProjectEditTest {
 		assertTrue(p.store.table(p.coId, "project").get(pjId).getJSONArray("silent").contains(p.zhang.mid));
 
 		detail.findViewById(R.id.tr_pj_customer).performClick();
-		Intent picker = Projects.started();
+		Intent picker = ProjectScreens.started();
 		Customer customer = new Customer();
 		customer.setId(Integer.valueOf(customerId));
 		customer.setName("华东贸易");
 		shadowOf(detail).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("KEY_BASE_DATA", customer));
-		AppServer.await(() -> "华东贸易".equals(Projects.text(detail, R.id.tv_newui_customer)));
+		AppServer.await(() -> "华东贸易".equals(ProjectScreens.text(detail, R.id.tv_newui_customer)));
 		assertEquals(customerId, p.store.table(p.coId, "project").get(pjId).getString("customerId"));
 	}
 }

@@ -31,24 +31,24 @@ public class ProjectListTest {
 
 	@Test
 	public void projectIsCreatedWithItsCustomerListedAndFound() throws Exception {
-		Projects p = new Projects(app);
+		ProjectScreens p = new ProjectScreens(app);
 		String customerId = p.customer("华东贸易");
 		final ProjectActivity list = p.open(p.zhang, 0, ProjectActivity.class);
-		ProjectNewActivity form = Projects.newProject(list);
+		ProjectNewActivity form = ProjectScreens.newProject(list);
 		((EditText) form.findViewById(R.id.et_project_name)).setText("官网改版");
 		((EditText) form.findViewById(R.id.et_project_target)).setText("六月上线");
 		form.findViewById(R.id.llCustomer).performClick();
-		Intent picker = Projects.started();
+		Intent picker = ProjectScreens.started();
 		assertEquals(CustomerListActivity.class.getName(), picker.getComponent().getClassName());
 		Customer customer = new Customer();
 		customer.setId(Integer.valueOf(customerId));
 		customer.setName("华东贸易");
 		shadowOf(form).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("KEY_BASE_DATA", customer));
-		assertEquals("华东贸易", Projects.text(form, R.id.tvCustomer));
+		assertEquals("华东贸易", ProjectScreens.text(form, R.id.tvCustomer));
 		form.sharedTitleView.getButtonStringRight().performClick();
 		AppServer.await(() -> form.isFinishing());
 		shadowOf(list).receiveResult(new Intent(list, ProjectNewActivity.class), Activity.RESULT_OK, new Intent());
-		AppServer.await(() -> Projects.titles(list).contains("官网改版"));
+		AppServer.await(() -> ProjectScreens.titles(list).contains("官网改版"));
 
 		JSONObject row = p.row("project", "官网改版");
 		assertEquals("六月上线", row.getString("target"));
@@ -60,17 +60,17 @@ public class ProjectListTest {
 		final ProjectSearchActivity search = AppLogin.next(ProjectSearchActivity.class);
 		((EditText) search.findViewById(R.id.search_bar_btn_et_input)).setText("年会");
 		search.findViewById(R.id.search_bar_btn_ib_search).performClick();
-		AppServer.await(() -> !Projects.titles(search, R.id.lv_ccroject).isEmpty());
-		assertEquals(Arrays.asList("年会筹备"), Projects.titles(search, R.id.lv_ccroject));
+		AppServer.await(() -> !ProjectScreens.titles(search, R.id.lv_ccroject).isEmpty());
+		assertEquals(Arrays.asList("年会筹备"), ProjectScreens.titles(search, R.id.lv_ccroject));
 	}
 
 	@Test
 	public void projectWithoutNameIsNotSent() throws Exception {
-		Projects p = new Projects(app);
-		ProjectNewActivity form = Projects.newProject(p.open(p.zhang, 0, ProjectActivity.class));
+		ProjectScreens p = new ProjectScreens(app);
+		ProjectNewActivity form = ProjectScreens.newProject(p.open(p.zhang, 0, ProjectActivity.class));
 		((EditText) form.findViewById(R.id.et_project_target)).setText("六月上线");
 		form.sharedTitleView.getButtonStringRight().performClick();
-		assertTrue(Projects.dialogShows("请输入项目名称"));
+		assertTrue(ProjectScreens.dialogShows("请输入项目名称"));
 		assertTrue(!form.isFinishing());
 		assertTrue(p.store.table(p.coId, "project").isEmpty());
 	}

@@ -32,14 +32,14 @@ public class ProjectMemberTest {
 
 	@Test
 	public void colleagueIsAddedSeesTheProjectAndTakesItOver() throws Exception {
-		Projects p = new Projects(app);
+		ProjectScreens p = new ProjectScreens(app);
 		String pjId = p.project(p.zhang, "官网改版");
-		final ProjectDetailActivity detail = Projects.openRow(p.open(p.zhang, 0, ProjectActivity.class), "官网改版");
+		final ProjectDetailActivity detail = ProjectScreens.openRow(p.open(p.zhang, 0, ProjectActivity.class), "官网改版");
 		detail.findViewById(R.id.bn_mem).performClick();
-		AppServer.await(() -> "张三".equals(Projects.text(detail, R.id.tvPrinName))
+		AppServer.await(() -> "张三".equals(ProjectScreens.text(detail, R.id.tvPrinName))
 				&& detail.findViewById(R.id.ll_part_in).hasOnClickListeners());
 		detail.findViewById(R.id.ll_part_in).performClick();
-		Intent picker = Projects.started();
+		Intent picker = ProjectScreens.started();
 		assertEquals(MemberActivity.class.getName(), picker.getComponent().getClassName());
 		ContactIntentData picked = SytevioApplication.getInstance().getmAtData();
 		picked.addContact(p.li.mid);
@@ -48,34 +48,34 @@ public class ProjectMemberTest {
 
 		// 张三 hands it over to him
 		detail.findViewById(R.id.tr_admin).performClick();
-		picker = Projects.started();
+		picker = ProjectScreens.started();
 		assertEquals(MemberActivity.class.getName(), picker.getComponent().getClassName());
 		SytevioApplication.getInstance().getmAtData().setAdminContact(ContactUtil.getCMByMid(p.li.mid, p.coId));
 		shadowOf(detail).receiveResult(picker, Activity.RESULT_OK, new Intent());
-		AppServer.await(() -> "李四".equals(Projects.text(detail, R.id.tvPrinName)));
+		AppServer.await(() -> "李四".equals(ProjectScreens.text(detail, R.id.tvPrinName)));
 		assertEquals(p.li.mid, p.store.table(p.coId, "project").get(pjId).getString("prinId"));
 
 		// 李四 now has it among the projects he leads
 		final ProjectActivity liList = p.open(p.li, 0, ProjectActivity.class);
-		AppServer.await(() -> !Projects.titles(liList).isEmpty());
-		assertEquals(Arrays.asList("官网改版"), Projects.titles(liList));
-		assertEquals(p.li.mid, Projects.project(liList, 0).getPrinId());
+		AppServer.await(() -> !ProjectScreens.titles(liList).isEmpty());
+		assertEquals(Arrays.asList("官网改版"), ProjectScreens.titles(liList));
+		assertEquals(p.li.mid, ProjectScreens.project(liList, 0).getPrinId());
 	}
 
 	@Test
 	public void pictureIsAddedToTheFilesPage() throws Exception {
-		Projects p = new Projects(app);
+		ProjectScreens p = new ProjectScreens(app);
 		p.project(p.zhang, "官网改版");
 		FeedScreen.gallery("logo.jpg");
-		final ProjectDetailActivity detail = Projects.openRow(p.open(p.zhang, 0, ProjectActivity.class), "官网改版");
+		final ProjectDetailActivity detail = ProjectScreens.openRow(p.open(p.zhang, 0, ProjectActivity.class), "官网改版");
 		detail.findViewById(R.id.bn_attach).performClick();
 		detail.sharedTitleView.getButtonRight().performClick();
-		Projects.choose("图片");
+		ProjectScreens.choose("图片");
 		FeedScreen.pick(detail, 0);
 		FeedScreen.runSends();
 		AppServer.await(() -> "文件上传成功!".equals(ShadowToast.getTextOfLatestToast()));
-		AppServer.await(() -> Projects.files(detail).size() == 1);
-		assertEquals(Arrays.asList("logo.jpg"), Projects.files(detail));
+		AppServer.await(() -> ProjectScreens.files(detail).size() == 1);
+		assertEquals(Arrays.asList("logo.jpg"), ProjectScreens.files(detail));
 		assertEquals(1, p.store.table(p.coId, "project_file").size());
 	}
 }

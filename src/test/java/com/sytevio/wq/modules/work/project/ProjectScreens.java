@@ -43,14 +43,14 @@ import com.sytevio.wq.stub.server.areas.ProjectArea;
  * The project tests' company: 张三 (its super admin) and 李四 (a member), with the project (项目)
  * and consulting project (造价项目) tiles on the work tab.
  */
-final class Projects {
+public final class ProjectScreens {
 
-	final AppServer app;
-	final Store store;
-	final Store.Account zhang, li;
-	final String coId;
+	public final AppServer app;
+	public final Store store;
+	public final Store.Account zhang, li;
+	public final String coId;
 
-	Projects(AppServer app) {
+	public ProjectScreens(AppServer app) {
 		this.app = app;
 		store = app.server.store();
 		zhang = store.createAccount("13800138000", "123456", "张三", "示例公司");
@@ -74,7 +74,7 @@ final class Projects {
 	}
 
 	/** Logs in as the member and taps the work tab's tile (0 项目, 1 造价项目); answers the screen it opens. */
-	<T extends Activity> T open(Store.Account who, int tile, Class<T> screen) throws Exception {
+	public <T extends Activity> T open(Store.Account who, int tile, Class<T> screen) throws Exception {
 		BottomMenuActivity main = AppLogin.login(who.loginNo, "123456");
 		// the login's contact sync fills the local contacts the screens and the member picker read
 		AppServer.await(() -> ContactUtil.getContactByMid(li.mid, coId, false, false) != null
@@ -88,7 +88,7 @@ final class Projects {
 	}
 
 	/** A customer of the company (a row of the CRM area's table), answers its id. */
-	String customer(String name) {
+	public String customer(String name) {
 		String id = store.newId();
 		JSONObject c = new JSONObject();
 		c.put("customerId", Integer.valueOf(id));
@@ -99,24 +99,24 @@ final class Projects {
 	}
 
 	/** A project the member created on another phone (sent to the server as the app sends it); answers its pjId. */
-	String project(Store.Account who, String title, Object... keyValues) {
+	public String project(Store.Account who, String title, Object... keyValues) {
 		return send(who, "PROJECT_PUBLISH", concat(keyValues, "title", title, "vb", 2)).getString("pjId");
 	}
 
-	static Object[] concat(Object[] a, Object... b) {
+	public static Object[] concat(Object[] a, Object... b) {
 		Object[] out = Arrays.copyOf(a, a.length + b.length);
 		System.arraycopy(b, 0, out, a.length, b.length);
 		return out;
 	}
 
 	/** Sends one request to the server as the member; answers the reply's object (fails on an error). */
-	JSONObject send(Store.Account who, String type, Object... keyValues) {
+	public JSONObject send(Store.Account who, String type, Object... keyValues) {
 		Reply r = call(who, type, keyValues);
 		assertTrue(r.msg, r.ret >= 0);
 		return r.object == null ? null : (JSONObject) JSONObject.toJSON(r.object);
 	}
 
-	Reply call(Store.Account who, String type, Object... keyValues) {
+	public Reply call(Store.Account who, String type, Object... keyValues) {
 		JSONObject p = new JSONObject();
 		p.put("itype", EnumData.RequestType.valueOf(type).order());
 		p.put("loginMid", who.mid);
@@ -128,7 +128,7 @@ final class Projects {
 	}
 
 	/** A task of the project led by the member, as the tasks area keeps it (its table "task"). */
-	JSONObject task(String pjId, String title, Store.Account prin) {
+	public JSONObject task(String pjId, String title, Store.Account prin) {
 		JSONObject t = new JSONObject();
 		t.put("tkId", store.newId());
 		t.put("gCoId", coId);
@@ -143,7 +143,7 @@ final class Projects {
 	}
 
 	/** The task of the project titled so, in the server's store. */
-	JSONObject task(String pjId, String title) {
+	public JSONObject task(String pjId, String title) {
 		for (JSONObject t : store.table(coId, ProjectArea.TASK_TABLE).values()) {
 			if (pjId.equals(t.getString("pjId")) && title.equals(t.getString("title"))) {
 				return t;
@@ -153,21 +153,21 @@ final class Projects {
 	}
 
 	/** Opens the new-project form from the list's add menu. */
-	static ProjectNewActivity newProject(ProjectActivity list) {
+	public static ProjectNewActivity newProject(ProjectActivity list) {
 		list.sharedTitleView.getButtonRight().performClick();
 		choose("新建项目");
 		return AppLogin.next(ProjectNewActivity.class);
 	}
 
 	/** Whether the dialog shown last holds the text. */
-	static boolean dialogShows(String text) {
+	public static boolean dialogShows(String text) {
 		ShadowLooper.idleMainLooper();
 		android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
 		return dialog != null && dialog.isShowing() && find(dialog.getWindow().getDecorView(), text) != null;
 	}
 
 	/** The row of the project (or CC project) titled so, in the server's store. */
-	JSONObject row(String kind, String title) {
+	public JSONObject row(String kind, String title) {
 		for (JSONObject r : store.table(coId, kind).values()) {
 			if (title.equals(r.getString("title"))) {
 				return r;
@@ -177,11 +177,11 @@ final class Projects {
 	}
 
 	/** The projects the list screen shows (title of each row). */
-	static List<String> titles(Activity screen) {
+	public static List<String> titles(Activity screen) {
 		return titles(screen, R.id.lvDiscuss);
 	}
 
-	static List<String> titles(Activity screen, int listId) {
+	public static List<String> titles(Activity screen, int listId) {
 		ShadowLooper.idleMainLooper();
 		Adapter adapter = ((PullToRefreshListView) screen.findViewById(listId)).getRefreshableView().getAdapter();
 		List<String> out = new ArrayList<String>();
@@ -194,7 +194,7 @@ final class Projects {
 	}
 
 	/** The i-th project the list shows. */
-	static ProjectData project(Activity screen, int i) {
+	public static ProjectData project(Activity screen, int i) {
 		Adapter adapter = ((PullToRefreshListView) screen.findViewById(R.id.lvDiscuss)).getRefreshableView().getAdapter();
 		List<ProjectData> rows = new ArrayList<ProjectData>();
 		for (int k = 0; k < adapter.getCount(); k++) {
@@ -205,7 +205,7 @@ final class Projects {
 		return rows.get(i);
 	}
 
-	static int position(Activity screen, String title) {
+	public static int position(Activity screen, String title) {
 		AbsListView list = ((PullToRefreshListView) screen.findViewById(R.id.lvDiscuss)).getRefreshableView();
 		for (int i = 0; i < list.getCount(); i++) {
 			Object item = list.getItemAtPosition(i);
@@ -217,24 +217,28 @@ final class Projects {
 	}
 
 	/** Waits for the project in the list and taps it; answers its detail screen. */
-	static ProjectDetailActivity openRow(Activity list, String title) throws Exception {
+	public static ProjectDetailActivity openRow(Activity list, String title) throws Exception {
+		return openRow(list, title, ProjectDetailActivity.class);
+	}
+
+	public static <T extends ProjectDetailActivity> T openRow(Activity list, String title, Class<T> cls) throws Exception {
 		AppServer.await(() -> position(list, title) >= 0);
 		((PullToRefreshListView) list.findViewById(R.id.lvDiscuss)).getRefreshableView().performItemClick(null,
 				position(list, title), 0);
-		final ProjectDetailActivity detail = AppLogin.next(ProjectDetailActivity.class);
+		final T detail = AppLogin.next(cls);
 		AppServer.await(() -> title.equals(text(detail, R.id.tv_detail_title)));
 		return detail;
 	}
 
 	/** Long-presses the project's row (the edit menu of those who may edit it). */
-	static void longPress(Activity list, String title) throws Exception {
+	public static void longPress(Activity list, String title) throws Exception {
 		AppServer.await(() -> position(list, title) >= 0);
 		AbsListView rows = ((PullToRefreshListView) list.findViewById(R.id.lvDiscuss)).getRefreshableView();
 		rows.getOnItemLongClickListener().onItemLongClick(rows, null, position(list, title), 0);
 	}
 
 	/** The row of the detail screen's dynamics page that shows the text, laid out; null when none does. */
-	static View dynamic(ProjectDetailActivity detail, String content) {
+	public static View dynamic(ProjectDetailActivity detail, String content) {
 		ShadowLooper.idleMainLooper();
 		AbsListView list = ((ProjectDynamicFragment) detail.getDynamicFragment()).plTaskProgress.getRefreshableView();
 		list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
@@ -248,7 +252,7 @@ final class Projects {
 		return null;
 	}
 
-	static int dynamicPosition(ProjectDetailActivity detail, String content) {
+	public static int dynamicPosition(ProjectDetailActivity detail, String content) {
 		AbsListView list = ((ProjectDynamicFragment) detail.getDynamicFragment()).plTaskProgress.getRefreshableView();
 		for (int i = 0; i < list.getCount(); i++) {
 			Object item = list.getItemAtPosition(i);
@@ -260,7 +264,7 @@ final class Projects {
 	}
 
 	/** The names of the files the files page shows. */
-	static List<String> files(Activity detail) {
+	public static List<String> files(Activity detail) {
 		ShadowLooper.idleMainLooper();
 		Adapter adapter = ((PullToRefreshListView) detail.findViewById(R.id.pl_attach)).getRefreshableView().getAdapter();
 		List<String> out = new ArrayList<String>();
@@ -272,17 +276,19 @@ final class Projects {
 		return out;
 	}
 
-	static String text(Activity screen, int id) {
+	public static String text(Activity screen, int id) {
 		return ((TextView) screen.findViewById(id)).getText().toString();
 	}
 
 	/** Taps the text (or the row holding it) in the dialog or menu shown last. */
-	static void choose(String text) {
+	public static void choose(String text) {
 		ShadowLooper.idleMainLooper();
 		android.widget.PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-		View root = popup != null && popup.isShowing() ? popup.getContentView() : dialog.getWindow().getDecorView();
-		View hit = find(root, text);
+		View hit = dialog != null && dialog.isShowing() ? find(dialog.getWindow().getDecorView(), text) : null;
+		if (hit == null && popup != null && popup.isShowing()) {
+			hit = find(popup.getContentView(), text);
+		}
 		assertNotNull("no " + text + " shown", hit);
 		while (!hit.hasOnClickListeners() && hit.getParent() instanceof View) {
 			hit = (View) hit.getParent();
@@ -291,7 +297,7 @@ final class Projects {
 		ShadowLooper.idleMainLooper();
 	}
 
-	static View find(View root, String text) {
+	public static View find(View root, String text) {
 		if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
 			return root;
 		}
@@ -306,7 +312,7 @@ final class Projects {
 		return null;
 	}
 
-	static Intent started() {
+	public static Intent started() {
 		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 	}
 }
