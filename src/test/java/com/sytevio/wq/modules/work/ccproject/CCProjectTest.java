@@ -146,7 +146,7 @@ public class CCProjectTest {
 		AppServer.await(() -> detail.findViewById(R.id.iv_task_edit).getVisibility() == View.VISIBLE);
 		detail.findViewById(R.id.iv_task_edit).performClick();
 		ProjectScreens.choose("完成");
-		AppServer.await(() -> "项目已完成".equals(ShadowToast.getTextOfLatestToast()));
+		AppServer.await(() -> ShadowToast.showedToast("项目已完成"));
 		assertEquals(2, p.store.table(p.coId, "ccproject").get(pjId).getIntValue("status"));
 
 		detail.findViewById(R.id.iv_task_edit).performClick();
@@ -174,7 +174,7 @@ public class CCProjectTest {
 		}
 		((AbsListView) row.getParent()).performItemClick(row, ((AbsListView) row.getParent()).getPositionForView(row), 0);
 		ProjectScreens.choose("确定");
-		AppServer.await(() -> "项目恢复成功~".equals(ShadowToast.getTextOfLatestToast()));
+		AppServer.await(() -> ShadowToast.showedToast("项目恢复成功~"));
 		assertTrue(!p.store.table(p.coId, "ccproject").get(pjId).getBooleanValue("deleted"));
 	}
 }

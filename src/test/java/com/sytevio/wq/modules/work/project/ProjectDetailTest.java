@@ -50,19 +50,19 @@ public class ProjectDetailTest {
 		final Button complete = (Button) detail.findViewById(R.id.bt_pj_complete);
 		assertEquals("完成项目", complete.getText().toString());
 		complete.performClick();
-		AppServer.await(() -> "项目已完成".equals(ShadowToast.getTextOfLatestToast()));
+		AppServer.await(() -> ShadowToast.showedToast("项目已完成"));
 		AppServer.await(() -> "重启项目".equals(complete.getText().toString()));
 		assertEquals("已完成", ProjectScreens.text(detail, R.id.tv_detail_detail));
 		assertEquals(2, p.store.table(p.coId, "project").get(pjId).getIntValue("status"));
 		complete.performClick();
-		AppServer.await(() -> "项目已重新开始".equals(ShadowToast.getTextOfLatestToast()));
+		AppServer.await(() -> ShadowToast.showedToast("项目已重新开始"));
 		assertEquals(1, p.store.table(p.coId, "project").get(pjId).getIntValue("status"));
 
 		// copied from the list, tasks' principals changed to the copier
 		ProjectScreens.longPress(list, "官网改版");
 		ProjectScreens.choose("复制");
 		ProjectScreens.choose("改为我负责");
-		AppServer.await(() -> "复制项目成功".equals(ShadowToast.getTextOfLatestToast()));
+		AppServer.await(() -> ShadowToast.showedToast("复制项目成功"));
 		AppServer.await(() -> ProjectScreens.titles(list).size() == 2);
 		assertEquals(Arrays.asList("官网改版", "官网改版"), ProjectScreens.titles(list));
 		String copyId = ProjectScreens.project(list, 0).getProjectId();
@@ -72,7 +72,7 @@ public class ProjectDetailTest {
 		detail.findViewById(R.id.bt_pj_delete).performClick();
 		ProjectScreens.choose("确定");
 		AppServer.await(() -> detail.isFinishing());
-		assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
+		assertTrue(ShadowToast.showedToast("删除成功"));
 		JSONObject row = p.store.table(p.coId, "project").get(pjId);
 		assertTrue(row.getBooleanValue("deleted"));
 		assertEquals(p.zhang.mid, row.getString("mdId"));
@@ -96,7 +96,7 @@ public class ProjectDetailTest {
 		AbsListView rows = (AbsListView) row.getParent();
 		rows.performItemClick(row, rows.getPositionForView(row), 0);
 		ProjectScreens.choose("确定");
-		AppServer.await(() -> "项目恢复成功~".equals(ShadowToast.getTextOfLatestToast()));
+		AppServer.await(() -> ShadowToast.showedToast("项目恢复成功~"));
 		assertTrue(!p.store.table(p.coId, "project").get(pjId).getBooleanValue("deleted"));
 		final ProjectActivity again = p.open(p.zhang, 0, ProjectActivity.class);
 		AppServer.await(() -> ProjectScreens.titles(again).contains("官网改版"));

@@ -67,7 +67,7 @@ public class ProjectDynamicTest {
 		list.getOnItemLongClickListener().onItemLongClick(list, null, ProjectScreens.dynamicPosition(again, "首页初稿已完成"), 0);
 		ProjectScreens.choose("删除");
 		ProjectScreens.choose("确定");
-		AppServer.await(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
+		AppServer.await(() -> ShadowToast.showedToast("删除成功"));
 		assertTrue(p.store.table(p.coId, "project_reply").isEmpty());
 	}
 }

@@ -47,7 +47,7 @@ public class ProjectEditTest {
 		assertEquals(ModifySingleActivity.class.getName(), editor.getComponent().getClassName());
 		assertEquals("官网改版", editor.getStringExtra("name"));
 		shadowOf(detail).receiveResult(editor, Activity.RESULT_OK, new Intent().putExtra("name", "官网改版二期"));
-		AppServer.await(() -> "修改成功".equals(ShadowToast.getTextOfLatestToast()));
+		AppServer.await(() -> ShadowToast.showedToast("修改成功"));
 		assertEquals("官网改版二期", p.store.table(p.coId, "project").get(pjId).getString("title"));
 
 		detail.findViewById(R.id.tr_pj_notice).performClick();

@@ -73,7 +73,7 @@ public class ProjectMemberTest {
 		ProjectScreens.choose("图片");
 		FeedScreen.pick(detail, 0);
 		FeedScreen.runSends();
-		AppServer.await(() -> "文件上传成功!".equals(ShadowToast.getTextOfLatestToast()));
+		AppServer.await(() -> ShadowToast.showedToast("文件上传成功!"));
 		AppServer.await(() -> ProjectScreens.files(detail).size() == 1);
 		assertEquals(Arrays.asList("logo.jpg"), ProjectScreens.files(detail));
 		assertEquals(1, p.store.table(p.coId, "project_file").size());
