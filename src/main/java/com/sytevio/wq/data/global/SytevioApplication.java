@@ -58,7 +58,8 @@ public class SytevioApplication extends UtilApplication {
 	private static final Map<WorkEnum.RefeshKey, Boolean> rfMap = new HashMap<WorkEnum.RefeshKey, Boolean>();
 
 	public SytevioDbUtil dbUtil;
-	public boolean isBackground = false;
+	/** No chat screen is in front (SharedTalkActivity sets it false while one shows). */
+	public boolean isBackground = true;
 	public boolean isBind = false;
 	public boolean isFirstInstall = false;
 	public boolean bHuaweiFirst = true;
@@ -75,7 +76,7 @@ public class SytevioApplication extends UtilApplication {
 	private final List<Integer> gSendingIds = new ArrayList<Integer>();
 	private final Map<String, Integer> wantToRefreshMap = new HashMap<String, Integer>();
 	private final Map<String, Object> companyPlugMap = new HashMap<String, Object>();
-	private PlugConfig plugConfig;
+	private PlugConfig plugConfig = new PlugConfig();
 	private boolean mFileClose;
 	private String mFilePath;
 	private DocData docData;
@@ -288,7 +289,7 @@ public class SytevioApplication extends UtilApplication {
 		gSendingIds.clear();
 		wantToRefreshMap.clear();
 		companyPlugMap.clear();
-		plugConfig = null;
+		plugConfig = new PlugConfig();
 		if (contactCache != null) {
 			contactCache.evictAll();
 		}
