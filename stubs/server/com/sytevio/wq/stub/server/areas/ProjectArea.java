@@ -547,7 +547,12 @@ public class ProjectArea implements Area {
 		return out;
 	}
 
+	/** The CC project's detail screen asks for its members with PROJECT_MAN_LIST too. */
 	Reply manList(Req req, String kind) {
+		if (PROJECT.equals(kind) && req.store.table(req.coId(), PROJECT).get(req.str("pjId")) == null
+				&& req.store.table(req.coId(), CCPROJECT).get(req.str("pjId")) != null) {
+			kind = CCPROJECT;
+		}
 		JSONArray out = men(visible(req, kind, req.str("pjId")));
 		return Reply.list(out, out.size());
 	}

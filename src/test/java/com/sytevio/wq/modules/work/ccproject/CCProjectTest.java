@@ -118,6 +118,7 @@ public class CCProjectTest {
 		AppServer.await(() -> p.store.table(p.coId, "ccproject_reply").size() == 1);
 		assertEquals("概算初稿已提交", p.store.table(p.coId, "ccproject_reply").values().iterator().next().getString("content"));
 		AppServer.await(() -> ProjectScreens.dynamic(detail, "概算初稿已提交") != null);
+		assertTrue(!ShadowToast.showedToast("该项目不存在"));
 
 		detail.findViewById(R.id.bn_mem).performClick();
 		AppServer.await(() -> detail.findViewById(R.id.ll_part_in).hasOnClickListeners());
