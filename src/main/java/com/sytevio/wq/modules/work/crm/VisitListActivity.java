@@ -1387,7 +1387,8 @@ public class VisitListActivity extends SharedDetailTitleActivity implements
 
                     if (delPosition != -1) {
                         tmp.remove(delPosition);
-                        curData.setReplyList(tmp.toString());
+                        // As with likes: the last comment gone, the visit has no comment list.
+                        curData.setReplyList(tmp.isEmpty() ? null : tmp.toString());
                         curData.setReplyCnt(String.valueOf(tmp.size()));
                         int tmpPosition = findPositionById(curData.getMsgId());
                         datas.set(tmpPosition, curData);
@@ -1458,7 +1459,8 @@ public class VisitListActivity extends SharedDetailTitleActivity implements
                             tmpList.remove(tmpId);
                         }
                     }
-                    cur.setZan_list(tmpList.toString());
+                    // An emptied list is no list, so the likes line goes away with the last like.
+                    cur.setZan_list(tmpList.isEmpty() ? null : tmpList.toString());
                     datas.set(position, cur);
                     lvAdapter.setItems(datas);
                 }
