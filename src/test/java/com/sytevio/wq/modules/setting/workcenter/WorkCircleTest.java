@@ -80,6 +80,7 @@ public class WorkCircleTest {
 		WcActivity wc = circle("13800138000");
 		assertEquals("工作圈", wc.sharedTitleView.getTextViewTitle().getText().toString());
 		postText(wc, "今天完成了第一版");
+		AppServer.await(() -> !table("wc").isEmpty());
 		assertEquals(zhang.mid, table("wc").values().iterator().next().getString("mid"));
 
 		// the colleague sees it, likes it and comments it
