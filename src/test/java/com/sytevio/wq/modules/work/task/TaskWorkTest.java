@@ -28,7 +28,7 @@ import com.sytevio.wq.modules.work.project.ProjectDetailActivity;
 import com.sytevio.wq.modules.work.project.ProjectMoveActivity;
 import com.sytevio.wq.modules.contact.ContactActivity;
 import com.sytevio.wq.modules.member.MemberActivity;
-import com.sytevio.wq.stub.server.Reply;
+import com.sytevio.wq.stub.server.Req;
 import com.sytevio.wq.stub.server.Store;
 import com.sytevio.wq.stub.server.StubServer;
 import com.sytevio.wq.stub.server.areas.TaskArea;
@@ -156,14 +156,13 @@ public class TaskWorkTest {
 		final Store.Account me = store.createAccount("13800138000", "123456", "张三", "示例公司");
 		WorkScreens.tiles(store, me.coId, "task");
 		final JSONObject task = store.table(me.coId, TaskArea.TASK_TABLE).get(WorkScreens.publish(app.server, me, "写方案", me));
-		// the company's project list (the projects area's request, answered here for the test)
-		app.server.on(StubServer.type("PROJECT_LIST"), req -> {
-			JSONObject pj = new JSONObject();
-			pj.put("pjId", "900");
-			pj.put("title", "新品上市");
-			pj.put("gCoId", me.coId);
-			return Reply.list(java.util.Collections.singletonList(pj), 1);
-		});
+		// a project of his, made through the projects area's PROJECT_PUBLISH
+		JSONObject p = new JSONObject();
+		p.put("itype", StubServer.type("PROJECT_PUBLISH"));
+		p.put("loginMid", me.mid);
+		p.put("mCoId", me.coId);
+		p.put("title", "新品上市");
+		final String pjId = ((JSONObject) app.server.dispatch(new Req(p, null, store)).object).getString("pjId");
 		WorkScreens.tapTile(AppLogin.login("13800138000", "123456"), "任务");
 		TaskActivity tasks = AppLogin.next(TaskActivity.class);
 		final ListView list = tasks.getTaskListView().getLvTask();
@@ -176,7 +175,7 @@ public class TaskWorkTest {
 		WorkScreens.tapRow(projects, "新品上市");
 		WorkScreens.dialog("移动到该项目");
 		WorkScreens.dialog("确定");
-		WorkScreens.await(() -> "900".equals(task.getString("pjId")));
+		WorkScreens.await(() -> pjId.equals(task.getString("pjId")));
 		assertEquals(ProjectDetailActivity.class.getName(), WorkScreens.started().getComponent().getClassName());
 	}
 }
