@@ -46,7 +46,10 @@ public class TaskDetailTest {
 		final ListView list = tasks.getTaskListView().getLvTask();
 		WorkScreens.await(() -> WorkScreens.shows(list, title));
 		WorkScreens.tapRow(list, title);
-		return AppLogin.next(TaskDetailActivity.class);
+		TaskDetailActivity detail = AppLogin.next(TaskDetailActivity.class);
+		// its detail reply comes first (it would otherwise redraw a status changed meanwhile)
+		WorkScreens.settle();
+		return detail;
 	}
 
 	static String text(View screen, int id) {

@@ -204,6 +204,15 @@ final class WorkScreens {
 		}
 	}
 
+	/** Lets the replies to what a screen asked for on opening arrive (about half a second). */
+	static void settle() throws Exception {
+		long end = System.currentTimeMillis() + 500;
+		while (System.currentTimeMillis() < end) {
+			Thread.sleep(10);
+			ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+		}
+	}
+
 	/** Waits until the screen closes and hands its result to the screen that started it. */
 	static void back(final Activity from, Activity to) throws Exception {
 		await(() -> from.isFinishing());
