@@ -44,7 +44,7 @@ public class BeanJsonTest {
 				store.member(account.coId, account.mid)).toJSONString(), CompanyInfoData.class);
 		assertEquals("测试公司", co.getCoName());
 		assertEquals(account.mid, co.getSmid());
-		assertEquals("1", co.getmNoCount());
+		assertEquals("0", co.getmNoCount());
 
 		LoginUserData again = BaseData.fromString(LoginUserData.class, user.toString());
 		assertEquals(account.coId, again.getCoId());

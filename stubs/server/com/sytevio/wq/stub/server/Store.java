@@ -48,6 +48,12 @@ public class Store {
 		public String qqOpenId;
 		/** Token the payment screens hand to the payment provider. */
 		public String payToken;
+		/** Profile: sex (EnumData.GenderEnum), signature, city id, short number, member number changes made. */
+		public Integer sex;
+		public String mSign;
+		public String cityId;
+		public String shortCode;
+		public int mNoCount;
 	}
 
 	public static class Company {
@@ -58,6 +64,10 @@ public class Store {
 		public String fullName;
 		/** Member id of the super admin. */
 		public String smid;
+		public String cityId;
+		/** Company number changes made; when the company was created (server time). */
+		public int coNoCount;
+		public long createTime = System.currentTimeMillis();
 	}
 
 	public static class Member {
@@ -158,6 +168,13 @@ public class Store {
 		if (ms != null) {
 			ms.remove(mid);
 		}
+	}
+
+	/** Removes a company with its members and tables (a disbanded company). */
+	public synchronized void removeCompany(String coId) {
+		companies.remove(coId);
+		members.remove(coId);
+		tables.remove(coId);
 	}
 
 	public synchronized Account account(String mid) {

@@ -2,6 +2,7 @@ package com.sytevio.wq.stub.server.areas;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import com.alibaba.fastjson.JSONObject;
 import com.sytevio.wq.stub.server.Area;
@@ -122,6 +123,7 @@ public class LoginArea implements Area {
 		u.put("mobileId", a.mobileId);
 		u.put("loginDate", a.loginDate);
 		u.put("isModifypwd", a.isModifypwd);
+		u.put("pwdStatus", a.pwdMd5 == null ? "0" : "1");
 		Store.Company c = store.company(a.coId);
 		if (c != null) {
 			Store.Member m = store.member(c.coId, a.mid);
@@ -139,9 +141,25 @@ public class LoginArea implements Area {
 				u.put("inCoName", applying.coName);
 			} else {
 				u.put("joinStatus", "3");
+				Store.Company inviting = invitedTo(store, a);
+				if (inviting != null) {
+					u.put("inCoId", inviting.coId);
+					u.put("inCoName", inviting.coName);
+				}
 			}
 		}
 		return u;
+	}
+
+	/** The company that invited the account's phone number or email (CompanyArea's invite table), or null. */
+	static Store.Company invitedTo(Store store, Store.Account a) {
+		for (Store.Company c : store.companies()) {
+			Map<String, JSONObject> invites = store.table(c.coId, CompanyArea.INVITE_TABLE);
+			if ((a.loginNo != null && invites.containsKey(a.loginNo)) || (a.email != null && invites.containsKey(a.email))) {
+				return c;
+			}
+		}
+		return null;
 	}
 
 	/** The CompanyInfoData rows of the sender's companies. */
@@ -164,7 +182,7 @@ public class LoginArea implements Area {
 		o.put("smid", c.smid);
 		o.put("status", m.status);
 		o.put("roleId", String.valueOf(m.roleId));
-		o.put("mNoCount", String.valueOf(store.members(c.coId).size()));
+		o.put("mNoCount", String.valueOf(c.coNoCount));
 		return o;
 	}
 

@@ -174,7 +174,7 @@ public class RegArea implements Area {
 
 	/**
 	 * With coName a new company of which the member (mid, else the sender) is super admin; with coId
-	 * an application to join that company (joinReason).
+	 * an application to join that company (joinReason), also the answer to its invitation.
 	 */
 	Reply newOrJoinCompany(Req req) {
 		String mid = req.str("mid");
@@ -198,6 +198,9 @@ public class RegArea implements Area {
 			m.status = "2";
 			m.reason = req.str("joinReason");
 		}
+		// an invitation accepted becomes this application
+		req.store.table(c.coId, CompanyArea.INVITE_TABLE).remove(a.loginNo);
+		req.store.table(c.coId, CompanyArea.INVITE_TABLE).remove(a.email);
 		return Reply.ok(LoginArea.companyInfo(req.store, c, m));
 	}
 
@@ -213,7 +216,7 @@ public class RegArea implements Area {
 				o.put("coName", c.coName);
 				o.put("coNo", c.coNo);
 				o.put("coLogo", c.coLogo);
-				o.put("mNoCount", String.valueOf(req.store.members(c.coId).size()));
+				o.put("mNoCount", String.valueOf(c.coNoCount));
 				rows.add(o);
 			}
 		}
