@@ -377,7 +377,11 @@ public class SytevioApplication extends UtilApplication {
 		return companyPlugMap;
 	}
 
+	/** The company's products; the default set (PlugConfig()) until the company's plugins are known. */
 	public PlugConfig getPlugConfig() {
+		if (plugConfig == null) {
+			plugConfig = new PlugConfig();
+		}
 		return plugConfig;
 	}
 

@@ -159,7 +159,7 @@ public class AdminDetailActivity extends SharedDetailTitleActivity {
 					// Reopening this screen then shows the cancel-application state.
 					companyInfoData.setStatus("2");
 					SytevioApplication.getInstance().addCo(companyInfoData);
-					SytevioApplication.wantRf(WorkEnum.RefeshKey.ENTERPRISE_INFO);
+					SytevioApplication.addRf(WorkEnum.RefeshKey.ENTERPRISE_INFO);
 					Intent intent = new Intent(AdminDetailActivity.this, RegSuccessActivity.class);
 					intent.putExtra("type", "1");
 					intent.putExtra("coName", companyInfoData.getCoName());
