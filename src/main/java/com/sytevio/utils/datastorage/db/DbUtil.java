@@ -378,10 +378,14 @@ public class DbUtil {
 			TABLES.put(clazz, table);
 		}
 		synchronized (checkedTables) {
-			if (!checkedTables.contains(table.name)) {
-				execSql(table.createSql());
-				checkedTables.add(table.name);
+			if (checkedTables.contains(table.name)) {
+				return table;
 			}
+		}
+		// created outside the lock: a thread in a transaction holds the connection this waits for
+		execSql(table.createSql());
+		synchronized (checkedTables) {
+			checkedTables.add(table.name);
 		}
 		return table;
 	}

@@ -30,4 +30,12 @@ public class CityData extends BaseData {
 	public void setCity_name(String city_name) {
 		this.city_name = city_name;
 	}
+
+	public Integer getProvince_id() {
+		return province_id;
+	}
+
+	public void setProvince_id(Integer province_id) {
+		this.province_id = province_id;
+	}
 }
