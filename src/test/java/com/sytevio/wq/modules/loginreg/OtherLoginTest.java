@@ -54,8 +54,7 @@ public class OtherLoginTest {
 		String code = app.server.store().smsCode("13800138000");
 		((EditText) check.findViewById(R.id.reg_check_et_code)).setText(code.equals("111111") ? "222222" : "111111");
 		check.findViewById(R.id.reg_check_btn_next).performClick();
-		AppServer.await(() -> ShadowToast.getTextOfLatestToast() != null);
-		assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
+		AppServer.await(() -> ShadowToast.showedToast("验证码错误"));
 		assertFalse(check.isFinishing());
 
 		((EditText) check.findViewById(R.id.reg_check_et_code)).setText(code);

@@ -88,7 +88,7 @@ public class ProfileTest {
 		final ChangeCornetActivity cornet = forResult(info, ChangeCornetActivity.class);
 		type(cornet, R.id.et_cornet, "12");
 		cornet.sharedTitleView.getButtonStringRight().performClick();
-		assertEquals("短号为3到8位数字", ShadowToast.getTextOfLatestToast());
+		assertTrue(ShadowToast.showedToast("短号为3到8位数字"));
 		type(cornet, R.id.et_cornet, "8001");
 		cornet.sharedTitleView.getButtonStringRight().performClick();
 		AppServer.await(() -> cornet.isFinishing());
