@@ -227,7 +227,7 @@ public class CoSumFragment extends Fragment {
 			final String active_project_mid = workCoSumData.getActive_project_mid();
 
 			// 累计签到总数
-			final Integer sign_count = workCoSumData.getFinish_task_count();
+			final Integer sign_count = workCoSumData.getSign_count();
 			
 			// 设置显示员工数量
 			if (null != employee_count) {

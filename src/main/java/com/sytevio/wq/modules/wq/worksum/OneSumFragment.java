@@ -250,7 +250,13 @@ public class OneSumFragment extends Fragment implements View.OnClickListener {
 				if (result.isSuccess()) {
 
 					List<WorkSumWeboData> otherSum = result.getDataArray(WorkSumWeboData.class);
-					WorkSumWeboData meSum = result.getDataObject(WorkSumWeboData.class);
+					// the reply is the list alone: the login member's own entry is the one with his mid
+					WorkSumWeboData meSum = null;
+					for (WorkSumWeboData sum : otherSum) {
+						if (sum.getMid().equals(SytevioApplication.getInstance().getLoginUser().getMid())) {
+							meSum = sum;
+						}
+					}
 					workBarDatas = new ArrayList<WorkBarData>();
 					boolean flag = false;
 					boolean first = false;
