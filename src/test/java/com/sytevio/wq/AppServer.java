@@ -4,6 +4,7 @@ import java.util.concurrent.Callable;
 
 import org.junit.rules.ExternalResource;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import com.sytevio.wq.component.utils.request.UserService;
 import com.sytevio.wq.data.WPfCommon;
@@ -29,6 +30,10 @@ public class AppServer extends ExternalResource {
 
 	@Override
 	protected void before() throws Throwable {
+		// screens of earlier tests stay registered on the default buses (no test destroys them) and
+		// would answer this test's events with requests of their own: each test starts with new buses
+		ReflectionHelpers.setStaticField(org.greenrobot.eventbus.EventBus.class, "defaultInstance", null);
+		ReflectionHelpers.setStaticField(de.greenrobot.event.EventBus.class, "defaultInstance", null);
 		server = new StubServer();
 		server.start();
 		if (pointApp) {
@@ -38,9 +43,23 @@ public class AppServer extends ExternalResource {
 		}
 	}
 
+	/** Lets the requests still on their way get their answers here, not in the next test. */
 	@Override
 	protected void after() {
-		server.stop();
+		try {
+			java.lang.reflect.Field f = UserService.class.getDeclaredField("client");
+			f.setAccessible(true);
+			okhttp3.OkHttpClient client = (okhttp3.OkHttpClient) f.get(null);
+			long end = System.currentTimeMillis() + 5000;
+			while (client != null && client.dispatcher().runningCallsCount() > 0 && System.currentTimeMillis() < end) {
+				Thread.sleep(10);
+			}
+			ShadowLooper.idleMainLooper();
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		} finally {
+			server.stop();
+		}
 	}
 
 	/** Runs the main looper until the condition holds (at most 10 s). */

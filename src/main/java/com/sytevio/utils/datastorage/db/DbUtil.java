@@ -377,15 +377,17 @@ public class DbUtil {
 			table = new TableInfo(clazz);
 			TABLES.put(clazz, table);
 		}
+		boolean unchecked;
 		synchronized (checkedTables) {
-			if (checkedTables.contains(table.name)) {
-				return table;
-			}
+			unchecked = !checkedTables.contains(table.name);
 		}
-		// created outside the lock: a thread in a transaction holds the connection this waits for
-		execSql(table.createSql());
-		synchronized (checkedTables) {
-			checkedTables.add(table.name);
+		// Created outside the lock (CREATE TABLE IF NOT EXISTS may run twice): a thread waiting for
+		// the connection must not hold it while another thread's transaction waits for it.
+		if (unchecked) {
+			execSql(table.createSql());
+			synchronized (checkedTables) {
+				checkedTables.add(table.name);
+			}
 		}
 		return table;
 	}

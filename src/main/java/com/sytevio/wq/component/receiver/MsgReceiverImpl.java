@@ -19,6 +19,8 @@ import com.sytevio.utils.exception.CheckedExceptionHandler;
 import com.sytevio.wq.R;
 import com.sytevio.wq.component.db.SytevioDbUtil;
 import com.sytevio.wq.component.notification.NotificationHelper;
+import com.sytevio.wq.component.receiver.refresh.RefreshUtil;
+import com.sytevio.wq.component.utils.BaseUtils;
 import com.sytevio.wq.component.utils.ContactUtil;
 import com.sytevio.wq.component.utils.XUtil;
 import com.sytevio.wq.component.utils.request.ResultEx;
@@ -33,6 +35,7 @@ import com.sytevio.wq.data.EnumData.PushType;
 import com.sytevio.wq.data.WorkEnum;
 import com.sytevio.wq.data.base.PushUniqueData;
 import com.sytevio.wq.data.global.SytevioApplication;
+import com.sytevio.wq.data.net.EnumDataTwo;
 import com.sytevio.wq.data.net.assist.push.OutMsgData;
 import com.sytevio.wq.data.net.assist.push.PushData;
 import com.sytevio.wq.data.net.contact.ContactReason;
@@ -57,6 +60,7 @@ import com.sytevio.wq.data.net.wq.webo.WeBoCategoryData;
 import com.sytevio.wq.data.net.wq.webo.WeBoData;
 import com.sytevio.wq.data.net.wq.webo.WeBoReplysData;
 import com.sytevio.wq.modules.work.discuss.assist.DiscussHandle;
+import com.sytevio.wq.modules.wq.hb.RedPacketRefundMsg;
 import com.sytevio.wq.service.IShareMsg;
 
 import java.util.List;
@@ -425,6 +429,7 @@ public class MsgReceiverImpl extends BroadcastReceiver implements IShareMsg  {
                 talkList.setTitle(tempMsg.getTitle());
                 talkList.setAvatar(tempMsg.getPic());
                 talkList.setType(EnumData.RequestType.TALK.order());
+                talkList.setBusiness_type(EnumDataTwo.MsgBusinessType.TALK.value());
                 talkList.setTime(TimeUtils.getLongTime());
                 if (StrUtil.notEmptyOrNull(msgCoId)) {
                     talkList.setgCoId(msgCoId);
@@ -489,9 +494,10 @@ public class MsgReceiverImpl extends BroadcastReceiver implements IShareMsg  {
         BaseData baseData = (BaseData) BaseData.fromString(pushType.cls(), message);
         MsgWarnData warnData = (MsgWarnData) BaseData.fromString(MsgWarnData.class, warn);
         // warnType 1 means the message center changed, so an entry is always written before the
-        // item itself is handled.
+        // item itself is handled (RefreshUtil, as MsgReceiver does).
         if (warnData.getWarnType() == 1) { // 消息中心有改动，必保存
-            MsgCenterProgress(msgType, message);
+            // the message centre entry and the talk list rows with their business types
+            RefreshUtil.refreshData(msgCoId, gmsgId, msgType, warn, message);
         }
         // The item's read flag is the raw warnType value.
         baseData.setReaded(warnData.getWarnType());
@@ -517,6 +523,17 @@ public class MsgReceiverImpl extends BroadcastReceiver implements IShareMsg  {
                                         msgCoId, noticeData.getGmtCreate());
                             }
                         }
+                    } else if (baseData instanceof RedPacketRefundMsg) {
+                        // 钱包通知 (as MsgReceiver keeps them): 1 refund, 2 withdrawal started, 3 arrived;
+                        // 企信's 我的钱包 row shows the last one
+                        RedPacketRefundMsg hbMsg = (RedPacketRefundMsg) baseData;
+                        hbMsg.setType(pushType == PushType.HB_MSG ? 1 : pushType == PushType.NOTIFI_HB_CASH_REMOVE ? 2 : 3);
+                        hbMsg.setcDate(System.currentTimeMillis());
+                        tmpDb.save(hbMsg);
+                        TalkListData hbRow = new TalkListData();
+                        hbRow.setBusiness_type(EnumDataTwo.MsgBusinessType.HB_MSG.value());
+                        hbRow.setContent(warnData.getWarn());
+                        BaseUtils.upadteTalkListOne(hbRow);
                     } else {
                         tmpDb.save(baseData);
                     }
