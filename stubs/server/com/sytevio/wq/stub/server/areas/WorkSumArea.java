@@ -16,8 +16,8 @@ import com.sytevio.wq.stub.server.StubServer;
 /**
  * Work statistics, counted from what the other areas keep in the company's tables: weibo posts
  * ({@code "webo"}: mid), tasks ({@code "task"}: cId, prinId, tMans, tst or status, eDate), projects
- * ({@code "project"}: createId, prinId, tMans, status, endDate) and meetings ({@code "discuss"}:
- * title, cTime). A table no area fills yet counts zero.
+ * ({@code "project"}, ProjectArea's rows: cId, prinId, mans, status, eDate, deleted) and meetings
+ * ({@code "discuss"}: title, cTime). A table no area fills yet counts zero.
  */
 public class WorkSumArea implements Area {
 
@@ -31,13 +31,20 @@ public class WorkSumArea implements Area {
 		server.on(StubServer.type("CO_SUM"), this::coSum);
 	}
 
+	/** The rows of a table, without the deleted ones. */
 	static Collection<JSONObject> rows(Req req, String coId, String table) {
-		return req.store.table(coId, table).values();
+		List<JSONObject> rows = new ArrayList<JSONObject>();
+		for (JSONObject row : req.store.table(coId, table).values()) {
+			if (!row.getBooleanValue("deleted")) {
+				rows.add(row);
+			}
+		}
+		return rows;
 	}
 
 	/** Whether the member created, leads or takes part in the task or project. */
 	static boolean involves(JSONObject row, String mid) {
-		String mans = row.getString("tMans");
+		String mans = row.containsKey("tMans") ? row.getString("tMans") : row.getString("mans");
 		return mid.equals(row.getString("cId")) || mid.equals(row.getString("createId"))
 				|| mid.equals(row.getString("prinId"))
 				|| (mans != null && ("," + mans.replaceAll("[\\[\\]\" ]", "") + ",").contains("," + mid + ","));
@@ -57,7 +64,7 @@ public class WorkSumArea implements Area {
 	/** Overdue: so marked (task -1, project 6), or past its end and not finished. */
 	static boolean overdue(JSONObject row, String table, long now) {
 		int s = status(row, table);
-		Long end = row.getLong(TASK.equals(table) ? "eDate" : "endDate");
+		Long end = row.containsKey("eDate") ? row.getLong("eDate") : row.getLong("endDate");
 		return s == (TASK.equals(table) ? -1 : 6) || (!finished(row, table) && end != null && end > 0 && end < now);
 	}
 
@@ -144,7 +151,7 @@ public class WorkSumArea implements Area {
 		}
 		Map<String, Integer> webo = perMember(rows(req, coId, WEBO), "mid");
 		Map<String, Integer> tasks = perMember(finishedTasks, "prinId", "cId");
-		Map<String, Integer> projects = perMember(finishedProjects, "prinId", "createId");
+		Map<String, Integer> projects = perMember(finishedProjects, "prinId", "cId", "createId");
 		int employees = 0;
 		int active = 0;
 		Map<String, Integer> all = new LinkedHashMap<String, Integer>();

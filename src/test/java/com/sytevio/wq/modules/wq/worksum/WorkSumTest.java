@@ -2,6 +2,8 @@ package com.sytevio.wq.modules.wq.worksum;
 
 import static org.junit.Assert.assertEquals;
 
+import java.util.Arrays;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -10,6 +12,7 @@ import android.app.Activity;
 import android.widget.TextSwitcher;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.sytevio.wq.AppLogin;
 import com.sytevio.wq.AppServer;
@@ -65,8 +68,9 @@ public class WorkSumTest {
 		row(co, "task", "cId", boss.mid, "prinId", boss.mid, "tst", 2, "eDate", now - day);
 		row(co, "task", "cId", li.mid, "prinId", li.mid, "tMans", boss.mid + "," + li.mid, "tst", 2, "eDate", now + day);
 		row(co, "task", "cId", li.mid, "prinId", li.mid, "tst", 2, "eDate", now + day);
-		row(co, "project", "createId", boss.mid, "prinId", boss.mid, "status", 2);
-		row(co, "project", "createId", boss.mid, "prinId", boss.mid, "status", 1, "endDate", now + day);
+		row(co, "project", "cId", boss.mid, "prinId", boss.mid, "status", 2);
+		row(co, "project", "cId", li.mid, "prinId", li.mid, "mans", new JSONArray(Arrays.<Object>asList(li.mid, boss.mid)), "status", 1, "eDate", now + day);
+		row(co, "project", "cId", boss.mid, "prinId", boss.mid, "status", 1, "deleted", true);
 
 		AppLogin.tab(AppLogin.login("13800138000", "123456"), 2).findViewById(R.id.ll_joined).performClick();
 		SettingEnterpriseInfoActivity info = AppLogin.next(SettingEnterpriseInfoActivity.class);
