@@ -15,7 +15,7 @@ import com.sytevio.wq.stub.server.StubServer;
 
 /**
  * Work statistics, counted from what the other areas keep in the company's tables: weibo posts
- * ({@code "webo"}: mid), tasks ({@code "task"}: cId, prinId, tMans, tst or status, eDate), projects
+ * ({@code "webo"}: mid), tasks ({@code "task"}, TaskArea's rows: cId, prinId, tmans, status, eDate, deleted), projects
  * ({@code "project"}, ProjectArea's rows: cId, prinId, mans, status, eDate, deleted) and meetings
  * ({@code "discuss"}: title, cTime). A table no area fills yet counts zero.
  */
@@ -44,14 +44,14 @@ public class WorkSumArea implements Area {
 
 	/** Whether the member created, leads or takes part in the task or project. */
 	static boolean involves(JSONObject row, String mid) {
-		String mans = row.containsKey("tMans") ? row.getString("tMans") : row.getString("mans");
+		String mans = row.containsKey("tmans") ? row.getString("tmans") : row.getString("mans");
 		return mid.equals(row.getString("cId")) || mid.equals(row.getString("createId"))
 				|| mid.equals(row.getString("prinId"))
 				|| (mans != null && ("," + mans.replaceAll("[\\[\\]\" ]", "") + ",").contains("," + mid + ","));
 	}
 
 	static int status(JSONObject row, String table) {
-		Integer s = TASK.equals(table) && row.containsKey("tst") ? row.getInteger("tst") : row.getInteger("status");
+		Integer s = row.getInteger("status");
 		return s == null ? 0 : s;
 	}
 

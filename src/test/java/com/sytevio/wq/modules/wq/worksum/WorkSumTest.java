@@ -64,10 +64,10 @@ public class WorkSumTest {
 		row(co, "webo", "mid", boss.mid, "content", "周报");
 		row(co, "webo", "mid", li.mid, "content", "日报一");
 		row(co, "webo", "mid", li.mid, "content", "日报二");
-		row(co, "task", "cId", boss.mid, "prinId", boss.mid, "tst", 3, "eDate", now - day);
-		row(co, "task", "cId", boss.mid, "prinId", boss.mid, "tst", 2, "eDate", now - day);
-		row(co, "task", "cId", li.mid, "prinId", li.mid, "tMans", boss.mid + "," + li.mid, "tst", 2, "eDate", now + day);
-		row(co, "task", "cId", li.mid, "prinId", li.mid, "tst", 2, "eDate", now + day);
+		row(co, "task", "cId", boss.mid, "prinId", boss.mid, "status", 3, "eDate", now - day);
+		row(co, "task", "cId", boss.mid, "prinId", boss.mid, "status", 2, "eDate", now - day);
+		row(co, "task", "cId", li.mid, "prinId", li.mid, "tmans", new JSONArray(Arrays.<Object>asList(boss.mid, li.mid)), "status", 2, "eDate", now + day);
+		row(co, "task", "cId", li.mid, "prinId", li.mid, "status", 2, "eDate", now + day);
 		row(co, "project", "cId", boss.mid, "prinId", boss.mid, "status", 2);
 		row(co, "project", "cId", li.mid, "prinId", li.mid, "mans", new JSONArray(Arrays.<Object>asList(li.mid, boss.mid)), "status", 1, "eDate", now + day);
 		row(co, "project", "cId", boss.mid, "prinId", boss.mid, "status", 1, "deleted", true);
