@@ -47,7 +47,10 @@ public class AppTestRunner extends RobolectricTestRunner {
 
 	@Override
 	protected Class<?>[] getExtraShadows(FrameworkMethod method) {
-		return new Class<?>[] { ShadowLocalActivityManager.class };
+		Class<?>[] config = super.getExtraShadows(method);
+		Class<?>[] shadows = java.util.Arrays.copyOf(config, config.length + 1);
+		shadows[config.length] = ShadowLocalActivityManager.class;
+		return shadows;
 	}
 
 	/** Robolectric's shadows fake TabActivity and TabHost (no tab content is started):

@@ -1,0 +1,197 @@
+package com.sytevio.wq.modules.work.punch;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.Locale;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLooper;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Address;
+import android.location.Location;
+import android.location.LocationManager;
+import android.provider.MediaStore;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.sytevio.wq.AppLogin;
+import com.sytevio.wq.AppServer;
+import com.sytevio.wq.R;
+import com.sytevio.wq.component.utils.CoPlugUtil;
+import com.sytevio.wq.modules.BottomMenuActivity;
+import com.sytevio.wq.stub.server.Store;
+
+/**
+ * Attendance test helpers: a company with the attendance and trajectory tiles, a rule seeded in
+ * the server's store, the attendance tile opened from the Work tab, a location fix, a photo taken
+ * with the camera, a title-bar menu item.
+ */
+final class Attendance {
+
+	/** The office of the seeded rules. */
+	static final double LAT = 31.2304, LON = 121.4737;
+
+	private Attendance() {
+	}
+
+	/** The super admin 张三 of 示例公司, whose company has the attendance (check_in) and trajectory tiles. */
+	static Store.Account admin(AppServer app) {
+		Store.Account a = app.server.store().createAccount("13800138000", "123456", "张三", "示例公司");
+		plug(app, a.coId, "check_in", "考勤", 1);
+		plug(app, a.coId, "trajectory", "轨迹", 2);
+		return a;
+	}
+
+	private static void plug(AppServer app, String coId, String no, String name, int id) {
+		JSONObject plug = new JSONObject();
+		plug.put("coId", coId);
+		plug.put("plugNo", no);
+		plug.put("plugName", name);
+		plug.put("plugType", 1);
+		plug.put("showPlug", 1);
+		plug.put("paramId", id);
+		app.server.store().table(coId, "company_plug").put(String.valueOf(id), plug);
+	}
+
+	/** A member of the admin's company. */
+	static Store.Account member(AppServer app, Store.Account admin, String phone, String name) {
+		Store.Account m = app.server.store().createAccount(phone, "123456", name, null);
+		app.server.store().join(admin.coId, m.mid);
+		m.coId = admin.coId;
+		return m;
+	}
+
+	/** A rule for everyone, every day, at the office within 300 m, without grace. */
+	static JSONObject rule(AppServer app, String coId, String btime, String etime) {
+		Store store = app.server.store();
+		JSONObject r = new JSONObject();
+		r.put("ruleId", store.newId());
+		r.put("name", "总部");
+		r.put("btime", btime);
+		r.put("etime", etime);
+		r.put("attendType", 1);
+		r.put("allow", 300);
+		r.put("lat", LAT);
+		r.put("lon", LON);
+		r.put("adName", "总部大楼");
+		r.put("fromSo", 2);
+		r.put("ruleMember", "[{\"type\":0}]");
+		r.put("dateList", "[{\"date\":1},{\"date\":2},{\"date\":3},{\"date\":4},{\"date\":5},{\"date\":6},{\"date\":7}]");
+		store.table(coId, "punch_rule").put(r.getString("ruleId"), r);
+		return r;
+	}
+
+	/** Today's record of the member as the server holds it (null before any). */
+	static JSONObject record(AppServer app, String coId, String mid) {
+		return app.server.store().table(coId, "punch_record").get(mid + "|" + com.sytevio.utils.TimeUtils.getTimesMorning());
+	}
+
+	/** Logs in, shows the Work tab and taps the attendance tile. */
+	static PunchActivity openPunch(String phone) throws Exception {
+		BottomMenuActivity main = AppLogin.login(phone, "123456");
+		AppServer.await(() -> !CoPlugUtil.getCompanyPlugs().isEmpty());
+		tile(main, "外勤签到");
+		return AppLogin.next(PunchActivity.class);
+	}
+
+	/** Taps the Work tab's tile of that name. */
+	static void tile(BottomMenuActivity main, String name) throws Exception {
+		final Activity work = AppLogin.tab(main, 2);
+		final AdapterView<?> list = (AdapterView<?>) work.findViewById(R.id.lv_work);
+		AppServer.await(() -> list.getCount() > 0);
+		for (int i = 0; i < list.getCount(); i++) {
+			if (name.equals(((com.sytevio.wq.data.net.work.WorkData) list.getItemAtPosition(i)).getRealName())) {
+				list.performItemClick(null, i, i);
+				return;
+			}
+		}
+		throw new AssertionError("no tile " + name);
+	}
+
+	/**
+	 * The phone's next location fix (network and GPS), reverse geocoded to the given address (with
+	 * {@code @Config(shadows = PlaceGeocoder.class)} on the test).
+	 */
+	static void fix(double lat, double lon, String addr) {
+		Context ctx = RuntimeEnvironment.getApplication();
+		Address a = new Address(Locale.CHINA);
+		a.setAddressLine(0, addr);
+		a.setFeatureName(addr);
+		a.setLatitude(lat);
+		a.setLongitude(lon);
+		PlaceGeocoder.place = a;
+		LocationManager lm = (LocationManager) ctx.getSystemService(Context.LOCATION_SERVICE);
+		for (String provider : new String[] { LocationManager.NETWORK_PROVIDER, LocationManager.GPS_PROVIDER }) {
+			Location l = new Location(provider);
+			l.setLatitude(lat);
+			l.setLongitude(lon);
+			l.setTime(System.currentTimeMillis());
+			shadowOf(lm).simulateLocation(l);
+		}
+		ShadowLooper.idleMainLooper();
+	}
+
+	/** Answers the camera the screen opened with a photo, then confirms it on the picture browser. */
+	static void takePhoto(Activity screen) throws Exception {
+		ShadowActivity shadow = shadowOf(screen);
+		ShadowActivity.IntentForResult camera = shadow.getNextStartedActivityForResult();
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
+		File photo = new File(((android.net.Uri) camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+		photo.getParentFile().mkdirs();
+		try (FileOutputStream out = new FileOutputStream(photo)) {
+			out.write(new byte[] { (byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xD9 });
+		}
+		shadow.receiveResult(camera.intent, Activity.RESULT_OK, new Intent());
+		ShadowActivity.IntentForResult browse = shadow.getNextStartedActivityForResult();
+		shadow.receiveResult(browse.intent, Activity.RESULT_OK, new Intent());
+	}
+
+	/** Waits for the screen the app starts (after a location fix or a reply) and shows it. */
+	static <T extends Activity> T awaitNext(Class<T> cls) throws Exception {
+		AppServer.await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+		return AppLogin.next(cls);
+	}
+
+	/** Hands the screen's result back to the screen that started it. */
+	static void returnTo(Activity caller, Activity screen) {
+		ShadowActivity.IntentForResult started = shadowOf(caller).getNextStartedActivityForResult();
+		shadowOf(caller).receiveResult(started.intent, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+	}
+
+	/** Taps the item of the title-bar menu now shown. */
+	static void menu(String item) {
+		View content = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		ViewGroup items = (ViewGroup) content;
+		for (int i = 0; i < items.getChildCount(); i++) {
+			if (item.equals(((TextView) items.getChildAt(i)).getText().toString())) {
+				items.getChildAt(i).performClick();
+				return;
+			}
+		}
+		throw new AssertionError("no menu item " + item);
+	}
+
+	static String text(Activity screen, int id) {
+		return ((TextView) screen.findViewById(id)).getText().toString();
+	}
+
+	static String text(View root, int id) {
+		return ((TextView) root.findViewById(id)).getText().toString();
+	}
+
+	/** Builds and shows the screen of an intent. */
+	static <T extends Activity> T start(Class<T> cls, Intent intent) {
+		return Robolectric.buildActivity(cls, intent).setup().get();
+	}
+}
