@@ -29,7 +29,8 @@ import com.sytevio.wq.stub.server.StubServer;
  * <li>{@code punch_rule}: a rule per id, with the PunchRule fields ({@code ruleId, name, btime, etime,
  * onTimeNoon, offTimeNoon, attendType, allow, late, delayTime, early, earlyTime, lat, lon, address,
  * adName, holidays, modifyMid}) and, as JSON text, {@code locusList} (places: pointx = latitude,
- * pointy = longitude), {@code dateList} (weekdays: date 1 = Monday .. 7 = Sunday, own times optional),
+ * pointy = longitude), {@code dateList} (weekdays: date 1 = Monday .. 7 = Sunday, own times when
+ * customTime is 1) with {@code workDay} (their numbers as a JSON array),
  * {@code workdayList} (custom days: rDate yyyy-MM-dd, type 1 work / 2 rest) and {@code ruleMember}
  * (type 0 everyone, 1 a department, 2 a member).</li>
  * <li>{@code punch_record}: a member's day under "mid|dayStart": PunchRecord fields; per punch slot
@@ -314,12 +315,15 @@ public class PunchArea implements Area {
 			cal.setTimeInMillis(day);
 			int weekday = (cal.get(Calendar.DAY_OF_WEEK) + 5) % 7 + 1;
 			JSONArray dates = JSON.parseArray(rule.getString("dateList"));
+			boolean work = false;
 			for (int i = 0; dates != null && i < dates.size(); i++) {
 				if (dates.getJSONObject(i).getIntValue("date") == weekday) {
-					times = dates.getJSONObject(i);
+					work = true;
+					// a weekday's own times count when it says so (customTime 1)
+					times = dates.getJSONObject(i).getIntValue("customTime") == 1 ? dates.getJSONObject(i) : new JSONObject();
 				}
 			}
-			if (times == null) {
+			if (!work) {
 				return null;
 			}
 		}
@@ -712,6 +716,11 @@ public class PunchArea implements Area {
 				list.add(d);
 			}
 			rule.put("dateList", list.toJSONString());
+			JSONArray weekdays = new JSONArray();
+			for (int i = 0; i < list.size(); i++) {
+				weekdays.add(list.getJSONObject(i).getIntValue("date"));
+			}
+			rule.put("workDay", weekdays.toJSONString());
 		}
 		if (req.str("workdayMsg") != null) {
 			JSONArray days = JSON.parseArray(req.str("workdayMsg"));

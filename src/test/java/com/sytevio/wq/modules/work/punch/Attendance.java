@@ -87,7 +87,19 @@ final class Attendance {
 		r.put("adName", "总部大楼");
 		r.put("fromSo", 2);
 		r.put("ruleMember", "[{\"type\":0}]");
-		r.put("dateList", "[{\"date\":1},{\"date\":2},{\"date\":3},{\"date\":4},{\"date\":5},{\"date\":6},{\"date\":7}]");
+		com.alibaba.fastjson.JSONArray days = new com.alibaba.fastjson.JSONArray();
+		for (int day = 1; day <= 7; day++) {
+			JSONObject d = new JSONObject();
+			d.put("dId", store.newId());
+			d.put("rId", r.getString("ruleId"));
+			d.put("date", day);
+			d.put("customTime", 2);
+			days.add(d);
+		}
+		r.put("dateList", days.toJSONString());
+		r.put("workDay", "[1,2,3,4,5,6,7]");
+		r.put("holidays", 2);
+		r.put("gCoId", coId);
 		store.table(coId, "punch_rule").put(r.getString("ruleId"), r);
 		return r;
 	}
@@ -161,6 +173,22 @@ final class Attendance {
 	static <T extends Activity> T awaitNext(Class<T> cls) throws Exception {
 		AppServer.await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
 		return AppLogin.next(cls);
+	}
+
+	/** Runs the service the app started last of that class whose intent matches (as Android would). */
+	static void runService(Class<? extends android.app.Service> cls, java.util.function.Predicate<Intent> which) throws Exception {
+		final Intent[] found = new Intent[1];
+		AppServer.await(() -> {
+			Intent i;
+			while (found[0] == null && (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+				if (cls.getName().equals(i.getComponent().getClassName()) && which.test(i)) {
+					found[0] = i;
+				}
+			}
+			return found[0] != null;
+		});
+		Robolectric.buildService(cls, found[0]).create().startCommand(0, 1);
+		ShadowLooper.idleMainLooper();
 	}
 
 	/** Hands the screen's result back to the screen that started it. */

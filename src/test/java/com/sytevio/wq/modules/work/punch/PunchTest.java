@@ -18,6 +18,7 @@ import com.sytevio.wq.AppServer;
 import com.sytevio.wq.AppTestRunner;
 import com.sytevio.wq.R;
 import com.sytevio.wq.component.view.picture.PictureGridView;
+import com.sytevio.wq.modules.work.punch.assist.PunchUtil;
 import com.sytevio.wq.stub.server.Store;
 
 /** Job 1: punching in and out on the attendance screen, checked by the server against the rule. */
@@ -71,5 +72,35 @@ public class PunchTest {
 		AppServer.await(() -> text(detail.findViewById(R.id.view_off), R.id.tv_err_state).equals("地点异常,早退"));
 		assertTrue(text(detail.findViewById(R.id.view_off), R.id.tv_distance).contains("范围外"));
 		assertTrue(detail.findViewById(R.id.view_on).isShown());
+	}
+
+	@Test
+	public void aNewPhoneAsksForASelfieBeforeThePunch() throws Exception {
+		Store.Account admin = admin(app);
+		Store.Account member = member(app, admin, "13900139000", "李四");
+		rule(app, admin.coId, "23:58", "23:59");
+		JSONObject phone = new JSONObject();
+		phone.put("mid", member.mid);
+		phone.put("mac", "AA:BB:CC:DD:EE:FF");
+		phone.put("model", "旧手机");
+		app.server.store().table("0", "punch_device").put(member.mid, phone);
+		final PunchActivity punch = openPunch("13900139000");
+		AppServer.await(() -> punch.findViewById(R.id.bt_on).isEnabled() && PunchUtil.getInstance().getNewDevice() == 1);
+
+		fix(LAT, LON, "上海市黄浦区人民大道200号");
+		punch.findViewById(R.id.bt_on).performClick();
+		PunchPicConfirmActivity selfie = awaitNext(PunchPicConfirmActivity.class);
+		assertTrue(text(selfie, R.id.tv_confirm_notice).startsWith("检测到你更换了手机"));
+		selfie.findViewById(R.id.bt_confirm_takepic).performClick();
+		takePhoto(selfie);
+		assertTrue(selfie.isFinishing());
+		returnTo(punch, selfie);
+		AppServer.await(() -> text(punch, R.id.tv_on).startsWith("已打卡"));
+
+		JSONObject r = record(app, admin.coId, member.mid);
+		assertEquals(2, r.getIntValue("modelErrOn"));
+		JSONObject change = app.server.store().table("0", "punch_device_change").get(r.getString("mrIdOn"));
+		assertEquals("旧手机", change.getString("oModel"));
+		assertTrue(change.getString("files").contains("/wq/file?id="));
 	}
 }
