@@ -28,7 +28,7 @@ import com.sytevio.wq.stub.server.StubServer;
  * <ul>
  * <li>{@code punch_rule}: a rule per id, with the PunchRule fields ({@code ruleId, name, btime, etime,
  * onTimeNoon, offTimeNoon, attendType, allow, late, delayTime, early, earlyTime, lat, lon, address,
- * adName, holidays, modifyMid}) and, as JSON text, {@code locusList} (places: pointx = latitude,
+ * adName, holidays, modifyMid, gmtCreate}) and, as JSON text, {@code locusList} (places: pointx = latitude,
  * pointy = longitude), {@code dateList} (weekdays: date 1 = Monday .. 7 = Sunday, own times when
  * customTime is 1) with {@code workDay} (their numbers as a JSON array),
  * {@code workdayList} (custom days: rDate yyyy-MM-dd, type 1 work / 2 rest) and {@code ruleMember}
@@ -665,6 +665,7 @@ public class PunchArea implements Area {
 			rule.put("gCoId", coId);
 			rule.put("attendType", 1);
 			rule.put("holidays", 2);
+			rule.put("gmtCreate", now());
 		} else {
 			rule = rules.get(req.str("rId"));
 			if (rule == null) {

@@ -68,7 +68,7 @@ public class PunchReportArea implements Area {
 			JSONObject r = records.get(PunchArea.recordKey(mid, day));
 			if (r != null) {
 				r = PunchArea.record(store, coId, mid, day, false);
-			} else if (day < today && PunchArea.plan(store, PunchArea.ruleFor(store, coId, mid), day) != null) {
+			} else if (day < today && missed(store, coId, mid, day)) {
 				r = PunchArea.record(store, coId, mid, day, false);
 			}
 			if (r != null && (r.get("status") != null || r.get("ruId") != null)) {
@@ -76,6 +76,12 @@ public class PunchReportArea implements Area {
 			}
 		}
 		return days;
+	}
+
+	/** A past workday of the member's rule (since the rule was made) without any punch. */
+	static boolean missed(Store store, String coId, String mid, long day) {
+		JSONObject rule = PunchArea.ruleFor(store, coId, mid);
+		return rule != null && day >= PunchArea.dayStart(rule.getLongValue("gmtCreate")) && PunchArea.plan(store, rule, day) != null;
 	}
 
 	/** Whether a day shows the PunchStatusEnum value (1 late .. 8 punch on a day off). */

@@ -99,6 +99,7 @@ final class Attendance {
 		r.put("dateList", days.toJSONString());
 		r.put("workDay", "[1,2,3,4,5,6,7]");
 		r.put("holidays", 2);
+		r.put("gmtCreate", System.currentTimeMillis());
 		r.put("gCoId", coId);
 		store.table(coId, "punch_rule").put(r.getString("ruleId"), r);
 		return r;
@@ -208,6 +209,49 @@ final class Attendance {
 			}
 		}
 		throw new AssertionError("no menu item " + item);
+	}
+
+	/** A department of the contacts' table with its members. */
+	static void department(AppServer app, String coId, String id, String name, String... mids) {
+		JSONObject d = new JSONObject();
+		d.put("departmentId", id);
+		d.put("departmentName", name);
+		d.put("parentId", "0");
+		d.put("coId", coId);
+		d.put("mids", new com.alibaba.fastjson.JSONArray(java.util.Arrays.<Object>asList((Object[]) mids)));
+		app.server.store().table(coId, "department").put(id, d);
+	}
+
+	/** A member's day with a start punch at hh:mm, late or not, as the server keeps it. */
+	static JSONObject punched(AppServer app, String coId, String mid, JSONObject rule, int hour, int minute, boolean late) {
+		long today = com.sytevio.utils.TimeUtils.getTimesMorning();
+		JSONObject day = new JSONObject();
+		day.put("rId", app.server.store().newId());
+		day.put("ruId", rule.getString("ruleId"));
+		day.put("mid", mid);
+		day.put("recordDate", today);
+		day.put("attendType", 1);
+		day.put("gmtOn", today + (hour * 60 + minute) * 60000L);
+		day.put("statusOn", late ? 2 : 1);
+		day.put("locusErrOn", 1);
+		day.put("modelErrOn", 1);
+		app.server.store().table(coId, "punch_record").put(mid + "|" + today, day);
+		return day;
+	}
+
+	/** Answers the picker a screen opened for a result with the members / departments chosen ("1=depId"). */
+	static void pick(Activity screen, String... chosen) {
+		ShadowActivity.IntentForResult picker = shadowOf(screen).getNextStartedActivityForResult();
+		com.sytevio.wq.data.ContactIntentData data = new com.sytevio.wq.data.ContactIntentData();
+		data.getSelMids().addAll(java.util.Arrays.asList(chosen));
+		com.sytevio.wq.data.global.SytevioApplication.getInstance().setmAtData(data);
+		shadowOf(screen).receiveResult(picker.intent, Activity.RESULT_OK, new Intent());
+	}
+
+	/** Taps the row of the dialog now shown whose tag is the menu value. */
+	static void dialogItem(int tag) {
+		View root = org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView();
+		root.findViewWithTag(Integer.valueOf(tag)).performClick();
 	}
 
 	static String text(Activity screen, int id) {
