@@ -17,11 +17,13 @@ import com.sytevio.utils.StrUtil;
 import com.sytevio.wq.R;
 import com.sytevio.wq.component.activity.SharedDetailTitleActivity;
 import com.sytevio.wq.data.MyLocData;
+import com.sytevio.wq.modules.work.punch.PunchRuleDetailActivity;
 
 /**
  * 位置信息: shows a place on the map (basedata, a MyLocData). When the caller lets the user choose
- * (extra "canSelct" or KEY_BASE_BOOLEAN) the current position is located and "确定" returns the
- * shown place as "key_loc_data".
+ * (extra "canSelct" or KEY_BASE_BOOLEAN) the current position is located and the right button
+ * ("rightStr", else "确定") returns the shown place as "key_loc_data"; "下一步" (setting up
+ * attendance) goes on to a new rule at the place instead. The title is the key or "title".
  */
 public class LocationActivity extends SharedDetailTitleActivity {
 
@@ -43,11 +45,16 @@ public class LocationActivity extends SharedDetailTitleActivity {
 		}
 		mapView = (MapView) findViewById(R.id.mapView);
 		tvAddr = (TextView) findViewById(R.id.tvAddr);
+		String title = StrUtil.notEmptyOrNull(getKey()) ? getKey() : getIntent().getStringExtra("title");
+		if (StrUtil.isEmptyOrNull(title)) {
+			title = "位置信息";
+		}
+		String rightStr = getIntent().getStringExtra("rightStr");
 		if (canSelect) {
-			sharedTitleView.initTopBanner(StrUtil.notEmptyOrNull(getKey()) ? getKey() : "位置信息", "确定");
+			sharedTitleView.initTopBanner(title, StrUtil.notEmptyOrNull(rightStr) ? rightStr : "确定");
 			findViewById(R.id.llRelocate).setOnClickListener(this);
 		} else {
-			sharedTitleView.initTopBanner(StrUtil.notEmptyOrNull(getKey()) ? getKey() : "位置信息");
+			sharedTitleView.initTopBanner(title);
 			findViewById(R.id.llRelocate).setVisibility(View.GONE);
 		}
 		if (locData != null && locData.getLatitude() != null && locData.getLongitude() != null) {
@@ -97,6 +104,14 @@ public class LocationActivity extends SharedDetailTitleActivity {
 		super.onClick(v);
 		if (v == sharedTitleView.getButtonStringRight()) {
 			if (locData == null || locData.getLatitude() == null) {
+				return;
+			}
+			if ("下一步".equals(getIntent().getStringExtra("rightStr"))) {
+				// setting up attendance: the place goes on to a new rule
+				Intent next = new Intent(this, PunchRuleDetailActivity.class);
+				next.putExtra("locate", locData);
+				startActivity(next);
+				finish();
 				return;
 			}
 			Intent data = new Intent();

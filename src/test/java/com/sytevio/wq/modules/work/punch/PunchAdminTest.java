@@ -1,0 +1,98 @@
+package com.sytevio.wq.modules.work.punch;
+
+import static com.sytevio.wq.modules.work.punch.Attendance.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.util.Map;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.widget.ListView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.sytevio.utils.view.pullrefresh.PullToRefreshListView;
+import com.sytevio.wq.AppLogin;
+import com.sytevio.wq.AppServer;
+import com.sytevio.wq.AppTestRunner;
+import com.sytevio.wq.R;
+import com.sytevio.wq.component.utils.locate.LocationActivity;
+import com.sytevio.wq.stub.server.Store;
+
+/** Job 5: attendance management by the super admin; what a member may do follows the roles given. */
+@RunWith(AppTestRunner.class)
+@Config(shadows = PlaceGeocoder.class)
+public class PunchAdminTest {
+
+	@Rule
+	public AppServer app = new AppServer();
+
+	@Test
+	public void ruleIsAddedAtThePlaceThenItsWorkdaysEditedThenDeleted() throws Exception {
+		Store.Account admin = admin(app);
+		final Map<String, JSONObject> rules = app.server.store().table(admin.coId, "punch_rule");
+		PunchActivity punch = openPunch("13800138000");
+		assertEquals("管理", punch.sharedTitleView.getTvRight().getText().toString());
+		punch.sharedTitleView.getTvRight().performClick();
+		PunchRuleSettingActivity manage = AppLogin.next(PunchRuleSettingActivity.class);
+		manage.findViewById(R.id.trPunchRules).performClick();
+		PunchRuleActivity list = AppLogin.next(PunchRuleActivity.class);
+
+		// a new rule starts with its place
+		fix(LAT, LON, "总部大楼");
+		list.sharedTitleView.getButtonRight().performClick();
+		final LocationActivity place = AppLogin.next(LocationActivity.class);
+		AppServer.await(() -> "总部大楼".equals(text(place, R.id.tvAddr)));
+		assertEquals("下一步", place.sharedTitleView.getButtonStringRight().getText().toString());
+		place.sharedTitleView.getButtonStringRight().performClick();
+		PunchRuleDetailActivity add = AppLogin.next(PunchRuleDetailActivity.class);
+		add.findViewById(R.id.tr_rule_name).performClick();
+		shadowOf(add).receiveResult(shadowOf(add).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+				new Intent().putExtra("name", "总部"));
+		add.sharedTitleView.getButtonStringRight().performClick();
+		AppServer.await(() -> rules.size() == 1);
+		final JSONObject rule = rules.values().iterator().next();
+		assertEquals("总部", rule.getString("name"));
+		assertEquals("09:00", rule.getString("btime"));
+		assertEquals("[1,2,3,4,5]", rule.getString("workDay"));
+		assertTrue(rule.getString("locusList").contains("总部大楼"));
+		final ListView shown = ((PullToRefreshListView) list.findViewById(R.id.pl_punch_rule)).getRefreshableView();
+		AppServer.await(() -> shown.getAdapter().getCount() - shown.getHeaderViewsCount() - shown.getFooterViewsCount() == 1);
+
+		// workdays: Saturday too, public holidays off, today made a day off; the holidays listed
+		shown.performItemClick(null, shown.getHeaderViewsCount(), 0);
+		PunchRuleDetailActivity edit = AppLogin.next(PunchRuleDetailActivity.class);
+		edit.findViewById(R.id.tr_rule_workday).performClick();
+		WorkDayActivity days = AppLogin.next(WorkDayActivity.class);
+		ListView week = ((PullToRefreshListView) days.findViewById(R.id.pl_punch_rule)).getRefreshableView();
+		week.performItemClick(null, week.getHeaderViewsCount() + 5, 0);
+		days.findViewById(R.id.tr_rule_chinaday).performClick();
+		days.findViewById(R.id.tvTips).performClick();
+		HolidaysActivity holidays = AppLogin.next(HolidaysActivity.class);
+		final ListView holidayList = ((PullToRefreshListView) holidays.findViewById(R.id.pl_base_list)).getRefreshableView();
+		AppServer.await(() -> holidayList.getAdapter().getCount() - holidayList.getHeaderViewsCount() - holidayList.getFooterViewsCount() == 3);
+		days.findViewById(R.id.tr_rule_custom_workday).performClick();
+		WorkDayCustomActivity custom = AppLogin.next(WorkDayCustomActivity.class);
+		custom.findViewById(R.id.btnSetting).performClick();
+		custom.onBackPressed();
+		returnTo(days, custom);
+		days.sharedTitleView.getButtonStringRight().performClick();
+		AppServer.await(() -> "[1,2,3,4,5,6]".equals(rule.getString("workDay")));
+		assertEquals(1, rule.getIntValue("holidays"));
+		assertTrue(rule.getString("workdayList").contains(com.sytevio.utils.TimeUtils.getDateYMDFromLong(System.currentTimeMillis())));
+
+		// delete
+		edit.findViewById(R.id.bt_punch_delete).performClick();
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		AppServer.await(() -> rules.isEmpty());
+	}
+}
