@@ -248,6 +248,26 @@ final class Attendance {
 		shadowOf(screen).receiveResult(picker.intent, Activity.RESULT_OK, new Intent());
 	}
 
+	/** Answers the single-member picker a screen opened for a result with that colleague. */
+	static void pickOne(Activity screen, String mid) {
+		ShadowActivity.IntentForResult picker = shadowOf(screen).getNextStartedActivityForResult();
+		com.sytevio.wq.data.ContactIntentData data = new com.sytevio.wq.data.ContactIntentData();
+		data.setAdminContact(com.sytevio.wq.component.utils.ContactUtil.getCMByMid(mid,
+				com.sytevio.wq.data.global.SytevioApplication.getgMCoId()));
+		com.sytevio.wq.data.global.SytevioApplication.getInstance().setmAtData(data);
+		shadowOf(screen).receiveResult(picker.intent, Activity.RESULT_OK, new Intent());
+	}
+
+	/** The items of the title-bar menu now shown. */
+	static java.util.List<String> menuItems() {
+		ViewGroup items = (ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		java.util.List<String> list = new java.util.ArrayList<String>();
+		for (int i = 0; i < items.getChildCount(); i++) {
+			list.add(((TextView) items.getChildAt(i)).getText().toString());
+		}
+		return list;
+	}
+
 	/** Taps the row of the dialog now shown whose tag is the menu value. */
 	static void dialogItem(int tag) {
 		View root = org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView();

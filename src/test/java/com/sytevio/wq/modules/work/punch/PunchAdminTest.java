@@ -95,4 +95,66 @@ public class PunchAdminTest {
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		AppServer.await(() -> rules.isEmpty());
 	}
+
+	@Test
+	public void adminsViewersExclusionsPositionAndPublicCheckInsDecideWhatMembersSee() throws Exception {
+		Store.Account admin = admin(app);
+		Store.Account li = member(app, admin, "13900139000", "李四");
+		Store.Account wang = member(app, admin, "13700137000", "王五");
+		rule(app, admin.coId, "09:00", "18:00");
+
+		// a member: no management, no reports
+		PunchActivity mine = openPunch("13900139000");
+		mine.sharedTitleView.getButtonRight().performClick();
+		assertEquals(java.util.Arrays.asList("我的考勤", "外出记录"), menuItems());
+		assertTrue(!mine.sharedTitleView.getTvRight().isShown());
+
+		PunchActivity punch = openPunch("13800138000");
+		punch.sharedTitleView.getTvRight().performClick();
+		PunchRuleSettingActivity manage = AppLogin.next(PunchRuleSettingActivity.class);
+		// 李四 becomes an attendance admin of the whole company
+		manage.findViewById(R.id.trPunchAdmin).performClick();
+		PunchManageListActivity admins = AppLogin.next(PunchManageListActivity.class);
+		admins.sharedTitleView.getButtonRight().performClick();
+		PunchAdaminFilterActivity adminEdit = AppLogin.next(PunchAdaminFilterActivity.class);
+		adminEdit.findViewById(R.id.llAdmin).performClick();
+		pickOne(adminEdit, li.mid);
+		adminEdit.sharedTitleView.getButtonStringRight().performClick();
+		// 王五 may see the reports, and need not punch
+		manage.findViewById(R.id.trPunchAdminResult).performClick();
+		PunchResultManageListActivity viewers = AppLogin.next(PunchResultManageListActivity.class);
+		viewers.sharedTitleView.getButtonRight().performClick();
+		PunchResultFilterActivity viewerEdit = AppLogin.next(PunchResultFilterActivity.class);
+		viewerEdit.findViewById(R.id.llAdmin).performClick();
+		pick(viewerEdit, wang.mid);
+		viewerEdit.sharedTitleView.getButtonStringRight().performClick();
+		manage.findViewById(R.id.trPunchNo).performClick();
+		NoPunchListActivity excluded = AppLogin.next(NoPunchListActivity.class);
+		excluded.sharedTitleView.getButtonRight().performClick();
+		pick(excluded, wang.mid);
+		// positions reported, check-ins no longer public
+		manage.findViewById(R.id.trPunchPosition).performClick();
+		PunchPositionManageActivity position = AppLogin.next(PunchPositionManageActivity.class);
+		position.findViewById(R.id.open_report_position).performClick();
+		position.sharedTitleView.getButtonStringRight().performClick();
+		manage.findViewById(R.id.tablerow_checkin).performClick();
+		AppServer.await(() -> app.server.store().table(admin.coId, "punch_admin").containsKey(li.mid)
+				&& app.server.store().table(admin.coId, "punch_viewer").containsKey(wang.mid)
+				&& app.server.store().table(admin.coId, "punch_excluded").containsKey(wang.mid)
+				&& app.server.store().table(admin.coId, "position_setting").get("setting") != null
+				&& app.server.store().table(admin.coId, "checkin_setting").get("setting") != null);
+		assertEquals("[{\"did\":\"-1\",\"type\":0}]", app.server.store().table(admin.coId, "punch_admin").get(li.mid).getString("manList"));
+		assertEquals(1, app.server.store().table(admin.coId, "position_setting").get("setting").getIntValue("aOpen"));
+		assertEquals(2, app.server.store().table(admin.coId, "checkin_setting").get("setting").getIntValue("isPublic"));
+
+		// now 李四 manages and 王五 sees the reports
+		final PunchActivity liPunch = openPunch("13900139000");
+		AppServer.await(() -> liPunch.sharedTitleView.getTvRight().isShown());
+		assertEquals("管理", liPunch.sharedTitleView.getTvRight().getText().toString());
+		PunchActivity wangPunch = openPunch("13700137000");
+		AppServer.await(() -> com.sytevio.wq.modules.work.punch.assist.PunchPeopleUtil.isPunchCanSee());
+		wangPunch.sharedTitleView.getButtonRight().performClick();
+		menu("查看报表");
+		AppLogin.next(PunchReportActivity.class);
+	}
 }
