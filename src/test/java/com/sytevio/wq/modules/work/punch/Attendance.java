@@ -112,14 +112,13 @@ final class Attendance {
 
 	/** Logs in, shows the Work tab and taps the attendance tile. */
 	static PunchActivity openPunch(String phone) throws Exception {
-		BottomMenuActivity main = AppLogin.login(phone, "123456");
-		AppServer.await(() -> !CoPlugUtil.getCompanyPlugs().isEmpty());
-		tile(main, "外勤签到");
+		tile(AppLogin.login(phone, "123456"), "外勤签到");
 		return AppLogin.next(PunchActivity.class);
 	}
 
 	/** Taps the Work tab's tile of that name. */
 	static void tile(BottomMenuActivity main, String name) throws Exception {
+		AppServer.await(() -> !CoPlugUtil.getCompanyPlugs().isEmpty());
 		final Activity work = AppLogin.tab(main, 2);
 		final AdapterView<?> list = (AdapterView<?>) work.findViewById(R.id.lv_work);
 		AppServer.await(() -> list.getCount() > 0);

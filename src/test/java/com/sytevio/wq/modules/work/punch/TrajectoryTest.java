@@ -1,0 +1,96 @@
+package com.sytevio.wq.modules.work.punch;
+
+import static com.sytevio.wq.modules.work.punch.Attendance.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.util.Map;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import android.widget.ListView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.baidu.mapapi.map.MapView;
+import com.sytevio.utils.view.pullrefresh.PullToRefreshListView;
+import com.sytevio.wq.AppLogin;
+import com.sytevio.wq.AppServer;
+import com.sytevio.wq.AppTestRunner;
+import com.sytevio.wq.R;
+import com.sytevio.wq.component.receiver.SharedGTMsgReceiver;
+import com.sytevio.wq.modules.BottomMenuActivity;
+import com.sytevio.wq.modules.work.location.LocationListDetailActivity;
+import com.sytevio.wq.modules.work.location.TrajectoryLocationActivity;
+import com.sytevio.wq.modules.work.location.rt.RTService;
+import com.sytevio.wq.stub.server.Store;
+
+/** Job 7: a member's phone reports its position while reporting is on; the admin reads the day's track. */
+@RunWith(AppTestRunner.class)
+@Config(shadows = PlaceGeocoder.class)
+public class TrajectoryTest {
+
+	@Rule
+	public AppServer app = new AppServer();
+
+	@Test
+	public void reportedPositionsShowAsTheColleaguesTrackListMapAndDetail() throws Exception {
+		Store.Account admin = admin(app);
+		Store.Account li = member(app, admin, "13900139000", "李四");
+		JSONObject on = new JSONObject();
+		on.put("aOpen", 1);
+		on.put("aTimeType", 1);
+		app.server.store().table(admin.coId, "position_setting").put("setting", on);
+		final Map<String, JSONObject> track = app.server.store().table(admin.coId, "trajectory");
+
+		// 李四's phone gets the setting change and reports in the background, here and 2 km on
+		AppLogin.login("13900139000", "123456");
+		fix(LAT, LON, "总部大楼");
+		SharedGTMsgReceiver.getSharedMsgReceiverInstance().changeLocationFunction(RuntimeEnvironment.getApplication());
+		runService(RTService.class, i -> true);
+		AppServer.await(() -> track.size() == 1);
+		fix(LAT + 0.018, LON, "客户大楼");
+		shadowOf(RTService.alarmManager).fireAlarm(shadowOf(RTService.alarmManager).peekNextScheduledAlarm());
+		runService(RTService.class, i -> true);
+		AppServer.await(() -> track.size() == 2);
+
+		// the admin picks 李四 on the trajectory tile
+		BottomMenuActivity main = AppLogin.login("13800138000", "123456");
+		tile(main, "轨迹");
+		final TrajectoryLocationActivity trajectory = AppLogin.next(TrajectoryLocationActivity.class);
+		trajectory.findViewById(R.id.tv_department).performClick();
+		org.robolectric.shadows.ShadowActivity.IntentForResult picker = shadowOf(trajectory).getNextStartedActivityForResult();
+		com.sytevio.wq.data.ContactIntentData all = new com.sytevio.wq.data.ContactIntentData();
+		all.setAllContacts(true);
+		com.sytevio.wq.data.global.SytevioApplication.getInstance().setmAtData(all);
+		shadowOf(trajectory).receiveResult(picker.intent, android.app.Activity.RESULT_OK, new android.content.Intent());
+		ListView people = (ListView) trajectory.findViewById(R.id.list);
+		int at = -1;
+		for (int i = 0; i < people.getCount(); i++) {
+			if (li.mid.equals(((com.sytevio.wq.data.net.contact.EnterpriseContact) people.getItemAtPosition(i)).getMid())) {
+				at = i;
+			}
+		}
+		people.performItemClick(null, at, at);
+		AppServer.await(() -> text(trajectory, R.id.tv_distance).startsWith("轨迹总长"));
+		int metres = Integer.parseInt(text(trajectory, R.id.tv_distance).replaceAll("[^0-9]", ""));
+		assertTrue(metres > 1900 && metres < 2100);
+		final ListView stops = ((PullToRefreshListView) trajectory.findViewById(R.id.listFrameLayout).findViewById(R.id.pl_base_list)).getRefreshableView();
+		AppServer.await(() -> stops.getAdapter().getCount() - stops.getHeaderViewsCount() - stops.getFooterViewsCount() == 2);
+		assertEquals("总部大楼", text(stops.getAdapter().getView(stops.getHeaderViewsCount(), null, stops), R.id.tv_item_address));
+
+		trajectory.findViewById(R.id.rb2).performClick();
+		org.robolectric.shadows.ShadowLooper.idleMainLooper();
+		final MapView map = (MapView) trajectory.findViewById(R.id.mapFrameLayout).findViewById(R.id.bmapView);
+		AppServer.await(() -> map.getMap().getOverlays().size() >= 3);
+
+		trajectory.sharedTitleView.getButtonStringRight().performClick();
+		LocationListDetailActivity detail = AppLogin.next(LocationListDetailActivity.class);
+		final ListView reports = ((PullToRefreshListView) detail.findViewById(R.id.pl_base_list)).getRefreshableView();
+		AppServer.await(() -> reports.getAdapter() != null && reports.getAdapter().getCount() - reports.getHeaderViewsCount() - reports.getFooterViewsCount() == 2);
+	}
+}
