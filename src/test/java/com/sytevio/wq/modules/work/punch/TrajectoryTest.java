@@ -76,7 +76,7 @@ public class TrajectoryTest {
 			}
 		}
 		people.performItemClick(null, at, at);
-		AppServer.await(() -> text(trajectory, R.id.tv_distance).startsWith("轨迹总长"));
+		AppServer.await(() -> text(trajectory, R.id.tv_distance).matches("轨迹总长[1-9][0-9]*米"));
 		int metres = Integer.parseInt(text(trajectory, R.id.tv_distance).replaceAll("[^0-9]", ""));
 		assertTrue(metres > 1900 && metres < 2100);
 		final ListView stops = ((PullToRefreshListView) trajectory.findViewById(R.id.listFrameLayout).findViewById(R.id.pl_base_list)).getRefreshableView();
