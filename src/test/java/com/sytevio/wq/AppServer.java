@@ -6,7 +6,9 @@ import org.junit.rules.ExternalResource;
 import org.robolectric.shadows.ShadowLooper;
 
 import com.sytevio.wq.component.utils.request.UserService;
+import com.sytevio.wq.data.WPf;
 import com.sytevio.wq.data.WPfCommon;
+import com.sytevio.wq.data.WPfMid;
 import com.sytevio.wq.stub.server.StubServer;
 
 /**
@@ -29,6 +31,10 @@ public class AppServer extends ExternalResource {
 
 	@Override
 	protected void before() throws Throwable {
+		// each test's app has its own preferences: the stores kept from a previous test (same member ids) go
+		WPf.setInstance(null);
+		WPfMid.setInstance(null);
+		WPfCommon.setInstance(null);
 		server = new StubServer();
 		server.start();
 		if (pointApp) {

@@ -110,10 +110,13 @@ final class Attendance {
 		return app.server.store().table(coId, "punch_record").get(mid + "|" + com.sytevio.utils.TimeUtils.getTimesMorning());
 	}
 
-	/** Logs in, shows the Work tab and taps the attendance tile. */
+	/** Logs in, shows the Work tab, taps the attendance tile and waits for the day's times. */
 	static PunchActivity openPunch(String phone) throws Exception {
 		tile(AppLogin.login(phone, "123456"), "外勤签到");
-		return AppLogin.next(PunchActivity.class);
+		final PunchActivity punch = AppLogin.next(PunchActivity.class);
+		AppServer.await(() -> com.sytevio.wq.modules.work.punch.assist.PunchUtil.getInstance().getTodayRecord() != null
+				&& text(punch, R.id.tv_on_time).length() > 0);
+		return punch;
 	}
 
 	/** Taps the Work tab's tile of that name. */
@@ -229,6 +232,7 @@ final class Attendance {
 		day.put("rId", app.server.store().newId());
 		day.put("ruId", rule.getString("ruleId"));
 		day.put("mid", mid);
+		day.put("gCoId", coId);
 		day.put("recordDate", today);
 		day.put("attendType", 1);
 		day.put("gmtOn", today + (hour * 60 + minute) * 60000L);
@@ -272,6 +276,11 @@ final class Attendance {
 	static void dialogItem(int tag) {
 		View root = org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView();
 		root.findViewWithTag(Integer.valueOf(tag)).performClick();
+	}
+
+	/** The rows a list shows (without its header and footer views). */
+	static int rows(android.widget.ListView list) {
+		return list.getAdapter() == null ? 0 : list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
 	}
 
 	static String text(Activity screen, int id) {

@@ -96,6 +96,8 @@ public class CheckInTest {
 		app.server.stop();
 		sign.sharedTitleView.getButtonStringRight().performClick();
 		runService(AttachService.class, i -> i.getSerializableExtra("key_attach_op") instanceof WaitSendData);
+		AppServer.await(() -> com.sytevio.wq.data.global.SytevioApplication.getInstance().getDbUtil()
+				.findAllByWhereNoCo(com.sytevio.wq.modules.work.crm.data.DraftData.class, "1=1").size() == 1);
 		app.server.start(port);
 		final CheckInListActivity list = AppLogin.next(CheckInListActivity.class);
 		AppServer.await(() -> list.findViewById(R.id.lvDraft) != null);
@@ -134,7 +136,7 @@ public class CheckInTest {
 		((android.support.v4.view.ViewPager) report.findViewById(R.id.vp)).setCurrentItem(2);
 		org.robolectric.shadows.ShadowLooper.idleMainLooper();
 		final ListView day = calendarList(report);
-		AppServer.await(() -> day.getAdapter() != null && day.getAdapter().getCount() - day.getHeaderViewsCount() - day.getFooterViewsCount() == 1);
+		AppServer.await(() -> rows(day) == 1);
 		day.performItemClick(null, day.getHeaderViewsCount(), 0);
 		CheckInListActivity his = AppLogin.next(CheckInListActivity.class);
 		final ListView hisRows = ((PullToRefreshListView) his.findViewById(R.id.listView)).getRefreshableView();

@@ -66,7 +66,7 @@ public class PunchAdminTest {
 		assertEquals("[1,2,3,4,5]", rule.getString("workDay"));
 		assertTrue(rule.getString("locusList").contains("总部大楼"));
 		final ListView shown = ((PullToRefreshListView) list.findViewById(R.id.pl_punch_rule)).getRefreshableView();
-		AppServer.await(() -> shown.getAdapter().getCount() - shown.getHeaderViewsCount() - shown.getFooterViewsCount() == 1);
+		AppServer.await(() -> rows(shown) == 1);
 
 		// workdays: Saturday too, public holidays off, today made a day off; the holidays listed
 		shown.performItemClick(null, shown.getHeaderViewsCount(), 0);
@@ -79,7 +79,7 @@ public class PunchAdminTest {
 		days.findViewById(R.id.tvTips).performClick();
 		HolidaysActivity holidays = AppLogin.next(HolidaysActivity.class);
 		final ListView holidayList = ((PullToRefreshListView) holidays.findViewById(R.id.pl_base_list)).getRefreshableView();
-		AppServer.await(() -> holidayList.getAdapter().getCount() - holidayList.getHeaderViewsCount() - holidayList.getFooterViewsCount() == 3);
+		AppServer.await(() -> rows(holidayList) == 3);
 		days.findViewById(R.id.tr_rule_custom_workday).performClick();
 		WorkDayCustomActivity custom = AppLogin.next(WorkDayCustomActivity.class);
 		custom.findViewById(R.id.btnSetting).performClick();
@@ -155,6 +155,8 @@ public class PunchAdminTest {
 		AppServer.await(() -> com.sytevio.wq.modules.work.punch.assist.PunchPeopleUtil.isPunchCanSee());
 		wangPunch.sharedTitleView.getButtonRight().performClick();
 		menu("查看报表");
-		AppLogin.next(PunchReportActivity.class);
+		final PunchReportActivity report = AppLogin.next(PunchReportActivity.class);
+		final ListView rows = ((PullToRefreshListView) report.findViewById(R.id.vp).findViewById(R.id.pl_base_list)).getRefreshableView();
+		AppServer.await(() -> rows(rows) == 2);
 	}
 }

@@ -48,6 +48,7 @@ public class PunchRecordTest {
 		day.put("rId", "5002");
 		day.put("ruId", rule.getString("ruleId"));
 		day.put("mid", admin.mid);
+		day.put("gCoId", admin.coId);
 		day.put("recordDate", today);
 		day.put("attendType", 1);
 		day.put("gmtOn", today + 9 * 3600000L + 25 * 60000L);
@@ -58,12 +59,13 @@ public class PunchRecordTest {
 		day.put("mrIdOn", 5001);
 		app.server.store().table(admin.coId, "punch_record").put(admin.mid + "|" + today, day);
 
-		PunchActivity punch = openPunch("13800138000");
+		final PunchActivity punch = openPunch("13800138000");
+		AppServer.await(() -> "09:00".equals(text(punch, R.id.tv_on_time)));
 		punch.sharedTitleView.getButtonRight().performClick();
 		menu("我的考勤");
 		final PunchRecordActivity month = AppLogin.next(PunchRecordActivity.class);
 		final ListView list = ((PullToRefreshListView) month.findViewById(R.id.pl_base_list)).getRefreshableView();
-		AppServer.await(() -> list.getAdapter() != null && list.getAdapter().getCount() > list.getHeaderViewsCount());
+		AppServer.await(() -> rows(list) == 1 && "1次".equals(((TextView) ((ViewGroup) month.findViewById(R.id.bn_delay)).getChildAt(0)).getText().toString()));
 		assertEquals("1次", ((TextView) ((ViewGroup) month.findViewById(R.id.bn_delay)).getChildAt(0)).getText().toString());
 		View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
 		assertEquals("09:25-", text(row, R.id.tvTime));

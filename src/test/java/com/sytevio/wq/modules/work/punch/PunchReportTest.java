@@ -9,7 +9,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 
 import android.view.View;
-import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.ListView;
 
@@ -120,11 +119,6 @@ public class PunchReportTest {
 		remind.findViewById(R.id.tablerow_notify_rank).performClick();
 		AppServer.await(() -> app.server.store().table(admin.coId, "punch_setting").get(li.mid) != null);
 		assertEquals(1, app.server.store().table(admin.coId, "punch_setting").get(li.mid).getIntValue("rankRemind"));
-	}
-
-	private static int rows(AdapterView<?> list) {
-		ListView l = (ListView) list;
-		return l.getAdapter() == null ? 0 : l.getAdapter().getCount() - l.getHeaderViewsCount() - l.getFooterViewsCount();
 	}
 
 	private static ReportData row(ListView list, String mid) {

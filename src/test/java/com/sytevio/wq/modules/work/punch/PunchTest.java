@@ -85,7 +85,7 @@ public class PunchTest {
 		phone.put("model", "旧手机");
 		app.server.store().table("0", "punch_device").put(member.mid, phone);
 		final PunchActivity punch = openPunch("13900139000");
-		AppServer.await(() -> punch.findViewById(R.id.bt_on).isEnabled() && PunchUtil.getInstance().getNewDevice() == 1);
+		AppServer.await(() -> "23:58".equals(text(punch, R.id.tv_on_time)) && PunchUtil.getInstance().getNewDevice() == 1);
 
 		fix(LAT, LON, "上海市黄浦区人民大道200号");
 		punch.findViewById(R.id.bt_on).performClick();

@@ -60,6 +60,7 @@ public class TrajectoryTest {
 
 		// the admin picks 李四 on the trajectory tile
 		BottomMenuActivity main = AppLogin.login("13800138000", "123456");
+		AppServer.await(() -> com.sytevio.wq.component.utils.ContactUtil.getCMByMid(li.mid, admin.coId) != null);
 		tile(main, "轨迹");
 		final TrajectoryLocationActivity trajectory = AppLogin.next(TrajectoryLocationActivity.class);
 		trajectory.findViewById(R.id.tv_department).performClick();
@@ -80,7 +81,7 @@ public class TrajectoryTest {
 		int metres = Integer.parseInt(text(trajectory, R.id.tv_distance).replaceAll("[^0-9]", ""));
 		assertTrue(metres > 1900 && metres < 2100);
 		final ListView stops = ((PullToRefreshListView) trajectory.findViewById(R.id.listFrameLayout).findViewById(R.id.pl_base_list)).getRefreshableView();
-		AppServer.await(() -> stops.getAdapter().getCount() - stops.getHeaderViewsCount() - stops.getFooterViewsCount() == 2);
+		AppServer.await(() -> rows(stops) == 2);
 		assertEquals("总部大楼", text(stops.getAdapter().getView(stops.getHeaderViewsCount(), null, stops), R.id.tv_item_address));
 
 		trajectory.findViewById(R.id.rb2).performClick();
@@ -91,6 +92,6 @@ public class TrajectoryTest {
 		trajectory.sharedTitleView.getButtonStringRight().performClick();
 		LocationListDetailActivity detail = AppLogin.next(LocationListDetailActivity.class);
 		final ListView reports = ((PullToRefreshListView) detail.findViewById(R.id.pl_base_list)).getRefreshableView();
-		AppServer.await(() -> reports.getAdapter() != null && reports.getAdapter().getCount() - reports.getHeaderViewsCount() - reports.getFooterViewsCount() == 2);
+		AppServer.await(() -> rows(reports) == 2);
 	}
 }
