@@ -68,7 +68,8 @@ public class PunchAutoTest {
 
 		// the reload after saving restarts the notices (with the rule kept again): a reminder and the auto-punch alarm
 		AppServer.await(() -> com.sytevio.wq.data.global.SytevioApplication.getInstance().getDbUtil()
-				.findByWhere(PunchRule.class, "ruleId='n|" + rule.getString("ruleId") + "'") != null);
+				.findByWhere(PunchRule.class, "ruleId='n|" + rule.getString("ruleId") + "'") != null
+				&& com.sytevio.wq.modules.work.punch.assist.PunchUtil.getInstance().getTodayRule() != null);
 		runService(AttachService.class, i -> i.getSerializableExtra("key_attach_op") instanceof PunchRule);
 		AlarmManager am = (AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE);
 		AppServer.await(() -> alarm(am, "com.sytevio.wq.action_am") != null && alarm(am, null) != null);

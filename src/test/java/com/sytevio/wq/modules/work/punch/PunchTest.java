@@ -35,6 +35,7 @@ public class PunchTest {
 		rule(app, admin.coId, "23:58", "23:59");
 		final PunchActivity punch = openPunch("13800138000");
 		AppServer.await(() -> "23:58".equals(text(punch, R.id.tv_on_time)) && punch.findViewById(R.id.bt_on).isEnabled());
+		assertTrue(!org.robolectric.shadows.ShadowToast.showedToast("不支持的请求类型: 1909"));
 
 		fix(LAT, LON, "上海市黄浦区人民大道200号");
 		punch.findViewById(R.id.bt_on).performClick();
