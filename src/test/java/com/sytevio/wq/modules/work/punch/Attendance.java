@@ -5,14 +5,20 @@ import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.Locale;
+import java.util.function.Predicate;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import android.app.Activity;
+import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Address;
@@ -24,12 +30,19 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.sytevio.utils.TimeUtils;
 import com.sytevio.wq.AppLogin;
 import com.sytevio.wq.AppServer;
 import com.sytevio.wq.R;
 import com.sytevio.wq.component.utils.CoPlugUtil;
+import com.sytevio.wq.component.utils.ContactUtil;
+import com.sytevio.wq.data.ContactIntentData;
+import com.sytevio.wq.data.global.SytevioApplication;
+import com.sytevio.wq.data.net.work.WorkData;
 import com.sytevio.wq.modules.BottomMenuActivity;
+import com.sytevio.wq.modules.work.punch.assist.PunchUtil;
 import com.sytevio.wq.stub.server.Store;
 
 /**
@@ -87,7 +100,7 @@ final class Attendance {
 		r.put("adName", "总部大楼");
 		r.put("fromSo", 2);
 		r.put("ruleMember", "[{\"type\":0}]");
-		com.alibaba.fastjson.JSONArray days = new com.alibaba.fastjson.JSONArray();
+		JSONArray days = new JSONArray();
 		for (int day = 1; day <= 7; day++) {
 			JSONObject d = new JSONObject();
 			d.put("dId", store.newId());
@@ -107,14 +120,14 @@ final class Attendance {
 
 	/** Today's record of the member as the server holds it (null before any). */
 	static JSONObject record(AppServer app, String coId, String mid) {
-		return app.server.store().table(coId, "punch_record").get(mid + "|" + com.sytevio.utils.TimeUtils.getTimesMorning());
+		return app.server.store().table(coId, "punch_record").get(mid + "|" + TimeUtils.getTimesMorning());
 	}
 
 	/** Logs in, shows the Work tab, taps the attendance tile and waits for the day's times. */
 	static PunchActivity openPunch(String phone) throws Exception {
 		tile(AppLogin.login(phone, "123456"), "外勤签到");
 		final PunchActivity punch = AppLogin.next(PunchActivity.class);
-		AppServer.await(() -> com.sytevio.wq.modules.work.punch.assist.PunchUtil.getInstance().getTodayRecord() != null
+		AppServer.await(() -> PunchUtil.getInstance().getTodayRecord() != null
 				&& text(punch, R.id.tv_on_time).length() > 0);
 		return punch;
 	}
@@ -126,7 +139,7 @@ final class Attendance {
 		final AdapterView<?> list = (AdapterView<?>) work.findViewById(R.id.lv_work);
 		AppServer.await(() -> list.getCount() > 0);
 		for (int i = 0; i < list.getCount(); i++) {
-			if (name.equals(((com.sytevio.wq.data.net.work.WorkData) list.getItemAtPosition(i)).getRealName())) {
+			if (name.equals(((WorkData) list.getItemAtPosition(i)).getRealName())) {
 				list.performItemClick(null, i, i);
 				return;
 			}
@@ -180,7 +193,7 @@ final class Attendance {
 	}
 
 	/** Runs the service the app started last of that class whose intent matches (as Android would). */
-	static void runService(Class<? extends android.app.Service> cls, java.util.function.Predicate<Intent> which) throws Exception {
+	static void runService(Class<? extends Service> cls, Predicate<Intent> which) throws Exception {
 		final Intent[] found = new Intent[1];
 		AppServer.await(() -> {
 			Intent i;
@@ -221,13 +234,13 @@ final class Attendance {
 		d.put("departmentName", name);
 		d.put("parentId", "0");
 		d.put("coId", coId);
-		d.put("mids", new com.alibaba.fastjson.JSONArray(java.util.Arrays.<Object>asList((Object[]) mids)));
+		d.put("mids", new JSONArray(Arrays.<Object>asList((Object[]) mids)));
 		app.server.store().table(coId, "department").put(id, d);
 	}
 
 	/** A member's day with a start punch at hh:mm, late or not, as the server keeps it. */
 	static JSONObject punched(AppServer app, String coId, String mid, JSONObject rule, int hour, int minute, boolean late) {
-		long today = com.sytevio.utils.TimeUtils.getTimesMorning();
+		long today = TimeUtils.getTimesMorning();
 		JSONObject day = new JSONObject();
 		day.put("rId", app.server.store().newId());
 		day.put("ruId", rule.getString("ruleId"));
@@ -246,26 +259,26 @@ final class Attendance {
 	/** Answers the picker a screen opened for a result with the members / departments chosen ("1=depId"). */
 	static void pick(Activity screen, String... chosen) {
 		ShadowActivity.IntentForResult picker = shadowOf(screen).getNextStartedActivityForResult();
-		com.sytevio.wq.data.ContactIntentData data = new com.sytevio.wq.data.ContactIntentData();
-		data.getSelMids().addAll(java.util.Arrays.asList(chosen));
-		com.sytevio.wq.data.global.SytevioApplication.getInstance().setmAtData(data);
+		ContactIntentData data = new ContactIntentData();
+		data.getSelMids().addAll(Arrays.asList(chosen));
+		SytevioApplication.getInstance().setmAtData(data);
 		shadowOf(screen).receiveResult(picker.intent, Activity.RESULT_OK, new Intent());
 	}
 
 	/** Answers the single-member picker a screen opened for a result with that colleague. */
 	static void pickOne(Activity screen, String mid) {
 		ShadowActivity.IntentForResult picker = shadowOf(screen).getNextStartedActivityForResult();
-		com.sytevio.wq.data.ContactIntentData data = new com.sytevio.wq.data.ContactIntentData();
-		data.setAdminContact(com.sytevio.wq.component.utils.ContactUtil.getCMByMid(mid,
-				com.sytevio.wq.data.global.SytevioApplication.getgMCoId()));
-		com.sytevio.wq.data.global.SytevioApplication.getInstance().setmAtData(data);
+		ContactIntentData data = new ContactIntentData();
+		data.setAdminContact(ContactUtil.getCMByMid(mid,
+				SytevioApplication.getgMCoId()));
+		SytevioApplication.getInstance().setmAtData(data);
 		shadowOf(screen).receiveResult(picker.intent, Activity.RESULT_OK, new Intent());
 	}
 
 	/** The items of the title-bar menu now shown. */
-	static java.util.List<String> menuItems() {
+	static List<String> menuItems() {
 		ViewGroup items = (ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-		java.util.List<String> list = new java.util.ArrayList<String>();
+		List<String> list = new ArrayList<String>();
 		for (int i = 0; i < items.getChildCount(); i++) {
 			list.add(((TextView) items.getChildAt(i)).getText().toString());
 		}
@@ -274,7 +287,7 @@ final class Attendance {
 
 	/** Taps the row of the dialog now shown whose tag is the menu value. */
 	static void dialogItem(int tag) {
-		View root = org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView();
+		View root = ShadowDialog.getLatestDialog().getWindow().getDecorView();
 		root.findViewWithTag(Integer.valueOf(tag)).performClick();
 	}
 
@@ -291,8 +304,4 @@ final class Attendance {
 		return ((TextView) root.findViewById(id)).getText().toString();
 	}
 
-	/** Builds and shows the screen of an intent. */
-	static <T extends Activity> T start(Class<T> cls, Intent intent) {
-		return Robolectric.buildActivity(cls, intent).setup().get();
-	}
 }

@@ -11,11 +11,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -27,10 +31,13 @@ import com.sytevio.wq.AppTestRunner;
 import com.sytevio.wq.R;
 import com.sytevio.wq.component.AttachService;
 import com.sytevio.wq.component.view.picture.PictureGridView;
+import com.sytevio.wq.data.global.SytevioApplication;
 import com.sytevio.wq.data.net.assist.send.WaitSendData;
 import com.sytevio.wq.data.net.work.checkin.CheckInData;
+import com.sytevio.wq.modules.work.checkin.CheckInFilterActivity;
 import com.sytevio.wq.modules.work.checkin.CheckInListActivity;
 import com.sytevio.wq.modules.work.checkin.CheckNewActivity;
+import com.sytevio.wq.modules.work.crm.data.DraftData;
 import com.sytevio.wq.stub.server.Store;
 
 /** Job 6: outing check-ins (外出签到) from the attendance screen, their list, and what admins see. */
@@ -87,7 +94,7 @@ public class CheckInTest {
 		final CheckNewActivity sign = AppLogin.next(CheckNewActivity.class);
 		fix(LAT, LON, "上海市黄浦区人民大道200号");
 		AppServer.await(() -> text(sign, R.id.tvTime).length() > 0);
-		PictureGridView grid = (PictureGridView) ((android.view.ViewGroup) sign.findViewById(R.id.llPicture)).getChildAt(0);
+		PictureGridView grid = (PictureGridView) ((ViewGroup) sign.findViewById(R.id.llPicture)).getChildAt(0);
 		int add = grid.getAdapter().getCount() - 1;
 		grid.performItemClick(null, add, add);
 		takePhoto(sign);
@@ -96,8 +103,8 @@ public class CheckInTest {
 		app.server.stop();
 		sign.sharedTitleView.getButtonStringRight().performClick();
 		runService(AttachService.class, i -> i.getSerializableExtra("key_attach_op") instanceof WaitSendData);
-		AppServer.await(() -> com.sytevio.wq.data.global.SytevioApplication.getInstance().getDbUtil()
-				.findAllByWhereNoCo(com.sytevio.wq.modules.work.crm.data.DraftData.class, "1=1").size() == 1);
+		AppServer.await(() -> SytevioApplication.getInstance().getDbUtil()
+				.findAllByWhereNoCo(DraftData.class, "1=1").size() == 1);
 		app.server.start(port);
 		final CheckInListActivity list = AppLogin.next(CheckInListActivity.class);
 		AppServer.await(() -> list.findViewById(R.id.lvDraft) != null);
@@ -122,7 +129,7 @@ public class CheckInTest {
 
 		// this month only
 		all.sharedTitleView.getIvSer().performClick();
-		com.sytevio.wq.modules.work.checkin.CheckInFilterActivity filter = AppLogin.next(com.sytevio.wq.modules.work.checkin.CheckInFilterActivity.class);
+		CheckInFilterActivity filter = AppLogin.next(CheckInFilterActivity.class);
 		filter.findViewById(R.id.tvSure).performClick();
 		CheckInListActivity month = AppLogin.next(CheckInListActivity.class);
 		final ListView found = ((PullToRefreshListView) month.findViewById(R.id.listView)).getRefreshableView();
@@ -133,8 +140,8 @@ public class CheckInTest {
 		punch.sharedTitleView.getButtonRight().performClick();
 		menu("查看报表");
 		PunchReportActivity report = AppLogin.next(PunchReportActivity.class);
-		((android.support.v4.view.ViewPager) report.findViewById(R.id.vp)).setCurrentItem(2);
-		org.robolectric.shadows.ShadowLooper.idleMainLooper();
+		((ViewPager) report.findViewById(R.id.vp)).setCurrentItem(2);
+		ShadowLooper.idleMainLooper();
 		final ListView day = calendarList(report);
 		AppServer.await(() -> rows(day) == 1);
 		day.performItemClick(null, day.getHeaderViewsCount(), 0);
@@ -159,7 +166,7 @@ public class CheckInTest {
 
 	/** The list of the report's outing page (the pager's fragment at 2). */
 	private static ListView calendarList(PunchReportActivity report) {
-		android.support.v4.app.Fragment page = report.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.vp + ":2");
+		Fragment page = report.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.vp + ":2");
 		return ((PullToRefreshListView) page.getView().findViewById(R.id.pl_base_list)).getRefreshableView();
 	}
 

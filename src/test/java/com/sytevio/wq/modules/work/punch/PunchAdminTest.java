@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.util.Arrays;
 import java.util.Map;
 
 import org.junit.Rule;
@@ -20,12 +21,14 @@ import android.content.Intent;
 import android.widget.ListView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.sytevio.utils.TimeUtils;
 import com.sytevio.utils.view.pullrefresh.PullToRefreshListView;
 import com.sytevio.wq.AppLogin;
 import com.sytevio.wq.AppServer;
 import com.sytevio.wq.AppTestRunner;
 import com.sytevio.wq.R;
 import com.sytevio.wq.component.utils.locate.LocationActivity;
+import com.sytevio.wq.modules.work.punch.assist.PunchPeopleUtil;
 import com.sytevio.wq.stub.server.Store;
 
 /** Job 5: attendance management by the super admin; what a member may do follows the roles given. */
@@ -88,7 +91,7 @@ public class PunchAdminTest {
 		days.sharedTitleView.getButtonStringRight().performClick();
 		AppServer.await(() -> "[1,2,3,4,5,6]".equals(rule.getString("workDay")));
 		assertEquals(1, rule.getIntValue("holidays"));
-		assertTrue(rule.getString("workdayList").contains(com.sytevio.utils.TimeUtils.getDateYMDFromLong(System.currentTimeMillis())));
+		assertTrue(rule.getString("workdayList").contains(TimeUtils.getDateYMDFromLong(System.currentTimeMillis())));
 
 		// delete
 		edit.findViewById(R.id.bt_punch_delete).performClick();
@@ -106,7 +109,7 @@ public class PunchAdminTest {
 		// a member: no management, no reports
 		PunchActivity mine = openPunch("13900139000");
 		mine.sharedTitleView.getButtonRight().performClick();
-		assertEquals(java.util.Arrays.asList("我的考勤", "外出记录"), menuItems());
+		assertEquals(Arrays.asList("我的考勤", "外出记录"), menuItems());
 		assertTrue(!mine.sharedTitleView.getTvRight().isShown());
 
 		PunchActivity punch = openPunch("13800138000");
@@ -152,7 +155,7 @@ public class PunchAdminTest {
 		AppServer.await(() -> liPunch.sharedTitleView.getTvRight().isShown());
 		assertEquals("管理", liPunch.sharedTitleView.getTvRight().getText().toString());
 		PunchActivity wangPunch = openPunch("13700137000");
-		AppServer.await(() -> com.sytevio.wq.modules.work.punch.assist.PunchPeopleUtil.isPunchCanSee());
+		AppServer.await(() -> PunchPeopleUtil.isPunchCanSee());
 		wangPunch.sharedTitleView.getButtonRight().performClick();
 		menu("查看报表");
 		final PunchReportActivity report = AppLogin.next(PunchReportActivity.class);

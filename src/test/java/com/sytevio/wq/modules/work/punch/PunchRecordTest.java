@@ -12,8 +12,8 @@ import org.robolectric.RuntimeEnvironment;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.sytevio.utils.TimeUtils;

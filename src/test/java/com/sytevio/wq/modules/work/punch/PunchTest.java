@@ -3,13 +3,14 @@ package com.sytevio.wq.modules.work.punch;
 import static com.sytevio.wq.modules.work.punch.Attendance.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
+import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.alibaba.fastjson.JSONObject;
@@ -35,7 +36,7 @@ public class PunchTest {
 		rule(app, admin.coId, "23:58", "23:59");
 		final PunchActivity punch = openPunch("13800138000");
 		AppServer.await(() -> "23:58".equals(text(punch, R.id.tv_on_time)) && punch.findViewById(R.id.bt_on).isEnabled());
-		assertTrue(!org.robolectric.shadows.ShadowToast.showedToast("不支持的请求类型: 1909"));
+		assertTrue(!ShadowToast.showedToast("不支持的请求类型: 1909"));
 
 		fix(LAT, LON, "上海市黄浦区人民大道200号");
 		punch.findViewById(R.id.bt_on).performClick();
@@ -49,7 +50,7 @@ public class PunchTest {
 		punch.findViewById(R.id.bt_off).performClick();
 		PunchReasonActivity reason = awaitNext(PunchReasonActivity.class);
 		assertEquals("地点异常原因", reason.sharedTitleView.getTextViewTitle().getText().toString());
-		PictureGridView grid = (PictureGridView) ((android.view.ViewGroup) reason.findViewById(R.id.llPicture)).getChildAt(0);
+		PictureGridView grid = (PictureGridView) ((ViewGroup) reason.findViewById(R.id.llPicture)).getChildAt(0);
 		int add = grid.getAdapter().getCount() - 1;
 		grid.performItemClick(null, add, add);
 		takePhoto(reason);

@@ -12,7 +12,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLooper;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.widget.ListView;
 
 import com.alibaba.fastjson.JSONObject;
@@ -23,6 +27,10 @@ import com.sytevio.wq.AppServer;
 import com.sytevio.wq.AppTestRunner;
 import com.sytevio.wq.R;
 import com.sytevio.wq.component.receiver.SharedGTMsgReceiver;
+import com.sytevio.wq.component.utils.ContactUtil;
+import com.sytevio.wq.data.ContactIntentData;
+import com.sytevio.wq.data.global.SytevioApplication;
+import com.sytevio.wq.data.net.contact.EnterpriseContact;
 import com.sytevio.wq.modules.BottomMenuActivity;
 import com.sytevio.wq.modules.work.location.LocationListDetailActivity;
 import com.sytevio.wq.modules.work.location.TrajectoryLocationActivity;
@@ -60,19 +68,19 @@ public class TrajectoryTest {
 
 		// the admin picks 李四 on the trajectory tile
 		BottomMenuActivity main = AppLogin.login("13800138000", "123456");
-		AppServer.await(() -> com.sytevio.wq.component.utils.ContactUtil.getCMByMid(li.mid, admin.coId) != null);
+		AppServer.await(() -> ContactUtil.getCMByMid(li.mid, admin.coId) != null);
 		tile(main, "轨迹");
 		final TrajectoryLocationActivity trajectory = AppLogin.next(TrajectoryLocationActivity.class);
 		trajectory.findViewById(R.id.tv_department).performClick();
-		org.robolectric.shadows.ShadowActivity.IntentForResult picker = shadowOf(trajectory).getNextStartedActivityForResult();
-		com.sytevio.wq.data.ContactIntentData all = new com.sytevio.wq.data.ContactIntentData();
+		ShadowActivity.IntentForResult picker = shadowOf(trajectory).getNextStartedActivityForResult();
+		ContactIntentData all = new ContactIntentData();
 		all.setAllContacts(true);
-		com.sytevio.wq.data.global.SytevioApplication.getInstance().setmAtData(all);
-		shadowOf(trajectory).receiveResult(picker.intent, android.app.Activity.RESULT_OK, new android.content.Intent());
+		SytevioApplication.getInstance().setmAtData(all);
+		shadowOf(trajectory).receiveResult(picker.intent, Activity.RESULT_OK, new Intent());
 		ListView people = (ListView) trajectory.findViewById(R.id.list);
 		int at = -1;
 		for (int i = 0; i < people.getCount(); i++) {
-			if (li.mid.equals(((com.sytevio.wq.data.net.contact.EnterpriseContact) people.getItemAtPosition(i)).getMid())) {
+			if (li.mid.equals(((EnterpriseContact) people.getItemAtPosition(i)).getMid())) {
 				at = i;
 			}
 		}
@@ -85,7 +93,7 @@ public class TrajectoryTest {
 		assertEquals("总部大楼", text(stops.getAdapter().getView(stops.getHeaderViewsCount(), null, stops), R.id.tv_item_address));
 
 		trajectory.findViewById(R.id.rb2).performClick();
-		org.robolectric.shadows.ShadowLooper.idleMainLooper();
+		ShadowLooper.idleMainLooper();
 		final MapView map = (MapView) trajectory.findViewById(R.id.mapFrameLayout).findViewById(R.id.bmapView);
 		AppServer.await(() -> map.getMap().getOverlays().size() >= 3);
 
