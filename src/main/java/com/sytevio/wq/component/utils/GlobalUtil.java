@@ -213,8 +213,12 @@ public class GlobalUtil {
 	public static String getSerKey(int sType, String key, String coId) {
 		String like = q("%" + (key == null ? "" : key.trim()) + "%");
 		if (sType == WorkEnum.SearchEnum.S_MEMBER.value()) {
-			return "(nick_name like " + like + " or mName like " + like + " or pinyin like " + like
-					+ " or mobile like " + like + ")";
+			// member_data keeps no nick_name (MemberData marks it transient)
+			return "(mName like " + like + " or pinyin like " + like + " or mobile like " + like + ")";
+		}
+		if (sType == WorkEnum.SearchEnum.S_TALKLIST.value()) {
+			// chat records: the conversation's name and its last message
+			return "status = 1 and (title like " + like + " or content like " + like + ")";
 		}
 		StringBuilder sb = new StringBuilder("status = 1 and (mName like " + like + " or pinyin like " + like
 				+ " or mobile like " + like + ")");
@@ -282,7 +286,7 @@ public class GlobalUtil {
 
 	/**
 	 * Opens the colleague picker with the current participants selected; the picked mids come back
-	 * to the caller's PartInAddInterface through its onActivityResult (request 1001).
+	 * to the caller's PartInAddInterface through its onActivityResult (request 3).
 	 */
 	public static void partInClick(PartInParam param) {
 		if (!param.isCanAdd()) {
@@ -304,7 +308,7 @@ public class GlobalUtil {
 		}
 		intentData.setAtTitle(StrUtil.notEmptyOrNull(param.getAtTitle()) ? param.getAtTitle() : param.getTitle());
 		intentData.setSelCoId(param.getCoId());
-		ContactUtil.chooseOthers(param.getCtx(), intentData, 1001, param.isCanDel(), param.isNshowSelf());
+		ContactUtil.chooseOthers(param.getCtx(), intentData, 3, param.isCanDel(), param.isNshowSelf());
 	}
 
 	/** The discussion admin picker: one person. */
