@@ -291,6 +291,15 @@ final class Attendance {
 		root.findViewWithTag(Integer.valueOf(tag)).performClick();
 	}
 
+	/** Waits until no request is on its way and their answers are handled. */
+	static void settle() throws Exception {
+		java.lang.reflect.Field f = com.sytevio.wq.component.utils.request.UserService.class.getDeclaredField("client");
+		f.setAccessible(true);
+		final okhttp3.OkHttpClient client = (okhttp3.OkHttpClient) f.get(null);
+		AppServer.await(() -> client == null || client.dispatcher().runningCallsCount() == 0);
+		ShadowLooper.idleMainLooper();
+	}
+
 	/** The rows a list shows (without its header and footer views). */
 	static int rows(android.widget.ListView list) {
 		return list.getAdapter() == null ? 0 : list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();

@@ -77,6 +77,7 @@ public class CheckInTest {
 		CheckInListActivity list = AppLogin.next(CheckInListActivity.class);
 		final ListView rows = ((PullToRefreshListView) list.findViewById(R.id.listView)).getRefreshableView();
 		AppServer.await(() -> ids(rows) == 1);
+		settle();
 		int at = rows.getHeaderViewsCount();
 		assertEquals("上海市静安区南京西路1号", text(rows.getAdapter().getView(at, null, rows), R.id.tvAddr));
 		rows.getOnItemLongClickListener().onItemLongClick(rows, null, at, at);
@@ -134,6 +135,7 @@ public class CheckInTest {
 		CheckInListActivity month = AppLogin.next(CheckInListActivity.class);
 		final ListView found = ((PullToRefreshListView) month.findViewById(R.id.listView)).getRefreshableView();
 		AppServer.await(() -> ids(found) == 1);
+		settle();
 		assertEquals(li.mid, ((CheckInData) found.getItemAtPosition(found.getHeaderViewsCount())).getMid());
 
 		// the day's outings on the report's calendar page
@@ -148,6 +150,7 @@ public class CheckInTest {
 		CheckInListActivity his = AppLogin.next(CheckInListActivity.class);
 		final ListView hisRows = ((PullToRefreshListView) his.findViewById(R.id.listView)).getRefreshableView();
 		AppServer.await(() -> ids(hisRows) == 1);
+		settle();
 		assertEquals("客户甲", ((CheckInData) hisRows.getItemAtPosition(hisRows.getHeaderViewsCount())).getRemark());
 	}
 

@@ -55,6 +55,7 @@ public class PunchReportTest {
 		assertEquals(li.mid, ((ReportData) list.getItemAtPosition(list.getHeaderViewsCount())).getMid());
 
 		// follow 李四
+		settle();
 		int at = list.getHeaderViewsCount();
 		list.getOnItemLongClickListener().onItemLongClick(list, null, at, at);
 		dialogItem(MenuEnumData.TalkMenuEnum.FOCUS.value());

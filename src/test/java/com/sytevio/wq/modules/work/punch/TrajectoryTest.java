@@ -84,6 +84,7 @@ public class TrajectoryTest {
 				at = i;
 			}
 		}
+		settle();
 		people.performItemClick(null, at, at);
 		AppServer.await(() -> text(trajectory, R.id.tv_distance).matches("轨迹总长[1-9][0-9]*米"));
 		int metres = Integer.parseInt(text(trajectory, R.id.tv_distance).replaceAll("[^0-9]", ""));
