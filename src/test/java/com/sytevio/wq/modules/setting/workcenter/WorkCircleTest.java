@@ -116,10 +116,8 @@ public class WorkCircleTest {
 				FeedScreen.list(mine).getPositionForView(post), 0);
 		FeedScreen.choose("删除");
 		FeedScreen.choose("确定");
-		AppServer.await(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
-		assertTrue(table("wc").isEmpty());
-		assertTrue(table("wc_reply").isEmpty());
-		assertTrue(FeedScreen.rows(mine).isEmpty());
+		AppServer.await(() -> table("wc").isEmpty() && table("wc_reply").isEmpty() && FeedScreen.rows(mine).isEmpty());
+		assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

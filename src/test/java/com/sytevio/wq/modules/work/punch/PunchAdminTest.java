@@ -135,15 +135,20 @@ public class PunchAdminTest {
 		NoPunchListActivity excluded = AppLogin.next(NoPunchListActivity.class);
 		excluded.sharedTitleView.getButtonRight().performClick();
 		pick(excluded, wang.mid);
-		// positions reported, check-ins no longer public
+		// positions reported (not 王五's), check-ins no longer public
 		manage.findViewById(R.id.trPunchPosition).performClick();
 		PunchPositionManageActivity position = AppLogin.next(PunchPositionManageActivity.class);
 		position.findViewById(R.id.open_report_position).performClick();
+		position.findViewById(R.id.trNoPunchPeople).performClick();
+		NoPositionListActivity unreported = AppLogin.next(NoPositionListActivity.class);
+		unreported.sharedTitleView.getButtonRight().performClick();
+		pick(unreported, wang.mid);
 		position.sharedTitleView.getButtonStringRight().performClick();
 		manage.findViewById(R.id.tablerow_checkin).performClick();
 		AppServer.await(() -> app.server.store().table(admin.coId, "punch_admin").containsKey(li.mid)
 				&& app.server.store().table(admin.coId, "punch_viewer").containsKey(wang.mid)
 				&& app.server.store().table(admin.coId, "punch_excluded").containsKey(wang.mid)
+				&& app.server.store().table(admin.coId, "position_excluded").containsKey(wang.mid)
 				&& app.server.store().table(admin.coId, "position_setting").get("setting") != null
 				&& app.server.store().table(admin.coId, "checkin_setting").get("setting") != null);
 		assertEquals("[{\"did\":\"-1\",\"type\":0}]", app.server.store().table(admin.coId, "punch_admin").get(li.mid).getString("manList"));

@@ -54,6 +54,8 @@ public class LocationUtil {
 	
 //	获取自动推送位置数据
 	public static void getPosition(final Context ctx) {
+		// the database of the member logged in now (another login closes the earlier one)
+		dbUtil = SytevioApplication.getInstance().getDbUtil();
 		ServiceParams params = new ServiceParams(EnumData.RequestType.AUTOMATIC_POSITION_FUNCTION.order());
 		params.setHasCoId(false);
 		UserService.getDataFromServer(params, new ServiceRequester(ctx) {
@@ -168,6 +170,7 @@ public class LocationUtil {
 	}
 	
 	public static void lookNoPosition() {
+		dbUtil = SytevioApplication.getInstance().getDbUtil();
 		ServiceParams params = new ServiceParams(EnumData.RequestType.AUTOMATIC_POSITION_PEOPLE.order());
 		params.setHasCoId(false);
 		params.setmCoId(SytevioApplication.getgMCoId());
