@@ -7,7 +7,9 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
 import com.sytevio.wq.component.utils.request.UserService;
+import com.sytevio.wq.data.WPf;
 import com.sytevio.wq.data.WPfCommon;
+import com.sytevio.wq.data.WPfMid;
 import com.sytevio.wq.stub.server.StubServer;
 
 /**
@@ -30,6 +32,10 @@ public class AppServer extends ExternalResource {
 
 	@Override
 	protected void before() throws Throwable {
+		// each test's app has its own preferences: the stores kept from a previous test (same member ids) go
+		WPf.setInstance(null);
+		WPfMid.setInstance(null);
+		WPfCommon.setInstance(null);
 		// screens of earlier tests stay registered on the default buses (no test destroys them) and
 		// would answer this test's events with requests of their own: each test starts with new buses
 		ReflectionHelpers.setStaticField(org.greenrobot.eventbus.EventBus.class, "defaultInstance", null);
