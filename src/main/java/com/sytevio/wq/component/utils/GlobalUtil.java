@@ -197,9 +197,9 @@ public class GlobalUtil {
 		return "pinyin COLLATE NOCASE ASC";
 	}
 
-	/** Order inside a department: by rank, then pinyin. */
+	/** Order inside a department (enterprise_contact holds no rank): by pinyin. */
 	public static String getDepContactOrder() {
-		return "orderNum ASC, " + getContactOrder();
+		return getContactOrder();
 	}
 
 	/**
@@ -247,10 +247,10 @@ public class GlobalUtil {
 				+ " GROUP BY mid ORDER BY " + getContactOrder();
 	}
 
-	/** SQL listing the friends (member_data) as mid/pinyin/abbName. */
+	/** SQL listing the friends (member_data) as mid/pinyin. */
 	public static String getMemQuery(ContactIntentData intentData) {
 		StringBuilder sb = new StringBuilder(
-				"SELECT friend_member_id as mid, pinyin, abbName FROM member_data WHERE status = 1");
+				"SELECT friend_member_id as mid, pinyin FROM member_data WHERE status = 1");
 		LoginUserData user = SytevioApplication.getInstance().getLoginUser();
 		if (intentData != null && intentData.isNshowSelf() && user != null) {
 			sb.append(" and friend_member_id <> ").append(q(user.getMid()));

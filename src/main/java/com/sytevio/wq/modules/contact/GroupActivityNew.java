@@ -562,10 +562,10 @@ public class GroupActivityNew extends SharedDetailTitleActivity implements TreeV
 		public void onItemClick(AdapterView<?> arg0, View view, int position, long arg3) {
 
 			if(mAdapter != null) {
-				// The list view counts one row ahead of the adapter's items, so the adapter index
-				// is the list position minus one. The long-click handler uses the same offset, and
-				// both must change together.
-				int headPosition = (position - 1);
+				// The list view counts its header rows ahead of the adapter's items, so the adapter
+				// index is the list position less the headers. The long-click handler uses the same
+				// offset, and both must change together.
+				int headPosition = (position - lvDepartment.getHeaderViewsCount());
 				int itemType = mAdapter.getItemViewType(headPosition);
 				TreeNode currentItem = mAdapter.getItem(headPosition);
 				switch (itemType) {
@@ -604,7 +604,7 @@ public class GroupActivityNew extends SharedDetailTitleActivity implements TreeV
 		public boolean onItemLongClick(AdapterView<?> adapterView, View view, int position, long id) {
 			boolean handleLongClick = false;
 			if(isEdit) {
-				int headPosition = (position - 1);
+				int headPosition = (position - lvDepartment.getHeaderViewsCount());
 				int itemType = mAdapter.getItemViewType(headPosition);
 				TreeNode currentItem = mAdapter.getItem(headPosition);
 				// The long click is consumed only in edit mode and only for rows that are not

@@ -1,24 +1,17 @@
 package com.sytevio.wq.modules.contact;
 
+import static com.sytevio.wq.modules.contact.ContactScreens.rowTexts;
+import static com.sytevio.wq.modules.contact.ContactScreens.tapRow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-
-import java.util.Arrays;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
 import android.app.Activity;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ListAdapter;
-import android.widget.ListView;
-import android.widget.TextView;
 
-import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
-import com.sytevio.utils.view.pullrefresh.PullToRefreshListView;
 import com.sytevio.wq.AppLogin;
 import com.sytevio.wq.AppServer;
 import com.sytevio.wq.AppTestRunner;
@@ -29,7 +22,7 @@ import com.sytevio.wq.modules.BottomMenuActivity;
 import com.sytevio.wq.modules.member.MemberActivity;
 import com.sytevio.wq.stub.server.Store;
 
-/** The contact sync from the login: a colleague of the same company shows in the 通讯录 tab and the local contacts. */
+/** The contact sync from the login, and browsing what it brought: colleagues, the department tree, friends. */
 @RunWith(AppTestRunner.class)
 public class ContactSyncTest {
 
@@ -39,59 +32,49 @@ public class ContactSyncTest {
 	@Test
 	public void aColleagueShowsInTheContactsTabAfterTheLogin() throws Exception {
 		Store store = app.server.store();
-		final Store.Account boss = store.createAccount("13800138000", "123456", "张三", "示例公司");
-		final Store.Account li = store.createAccount("13800138001", "123456", "李四", null);
-		store.join(boss.coId, li.mid);
-		li.coId = boss.coId;
-		JSONObject sales = new JSONObject();
-		sales.put("departmentId", "d1");
-		sales.put("departmentName", "销售部");
-		sales.put("parentId", "0");
-		sales.put("coId", boss.coId);
-		sales.put("status", 1);
-		sales.put("mids", new JSONArray(Arrays.<Object>asList(li.mid)));
-		store.table(boss.coId, "department").put("d1", sales);
+		final Store.Account[] co = ContactScreens.company(store);
 
 		BottomMenuActivity main = AppLogin.login("13800138000", "123456");
-		AppServer.await(() -> ContactUtil.getContactByMid(li.mid, boss.coId, false, false) != null
+		AppServer.await(() -> ContactUtil.getContactByMid(co[1].mid, co[0].coId, false, false) != null
 				&& ContactUtil.getDepartFromDb("d1") != null);
-		EnterpriseContact c = ContactUtil.getContactByMid(li.mid, boss.coId, false, false);
+		EnterpriseContact c = ContactUtil.getContactByMid(co[1].mid, co[0].coId, false, false);
 		assertEquals("李四", c.getmName());
 		assertEquals("销售部", c.getDepartment_name());
-		assertEquals("销售部", ContactUtil.getDepartFromDb("d1").getDepartmentName());
 
 		final Activity contacts = AppLogin.tab(main, 1);
 		AppServer.await(() -> rowTexts(contacts, R.id.lv_contact).contains("李四"));
 		assertTrue(rowTexts(contacts, R.id.lv_contact).contains("张三"));
 
 		// a member who joins later comes with the next sync (pull to refresh)
-		Store.Account wang = store.createAccount("13800138002", "123456", "王五", null);
-		store.join(boss.coId, wang.mid);
+		ContactScreens.member(store, co[0].coId, "13800138002", "王五");
 		((MemberActivity) contacts).getContactView().syncDo(); // what a pull on the list does
 		AppServer.await(() -> rowTexts(contacts, R.id.lv_contact).contains("王五"));
 	}
 
-	/** The texts of every row of a list (each row drawn by its adapter). */
-	static String rowTexts(Activity screen, int listId) {
-		View v = screen.findViewById(listId);
-		ListView lv = v instanceof ListView ? (ListView) v
-				: ((PullToRefreshListView) v).getRefreshableView();
-		ListAdapter adapter = lv.getAdapter();
-		StringBuilder sb = new StringBuilder();
-		for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
-			texts(adapter.getView(i, null, lv), sb);
-			sb.append('\n');
-		}
-		return sb.toString();
-	}
+	@Test
+	public void theDepartmentTreeAndTheFriendsOpenFromTheContactsTab() throws Exception {
+		Store store = app.server.store();
+		Store.Account[] co = ContactScreens.company(store);
+		Store.Account zhao = store.createAccount("13900139000", "123456", "赵六", null);
+		JSONObject friend = new JSONObject();
+		friend.put("mid", co[0].mid);
+		friend.put("fmid", zhao.mid);
+		friend.put("status", 1);
+		store.table("-", "friend").put(co[0].mid + ":" + zhao.mid, friend);
 
-	static void texts(View v, StringBuilder sb) {
-		if (v instanceof TextView && v.getVisibility() == View.VISIBLE) {
-			sb.append(((TextView) v).getText()).append(' ');
-		} else if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				texts(((ViewGroup) v).getChildAt(i), sb);
-			}
-		}
+		BottomMenuActivity main = ContactScreens.login("13800138000");
+		final Activity contacts = AppLogin.tab(main, 1);
+		AppServer.await(() -> rowTexts(contacts, R.id.lv_contact).contains("李四"));
+
+		tapRow(contacts, R.id.lv_contact, "组织架构");
+		final GroupActivityNew tree = AppLogin.next(GroupActivityNew.class);
+		AppServer.await(() -> rowTexts(tree, R.id.lvDepartment).contains("销售部(1)"));
+		assertTrue(rowTexts(tree, R.id.lvDepartment).contains("未分配部门(1)"));
+		tapRow(tree, R.id.lvDepartment, "销售部");
+		assertTrue(rowTexts(tree, R.id.lvDepartment).contains("李四"));
+
+		tapRow(contacts, R.id.lv_contact, "我的好友");
+		final ContactActivity friends = AppLogin.next(ContactActivity.class);
+		AppServer.await(() -> rowTexts(friends, R.id.lv_contact).contains("赵六"));
 	}
 }

@@ -45,6 +45,54 @@ public class ContactArea implements Area {
 		server.on(StubServer.type("CO_CONTACT_DEPARTMENT"), this::departments);
 		server.on(StubServer.type("SYNC_DEPARTDATA"), this::syncDepartments);
 		server.on(StubServer.type("GET_MEMBER_INFO"), this::memberInfo);
+		server.on(StubServer.type("ADD_DEPARTMENT"), this::addDepartment);
+		server.on(StubServer.type("MODIFY_DEPARTMENT"), this::renameDepartment);
+		server.on(StubServer.type("DELETE_DEPAERT"), this::deleteDepartment);
+		server.on(StubServer.type("ADD_DEPARTMENT_MEM"), this::addDepartmentMembers);
+		server.on(StubServer.type("REMOVE_DEPARTMENT_MEM"), this::removeDepartmentMembers);
+	}
+
+	/** Error code of an action the sender's role does not allow. */
+	public static final int ERR_NOT_ADMIN = -220;
+	/** Error code of a missing or wrong value. */
+	public static final int ERR_INPUT = -221;
+	/** Error code of a record that is not there (any more). */
+	public static final int ERR_NO_RECORD = -552;
+
+	/** Whether the member is super admin or company admin (the roles the app shows admin actions to). */
+	public static boolean isAdmin(Store store, String coId, String mid) {
+		Store.Member m = store.member(coId, mid);
+		return m != null && "1".equals(m.status) && (m.roleId == 3 || m.roleId == 4);
+	}
+
+	/** The company of the request, refused to a sender who is no admin there. */
+	static String adminCoId(Req req) {
+		String coId = req.coId();
+		if (!isAdmin(req.store, coId, req.account().mid)) {
+			throw new Reply.Failure(ERR_NOT_ADMIN, "只有管理员才能进行此操作");
+		}
+		return coId;
+	}
+
+	static String required(Req req, String key, String msg) {
+		String v = req.str(key);
+		if (v == null || v.trim().length() == 0) {
+			throw new Reply.Failure(ERR_INPUT, msg);
+		}
+		return v.trim();
+	}
+
+	static List<String> mids(Req req) {
+		List<String> list = new ArrayList<String>();
+		String mids = req.str("mids");
+		if (mids != null) {
+			for (String mid : mids.split(",")) {
+				if (mid.trim().length() > 0) {
+					list.add(mid.trim());
+				}
+			}
+		}
+		return list;
 	}
 
 	/** The server clock, never the same value twice (modify times order the syncs). */
@@ -138,6 +186,104 @@ public class ContactArea implements Area {
 			rows.add(departmentData(d));
 		}
 		return page(req, rows);
+	}
+
+	static JSONObject department(Req req, String coId) {
+		JSONObject d = departmentTable(req.store, coId).get(req.str("departmentId"));
+		if (d == null) {
+			throw new Reply.Failure(ERR_NO_RECORD, "该部门不存在");
+		}
+		return d;
+	}
+
+	/** Moves the company's members out of every department and, with d, into d (one department each). */
+	static void moveMembers(Store store, String coId, List<String> mids, JSONObject d) {
+		for (JSONObject other : departmentTable(store, coId).values()) {
+			JSONArray list = new JSONArray();
+			if (other.getJSONArray("mids") != null) {
+				list.addAll(other.getJSONArray("mids"));
+			}
+			list.removeAll(mids);
+			if (other == d) {
+				for (String mid : mids) {
+					if (store.isMember(coId, mid)) {
+						list.add(mid);
+					}
+				}
+			}
+			other.put("mids", list);
+		}
+	}
+
+	/** A new department (departmentName, parentId for a sub-department, mids its first members). */
+	Reply addDepartment(Req req) {
+		String coId = adminCoId(req);
+		String name = required(req, "departmentName", "请输入部门名称");
+		String parentId = req.str("parentId");
+		String code = "";
+		if (parentId != null && parentId.length() > 0 && !"0".equals(parentId)) {
+			JSONObject parent = departmentTable(req.store, coId).get(parentId);
+			if (parent == null) {
+				return Reply.error(ERR_NO_RECORD, "上级部门不存在");
+			}
+			code = parent.getString("code");
+		} else {
+			parentId = "0";
+		}
+		JSONObject d = new JSONObject(true);
+		String id = req.store.newId();
+		d.put("departmentId", id);
+		d.put("departmentName", name);
+		d.put("parentId", parentId);
+		d.put("coId", coId);
+		d.put("code", code + id + ".");
+		d.put("orderNum", departmentTable(req.store, coId).size() + 1);
+		d.put("status", 1);
+		d.put("modifyTime", now());
+		d.put("mids", new JSONArray());
+		departmentTable(req.store, coId).put(id, d);
+		moveMembers(req.store, coId, mids(req), d);
+		return Reply.ok(departmentData(d));
+	}
+
+	Reply renameDepartment(Req req) {
+		String coId = adminCoId(req);
+		JSONObject d = department(req, coId);
+		d.put("departmentName", required(req, "departmentName", "部门名称不能为空"));
+		d.put("modifyTime", now());
+		return Reply.ok(departmentData(d));
+	}
+
+	/** Deletes a department without sub-departments; its members are left without one. */
+	Reply deleteDepartment(Req req) {
+		String coId = adminCoId(req);
+		JSONObject d = department(req, coId);
+		String id = d.getString("departmentId");
+		for (JSONObject other : departmentTable(req.store, coId).values()) {
+			if (id.equals(other.getString("parentId"))) {
+				return Reply.error(ERR_INPUT, "请先删除该部门的下级部门");
+			}
+		}
+		departmentTable(req.store, coId).remove(id);
+		JSONObject gone = departmentData(d);
+		gone.put("status", 0);
+		gone.put("modifyTime", now());
+		req.store.table(coId, DEPARTMENT_DELETED).put(id, gone);
+		return Reply.ok();
+	}
+
+	/** Puts the members (mids) into the department (departmentId), out of any other. */
+	Reply addDepartmentMembers(Req req) {
+		String coId = adminCoId(req);
+		moveMembers(req.store, coId, mids(req), department(req, coId));
+		return Reply.ok();
+	}
+
+	/** Takes the members (mids) out of their department. */
+	Reply removeDepartmentMembers(Req req) {
+		String coId = adminCoId(req);
+		moveMembers(req.store, coId, mids(req), null);
+		return Reply.ok();
 	}
 
 	/** Departments changed or deleted after modifyTime. */

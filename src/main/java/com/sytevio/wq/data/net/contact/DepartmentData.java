@@ -178,13 +178,19 @@ public class DepartmentData extends SelData {
 		TreeNode node = new TreeNode(this);
 		node.setSelected(selectData != null && selectData.contains(
 				ContactReturnData.getPackedKey(departmentId, WorkEnum.SelTypeEnum.SEL_DEP.getType())));
+		int count = 0;
 		if (childDepartments != null) {
 			for (DepartmentData child : childDepartments) {
 				node.addChild(child.toTreeNode(selectData));
+				count += child.getChildrenCount();
 			}
 		}
+		childrenCount = count;
 		if (SytevioApplication.getInstance().getDbUtil() != null) {
-			for (String mid : ContactUtil.getInDepContact(departmentId, null, false)) {
+			java.util.Set<String> mids = ContactUtil.getInDepContact(departmentId, null, false);
+			// the count shown beside the name: the people of this department and its sub-departments
+			childrenCount = count + mids.size();
+			for (String mid : mids) {
 				TreeNode man = new TreeNode(mid);
 				man.setSelected(selectData != null && selectData.contains(mid));
 				node.addChild(man);
