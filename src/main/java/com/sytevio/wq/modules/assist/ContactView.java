@@ -1137,9 +1137,11 @@ public class ContactView implements OnItemClickListener {
 
 	private void commonItemClick(Object tmpObj) {
 
-		// Enterprise contacts with a numeric sId do not open a detail screen.
+		// Phone-book entries (a numeric sId, their phone number, and no company) do not open a
+		// detail screen.
 		if (tmpObj instanceof EnterpriseContact) {
-			if (!StrUtil.isNumeric(((EnterpriseContact) tmpObj).getsId())) {
+			if (!StrUtil.isNumeric(((EnterpriseContact) tmpObj).getsId())
+					|| StrUtil.notEmptyOrNull(((EnterpriseContact) tmpObj).getCoId())) {
 				Intent newIntent = new Intent(ctx, ContactDetailActivity.class);
 				newIntent.putExtra("contact", (EnterpriseContact) tmpObj);
 				newIntent.putExtra("param_coid", getCurCoId());

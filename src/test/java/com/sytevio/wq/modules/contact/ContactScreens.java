@@ -6,7 +6,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -26,6 +26,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.sytevio.utils.view.pullrefresh.PullToRefreshListView;
 import com.sytevio.wq.AppLogin;
 import com.sytevio.wq.AppServer;
+import com.sytevio.wq.R;
 import com.sytevio.wq.component.utils.XUtil;
 import com.sytevio.wq.modules.BottomMenuActivity;
 import com.sytevio.wq.stub.server.Store;
@@ -133,11 +134,20 @@ final class ContactScreens {
 		}
 	}
 
-	/** Presses the positive button of the confirm dialog shown last. */
+	/** Presses the positive button of the confirm dialog shown last (an alert or the app's own dialog). */
 	static void confirm() {
-		AlertDialog d = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
-		d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		ShadowLooper.idleMainLooper();
+		List<Dialog> shown = ShadowDialog.getShownDialogs();
+		for (int i = shown.size() - 1; i >= 0; i--) {
+			Dialog d = shown.get(i);
+			View b = d instanceof AlertDialog ? ((AlertDialog) d).getButton(DialogInterface.BUTTON_POSITIVE)
+					: d.findViewById(R.id.dialog_common_positive);
+			if (d.isShowing() && b != null) {
+				b.performClick();
+				ShadowLooper.idleMainLooper();
+				return;
+			}
+		}
+		throw new AssertionError("no confirm dialog");
 	}
 
 	/** Taps the item of the menu dialog shown last. */
@@ -155,6 +165,18 @@ final class ContactScreens {
 			}
 		}
 		throw new AssertionError("no item " + item);
+	}
+
+	/** Taps the item of the title menu (a popup window) shown last. */
+	static void menu(String item) {
+		ArrayList<View> found = new ArrayList<View>();
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewsWithText(found, item,
+				View.FIND_VIEWS_WITH_TEXT);
+		if (found.isEmpty()) {
+			throw new AssertionError("no menu item " + item);
+		}
+		found.get(0).performClick();
+		ShadowLooper.idleMainLooper();
 	}
 
 	/** Hands the result the finished screen set back to the screen that started it. */

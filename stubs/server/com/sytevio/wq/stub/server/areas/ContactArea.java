@@ -50,7 +50,24 @@ public class ContactArea implements Area {
 		server.on(StubServer.type("DELETE_DEPAERT"), this::deleteDepartment);
 		server.on(StubServer.type("ADD_DEPARTMENT_MEM"), this::addDepartmentMembers);
 		server.on(StubServer.type("REMOVE_DEPARTMENT_MEM"), this::removeDepartmentMembers);
+		server.on(StubServer.type("CONTACT_SET_ADMIN"), this::setRole);
+		server.on(StubServer.type("REMOVE_CONTACT"), this::removeContacts);
+		server.on(StubServer.type("GET_UNKNOWN_USER_INFO"), this::userInfo);
+		server.on(StubServer.type("ALBUMAND_ATTENTION"), this::albumAndAttention);
+		server.on(StubServer.type("GET_ENTERPRISE_MORE_INFO"), this::moreInfo);
+		server.on(StubServer.type("GET_ENTERPRISE_NEW_CONTACT"), this::joinRequests);
+		server.on(StubServer.type("HANDLE_ENTERPRISE_CONTACT_ACCEPT"), this::handleJoinRequest);
+		server.on(StubServer.type("INVITE_ENTERPRISE_CONTACT"), this::invite);
+		server.on(StubServer.type("GET_INVITE_URL"), this::inviteUrl);
+		server.on(StubServer.type("ATTENTION_LIST"), this::attentions);
 	}
+
+	/** Follows (written by the feeds area's WEBO_ATTENTION): row mid + ":" + targetMid, fields mid, targetMid, time. */
+	public static final String ATTENTION_TABLE = "attention";
+	/** Join requests of a company: id, mid, joinReason, status (2 applying, 3 joined, 4 refused), refuseReason, gmtTime. */
+	static final String JOIN_TABLE = "join_request";
+	/** Invitations sent by email: id, email, mid (who invited), time. */
+	static final String INVITE_TABLE = "invite";
 
 	/** Error code of an action the sender's role does not allow. */
 	public static final int ERR_NOT_ADMIN = -220;
@@ -409,6 +426,247 @@ public class ContactArea implements Area {
 			}
 		}
 		return Reply.list(rows, rows.size());
+	}
+
+	// ---- a colleague ----
+
+	/** The sender's role on another member (mids, status 4 department admin, 5 employee, 6 company admin). */
+	Reply setRole(Req req) {
+		String coId = req.coId();
+		Store.Member me = req.store.member(coId, req.account().mid);
+		int status = req.integer("status") == null ? 0 : req.integer("status");
+		int role = status == 4 ? 2 : status == 5 ? 1 : status == 6 ? 4 : 0;
+		if (role == 0) {
+			return Reply.error(ERR_INPUT, "操作类型错误");
+		}
+		for (String mid : mids(req)) {
+			Store.Member m = req.store.member(coId, mid);
+			if (m == null || !"1".equals(m.status)) {
+				return Reply.error(ERR_NO_RECORD, "该同事不在本企业");
+			}
+			boolean admin = me.roleId == 3 || me.roleId == 4;
+			boolean deptAdmin = me.roleId == 2 && role != 4 && (m.roleId == 1 || m.roleId == 2);
+			if (m.roleId == 3 || mid.equals(me.mid) || !(admin || deptAdmin)) {
+				return Reply.error(ERR_NOT_ADMIN, "没有权限设置该同事");
+			}
+		}
+		for (String mid : mids(req)) {
+			req.store.member(coId, mid).roleId = role;
+		}
+		return Reply.ok();
+	}
+
+	/** Takes members (mids) out of the company: admins only, never the super admin or oneself. */
+	Reply removeContacts(Req req) {
+		String coId = adminCoId(req);
+		List<String> mids = mids(req);
+		for (String mid : mids) {
+			Store.Member m = req.store.member(coId, mid);
+			if (m == null || m.roleId == 3 || mid.equals(req.account().mid)) {
+				return Reply.error(ERR_NOT_ADMIN, "不能移出该同事");
+			}
+		}
+		moveMembers(req.store, coId, mids, null);
+		for (String mid : mids) {
+			req.store.leave(coId, mid);
+			Store.Account a = req.store.account(mid);
+			if (a != null && coId.equals(a.coId)) {
+				a.coId = null;
+			}
+		}
+		return Reply.ok();
+	}
+
+	/** A member's own profile (oid) as UserInfoData. */
+	Reply userInfo(Req req) {
+		req.account();
+		Store.Account a = req.store.account(req.str("oid"));
+		if (a == null) {
+			return Reply.error(ERR_NO_RECORD, "该用户不存在");
+		}
+		JSONObject o = memberData(a);
+		o.remove("fmid");
+		o.put("coId", a.coId);
+		return Reply.ok(o);
+	}
+
+	/** Whether the sender follows the member in the company: 1 following, 2 not. */
+	static int attentStatus(Store store, String coId, String mid, String targetMid) {
+		return store.table(coId, ATTENTION_TABLE).containsKey(mid + ":" + targetMid) ? 1 : 2;
+	}
+
+	/** A colleague (memberId) with the sender's follow state and the sender's tags on him in that company. */
+	Reply albumAndAttention(Req req) {
+		String coId = req.coId();
+		Store.Account me = req.account();
+		String mid = req.str("memberId");
+		Store.Member m = req.store.member(coId, mid);
+		if (m == null) {
+			return Reply.error(ERR_NO_RECORD, "该同事不在本企业");
+		}
+		JSONObject o = contact(req.store, coId, m);
+		o.put("modify_time", stampedModifyTime(req.store, coId, mid));
+		o.put("attentStatus", attentStatus(req.store, coId, me.mid, mid));
+		String tags = FriendArea.tagsOf(req.store, me.mid, coId, mid);
+		if (tags != null) {
+			o.put("tag", tags);
+		}
+		return Reply.ok(o);
+	}
+
+	static Long stampedModifyTime(Store store, String coId, String mid) {
+		for (JSONObject c : stampedContacts(store, coId)) {
+			if (mid.equals(c.getString("mid"))) {
+				return c.getLong("modify_time");
+			}
+		}
+		return null;
+	}
+
+	/** A colleague's details in the company (emid) as EnterpriseInfo. */
+	Reply moreInfo(Req req) {
+		String coId = req.coId();
+		Store.Member m = req.store.member(coId, req.str("emid"));
+		Store.Account a = m == null ? null : req.store.account(m.mid);
+		if (a == null) {
+			return Reply.error(ERR_NO_RECORD, "该同事不在本企业");
+		}
+		JSONObject o = new JSONObject(true);
+		o.put("name", a.mName);
+		o.put("mobile", a.loginNo);
+		o.put("email", a.email);
+		JSONObject d = departmentOf(req.store, coId, m.mid);
+		if (d != null) {
+			o.put("department_name", d.getString("departmentName"));
+		}
+		return Reply.ok(o);
+	}
+
+	// ---- joining ----
+
+	/** The join requests of the company (newest first) as ContactReason; applicants without one get one. */
+	Reply joinRequests(Req req) {
+		String coId = req.coId();
+		Map<String, JSONObject> rows = req.store.table(coId, JOIN_TABLE);
+		for (Store.Member m : req.store.members(coId)) {
+			boolean known = false;
+			for (JSONObject r : rows.values()) {
+				known |= m.mid.equals(r.getString("mid")) && r.getIntValue("status") == 2;
+			}
+			if ("2".equals(m.status) && !known) {
+				JSONObject r = new JSONObject(true);
+				r.put("id", req.store.newId());
+				r.put("mid", m.mid);
+				r.put("joinReason", m.reason);
+				r.put("status", 2);
+				r.put("gmtTime", now());
+				rows.put(r.getString("id"), r);
+			}
+		}
+		Store.Company c = req.store.company(coId);
+		List<JSONObject> list = new ArrayList<JSONObject>();
+		for (JSONObject r : rows.values()) {
+			Store.Account a = req.store.account(r.getString("mid"));
+			JSONObject o = new JSONObject(true);
+			o.putAll(r);
+			o.put("coId", coId);
+			o.put("coName", c.coName);
+			if (a != null) {
+				person(o, a);
+			}
+			list.add(0, o);
+		}
+		return Reply.list(list, list.size());
+	}
+
+	/** An admin accepts (optype 1) or refuses (2, refuseReason) a join request (id). */
+	Reply handleJoinRequest(Req req) {
+		String coId = adminCoId(req);
+		JSONObject r = req.store.table(coId, JOIN_TABLE).get(req.str("id"));
+		if (r == null) {
+			return Reply.error(ERR_NO_RECORD, "该申请不存在");
+		}
+		Store.Member m = req.store.member(coId, r.getString("mid"));
+		if (r.getIntValue("status") == 3 || (m != null && "1".equals(m.status))) {
+			return Reply.error(-923, "该申请已通过");
+		}
+		if (r.getIntValue("status") == 4) {
+			return Reply.error(-924, "该申请已拒绝");
+		}
+		if (m == null) {
+			return Reply.error(-925, "该申请已取消");
+		}
+		if ("2".equals(req.str("optype"))) {
+			r.put("status", 4);
+			r.put("refuseReason", req.str("refuseReason"));
+			req.store.leave(coId, m.mid);
+		} else {
+			r.put("status", 3);
+			m.status = "1";
+			Store.Account a = req.store.account(m.mid);
+			if (a != null && a.coId == null) {
+				a.coId = coId;
+			}
+		}
+		r.put("gmtTime", now());
+		return Reply.ok();
+	}
+
+	/** Invitations to the company by email (inList, comma separated). */
+	Reply invite(Req req) {
+		String coId = req.coId();
+		String list = required(req, "inList", "请输入邮箱");
+		for (String email : list.split(",")) {
+			JSONObject r = new JSONObject(true);
+			r.put("id", req.store.newId());
+			r.put("email", email.trim());
+			r.put("mid", req.account().mid);
+			r.put("time", now());
+			req.store.table(coId, INVITE_TABLE).put(r.getString("id"), r);
+		}
+		return Reply.ok();
+	}
+
+	/** The sender's invitation link to the company (one code per member and company). */
+	Reply inviteUrl(Req req) {
+		String coId = req.coId();
+		String mid = req.account().mid;
+		Map<String, JSONObject> codes = req.store.table(coId, "invite_code");
+		JSONObject code = codes.get(mid);
+		if (code == null) {
+			code = new JSONObject(true);
+			code.put("mid", mid);
+			code.put("code", Store.md5(coId + ":" + mid + ":" + req.store.newId()).substring(0, 8));
+			codes.put(mid, code);
+		}
+		JSONObject o = new JSONObject(true);
+		o.put("inviteUrl", "/wq/invite?code=" + code.getString("code"));
+		return Reply.ok(o);
+	}
+
+	/** The members the sender follows in the company, newest first, 15 a page after nextId. */
+	Reply attentions(Req req) {
+		String coId = req.coId();
+		String mid = req.account().mid;
+		List<JSONObject> follows = new ArrayList<JSONObject>();
+		for (JSONObject a : req.store.table(coId, ATTENTION_TABLE).values()) {
+			if (mid.equals(a.getString("mid"))) {
+				follows.add(a);
+			}
+		}
+		follows.sort((x, y) -> Long.compare(y.getLongValue("time"), x.getLongValue("time")));
+		long after = longParam(req, "nextId");
+		List<JSONObject> rows = new ArrayList<JSONObject>();
+		for (int i = 0; i < follows.size() && rows.size() < req.size(15); i++) {
+			if (i + 1 > after) {
+				JSONObject o = new JSONObject(true);
+				o.put("attentId", i + 1);
+				o.put("attentMid", follows.get(i).getString("targetMid"));
+				o.put("contact_id", follows.get(i).getString("targetMid") + "|" + coId);
+				rows.add(o);
+			}
+		}
+		return Reply.list(rows, follows.size());
 	}
 
 	// ---- people ----
