@@ -14,6 +14,7 @@ import org.robolectric.shadows.ShadowToast;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.Instrumentation;
 import android.content.DialogInterface;
 import android.view.View;
 import android.view.ViewGroup;
@@ -62,6 +63,17 @@ final class ContactScreens {
 		BottomMenuActivity main = AppLogin.login(phone, "123456");
 		AppServer.await(() -> XUtil.isCoDownloadContact());
 		return main;
+	}
+
+	/** Makes the two friends of each other (as an accepted request leaves them). */
+	static void friends(Store store, Store.Account a, Store.Account b) {
+		for (Store.Account[] pair : new Store.Account[][] { { a, b }, { b, a } }) {
+			JSONObject f = new JSONObject();
+			f.put("mid", pair[0].mid);
+			f.put("fmid", pair[1].mid);
+			f.put("status", 1);
+			store.table("-", "friend").put(pair[0].mid + ":" + pair[1].mid, f);
+		}
 	}
 
 	/** A second member of the company (password 123456). */
@@ -185,6 +197,13 @@ final class ContactScreens {
 			throw new AssertionError(child.getClass().getSimpleName() + " is still open");
 		}
 		shadowOf(caller).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+		ShadowLooper.idleMainLooper();
+	}
+
+	/** The screen is shown again after another one over it closed (paused, then resumed). */
+	static void showAgain(Activity screen) {
+		new Instrumentation().callActivityOnPause(screen);
+		new Instrumentation().callActivityOnResume(screen);
 		ShadowLooper.idleMainLooper();
 	}
 
