@@ -19,7 +19,7 @@ import android.content.DialogInterface;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListAdapter;
-import android.widget.ListView;
+import android.widget.AbsListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
@@ -84,14 +84,14 @@ final class ContactScreens {
 		return a;
 	}
 
-	static ListView list(Activity screen, int listId) {
+	static AbsListView list(Activity screen, int listId) {
 		View v = screen.findViewById(listId);
-		return v instanceof ListView ? (ListView) v : ((PullToRefreshListView) v).getRefreshableView();
+		return v instanceof AbsListView ? (AbsListView) v : ((PullToRefreshListView) v).getRefreshableView();
 	}
 
 	/** The texts of every row of a list (each row drawn by its adapter, headers included). */
 	static String rowTexts(Activity screen, int listId) {
-		ListView lv = list(screen, listId);
+		AbsListView lv = list(screen, listId);
 		ListAdapter adapter = lv.getAdapter();
 		StringBuilder sb = new StringBuilder();
 		for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
@@ -103,7 +103,7 @@ final class ContactScreens {
 
 	/** Taps the first row whose texts contain text. */
 	static void tapRow(Activity screen, int listId, String text) {
-		ListView lv = list(screen, listId);
+		AbsListView lv = list(screen, listId);
 		ListAdapter adapter = lv.getAdapter();
 		for (int i = 0; i < adapter.getCount(); i++) {
 			View row = adapter.getView(i, null, lv);
@@ -119,7 +119,7 @@ final class ContactScreens {
 
 	/** Taps the view viewId inside the first row whose texts contain text. */
 	static void tapInRow(Activity screen, int listId, String text, int viewId) {
-		ListView lv = list(screen, listId);
+		AbsListView lv = list(screen, listId);
 		for (int i = 0; i < lv.getAdapter().getCount(); i++) {
 			View row = lv.getAdapter().getView(i, null, lv);
 			StringBuilder sb = new StringBuilder();

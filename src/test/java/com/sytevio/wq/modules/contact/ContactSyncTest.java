@@ -44,6 +44,9 @@ public class ContactSyncTest {
 		final Activity contacts = AppLogin.tab(main, 1);
 		AppServer.await(() -> rowTexts(contacts, R.id.lv_contact).contains("李四"));
 		assertTrue(rowTexts(contacts, R.id.lv_contact).contains("张三"));
+		// the index bar's letter L leads to 李四's row (the index is built from the names' pinyin)
+		int row = ((MemberActivity) contacts).getContactView().getMidAdapter().getPositionForSection('L');
+		assertEquals(co[1].mid, ContactScreens.list(contacts, R.id.lv_contact).getAdapter().getItem(row));
 
 		// a member who joins later comes with the next sync (pull to refresh)
 		ContactScreens.member(store, co[0].coId, "13800138002", "王五");
