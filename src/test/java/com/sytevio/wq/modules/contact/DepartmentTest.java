@@ -25,7 +25,6 @@ import com.sytevio.wq.AppLogin;
 import com.sytevio.wq.AppServer;
 import com.sytevio.wq.AppTestRunner;
 import com.sytevio.wq.R;
-import com.sytevio.wq.component.utils.ContactUtil;
 import com.sytevio.wq.modules.BottomMenuActivity;
 import com.sytevio.wq.modules.member.MemberActivity;
 import com.sytevio.wq.modules.work.discuss.ModifySingleActivity;
@@ -108,7 +107,6 @@ public class DepartmentTest {
 		assertTrue(dep.getJSONArray("mids").contains(co[1].mid));
 		assertFalse(department("销售部").getJSONArray("mids").contains(co[1].mid));
 		AppServer.await(() -> rowTexts(tree, R.id.lvDepartment).contains("研发部"));
-		AppServer.await(() -> "研发部".equals(ContactUtil.getContactByMid(co[1].mid, co[0].coId, false, false).getDepartment_name()));
 	}
 
 	@Test

@@ -261,8 +261,8 @@ public class WeiboTest {
 		TextView follow = (TextView) zone.findViewById(R.id.btAttention);
 		AppServer.await(() -> "取消关注".equals(follow.getText().toString()));
 		follow.performClick();
-		AppServer.await(() -> !table(FeedArea.ATTENTION_TABLE).containsKey(key));
-		assertEquals("关注", follow.getText().toString());
+		AppServer.await(() -> "关注".equals(follow.getText().toString()));
+		assertFalse(table(FeedArea.ATTENTION_TABLE).containsKey(key));
 
 		FeedScreen.tapRow(zone, "李四的周报");
 		WeBoActivity detail = AppLogin.next(WeBoActivity.class);
