@@ -27,6 +27,7 @@ import com.sytevio.wq.AppLogin;
 import com.sytevio.wq.AppServer;
 import com.sytevio.wq.AppTestRunner;
 import com.sytevio.wq.R;
+import com.sytevio.wq.data.global.SytevioApplication;
 import com.sytevio.wq.modules.BottomMenuActivity;
 import com.sytevio.wq.component.imageselect.ImageBrowseActivity;
 import com.sytevio.wq.modules.wq.talk.TalkActivity;
@@ -62,6 +63,7 @@ public class ColleagueTest {
 		store.table(co[0].coId, "company_plug").put("weibo", weibo);
 
 		BottomMenuActivity main = ContactScreens.login("13800138000");
+		AppServer.await(() -> SytevioApplication.getInstance().getPlugConfig() != null); // the company's plugins came
 		final Activity contacts = AppLogin.tab(main, 1);
 		AppServer.await(() -> rowTexts(contacts, R.id.lv_contact).contains("李四"));
 		final ContactDetailActivity detail = open(contacts);
