@@ -607,6 +607,10 @@ public class ContactArea implements Area {
 			if (a != null && a.coId == null) {
 				a.coId = coId;
 			}
+			// the applicant's phone learns it (a push of his new company contact)
+			TalkArea.push(req.store, null, m.mid, TalkArea.pushType("JOIN_COMPANY_CHECK"),
+					contact(req.store, coId, m).toJSONString(),
+					TalkArea.warn(coId, 1, "你已加入" + req.store.company(coId).coName, 1), null);
 		}
 		r.put("gmtTime", now());
 		return Reply.ok();

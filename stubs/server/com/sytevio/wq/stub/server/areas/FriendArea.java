@@ -43,6 +43,46 @@ public class FriendArea implements Area {
 		server.on(StubServer.type("FRIEND_TAG_DELETE"), this::deleteTag);
 		server.on(StubServer.type("FRIEND_TAG_MEMBERS"), this::tagMembers);
 		server.on(StubServer.type("FRIEND_MANY_TAGS"), this::manyTags);
+		server.on(StubServer.type("SYSC_LOCAL_CONTACT_INFO"), this::addressBook);
+	}
+
+	/**
+	 * The phone's address book (manMsg: JSON array of name and mobile): for each number with an
+	 * account, LocalContactData with its member and the sender's relation (fStatus 4 friend, 5
+	 * blacklisted, 3 asked by the sender, 2 asking the sender, 1 none).
+	 */
+	Reply addressBook(Req req) {
+		Store.Account me = req.account();
+		JSONArray book = JSONArray.parseArray(req.str("manMsg") == null ? "[]" : req.str("manMsg"));
+		List<JSONObject> rows = new ArrayList<JSONObject>();
+		for (int i = 0; i < book.size(); i++) {
+			String mobile = book.getJSONObject(i).getString("mobile");
+			Store.Account a = mobile == null ? null : req.store.accountByLogin(mobile);
+			if (a == null || a.mid.equals(me.mid)) {
+				continue;
+			}
+			JSONObject f = friendRow(req.store, me.mid, a.mid);
+			JSONObject asked = req.store.table("-", APPLY_TABLE).get(me.mid + ":" + a.mid);
+			JSONObject asking = req.store.table("-", APPLY_TABLE).get(a.mid + ":" + me.mid);
+			int status = 1;
+			if (f != null && f.getIntValue("status") == 1) {
+				status = 4;
+			} else if (f != null && f.getIntValue("status") == 3) {
+				status = 5;
+			} else if (asking != null && asking.getIntValue("status") == 1) {
+				status = 2;
+			} else if (asked != null && asked.getIntValue("status") == 1) {
+				status = 3;
+			}
+			JSONObject o = new JSONObject(true);
+			o.put("mobile", mobile);
+			o.put("mobileMid", a.mid);
+			o.put("name", a.mName);
+			o.put("mLogo", a.mLogo);
+			o.put("fStatus", status);
+			rows.add(o);
+		}
+		return Reply.list(rows, rows.size());
 	}
 
 	static Map<String, JSONObject> friendTable(Store store) {
@@ -154,9 +194,9 @@ public class FriendArea implements Area {
 		r.put("status", 1);
 		r.put("time", ContactArea.now());
 		req.store.table("-", APPLY_TABLE).put(me.mid + ":" + to.mid, r);
-		PENDING_push(req.store, null, to.mid, PENDING_pushType("FRIEND_APPLY_FOR"),
+		TalkArea.push(req.store, null, to.mid, TalkArea.pushType("FRIEND_APPLY_FOR"),
 				request(me, req.str("joinReason"), 1, 2).toJSONString(),
-				PENDING_warn(null, 1, me.mName + "请求添加你为好友", 1), null);
+				TalkArea.warn(null, 1, me.mName + "请求添加你为好友", 1), null);
 		return Reply.ok();
 	}
 
@@ -174,9 +214,9 @@ public class FriendArea implements Area {
 		r.put("status", 2);
 		befriend(req.store, me.mid, from.mid);
 		befriend(req.store, from.mid, me.mid);
-		PENDING_push(req.store, null, from.mid, PENDING_pushType("FRIEND_APPLY_OK"),
+		TalkArea.push(req.store, null, from.mid, TalkArea.pushType("FRIEND_APPLY_OK"),
 				request(me, r.getString("reason"), 2, 2).toJSONString(),
-				PENDING_warn(null, 1, me.mName + "通过了你的好友申请", 1), null);
+				TalkArea.warn(null, 1, me.mName + "通过了你的好友申请", 1), null);
 		return Reply.ok();
 	}
 
@@ -345,17 +385,5 @@ public class FriendArea implements Area {
 			}
 		}
 		return Reply.ok();
-	}
-
-	// PENDING: TalkArea (chat helper) brings push/pushType/warn; until it is merged these do nothing
-	static void PENDING_push(Store s, String id, String to, int type, String msg, JSONObject warn, Integer lt) {
-	}
-
-	static int PENDING_pushType(String n) {
-		return 0;
-	}
-
-	static JSONObject PENDING_warn(String c, int t, String w, Integer v) {
-		return null;
 	}
 }
