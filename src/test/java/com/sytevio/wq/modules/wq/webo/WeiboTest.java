@@ -131,6 +131,7 @@ public class WeiboTest {
 		assertTrue(add.isFinishing());
 		FeedScreen.runSends();
 		row(category, "周报已提交");
+		AppServer.await(() -> !table("webo").isEmpty()); // the queued send reached the server
 		JSONObject sent = table("webo").values().iterator().next();
 		assertEquals("1", sent.getString("isPublic"));
 		assertEquals(1, JSON.parseArray(sent.getString("files")).size());
