@@ -163,7 +163,8 @@ public class FriendTest {
 		ContactActivity list = AppLogin.next(ContactActivity.class);
 		AppServer.await(() -> rowTexts(list, R.id.lv_contact).contains("赵六"));
 		tapRow(list, R.id.lv_contact, "赵六");
-		MemberDetailActivity detail = AppLogin.next(MemberDetailActivity.class);
+		final MemberDetailActivity detail = AppLogin.next(MemberDetailActivity.class);
+		AppServer.await(() -> "大客户".equals(text(detail, R.id.tvTag))); // his tags, as FRIEND_DETAILS tells
 		detail.sharedTitleView.getButtonRight().performClick();
 		menu("设置备注及标签");
 		MemberRemarkEditAc remark = AppLogin.next(MemberRemarkEditAc.class);

@@ -241,6 +241,13 @@ public class WeiboTest {
 		AppServer.await(() -> "相册背景,设置成功~".equals(ShadowToast.getTextOfLatestToast()));
 		assertTrue(table("webo_photo").get(li.mid).getString("photo").startsWith("/wq/file?id="));
 
+		// 张三 follows him (his zone asks for it: ALBUMAND_ATTENTION)
+		String key = zhang.mid + ":" + li.mid;
+		JSONObject followed = new JSONObject();
+		followed.put("mid", zhang.mid);
+		followed.put("targetMid", li.mid);
+		table(FeedArea.ATTENTION_TABLE).put(key, followed);
+
 		WeBoActivity weibo = weibo("13800138000");
 		post(weibo, "张三的方案");
 		FeedScreen.awaitPosts(weibo, "张三的方案", "李四的周报");
@@ -251,16 +258,12 @@ public class WeiboTest {
 		assertFalse(FeedScreen.all(FeedScreen.list(zone)).contains("张三的方案"));
 		assertEquals("李四", zone.sharedTitleView.getTextViewTitle().getText().toString());
 
-		// 取消关注 on his zone (he is followed)
-		String key = zhang.mid + ":" + li.mid;
-		JSONObject followed = new JSONObject();
-		followed.put("mid", zhang.mid);
-		followed.put("targetMid", li.mid);
-		table(FeedArea.ATTENTION_TABLE).put(key, followed);
+		// 取消关注 on his zone
 		TextView follow = (TextView) zone.findViewById(R.id.btAttention);
+		AppServer.await(() -> "取消关注".equals(follow.getText().toString()));
 		follow.performClick();
-		AppServer.await(() -> !table(FeedArea.ATTENTION_TABLE).containsKey(key));
-		assertEquals("关注", follow.getText().toString());
+		AppServer.await(() -> "关注".equals(follow.getText().toString()));
+		assertFalse(table(FeedArea.ATTENTION_TABLE).containsKey(key));
 
 		FeedScreen.tapRow(zone, "李四的周报");
 		WeBoActivity detail = AppLogin.next(WeBoActivity.class);
