@@ -559,7 +559,7 @@ public class DiscussActivity extends SharedDetailTitleActivity implements Adapte
 		// until they are overwritten.
 		if (params == null) {
 			params = new ServiceParams(EnumData.RequestType.DISCUSS_OFLIST.order(),
-					getMid(), null, null);
+					getMid(), null, null, 15);
 		}
 		params.setHasCoId(false);
 		params.setmCoId(getCoIdParam());

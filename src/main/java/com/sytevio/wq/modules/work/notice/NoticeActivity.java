@@ -388,7 +388,7 @@ public class NoticeActivity extends SharedDetailTitleActivity implements Adapter
 
 	public ServiceParams getParams_2() {
 		if (params == null) {
-			params = new ServiceParams(EnumData.RequestType.GET_NOTICE_LIST.order(), getMid(), null, null);
+			params = new ServiceParams(EnumData.RequestType.GET_NOTICE_LIST.order(), getMid(), null, null, 15);
 			params.setHasCoId(true);
 		}
 		return params;

@@ -1,0 +1,74 @@
+package com.sytevio.wq.modules.work.discuss;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.util.Map;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.sytevio.wq.AppLogin;
+import com.sytevio.wq.AppServer;
+import com.sytevio.wq.AppTestRunner;
+import com.sytevio.wq.R;
+import com.sytevio.wq.stub.server.Store;
+import com.sytevio.wq.stub.server.areas.DiscussArea;
+
+@RunWith(AppTestRunner.class)
+public class DiscussTest {
+
+	@Rule
+	public AppServer app = new AppServer();
+
+	@Test
+	public void chatInAMeetingReachesTheOtherMember() throws Exception {
+		Store store = app.server.store();
+		Store.Account admin = store.createAccount("13800138000", "123456", "张三", "示例公司");
+		Store.Account li = Meetings.colleague(store, admin, "13800138001", "李四");
+		WorkTiles.seed(store, admin.coId);
+		JSONObject meeting = Meetings.call(app.server, admin, "PUBLISH_DISCUSS", "title", "周会", "tmans", li.mid);
+
+		// 李四 opens the meeting from the Work tab and says something
+		DiscussProgressActivity chat = openMeeting("13800138001", "周会");
+		((EditText) chat.findViewById(R.id.et_talk_input)).setText("收到，准时参加");
+		chat.findViewById(R.id.bt_talk_send).performClick();
+		Meetings.runService();
+		final Map<String, JSONObject> replies = store.table(admin.coId, DiscussArea.REPLY);
+		AppServer.await(() -> !replies.isEmpty());
+		assertEquals(li.mid, replies.values().iterator().next().getString("mid"));
+
+		// 张三 sees it in the meeting
+		final DiscussProgressActivity adminChat = openMeeting("13800138000", "周会");
+		AppServer.await(() -> adminChat.getItems().size() == 1);
+		assertEquals("收到，准时参加", adminChat.getItems().get(0).getContent());
+		assertEquals(li.mid, adminChat.getItems().get(0).getMid());
+	}
+
+	/** Logs in, opens the meeting tile and taps the meeting of that title. */
+	static DiscussProgressActivity openMeeting(String phone, String title) throws Exception {
+		WorkTiles.open(phone, "discuss");
+		final DiscussActivity list = AppLogin.next(DiscussActivity.class);
+		final ListView lv = (ListView) list.findViewById(android.R.id.list);
+		AppServer.await(() -> row(lv, title) >= 0);
+		lv.performItemClick(null, row(lv, title), 0);
+		return AppLogin.next(DiscussProgressActivity.class);
+	}
+
+	static int row(ListView lv, String title) {
+		for (int i = 0; lv.getAdapter() != null && i < lv.getAdapter().getCount(); i++) {
+			Object o = lv.getAdapter().getItem(i);
+			if (o instanceof com.sytevio.wq.data.net.work.discuss.DiscussData
+					&& title.equals(((com.sytevio.wq.data.net.work.discuss.DiscussData) o).getTitle())) {
+				return i;
+			}
+		}
+		return -1;
+	}
+}

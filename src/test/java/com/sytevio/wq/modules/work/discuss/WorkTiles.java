@@ -1,0 +1,61 @@
+package com.sytevio.wq.modules.work.discuss;
+
+import android.app.Activity;
+import android.widget.AbsListView;
+import android.widget.ListAdapter;
+
+import com.alibaba.fastjson.JSONObject;
+import com.sytevio.wq.AppLogin;
+import com.sytevio.wq.AppServer;
+import com.sytevio.wq.R;
+import com.sytevio.wq.component.utils.CoPlugUtil;
+import com.sytevio.wq.data.net.work.WorkData;
+import com.sytevio.wq.modules.BottomMenuActivity;
+import com.sytevio.wq.stub.server.Store;
+import com.sytevio.wq.stub.server.areas.LoginArea;
+
+/** Test helper: the company's meeting, notice and file plugins, and a tap on their Work tab tiles. */
+final class WorkTiles {
+
+	private WorkTiles() {
+	}
+
+	/** Gives the company the meeting, notice and file tiles (its plugins, as the server keeps them). */
+	static void seed(Store store, String coId) {
+		String[][] plugs = { { "notice", "公告" }, { "discuss", "会议" }, { "file", "文件" } };
+		for (int i = 0; i < plugs.length; i++) {
+			JSONObject row = new JSONObject();
+			row.put("paramId", Integer.parseInt(store.newId()));
+			row.put("coId", coId);
+			row.put("plugNo", plugs[i][0]);
+			row.put("plugName", plugs[i][1]);
+			row.put("plugType", 1);
+			row.put("sortNumber", i);
+			store.table(coId, LoginArea.PLUG_TABLE).put(row.getString("paramId"), row);
+		}
+	}
+
+	/** Logs in, shows the Work tab and taps the tile of the plugin (notice, discuss, file). */
+	static void open(String phone, String plugNo) throws Exception {
+		BottomMenuActivity main = AppLogin.login(phone, "123456");
+		AppServer.await(() -> CoPlugUtil.getCompanyPlugs() != null && !CoPlugUtil.getCompanyPlugs().isEmpty());
+		final Activity work = AppLogin.tab(main, 2);
+		AppServer.await(() -> tile(work, plugNo) >= 0);
+		AbsListView list = (AbsListView) (work.findViewById(R.id.gv_work).isShown() ? work.findViewById(R.id.gv_work)
+				: work.findViewById(R.id.lv_work));
+		list.performItemClick(null, tile(work, plugNo), 0);
+	}
+
+	private static int tile(Activity work, String plugNo) {
+		for (int id : new int[] { R.id.gv_work, R.id.lv_work }) {
+			ListAdapter a = ((AbsListView) work.findViewById(id)).getAdapter();
+			for (int i = 0; a != null && i < a.getCount(); i++) {
+				WorkData w = (WorkData) a.getItem(i);
+				if (w != null && plugNo.equals(w.getKey())) {
+					return i;
+				}
+			}
+		}
+		return -1;
+	}
+}
