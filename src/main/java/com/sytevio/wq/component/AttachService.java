@@ -1409,13 +1409,12 @@ public class AttachService extends Service {
 			NoticeData noticeData1 = new NoticeData(noticeData.getId(), sendData.getContent(), StrUtil.subStr(
 					noticeParams.getContent(), 30), fileUrl, sendData.getGmtCreate());
 
-			data.setMessage(noticeData1.toString());
-
 			// 本地保存
 			noticeData1.setReceiveType(EnumDataTwo.receiveType.receive.value());
 			noticeData1.setSendNo(null);
-			noticeData1.setgCoId(serviceParams.getmCoId());
+			noticeData1.setgCoId(serviceParams.getmCoId() != null ? serviceParams.getmCoId() : sendData.getCoId());
 			dbUtil.save(noticeData1);
+			data.setMessage(noticeData1.toString());
 
 			// talk列表
 			TalkListData mData = new TalkListData();

@@ -69,6 +69,23 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
 		});
 	}
 
+	/** A tap beside the items (AdapterView itself refuses a click listener). */
+	private OnClickListener clickListener;
+
+	@Override
+	public void setOnClickListener(OnClickListener l) {
+		clickListener = l;
+	}
+
+	@Override
+	public boolean performClick() {
+		if (clickListener != null) {
+			clickListener.onClick(this);
+			return true;
+		}
+		return super.performClick();
+	}
+
 	@Override
 	public ListAdapter getAdapter() {
 		return mAdapter;

@@ -666,10 +666,8 @@ public class NoticeActivity extends SharedDetailTitleActivity implements Adapter
 	public boolean onItemLongClick(AdapterView<?> adapter, View view, int position, long id) {
 
 		if (!bCatelog) {
-			// Subtracts a fixed two rows rather than getHeaderViewsCount(), so this index matches
-			// the one in onItemClick only when exactly two header rows come before the first
-			// notice.
-			final int curPosition = position - 2;
+			// The header rows come before the first notice, as in onItemClick.
+			final int curPosition = position - lvNotice.getHeaderViewsCount();
 			if (notices.size() > 0 && notices.size() != curPosition) {
 				final NoticeData currentData = notices.get(curPosition);
 				if (XUtil.judgeCanAdmin(SytevioApplication.getgMCoId())) {

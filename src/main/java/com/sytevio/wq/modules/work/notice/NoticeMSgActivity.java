@@ -66,7 +66,7 @@ public class NoticeMSgActivity extends SharedDetailTitleActivity implements Adap
 		StringBuffer sBuffer = new StringBuffer();
 		// Keeps only rows whose receiveType is the "receive" value, sorted by gmtCreate
 		// descending. This replaces the empty list assigned above.
-		notices =getDbUtil().findAllByWhere(NoticeData.class, "receiveType = " + EnumDataTwo.receiveType.receive.value() + " ORDER BY gmtCreate DESC" , null);
+		notices =getDbUtil().findAllByWhereOrderByNoCo(NoticeData.class, "receiveType = " + EnumDataTwo.receiveType.receive.value(), "gmtCreate DESC");
 		if (StrUtil.listNotNull(notices)) {
 			lvAdapter.setItems(notices);
 			

@@ -4,12 +4,22 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.time.Duration;
 import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.AbsListView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.sytevio.wq.component.AttachService;
@@ -20,13 +30,13 @@ import com.sytevio.wq.stub.server.Store;
 import com.sytevio.wq.stub.server.StubServer;
 
 /** Test helper: meetings seeded on the server, and the queued sends the app hands to AttachService. */
-final class Meetings {
+public final class Meetings {
 
 	private Meetings() {
 	}
 
 	/** A second member of the admin's company. */
-	static Store.Account colleague(Store store, Store.Account admin, String phone, String name) {
+	public static Store.Account colleague(Store store, Store.Account admin, String phone, String name) {
 		Store.Account b = store.createAccount(phone, "123456", name, null);
 		store.join(admin.coId, b.mid);
 		b.coId = admin.coId;
@@ -34,7 +44,7 @@ final class Meetings {
 	}
 
 	/** Sends one request as the member would (for data a test starts from). */
-	static JSONObject call(StubServer server, Store.Account who, String type, Object... kv) {
+	public static JSONObject call(StubServer server, Store.Account who, String type, Object... kv) {
 		JSONObject p = new JSONObject();
 		p.put("itype", EnumData.RequestType.valueOf(type).order());
 		p.put("loginMid", who.mid);
@@ -47,8 +57,65 @@ final class Meetings {
 		return r.object instanceof JSONObject ? (JSONObject) r.object : null;
 	}
 
+	/** Like AppServer.await, letting the main looper's clock run on too (for delayed posts). */
+	public static void await(Callable<Boolean> condition) throws Exception {
+		long end = System.currentTimeMillis() + 10000;
+		while (!condition.call()) {
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("timed out waiting for the screen");
+			}
+			Thread.sleep(10);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		}
+	}
+
+	/** The row of the shown dialog whose text is the given one (long-press menus, pickers). */
+	public static View dialogRow(String text) {
+		Dialog d = ShadowDialog.getLatestDialog();
+		assertTrue("no dialog is shown", d != null && d.isShowing());
+		ArrayList<View> found = new ArrayList<View>();
+		d.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+		assertTrue("no row " + text, !found.isEmpty());
+		return found.get(0);
+	}
+
+	/** Taps the positive (确定) button of the shown alert dialog. */
+	public static void confirm() {
+		AlertDialog d = (AlertDialog) ShadowDialog.getLatestDialog();
+		d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+	}
+
+	/** The rows of a list that hold data of the type (headers and footers left out), in order. */
+	public static <T> List<T> rows(AbsListView lv, Class<T> type) {
+		List<T> out = new ArrayList<T>();
+		for (int i = 0; lv.getAdapter() != null && i < lv.getAdapter().getCount(); i++) {
+			Object o = lv.getAdapter().getItem(i);
+			if (type.isInstance(o)) {
+				out.add(type.cast(o));
+			}
+		}
+		return out;
+	}
+
+	/** Taps the list row holding the item. */
+	public static void tap(AbsListView lv, Object item) {
+		for (int i = 0; i < lv.getAdapter().getCount(); i++) {
+			if (lv.getAdapter().getItem(i) == item) {
+				lv.performItemClick(null, i, 0);
+				return;
+			}
+		}
+		throw new AssertionError("no row " + item);
+	}
+
+	/** Forgets the services the app started so far (so a test sees only what comes next). */
+	public static void clearStarted() {
+		while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService() != null) {
+		}
+	}
+
 	/** Runs the AttachService starts the app asked for since the last call, as the system would. */
-	static void runService() {
+	public static void runService() {
 		Intent started;
 		int n = 0;
 		while ((started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {

@@ -15,13 +15,13 @@ import com.sytevio.wq.stub.server.Store;
 import com.sytevio.wq.stub.server.areas.LoginArea;
 
 /** Test helper: the company's meeting, notice and file plugins, and a tap on their Work tab tiles. */
-final class WorkTiles {
+public final class WorkTiles {
 
 	private WorkTiles() {
 	}
 
 	/** Gives the company the meeting, notice and file tiles (its plugins, as the server keeps them). */
-	static void seed(Store store, String coId) {
+	public static void seed(Store store, String coId) {
 		String[][] plugs = { { "notice", "公告" }, { "discuss", "会议" }, { "file", "文件" } };
 		for (int i = 0; i < plugs.length; i++) {
 			JSONObject row = new JSONObject();
@@ -35,8 +35,8 @@ final class WorkTiles {
 		}
 	}
 
-	/** Logs in, shows the Work tab and taps the tile of the plugin (notice, discuss, file). */
-	static void open(String phone, String plugNo) throws Exception {
+	/** Logs in, shows the Work tab and taps the tile of the plugin (notice, discuss, file); answers the main screen. */
+	public static BottomMenuActivity open(String phone, String plugNo) throws Exception {
 		BottomMenuActivity main = AppLogin.login(phone, "123456");
 		AppServer.await(() -> CoPlugUtil.getCompanyPlugs() != null && !CoPlugUtil.getCompanyPlugs().isEmpty());
 		final Activity work = AppLogin.tab(main, 2);
@@ -44,6 +44,7 @@ final class WorkTiles {
 		AbsListView list = (AbsListView) (work.findViewById(R.id.gv_work).isShown() ? work.findViewById(R.id.gv_work)
 				: work.findViewById(R.id.lv_work));
 		list.performItemClick(null, tile(work, plugNo), 0);
+		return main;
 	}
 
 	private static int tile(Activity work, String plugNo) {

@@ -19,6 +19,8 @@ public class NoticeData extends BaseData {
 	private Integer receiveType;
 	private String sendNo;
 	private String gmtCreate;
+	/** The notice's category (NoticeCategoryData.cId), which the category list filters by. */
+	private String clId;
 
 	public NoticeData() {
 	}
@@ -93,5 +95,13 @@ public class NoticeData extends BaseData {
 
 	public void setGmtCreate(String gmtCreate) {
 		this.gmtCreate = gmtCreate;
+	}
+
+	public String getClId() {
+		return clId;
+	}
+
+	public void setClId(String clId) {
+		this.clId = clId;
 	}
 }

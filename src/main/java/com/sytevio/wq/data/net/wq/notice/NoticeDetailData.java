@@ -1,5 +1,6 @@
 package com.sytevio.wq.data.net.wq.notice;
 
+import com.sytevio.utils.annotation.sqlite.Id;
 import com.sytevio.wq.data.BaseData;
 
 /**
@@ -9,6 +10,9 @@ public class NoticeDetailData extends BaseData {
 
 	private static final long serialVersionUID = 1L;
 
+	/** The notice's id (its key where the edit page stores it). */
+	@Id
+	private String id;
 	private String title;
 	private String content;
 	private String files;
@@ -63,5 +67,13 @@ public class NoticeDetailData extends BaseData {
 
 	public void setScDps(String scDps) {
 		this.scDps = scDps;
+	}
+
+	public String getId() {
+		return id;
+	}
+
+	public void setId(String id) {
+		this.id = id;
 	}
 }
