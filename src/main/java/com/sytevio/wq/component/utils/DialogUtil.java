@@ -73,7 +73,7 @@ public class DialogUtil {
 	}
 
 	/**
-	 * 长按菜单: one row per item, the row's tag is the item's index.
+	 * 长按菜单: one row per item, the row's tag is the item's index (its tag under key -1 its text).
 	 */
 	public static Dialog initLongClickDialog(Context ctx, String title, String[] items,
 			View.OnClickListener listener) {
@@ -82,6 +82,7 @@ public class DialogUtil {
 			for (int i = 0; i < items.length; i++) {
 				TextView row = newRow(ctx, items[i]);
 				row.setTag(Integer.valueOf(i));
+				row.setTag(-1, items[i]);
 				row.setOnClickListener(listener);
 				content.addView(row);
 			}

@@ -13,6 +13,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
@@ -20,8 +21,10 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.AbsListView;
+import android.widget.EditText;
 
 import com.alibaba.fastjson.JSONObject;
+import com.sytevio.wq.R;
 import com.sytevio.wq.component.AttachService;
 import com.sytevio.wq.data.EnumData;
 import com.sytevio.wq.stub.server.Reply;
@@ -79,10 +82,20 @@ public final class Meetings {
 		return found.get(0);
 	}
 
-	/** Taps the positive (确定) button of the shown alert dialog. */
+	/** Taps the positive button of the shown dialog (an alert or the app's own dialog). */
 	public static void confirm() {
-		AlertDialog d = (AlertDialog) ShadowDialog.getLatestDialog();
-		d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		Dialog d = ShadowDialog.getLatestDialog();
+		if (d instanceof AlertDialog) {
+			((AlertDialog) d).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		} else {
+			d.findViewById(R.id.dialog_common_positive).performClick();
+		}
+	}
+
+	/** Types into the input (R.id.etInput or the one given) of the shown dialog and taps its positive button. */
+	public static void input(int id, String text) {
+		((EditText) ShadowDialog.getLatestDialog().findViewById(id)).setText(text);
+		confirm();
 	}
 
 	/** The rows of a list that hold data of the type (headers and footers left out), in order. */
@@ -112,6 +125,13 @@ public final class Meetings {
 	public static void clearStarted() {
 		while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService() != null) {
 		}
+	}
+
+	/** Hands the result the screen finished with back to the screen that started it. */
+	public static void returnResult(Activity caller, Activity started) {
+		assertTrue(started.isFinishing());
+		shadowOf(caller).receiveResult(started.getIntent(), shadowOf(started).getResultCode(),
+				shadowOf(started).getResultIntent());
 	}
 
 	/** Runs the AttachService starts the app asked for since the last call, as the system would. */

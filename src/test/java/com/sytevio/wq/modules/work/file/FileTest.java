@@ -1,0 +1,112 @@
+package com.sytevio.wq.modules.work.file;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.shadows.ShadowToast;
+
+import android.widget.ListView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.sytevio.wq.AppLogin;
+import com.sytevio.wq.AppServer;
+import com.sytevio.wq.AppTestRunner;
+import com.sytevio.wq.R;
+import com.sytevio.wq.data.net.file.DocData;
+import com.sytevio.wq.modules.work.discuss.Meetings;
+import com.sytevio.wq.modules.work.discuss.WorkTiles;
+import com.sytevio.wq.stub.server.Store;
+import com.sytevio.wq.stub.server.areas.FolderArea;
+
+/** Company and personal files from the 文件 tile and the 我 tab. */
+@RunWith(AppTestRunner.class)
+public class FileTest {
+
+	@Rule
+	public AppServer app = new AppServer();
+
+	@Test
+	public void adminMakesRenamesReordersDeletesAndRestoresFolders() throws Exception {
+		Store store = app.server.store();
+		Store.Account admin = store.createAccount("13800138000", "123456", "张三", "示例公司");
+		WorkTiles.seed(store, admin.coId);
+		WorkTiles.open("13800138000", "file");
+		final FileActivity files = AppLogin.next(FileActivity.class);
+		final ListView lv = (ListView) files.findViewById(android.R.id.list);
+
+		// an empty name makes no folder
+		newFolder(files, " ");
+		assertEquals("请输入目录名称!", ShadowToast.getTextOfLatestToast());
+		newFolder(files, "财务");
+		newFolder(files, "人事");
+		Meetings.await(() -> names(lv).size() == 2);
+		assertEquals("[财务, 人事]", names(lv).toString());
+
+		// rename, then move 人事 up
+		menu(lv, "财务", "重命名");
+		Meetings.input(R.id.etInput, "财务报表");
+		AppServer.await(() -> names(lv).contains("财务报表"));
+		menu(lv, "人事", "上移");
+		AppServer.await(() -> names(lv).get(0).equals("人事"));
+		assertEquals("财务报表", entry(store, admin, "财务报表").getString("docName"));
+
+		// delete 人事, restore it from 管理 → 已删除文件
+		menu(lv, "人事", "删除");
+		Meetings.confirm();
+		AppServer.await(() -> names(lv).size() == 1);
+		assertTrue(entry(store, admin, "人事").getBooleanValue("deleted"));
+		files.findViewById(R.id.topbanner_tv_right).performClick();
+		FileManageActivity manage = AppLogin.next(FileManageActivity.class);
+		manage.findViewById(R.id.trFileDelete).performClick();
+		FileDeleteActivity bin = AppLogin.next(FileDeleteActivity.class);
+		final ListView binList = (ListView) bin.findViewById(android.R.id.list);
+		AppServer.await(() -> names(binList).size() == 1);
+		Meetings.tap(binList, Meetings.rows(binList, DocData.class).get(0));
+		Meetings.dialogRow("恢复").performClick();
+		AppServer.await(() -> names(binList).isEmpty());
+		assertTrue(!entry(store, admin, "人事").getBooleanValue("deleted"));
+		Meetings.await(() -> names(lv).size() == 2);
+	}
+
+	static void newFolder(FileActivity files, String name) {
+		files.findViewById(R.id.topbanner_button_right).performClick();
+		Meetings.dialogRow("新建目录").performClick();
+		Meetings.input(R.id.etInput, name);
+	}
+
+	/** Long-presses the entry and taps the menu row. */
+	static void menu(ListView lv, String name, String row) {
+		for (int i = 0; i < lv.getAdapter().getCount(); i++) {
+			Object o = lv.getAdapter().getItem(i);
+			if (o instanceof DocData && name.equals(((DocData) o).getDocName())) {
+				lv.getOnItemLongClickListener().onItemLongClick(lv, null, i, 0);
+				Meetings.dialogRow(row).performClick();
+				return;
+			}
+		}
+		throw new AssertionError("no entry " + name);
+	}
+
+	static List<String> names(ListView lv) {
+		List<String> out = new ArrayList<String>();
+		for (DocData d : Meetings.rows(lv, DocData.class)) {
+			out.add(d.getDocName());
+		}
+		return out;
+	}
+
+	static JSONObject entry(Store store, Store.Account who, String name) {
+		for (JSONObject e : store.table(who.coId, FolderArea.FOLDER).values()) {
+			if (name.equals(e.getString("docName"))) {
+				return e;
+			}
+		}
+		return null;
+	}
+}
