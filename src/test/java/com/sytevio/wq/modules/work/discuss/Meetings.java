@@ -114,7 +114,7 @@ public final class Meetings {
 	public static void tap(AbsListView lv, Object item) {
 		for (int i = 0; i < lv.getAdapter().getCount(); i++) {
 			if (lv.getAdapter().getItem(i) == item) {
-				lv.performItemClick(null, i, 0);
+				lv.performItemClick(lv.getAdapter().getView(i, null, lv), i, 0);
 				return;
 			}
 		}

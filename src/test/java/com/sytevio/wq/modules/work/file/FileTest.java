@@ -3,6 +3,8 @@ package com.sytevio.wq.modules.work.file;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -11,15 +13,22 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowToast;
 
+import android.app.Activity;
+import android.os.Environment;
 import android.widget.ListView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.sytevio.utils.datastorage.file.PathUtil;
 import com.sytevio.wq.AppLogin;
 import com.sytevio.wq.AppServer;
 import com.sytevio.wq.AppTestRunner;
 import com.sytevio.wq.R;
+import com.sytevio.wq.data.EnumData;
+import com.sytevio.wq.data.net.assist.attach.AttachmentData;
+import com.sytevio.wq.data.net.assist.fileupload.UpAttachData;
 import com.sytevio.wq.data.net.file.DocData;
 import com.sytevio.wq.modules.work.discuss.Meetings;
+import com.sytevio.wq.modules.work.file.fm.FmActivity;
 import com.sytevio.wq.modules.work.discuss.WorkTiles;
 import com.sytevio.wq.stub.server.Store;
 import com.sytevio.wq.stub.server.areas.FolderArea;
@@ -72,6 +81,55 @@ public class FileTest {
 		AppServer.await(() -> names(binList).isEmpty());
 		assertTrue(!entry(store, admin, "人事").getBooleanValue("deleted"));
 		Meetings.await(() -> names(lv).size() == 2);
+	}
+
+	@Test
+	public void memberUploadsAPersonalFileOpensItAndSeesTheTransfers() throws Exception {
+		Store store = app.server.store();
+		Store.Account admin = store.createAccount("13800138000", "123456", "张三", "示例公司");
+		File doc = new File(Environment.getExternalStorageDirectory(), "报价单.txt");
+		doc.getParentFile().mkdirs();
+		Files.write(doc.toPath(), "单价 100 元".getBytes("UTF-8"));
+
+		// 我 → 文件 → + → 文件: pick it in the file picker
+		Activity me = AppLogin.tab(AppLogin.login("13800138000", "123456"), 3);
+		me.findViewById(R.id.trFile).performClick();
+		final FileActivity files = AppLogin.next(FileActivity.class);
+		files.findViewById(R.id.topbanner_button_right).performClick();
+		Meetings.dialogRow("文件").performClick();
+		FmActivity picker = AppLogin.next(FmActivity.class);
+		ListView pick = (ListView) picker.findViewById(R.id.lv_file);
+		for (int i = 0; i < pick.getCount(); i++) {
+			if (String.valueOf(pick.getItemAtPosition(i)).startsWith("报价单.txt")) {
+				pick.performItemClick(null, i, 0);
+			}
+		}
+		picker.findViewById(R.id.topbanner_button_string_right).performClick();
+		Meetings.returnResult(files, picker);
+		assertEquals("上传中，请稍候...", ShadowToast.getTextOfLatestToast());
+		Meetings.runService();
+		final ListView lv = (ListView) files.findViewById(android.R.id.list);
+		Meetings.await(() -> names(lv).contains("报价单.txt"));
+		JSONObject stored = entry(store, admin, "报价单.txt");
+		assertEquals(1, stored.getIntValue("ownType"));
+		assertEquals("单价 100 元", new String(store.file(stored.getString("fileId")).bytes, "UTF-8"));
+
+		// tap it: it is downloaded, then offered to open
+		Meetings.tap(lv, Meetings.rows(lv, DocData.class).get(0));
+		assertEquals("开始下载: 报价单.txt", ShadowToast.getTextOfLatestToast());
+		Meetings.runService();
+		File got = new File(PathUtil.getFilePath(), "报价单.txt");
+		Meetings.await(() -> got.exists() && got.length() > 0);
+
+		// the transfer manager lists the upload and the download
+		files.findViewById(R.id.topbanner_button_right2).performClick();
+		UpDownActivity transfers = AppLogin.next(UpDownActivity.class);
+		ListView uploads = (ListView) transfers.findViewById(R.id.pl_upload_attach).findViewById(android.R.id.list);
+		UpAttachData up = Meetings.rows(uploads, UpAttachData.class).get(0);
+		assertEquals("报价单.txt", up.getName());
+		assertEquals(Integer.valueOf(EnumData.MsgSendStatusEnum.SUCCEED.value()), up.getSendStatus());
+		ListView downloads = (ListView) transfers.findViewById(R.id.pl_attach).findViewById(android.R.id.list);
+		assertEquals("报价单.txt", Meetings.rows(downloads, AttachmentData.class).get(0).getName());
 	}
 
 	static void newFolder(FileActivity files, String name) {
