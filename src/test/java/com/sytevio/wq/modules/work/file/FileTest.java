@@ -15,6 +15,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
 import android.os.Environment;
+import android.widget.CheckBox;
 import android.widget.ListView;
 
 import com.alibaba.fastjson.JSONObject;
@@ -130,6 +131,35 @@ public class FileTest {
 		assertEquals(Integer.valueOf(EnumData.MsgSendStatusEnum.SUCCEED.value()), up.getSendStatus());
 		ListView downloads = (ListView) transfers.findViewById(R.id.pl_attach).findViewById(android.R.id.list);
 		assertEquals("报价单.txt", Meetings.rows(downloads, AttachmentData.class).get(0).getName());
+	}
+
+	@Test
+	public void aPrivateFolderIsHiddenFromOtherMembers() throws Exception {
+		Store store = app.server.store();
+		Store.Account admin = store.createAccount("13800138000", "123456", "张三", "示例公司");
+		Meetings.colleague(store, admin, "13800138001", "李四");
+		WorkTiles.seed(store, admin.coId);
+		Meetings.call(app.server, admin, "FOLD_ADD", "classifyType", 2, "classifyName", "机密");
+		Meetings.call(app.server, admin, "FOLD_ADD", "classifyType", 2, "classifyName", "制度");
+
+		// the admin turns 机密 private in its permissions
+		WorkTiles.open("13800138000", "file");
+		FileActivity files = AppLogin.next(FileActivity.class);
+		final ListView lv = (ListView) files.findViewById(android.R.id.list);
+		Meetings.await(() -> names(lv).size() == 2);
+		menu(lv, "机密", "权限设置");
+		final FileFilterActivity rights = AppLogin.next(FileFilterActivity.class);
+		AppServer.await(() -> ((CheckBox) rights.findViewById(R.id.cbPublic)).isChecked());
+		rights.findViewById(R.id.trPublic).performClick();
+		rights.onBackPressed();
+		AppServer.await(() -> entry(store, admin, "机密").getJSONObject("auth").getIntValue("isPublic") == 2);
+
+		// 李四 sees only 制度
+		WorkTiles.open("13800138001", "file");
+		FileActivity other = AppLogin.next(FileActivity.class);
+		final ListView otherList = (ListView) other.findViewById(android.R.id.list);
+		Meetings.await(() -> names(otherList).size() == 1);
+		assertEquals("制度", names(otherList).get(0));
 	}
 
 	static void newFolder(FileActivity files, String name) {
