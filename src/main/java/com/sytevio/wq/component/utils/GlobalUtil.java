@@ -282,7 +282,7 @@ public class GlobalUtil {
 
 	/**
 	 * Opens the colleague picker with the current participants selected; the picked mids come back
-	 * to the caller's PartInAddInterface through its onActivityResult (request 1001).
+	 * to the caller's PartInAddInterface through its onActivityResult (request 3).
 	 */
 	public static void partInClick(PartInParam param) {
 		if (!param.isCanAdd()) {
@@ -304,12 +304,12 @@ public class GlobalUtil {
 		}
 		intentData.setAtTitle(StrUtil.notEmptyOrNull(param.getAtTitle()) ? param.getAtTitle() : param.getTitle());
 		intentData.setSelCoId(param.getCoId());
-		ContactUtil.chooseOthers(param.getCtx(), intentData, 1001, param.isCanDel(), param.isNshowSelf());
+		ContactUtil.chooseOthers(param.getCtx(), intentData, 3, param.isCanDel(), param.isNshowSelf());
 	}
 
 	/** The discussion admin picker: one person. */
 	public static void partInDiscussClick(PartInParam param) {
-		ContactUtil.chooseAdmin(param.getCtx(), "会议管理员", 1002, param.getCoId(), true);
+		ContactUtil.chooseAdmin(param.getCtx(), "会议管理员", 20, param.getCoId(), true);
 	}
 
 	// ------------------------------------------------------------------ 附件

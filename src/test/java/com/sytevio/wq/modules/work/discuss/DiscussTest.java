@@ -8,7 +8,10 @@ import java.util.Map;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.shadows.ShadowToast;
 
+import android.widget.Button;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -49,6 +52,56 @@ public class DiscussTest {
 		AppServer.await(() -> adminChat.getItems().size() == 1);
 		assertEquals("收到，准时参加", adminChat.getItems().get(0).getContent());
 		assertEquals(li.mid, adminChat.getItems().get(0).getMid());
+	}
+
+	@Test
+	public void onlyTheAdminChangesTheSettingsAMemberExitsTheAdminDeletes() throws Exception {
+		Store store = app.server.store();
+		Store.Account admin = store.createAccount("13800138000", "123456", "张三", "示例公司");
+		Store.Account li = Meetings.colleague(store, admin, "13800138001", "李四");
+		WorkTiles.seed(store, admin.coId);
+		final JSONObject meeting = Meetings.call(app.server, admin, "PUBLISH_DISCUSS", "title", "周会", "tmans", li.mid);
+		final JSONObject row = store.table(admin.coId, DiscussArea.DISCUSS).get(meeting.getString("dId"));
+
+		// the admin renames it, mutes it, finishes and restarts it
+		final DiscussDetailActivity detail = settings("13800138000", "周会");
+		detail.findViewById(R.id.tr_discuss_title).performClick();
+		ModifySingleActivity title = AppLogin.next(ModifySingleActivity.class);
+		((EditText) title.findViewById(R.id.et_name)).setText("项目周会");
+		title.findViewById(R.id.topbanner_button_string_right).performClick();
+		Meetings.returnResult(detail, title);
+		AppServer.await(() -> "项目周会".equals(((TextView) detail.findViewById(R.id.tv_task_title)).getText().toString()));
+		detail.findViewById(R.id.tr_discuss_notice).performClick();
+		AppServer.await(() -> ((CheckBox) detail.findViewById(R.id.cb_discuss_notice)).isChecked());
+		assertEquals(2, row.getJSONObject("remind").getIntValue(admin.mid));
+		detail.findViewById(R.id.btnOp).performClick();
+		AppServer.await(() -> row.getIntValue("status") == 3);
+		AppServer.await(() -> "重启会议".equals(((Button) detail.findViewById(R.id.btnOp)).getText().toString()));
+		detail.findViewById(R.id.btnOp).performClick();
+		AppServer.await(() -> row.getIntValue("status") == 2);
+
+		// 李四 may not change it; he leaves it
+		assertEquals("只有会议管理员可以操作", Meetings.error(app.server, li, "DISCUSS_MODIFY_SINGLE", "dId",
+				meeting.getString("dId"), "edName", "title", "title", "我的会"));
+		DiscussDetailActivity his = settings("13800138001", "项目周会");
+		his.findViewById(R.id.btnExit).performClick();
+		Meetings.confirm();
+		AppServer.await(() -> "会议退出成功!".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("[\"" + admin.mid + "\"]", row.getJSONArray("mans").toJSONString());
+
+		// the admin deletes it
+		DiscussDetailActivity again = settings("13800138000", "项目周会");
+		again.findViewById(R.id.btnExit).performClick();
+		Meetings.confirm();
+		AppServer.await(() -> "会议删除成功!".equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(store.table(admin.coId, DiscussArea.DISCUSS).isEmpty());
+	}
+
+	/** Opens the meeting and its details (the title bar's right button). */
+	static DiscussDetailActivity settings(String phone, String title) throws Exception {
+		DiscussProgressActivity chat = openMeeting(phone, title);
+		chat.findViewById(R.id.topbanner_button_right).performClick();
+		return AppLogin.next(DiscussDetailActivity.class);
 	}
 
 	/** Logs in, opens the meeting tile and taps the meeting of that title. */

@@ -48,6 +48,19 @@ public final class Meetings {
 
 	/** Sends one request as the member would (for data a test starts from). */
 	public static JSONObject call(StubServer server, Store.Account who, String type, Object... kv) {
+		Reply r = send(server, who, type, kv);
+		assertEquals(r.msg, 0, r.ret);
+		return r.object instanceof JSONObject ? (JSONObject) r.object : null;
+	}
+
+	/** Sends one request as the member would and answers the error message it is refused with. */
+	public static String error(StubServer server, Store.Account who, String type, Object... kv) {
+		Reply r = send(server, who, type, kv);
+		assertTrue("not refused", r.ret < 0);
+		return r.msg;
+	}
+
+	private static Reply send(StubServer server, Store.Account who, String type, Object... kv) {
 		JSONObject p = new JSONObject();
 		p.put("itype", EnumData.RequestType.valueOf(type).order());
 		p.put("loginMid", who.mid);
@@ -55,9 +68,7 @@ public final class Meetings {
 		for (int i = 0; i < kv.length; i += 2) {
 			p.put((String) kv[i], String.valueOf(kv[i + 1]));
 		}
-		Reply r = server.dispatch(new Req(p, new ArrayList<Store.StoredFile>(), server.store()));
-		assertEquals(r.msg, 0, r.ret);
-		return r.object instanceof JSONObject ? (JSONObject) r.object : null;
+		return server.dispatch(new Req(p, new ArrayList<Store.StoredFile>(), server.store()));
 	}
 
 	/** Like AppServer.await, letting the main looper's clock run on too (for delayed posts). */
@@ -113,7 +124,8 @@ public final class Meetings {
 	/** Taps the list row holding the item. */
 	public static void tap(AbsListView lv, Object item) {
 		for (int i = 0; i < lv.getAdapter().getCount(); i++) {
-			if (lv.getAdapter().getItem(i) == item) {
+			Object o = lv.getAdapter().getItem(i);
+			if (o == item || (item instanceof String && item.equals(o))) {
 				lv.performItemClick(lv.getAdapter().getView(i, null, lv), i, 0);
 				return;
 			}
