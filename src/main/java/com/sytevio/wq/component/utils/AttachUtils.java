@@ -62,6 +62,8 @@ public class AttachUtils {
 	private TaskData taskData;
 	private ProjectData pjData;
 	private boolean bCC = false;
+	/** The meeting whose files are shown (the meeting files page). */
+	private String dId;
 	private boolean needAdd = true;
 
 	private final AttachMsgReceiver downReceive = new AttachMsgReceiver() {
@@ -124,7 +126,7 @@ public class AttachUtils {
 	/** Shows the given attachments, or loads those of the task/project from the server. */
 	public void initData() {
 		initView();
-		if (taskData != null || pjData != null) {
+		if (taskData != null || pjData != null || dId != null) {
 			getAttach(null, null);
 		} else {
 			refreshPercents();
@@ -133,7 +135,7 @@ public class AttachUtils {
 	}
 
 	/**
-	 * Attachments of the task or project from the server (replacing the list); the rest are
+	 * Attachments of the task, project or meeting from the server (replacing the list); the rest are
 	 * only local.
 	 */
 	public void getAttach(Integer prevId, Integer nextId) {
@@ -147,6 +149,9 @@ public class AttachUtils {
 					: EnumData.RequestType.GET_PROJECT_ATTACHMENT.order());
 			params.put("pjId", pjData.getProjectId());
 			params.setmCoId(pjData.getgCoId());
+		} else if (dId != null) {
+			params = new ServiceParams(EnumData.RequestType.DISCUSS_FILES_LIST.order());
+			params.put("dId", dId);
 		} else {
 			GlobalUtil.loadComplete(plAttach, ctx, false);
 			return;
@@ -292,6 +297,10 @@ public class AttachUtils {
 	}
 
 	// ------------------------------------------------------------------ 访问
+
+	public void setdId(String dId) {
+		this.dId = dId;
+	}
 
 	public void setTaskData(TaskData taskData) {
 		this.taskData = taskData;

@@ -20,7 +20,7 @@ import com.sytevio.wq.stub.server.StubServer;
 /**
  * Meetings (会议): the meetings of a company with their members, admin (prinId), status, tags and
  * join requests; the replies said in a meeting (text, location, link, red packet and uploaded
- * files); announcements (通告) and who has read them.
+ * files) and the meeting's files; announcements (通告) and who has read them.
  * <p>
  * Tables per company: {@code discuss} (dId, title, content, prinId, cId, mans: member ids, status,
  * addMan, cDate, remind: mid -> 1/2, tag: mid -> classifyId), {@code discuss_reply} (rpId, dId,
@@ -78,6 +78,7 @@ public class DiscussArea implements Area {
 		server.on(StubServer.type("REPLY_DISCUSS"), this::reply);
 		server.on(StubServer.type("DISCUSS_REPLYOFLIST"), this::replies);
 		server.on(StubServer.type("DEL_DISCUSSREPLY"), this::deleteReply);
+		server.on(StubServer.type("DISCUSS_FILES_LIST"), this::meetingFiles);
 		server.on(StubServer.type("DISCUSS_READ_ADD"), this::readAdd);
 		server.on(StubServer.type("DISCUSS_TONGGAO"), this::readForward);
 		server.on(StubServer.type("DISCUSS_READ_DETAILS"), this::readDetail);
@@ -789,6 +790,20 @@ public class DiscussArea implements Area {
 		}
 		int size = req.size(15);
 		return Reply.list(new ArrayList<JSONObject>(out.subList(0, Math.min(size, out.size()))), out.size());
+	}
+
+	/** The files said in the meeting (of its replies), newest first, as AttachmentData. */
+	Reply meetingFiles(Req req) {
+		String coId = coId(req);
+		JSONObject d = meeting(req, coId);
+		checkMember(d, req.account().mid);
+		List<Object> out = new ArrayList<Object>();
+		for (JSONObject r : newestFirst(req.store.table(coId, REPLY).values(), "rpId")) {
+			if (d.getString("dId").equals(r.getString("dId")) && r.getString("files") != null) {
+				out.addAll(JSON.parseArray(r.getString("files")));
+			}
+		}
+		return Reply.list(out, out.size());
 	}
 
 	/** Deletes a reply: its sender or the meeting's admin. */

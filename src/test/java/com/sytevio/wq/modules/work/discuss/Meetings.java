@@ -22,6 +22,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.EditText;
+import android.widget.PopupWindow;
 
 import com.alibaba.fastjson.JSONObject;
 import com.sytevio.wq.R;
@@ -89,8 +90,26 @@ public final class Meetings {
 		assertTrue("no dialog is shown", d != null && d.isShowing());
 		ArrayList<View> found = new ArrayList<View>();
 		d.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+		return clickable(found, text);
+	}
+
+	/** The row of the shown popup (title menus) whose text is the given one. */
+	public static View popupRow(String text) {
+		PopupWindow p = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		assertTrue("no popup is shown", p != null && p.isShowing());
+		ArrayList<View> found = new ArrayList<View>();
+		p.getContentView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+		return clickable(found, text);
+	}
+
+	/** The first found view, or the row holding it that takes the tap. */
+	private static View clickable(ArrayList<View> found, String text) {
 		assertTrue("no row " + text, !found.isEmpty());
-		return found.get(0);
+		View v = found.get(0);
+		while (!v.hasOnClickListeners() && v.getParent() instanceof View) {
+			v = (View) v.getParent();
+		}
+		return v;
 	}
 
 	/** Taps the positive button of the shown dialog (an alert or the app's own dialog). */

@@ -27,6 +27,7 @@ import com.sytevio.wq.modules.work.assist.TitleFragment;
 import com.sytevio.wq.modules.work.crm.CustomerAttachActivity;
 import com.sytevio.wq.modules.work.file.FileActivity;
 import com.sytevio.wq.modules.work.file.fm.FmActivity;
+import com.sytevio.wq.modules.work.discuss.DiscussAttachActivity;
 import com.sytevio.wq.modules.work.project.ProjectDetailActivity;
 import com.sytevio.wq.modules.work.task.TaskDetailActivity;
 
@@ -82,6 +83,9 @@ public class AttacheFragment extends TitleFragment implements ScrollableHelper.S
 			taskData = ((TaskDetailActivity) ctx).getTaskData();
 		}
 		attachUtils = new AttachUtils(ctx, attachInterface);
+		if (ctx instanceof DiscussAttachActivity) {
+			attachUtils.setdId(((DiscussAttachActivity) ctx).getDid());
+		}
 		attachUtils.initView();
 		attachUtils.setNeedAdd(needAdd);
 		initAttachUtil();
