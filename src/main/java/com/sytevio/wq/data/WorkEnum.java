@@ -5,6 +5,7 @@ import com.sytevio.wq.data.net.contact.EnterpriseContact;
 import com.sytevio.wq.data.net.loginreg.CompanyInfoData;
 import com.sytevio.wq.data.net.member.MemberData;
 import com.sytevio.wq.data.net.work.discuss.DiscussData;
+import com.sytevio.wq.data.net.work.discuss.DiscussProgress;
 import com.sytevio.wq.data.net.wq.talk.MsgData;
 import com.sytevio.wq.data.net.wq.talk.TalkListData;
 
@@ -284,7 +285,7 @@ public class WorkEnum {
 	public enum SearchEnum {
 		S_CONTACT(1, EnterpriseContact.class), S_MEMBER(2, MemberData.class), S_TALKLIST(3, TalkListData.class),
 		S_NET_MEMBER(11, MemberData.class), S_NET_COMPANY(12, CompanyInfoData.class), S_NET_MSG(13, MsgData.class),
-		S_NET_DISCUSS(14, DiscussData.class), S_NET_DPROGRESS(15, null), S_NET_APPROVAL(16, null);
+		S_NET_DISCUSS(14, DiscussData.class), S_NET_DPROGRESS(15, DiscussProgress.class), S_NET_APPROVAL(16, null);
 
 		private int value;
 		private Class<? extends BaseData> cls;

@@ -21,6 +21,8 @@ import com.sytevio.wq.AppLogin;
 import com.sytevio.wq.AppServer;
 import com.sytevio.wq.AppTestRunner;
 import com.sytevio.wq.R;
+import com.sytevio.wq.data.net.assist.attach.AttachmentData;
+import com.sytevio.wq.data.net.work.discuss.DiscussProgress;
 import com.sytevio.wq.stub.server.Store;
 import com.sytevio.wq.stub.server.areas.DiscussArea;
 
@@ -95,6 +97,53 @@ public class DiscussTest {
 		Meetings.confirm();
 		AppServer.await(() -> "会议删除成功!".equals(ShadowToast.getTextOfLatestToast()));
 		assertTrue(store.table(admin.coId, DiscussArea.DISCUSS).isEmpty());
+	}
+
+	@Test
+	public void repliesAreDeletedSearchedInTheHistoryAndFilesListed() throws Exception {
+		Store store = app.server.store();
+		Store.Account admin = store.createAccount("13800138000", "123456", "张三", "示例公司");
+		WorkTiles.seed(store, admin.coId);
+		JSONObject m = Meetings.call(app.server, admin, "PUBLISH_DISCUSS", "title", "周会");
+		String dId = m.getString("dId");
+		Store.StoredFile f = store.saveFile("uploadFile", "纪要.doc", "application/msword", "纪要".getBytes("UTF-8"));
+		Meetings.call(app.server, admin, "REPLY_DISCUSS", "dId", dId, "fiIds", f.id);
+		Meetings.call(app.server, admin, "REPLY_DISCUSS", "dId", dId, "content", "上周进度完成八成");
+		Meetings.call(app.server, admin, "REPLY_DISCUSS", "dId", dId, "content", "本周计划待定");
+
+		// long-press 本周计划待定 → 删除
+		final DiscussProgressActivity chat = openMeeting("13800138000", "周会");
+		AppServer.await(() -> chat.getItems().size() == 3);
+		ListView talk = (ListView) chat.findViewById(android.R.id.list);
+		int last = talk.getHeaderViewsCount() + 2;
+		assertEquals("本周计划待定", chat.getItems().get(2).getContent());
+		talk.getAdapter().getView(last, null, talk).findViewById(R.id.tvText).performLongClick();
+		Meetings.dialogRow("删除").performClick();
+		final Map<String, JSONObject> replies = store.table(admin.coId, DiscussArea.REPLY);
+		AppServer.await(() -> replies.size() == 2);
+		AppServer.await(() -> chat.getString(R.string.back_str).equals(chat.getItems().get(2).getContent()));
+
+		// details → 聊天记录 → search "进度" → the reply found
+		chat.findViewById(R.id.topbanner_button_right).performClick();
+		DiscussDetailActivity detail = AppLogin.next(DiscussDetailActivity.class);
+		detail.findViewById(R.id.tr_discuss_history).performClick();
+		final DiscussProgressHisActivity history = AppLogin.next(DiscussProgressHisActivity.class);
+		AppServer.await(() -> history.getItems().size() == 2);
+		history.findViewById(R.id.topbanner_button_right).performClick();
+		DiscussProgressSearchActivity search = AppLogin.next(DiscussProgressSearchActivity.class);
+		((EditText) search.findViewById(R.id.et_search)).setText("进度");
+		final ListView found = (ListView) search.findViewById(android.R.id.list);
+		AppServer.await(() -> Meetings.rows(found, DiscussProgress.class).size() == 1);
+		Meetings.tap(found, Meetings.rows(found, DiscussProgress.class).get(0));
+		Meetings.returnResult(history, search);
+		AppServer.await(() -> history.getItems().size() == 2 && "上周进度完成八成".equals(history.getItems().get(1).getContent()));
+
+		// details → 会议文件 lists the file said in the meeting
+		detail.findViewById(R.id.tr_discuss_files).performClick();
+		DiscussAttachActivity files = AppLogin.next(DiscussAttachActivity.class);
+		final ListView fl = (ListView) files.findViewById(R.id.pl_attach).findViewById(android.R.id.list);
+		AppServer.await(() -> Meetings.rows(fl, AttachmentData.class).size() == 1);
+		assertEquals("纪要.doc", Meetings.rows(fl, AttachmentData.class).get(0).getName());
 	}
 
 	/** Opens the meeting and its details (the title bar's right button). */
