@@ -377,9 +377,15 @@ public class DbUtil {
 			table = new TableInfo(clazz);
 			TABLES.put(clazz, table);
 		}
+		boolean known;
 		synchronized (checkedTables) {
-			if (!checkedTables.contains(table.name)) {
-				execSql(table.createSql());
+			known = checkedTables.contains(table.name);
+		}
+		// Created outside the lock: a thread in a transaction may wait for this lock while it
+		// holds the database, so the statement must not run under it.
+		if (!known) {
+			execSql(table.createSql());
+			synchronized (checkedTables) {
 				checkedTables.add(table.name);
 			}
 		}

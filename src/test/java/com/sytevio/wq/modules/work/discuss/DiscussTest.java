@@ -85,17 +85,17 @@ public class DiscussTest {
 		// 李四 may not change it; he leaves it
 		assertEquals("只有会议管理员可以操作", Meetings.error(app.server, li, "DISCUSS_MODIFY_SINGLE", "dId",
 				meeting.getString("dId"), "edName", "title", "title", "我的会"));
-		DiscussDetailActivity his = settings("13800138001", "项目周会");
+		final DiscussDetailActivity his = settings("13800138001", "项目周会");
 		his.findViewById(R.id.btnExit).performClick();
 		Meetings.confirm();
-		AppServer.await(() -> "会议退出成功!".equals(ShadowToast.getTextOfLatestToast()));
+		AppServer.await(() -> ShadowToast.showedToast("会议退出成功!") && his.isFinishing());
 		assertEquals("[\"" + admin.mid + "\"]", row.getJSONArray("mans").toJSONString());
 
 		// the admin deletes it
-		DiscussDetailActivity again = settings("13800138000", "项目周会");
+		final DiscussDetailActivity again = settings("13800138000", "项目周会");
 		again.findViewById(R.id.btnExit).performClick();
 		Meetings.confirm();
-		AppServer.await(() -> "会议删除成功!".equals(ShadowToast.getTextOfLatestToast()));
+		AppServer.await(() -> ShadowToast.showedToast("会议删除成功!") && again.isFinishing());
 		assertTrue(store.table(admin.coId, DiscussArea.DISCUSS).isEmpty());
 	}
 

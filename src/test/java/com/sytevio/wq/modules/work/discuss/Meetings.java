@@ -28,6 +28,8 @@ import com.alibaba.fastjson.JSONObject;
 import com.sytevio.wq.R;
 import com.sytevio.wq.component.AttachService;
 import com.sytevio.wq.data.EnumData;
+import com.sytevio.wq.data.global.SytevioApplication;
+import com.sytevio.wq.data.net.assist.send.WaitSendData;
 import com.sytevio.wq.stub.server.Reply;
 import com.sytevio.wq.stub.server.Req;
 import com.sytevio.wq.stub.server.Store;
@@ -176,5 +178,10 @@ public final class Meetings {
 			}
 		}
 		assertTrue("no send was queued", n > 0);
+	}
+
+	/** Waits until the queued sends went out and were handled (the queue is empty again). */
+	public static void awaitSent() throws Exception {
+		await(() -> SytevioApplication.getInstance().getDbUtil().findTop(WaitSendData.class) == null);
 	}
 }

@@ -62,6 +62,7 @@ public class NoticeTest {
 		Meetings.runService();
 		final Map<String, JSONObject> notices = store.table(admin.coId, NoticeArea.NOTICE);
 		AppServer.await(() -> !notices.isEmpty());
+		Meetings.awaitSent();
 
 		// the admin's received notices (企信 tab, the 公告 row) hold it
 		Activity talk = AppLogin.tab(main, 0);
