@@ -377,13 +377,13 @@ public class DbUtil {
 			table = new TableInfo(clazz);
 			TABLES.put(clazz, table);
 		}
-		boolean known;
+		boolean unchecked;
 		synchronized (checkedTables) {
-			known = checkedTables.contains(table.name);
+			unchecked = !checkedTables.contains(table.name);
 		}
-		// Created outside the lock: a thread in a transaction may wait for this lock while it
-		// holds the database, so the statement must not run under it.
-		if (!known) {
+		// Created outside the lock (CREATE TABLE IF NOT EXISTS may run twice): a thread waiting for
+		// the connection must not hold it while another thread's transaction waits for it.
+		if (unchecked) {
 			execSql(table.createSql());
 			synchronized (checkedTables) {
 				checkedTables.add(table.name);

@@ -1,6 +1,7 @@
 package com.sytevio.wq.data.net.wq.webo;
 
 import com.sytevio.utils.annotation.sqlite.Id;
+import com.sytevio.utils.annotation.sqlite.Table;
 import com.sytevio.utils.annotation.sqlite.Transient;
 import com.sytevio.wq.data.BaseData;
 import com.sytevio.wq.data.EnumData;
@@ -12,6 +13,7 @@ import java.util.List;
 /**
  * An item of the company feed (同事圈), stored by msgId; replyList holds its replies as JSON.
  */
+@Table(name = "webo_list")
 public class WeBoData extends BaseData {
 
 	private static final long serialVersionUID = 1L;
@@ -30,7 +32,7 @@ public class WeBoData extends BaseData {
 	private Double py;
 	private String addr;
 	private String zan_list;
-	private Integer sendStatus;
+	private Integer sendStatus = EnumData.DataStatusEnum.SEND_SUCCESS.value();
 	private String link;
 	private String files;			// 附件(JSON)
 	@Transient
