@@ -22,11 +22,14 @@ import com.sytevio.wq.stub.server.StubServer;
  * <p>
  * One table per company, {@code folder}: rows (docId, docType 1 file / 2 folder, docName,
  * parentId, ownType 1 my / 2 company, mid, orderNum, cdate, modifyMid, modifyDate, deleted; files
- * also url, type, fileSize; folders also auth: isPublic, managers, views, downs).
+ * also url, type, fileSize; folders also auth: isPublic, managers, views, downs). What is done in a
+ * folder is logged for it in {@code fold_log}.
  */
 public class FolderArea implements Area {
 
 	public static final String FOLDER = "folder";
+	/** Operation log of each folder (historyId, classifyId, mid, opTime, detailList), which FOLD_LOG lists. */
+	public static final String FOLD_LOG = "fold_log";
 	static final int FILE = 1, DOC = 2;
 	static final int MY = 1, COMPANY = 2;
 	static final int PAGE = 15;
@@ -286,12 +289,32 @@ public class FolderArea implements Area {
 		e.put("modifyDate", String.valueOf(System.currentTimeMillis()));
 	}
 
+	/** Logs an operation for the folder the entry is in (or the folder itself). */
+	void log(Req req, String coId, JSONObject e, String editType, String detail) {
+		JSONObject f = e.getIntValue("docType") == DOC ? e : table(req, coId).get(parentOf(e.getString("parentId")));
+		if (f == null) {
+			return;
+		}
+		JSONObject d = new JSONObject(true);
+		d.put("editType", editType);
+		d.put("opDetail", detail);
+		JSONObject l = new JSONObject(true);
+		String id = req.store.newId();
+		l.put("historyId", Integer.valueOf(id));
+		l.put("classifyId", f.getString("docId"));
+		l.put("mid", req.account().mid);
+		l.put("opTime", System.currentTimeMillis());
+		l.put("detailList", new JSONArray(java.util.Collections.<Object>singletonList(d)).toJSONString());
+		req.store.table(coId, FOLD_LOG).put(id, l);
+	}
+
 	Reply rename(Req req, String idKey, String nameKey) {
 		String coId = DiscussArea.coId(req);
 		JSONObject e = managed(req, coId, idKey);
 		if (DiscussArea.isBlank(req.str(nameKey))) {
 			throw new Reply.Failure(-10, "请输入新的名称");
 		}
+		log(req, coId, e, "重命名", e.getString("docName") + " → " + req.str(nameKey).trim());
 		e.put("docName", req.str(nameKey).trim());
 		modified(req, e);
 		return Reply.ok(doc(req, coId, e));
@@ -302,6 +325,7 @@ public class FolderArea implements Area {
 		JSONObject e = managed(req, coId, idKey);
 		e.put("deleted", true);
 		modified(req, e);
+		log(req, coId, e, "删除", e.getString("docName"));
 		return Reply.ok();
 	}
 
@@ -352,6 +376,7 @@ public class FolderArea implements Area {
 			e.put("url", f.getString("url"));
 			e.put("type", f.getInteger("type"));
 			e.put("fileSize", f.getString("fileSize"));
+			log(req, coId, e, "上传", e.getString("docName"));
 			out.add(doc(req, coId, e));
 		}
 		return Reply.list(out, out.size());
@@ -381,6 +406,7 @@ public class FolderArea implements Area {
 			throw new Reply.Failure(-10, "该文件未被删除");
 		}
 		e.remove("deleted");
+		log(req, coId, e, "恢复", e.getString("docName"));
 		JSONObject parent = table(req, coId).get(parentOf(e.getString("parentId")));
 		if (parent == null || parent.getBooleanValue("deleted")) {
 			e.put("parentId", null);
@@ -452,6 +478,7 @@ public class FolderArea implements Area {
 		auth.put("downs", req.str("downs") == null ? new JSONArray() : JSON.parseArray(req.str("downs")));
 		auth.put("modifyMid", req.account().mid);
 		modified(req, f);
+		log(req, coId, f, "权限设置", auth.getIntValue("isPublic") == 1 ? "公开" : "不公开");
 		return Reply.ok(authorityOf(req, coId, f));
 	}
 }

@@ -153,6 +153,8 @@ public class FileTest {
 		rights.findViewById(R.id.trPublic).performClick();
 		rights.onBackPressed();
 		AppServer.await(() -> entry(store, admin, "机密").getJSONObject("auth").getIntValue("isPublic") == 2);
+		JSONObject log = store.table(admin.coId, FolderArea.FOLD_LOG).values().iterator().next();
+		assertTrue(log.getString("detailList").contains("权限设置"));
 
 		// 李四 sees only 制度
 		WorkTiles.open("13800138001", "file");
