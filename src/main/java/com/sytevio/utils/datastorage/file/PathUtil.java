@@ -32,9 +32,16 @@ public class PathUtil {
 		return mkdirs(new File(getWQPath(), "data"));
 	}
 
-	/** True for a path on the device (it starts with "/"), false for a url or key. */
+	/**
+	 * True for a path on the device (it starts with "/" and its folder is on the device), false for
+	 * a url or key, also a server url such as "/wq/file?id=5".
+	 */
 	public static boolean isPathInDisk(String path) {
-		return path != null && path.startsWith(File.separator);
+		if (path == null || !path.startsWith(File.separator)) {
+			return false;
+		}
+		File dir = new File(path).getParentFile();
+		return dir != null && dir.isDirectory();
 	}
 
 	private static String mkdirs(File dir) {

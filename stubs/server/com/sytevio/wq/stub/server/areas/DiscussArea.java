@@ -28,7 +28,8 @@ import com.sytevio.wq.stub.server.StubServer;
  * files, mid, readers), {@code discuss_tag} (classifyId, classifyName, mid), {@code discuss_join}
  * (jId, dId, mid, status, jReason, rReason) and {@code discuss_file} (uploads: id, url, name, type,
  * fileSize, playTime). Settings, member changes, join requests, finish, restart and delete are for
- * the meeting's admin; others are refused with a message.
+ * the meeting's admin; others are refused with a message. A new meeting and each reply are pushed to
+ * the other members ({@link TalkArea#push}), muted for those who muted the meeting.
  */
 public class DiscussArea implements Area {
 
@@ -180,6 +181,17 @@ public class DiscussArea implements Area {
 		return a == null ? mid : a.mName;
 	}
 
+	/** Pushes a meeting event to its members but the sender (the talk list row and the chat take it). */
+	static void pushToMembers(Req req, String coId, JSONObject d, String type, JSONObject message, String text) {
+		String me = req.account().mid;
+		for (String mid : mans(d)) {
+			if (!mid.equals(me)) {
+				TalkArea.push(req.store, null, mid, TalkArea.pushType(type), message.toJSONString(),
+						TalkArea.warn(coId, 1, text, d.getJSONObject("remind").getInteger(mid)), null);
+			}
+		}
+	}
+
 	// ---- meetings ----
 
 	Map<String, JSONObject> meetings(Req req, String coId) {
@@ -296,6 +308,12 @@ public class DiscussArea implements Area {
 		d.put("remind", new JSONObject());
 		d.put("tag", new JSONObject());
 		meetings(req, coId).put(d.getString("dId"), d);
+		for (String mid : mids) {
+			if (!mid.equals(me)) {
+				TalkArea.push(req.store, null, mid, TalkArea.pushType("PUBLISH_DISCUSS"), view(req, coId, d, mid).toJSONString(),
+						TalkArea.warn(coId, 1, name(req.store, me) + "发起了会议", null), StubServer.type("DISCUSS_OFLIST"));
+			}
+		}
 		return Reply.ok(view(req, coId, d, me));
 	}
 
@@ -738,6 +756,7 @@ public class DiscussArea implements Area {
 			r.put("files", files.toJSONString());
 		}
 		req.store.table(coId, REPLY).put(r.getString("rpId"), r);
+		pushToMembers(req, coId, d, "REPLY_DISCUSS", reply(r), name(req.store, me) + ":" + (files.isEmpty() && content != null ? content : "[文件]"));
 		return Reply.ok(reply(r));
 	}
 

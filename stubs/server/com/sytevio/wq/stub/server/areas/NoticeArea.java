@@ -19,6 +19,7 @@ import com.sytevio.wq.stub.server.StubServer;
  * departments, in a category, with uploaded pictures and files. Tables per company: {@code notice}
  * (id, title, content, files, clId, scMids, scDpIds, mid, gmtCreate) and {@code notice_category}
  * (the company's categories, cId, title: the server's configuration, made when first asked for).
+ * A published notice is pushed to the members it reaches ({@link TalkArea#push}).
  */
 public class NoticeArea implements Area {
 
@@ -178,6 +179,14 @@ public class NoticeArea implements Area {
 		n.put("mid", req.account().mid);
 		n.put("gmtCreate", String.valueOf(System.currentTimeMillis()));
 		req.store.table(coId, NOTICE).put(n.getString("id"), n);
+		for (Store.Member m : req.store.members(coId)) {
+			if (!m.mid.equals(n.getString("mid")) && "1".equals(m.status) && reaches(req, coId, n, m.mid)) {
+				JSONObject received = item(n, coId);
+				received.put("receiveType", 2); // EnumDataTwo.receiveType.receive: among his received notices
+				TalkArea.push(req.store, null, m.mid, TalkArea.pushType("PUBLISH_NOTICE"), received.toJSONString(),
+						TalkArea.warn(coId, 1, n.getString("title"), null), StubServer.type("GET_NOTICE_LIST"));
+			}
+		}
 		return Reply.ok(item(n, coId));
 	}
 

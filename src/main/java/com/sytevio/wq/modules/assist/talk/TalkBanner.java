@@ -30,6 +30,7 @@ import com.sytevio.wq.component.utils.locate.LocationActivity;
 import com.sytevio.wq.component.utils.payment.PaymentUtil;
 import com.sytevio.wq.component.utils.sound.AudioRecordUtil;
 import com.sytevio.wq.component.view.face.ExpressionGridView;
+import com.sytevio.wq.data.EnumData;
 import com.sytevio.wq.data.WPfMid;
 import com.sytevio.wq.data.global.GlobalConstants;
 import com.sytevio.wq.data.global.SytevioApplication;
@@ -37,6 +38,8 @@ import com.sytevio.wq.data.net.loginreg.LoginUserData;
 import com.sytevio.wq.data.net.wq.talk.TalkGridData;
 import com.sytevio.wq.modules.assist.activity.SharedAddLinkActivity;
 import com.sytevio.wq.modules.work.discuss.DiscussProgressActivity;
+import com.sytevio.wq.modules.work.discuss.DiscussReadActivity;
+import com.sytevio.wq.modules.work.file.FileActivity;
 import com.sytevio.wq.modules.wq.talk.TalkActivity;
 import com.sytevio.wq.modules.wq.talk.assist.BarAdapter;
 import com.velnetor.rplib.JrmfRpClient;
@@ -213,12 +216,30 @@ public class TalkBanner {
 				&& (ctx instanceof TalkActivity || ctx instanceof DiscussProgressActivity)) {
 			cells.add(cell(R.drawable.sel_talk_hb, "红包"));
 		}
+		// a meeting also sends an announcement (通告, answered as 315) and a company document (文档,
+		// picked in the company files, answered as 314)
+		if (ctx instanceof DiscussProgressActivity) {
+			cells.add(cell(R.drawable.sel_file, "通告"));
+			cells.add(cell(R.drawable.sel_file, "文档"));
+		}
 		gvMore.setAdapter(new BarAdapter(ctx, cells));
 		gvMore.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				gvMore.setVisibility(View.GONE);
-				moreClick(position);
+				if ("通告".equals(cells.get(position).getTitle())) {
+					Intent read = new Intent(ctx, DiscussReadActivity.class);
+					read.putExtra("dId", businessId);
+					ctx.startActivityForResult(read, 315);
+				} else if ("文档".equals(cells.get(position).getTitle())) {
+					Intent doc = new Intent(ctx, FileActivity.class);
+					doc.putExtra("type", EnumData.DocumentType.COMPANY.value());
+					doc.putExtra("bChooseMode", true);
+					doc.putExtra("key_is_select_file", true);
+					ctx.startActivityForResult(doc, 314);
+				} else {
+					moreClick(position);
+				}
 			}
 		});
 		ivMore.setOnClickListener(new View.OnClickListener() {

@@ -3,6 +3,9 @@ package com.sytevio.wq.modules.work.discuss;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 import java.util.Map;
 
 import org.junit.Rule;
@@ -10,12 +13,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowToast;
 
+import android.content.Intent;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.sytevio.wq.AppLogin;
 import com.sytevio.wq.AppServer;
@@ -23,6 +28,13 @@ import com.sytevio.wq.AppTestRunner;
 import com.sytevio.wq.R;
 import com.sytevio.wq.data.net.assist.attach.AttachmentData;
 import com.sytevio.wq.data.net.work.discuss.DiscussProgress;
+import com.sytevio.wq.data.net.work.discuss.DiscussData;
+import com.sytevio.wq.modules.member.MemberActivity;
+import com.sytevio.wq.modules.work.discuss.assist.DiscussHandle;
+import com.sytevio.wq.data.net.wq.talk.TalkListData;
+import com.sytevio.wq.modules.BottomMenuActivity;
+import com.sytevio.wq.modules.assist.SelectArrUtil;
+import com.sytevio.wq.modules.work.file.FileActivity;
 import com.sytevio.wq.stub.server.Store;
 import com.sytevio.wq.stub.server.areas.DiscussArea;
 
@@ -40,18 +52,39 @@ public class DiscussTest {
 		WorkTiles.seed(store, admin.coId);
 		JSONObject meeting = Meetings.call(app.server, admin, "PUBLISH_DISCUSS", "title", "周会", "tmans", li.mid);
 
-		// 李四 opens the meeting from the Work tab and says something
-		DiscussProgressActivity chat = openMeeting("13800138001", "周会");
-		((EditText) chat.findViewById(R.id.et_talk_input)).setText("收到，准时参加");
+		// 李四 opens the meeting from the Work tab: an empty text is not sent; a text, a picture, a
+		// video, a file (更多) and a voice are
+		DiscussProgressActivity chat = Meetings.openMeeting("13800138001", "周会");
+		EditText input = (EditText) chat.findViewById(R.id.et_talk_input);
+		input.setText("  ");
 		chat.findViewById(R.id.bt_talk_send).performClick();
-		Meetings.runService();
+		assertTrue(chat.getItems().isEmpty());
+		input.setText("收到，准时参加");
+		chat.findViewById(R.id.bt_talk_send).performClick();
+		SelectArrUtil.getInstance().addImage(Meetings.file("photo.jpg"));
+		Meetings.more(chat, "图片", new Intent());
+		Meetings.more(chat, "视频", new Intent().putExtra("video_path", Meetings.file("clip.mp4")).putExtra("video_time", 3000L));
+		FileActivity.getPaths().add(Meetings.file("plan.doc"));
+		Meetings.more(chat, "文件", new Intent().putExtra("FILE-PATH", FileActivity.getPaths().get(0)));
+		chat.findViewById(R.id.iv_talk_voice).performClick();
+		Meetings.speak(chat.findViewById(R.id.bt_talk_voice_press));
 		final Map<String, JSONObject> replies = store.table(admin.coId, DiscussArea.REPLY);
-		AppServer.await(() -> !replies.isEmpty());
-		assertEquals(li.mid, replies.values().iterator().next().getString("mid"));
+		Meetings.await(() -> {
+			Meetings.runServices();
+			return replies.size() == 5;
+		});
+		List<Integer> types = new ArrayList<Integer>();
+		for (JSONObject r : replies.values()) {
+			assertEquals(li.mid, r.getString("mid"));
+			types.add(r.getString("files") == null ? 0 : JSON.parseArray(r.getString("files")).getJSONObject(0).getIntValue("type"));
+		}
+		Collections.sort(types);
+		// text, picture, voice, video, file (AttachType)
+		assertEquals("[0, 1, 2, 3, 4]", types.toString());
 
 		// 张三 sees it in the meeting
-		final DiscussProgressActivity adminChat = openMeeting("13800138000", "周会");
-		AppServer.await(() -> adminChat.getItems().size() == 1);
+		final DiscussProgressActivity adminChat = Meetings.openMeeting("13800138000", "周会");
+		AppServer.await(() -> adminChat.getItems().size() == 5);
 		assertEquals("收到，准时参加", adminChat.getItems().get(0).getContent());
 		assertEquals(li.mid, adminChat.getItems().get(0).getMid());
 	}
@@ -66,7 +99,7 @@ public class DiscussTest {
 		final JSONObject row = store.table(admin.coId, DiscussArea.DISCUSS).get(meeting.getString("dId"));
 
 		// the admin renames it, mutes it, finishes and restarts it
-		final DiscussDetailActivity detail = settings("13800138000", "周会");
+		final DiscussDetailActivity detail = Meetings.settings("13800138000", "周会");
 		detail.findViewById(R.id.tr_discuss_title).performClick();
 		ModifySingleActivity title = AppLogin.next(ModifySingleActivity.class);
 		((EditText) title.findViewById(R.id.et_name)).setText("项目周会");
@@ -85,14 +118,14 @@ public class DiscussTest {
 		// 李四 may not change it; he leaves it
 		assertEquals("只有会议管理员可以操作", Meetings.error(app.server, li, "DISCUSS_MODIFY_SINGLE", "dId",
 				meeting.getString("dId"), "edName", "title", "title", "我的会"));
-		final DiscussDetailActivity his = settings("13800138001", "项目周会");
+		final DiscussDetailActivity his = Meetings.settings("13800138001", "项目周会");
 		his.findViewById(R.id.btnExit).performClick();
 		Meetings.confirm();
 		AppServer.await(() -> ShadowToast.showedToast("会议退出成功!") && his.isFinishing());
 		assertEquals("[\"" + admin.mid + "\"]", row.getJSONArray("mans").toJSONString());
 
 		// the admin deletes it
-		final DiscussDetailActivity again = settings("13800138000", "项目周会");
+		final DiscussDetailActivity again = Meetings.settings("13800138000", "项目周会");
 		again.findViewById(R.id.btnExit).performClick();
 		Meetings.confirm();
 		AppServer.await(() -> ShadowToast.showedToast("会议删除成功!") && again.isFinishing());
@@ -112,7 +145,7 @@ public class DiscussTest {
 		Meetings.call(app.server, admin, "REPLY_DISCUSS", "dId", dId, "content", "本周计划待定");
 
 		// long-press 本周计划待定 → 删除
-		final DiscussProgressActivity chat = openMeeting("13800138000", "周会");
+		final DiscussProgressActivity chat = Meetings.openMeeting("13800138000", "周会");
 		AppServer.await(() -> chat.getItems().size() == 3);
 		ListView talk = (ListView) chat.findViewById(android.R.id.list);
 		int last = talk.getHeaderViewsCount() + 2;
@@ -146,31 +179,60 @@ public class DiscussTest {
 		assertEquals("纪要.doc", Meetings.rows(fl, AttachmentData.class).get(0).getName());
 	}
 
-	/** Opens the meeting and its details (the title bar's right button). */
-	static DiscussDetailActivity settings(String phone, String title) throws Exception {
-		DiscussProgressActivity chat = openMeeting(phone, title);
-		chat.findViewById(R.id.topbanner_button_right).performClick();
-		return AppLogin.next(DiscussDetailActivity.class);
+	@Test
+	public void aMeetingStartedWithAColleagueShowsInHisList() throws Exception {
+		Store store = app.server.store();
+		Store.Account admin = store.createAccount("13800138000", "123456", "张三", "示例公司");
+		final Store.Account li = Meetings.colleague(store, admin, "13800138001", "李四");
+		WorkTiles.seed(store, admin.coId);
+
+		// 会议 → + → pick 李四 in the contact picker → 确定
+		WorkTiles.open("13800138000", "discuss");
+		DiscussActivity list = AppLogin.next(DiscussActivity.class);
+		list.findViewById(R.id.topbanner_button_right).performClick();
+		final MemberActivity picker = AppLogin.next(MemberActivity.class);
+		final ListView contacts = picker.getContactView().getLvContact();
+		AppServer.await(() -> Meetings.rows(contacts, String.class).contains(li.mid));
+		Meetings.tap(contacts, li.mid);
+		picker.findViewById(R.id.topbanner_button_string_right).performClick();
+		final Map<String, JSONObject> meetings = store.table(admin.coId, DiscussArea.DISCUSS);
+		AppServer.await(() -> !meetings.isEmpty());
+		DiscussProgressActivity chat = AppLogin.next(DiscussProgressActivity.class);
+		JSONObject meeting = meetings.values().iterator().next();
+		assertEquals("[\"" + admin.mid + "\",\"" + li.mid + "\"]", meeting.getJSONArray("mans").toJSONString());
+		assertEquals(admin.mid, meeting.getString("prinId"));
+
+		// 李四's 企信 tab has the meeting; his meeting list has it, named after its members
+		BottomMenuActivity main = WorkTiles.open("13800138001", "discuss");
+		final ListView talks = (ListView) AppLogin.tab(main, 0).findViewById(R.id.talk_list_lv01);
+		Meetings.await(() -> Meetings.rows(talks, TalkListData.class).size() == 1);
+		assertEquals(meeting.getString("dId"), Meetings.rows(talks, TalkListData.class).get(0).getBusiness_id());
+		DiscussActivity his = AppLogin.next(DiscussActivity.class);
+		final ListView lv = (ListView) his.findViewById(android.R.id.list);
+		AppServer.await(() -> Meetings.rows(lv, DiscussData.class).size() == 1);
+		assertEquals("张三、李四", DiscussHandle.getDiscussTitle(Meetings.rows(lv, DiscussData.class).get(0)));
 	}
 
-	/** Logs in, opens the meeting tile and taps the meeting of that title. */
-	static DiscussProgressActivity openMeeting(String phone, String title) throws Exception {
-		WorkTiles.open(phone, "discuss");
-		final DiscussActivity list = AppLogin.next(DiscussActivity.class);
-		final ListView lv = (ListView) list.findViewById(android.R.id.list);
-		AppServer.await(() -> row(lv, title) >= 0);
-		lv.performItemClick(null, row(lv, title), 0);
-		return AppLogin.next(DiscussProgressActivity.class);
-	}
+	@Test
+	public void theAdminAddsAMemberAndHandsTheMeetingOver() throws Exception {
+		Store store = app.server.store();
+		Store.Account admin = store.createAccount("13800138000", "123456", "张三", "示例公司");
+		final Store.Account li = Meetings.colleague(store, admin, "13800138001", "李四");
+		final Store.Account wang = Meetings.colleague(store, admin, "13800138002", "王五");
+		WorkTiles.seed(store, admin.coId);
+		JSONObject meeting = Meetings.call(app.server, admin, "PUBLISH_DISCUSS", "title", "周会", "tmans", li.mid);
+		final JSONObject row = store.table(admin.coId, DiscussArea.DISCUSS).get(meeting.getString("dId"));
 
-	static int row(ListView lv, String title) {
-		for (int i = 0; lv.getAdapter() != null && i < lv.getAdapter().getCount(); i++) {
-			Object o = lv.getAdapter().getItem(i);
-			if (o instanceof com.sytevio.wq.data.net.work.discuss.DiscussData
-					&& title.equals(((com.sytevio.wq.data.net.work.discuss.DiscussData) o).getTitle())) {
-				return i;
-			}
-		}
-		return -1;
+		// members row → pick 王五 → 确定
+		final DiscussDetailActivity detail = Meetings.settings("13800138000", "周会");
+		detail.findViewById(R.id.ll_part_in).performClick();
+		Meetings.pick(detail, false, wang.mid);
+		AppServer.await(() -> row.getJSONArray("mans").contains(wang.mid));
+
+		// 会议管理员 → 李四 → 确定: he is the admin now
+		detail.findViewById(R.id.tr_discussadmin).performClick();
+		Meetings.pick(detail, true, li.mid);
+		AppServer.await(() -> li.mid.equals(row.getString("prinId")));
+		AppServer.await(() -> "李四".equals(((TextView) detail.findViewById(R.id.tvPrinName)).getText().toString()));
 	}
 }

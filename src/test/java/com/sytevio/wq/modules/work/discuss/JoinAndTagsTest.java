@@ -81,7 +81,7 @@ public class JoinAndTagsTest {
 		final DiscussActivity list = AppLogin.next(DiscussActivity.class);
 		final ListView lv = (ListView) list.findViewById(android.R.id.list);
 		AppServer.await(() -> Meetings.rows(lv, DiscussData.class).size() == 2);
-		lv.getOnItemLongClickListener().onItemLongClick(lv, null, DiscussTest.row(lv, "周会"), 0);
+		lv.getOnItemLongClickListener().onItemLongClick(lv, null, Meetings.row(lv, "周会"), 0);
 		Meetings.dialogRow("选择会议标签").performClick();
 		DiscussTagActivity tags = AppLogin.next(DiscussTagActivity.class);
 		final ListView tl = (ListView) tags.findViewById(android.R.id.list);

@@ -7,6 +7,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -17,6 +18,7 @@ import android.app.Activity;
 import android.os.Environment;
 import android.widget.CheckBox;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.sytevio.utils.datastorage.file.PathUtil;
@@ -31,6 +33,12 @@ import com.sytevio.wq.data.net.file.DocData;
 import com.sytevio.wq.modules.work.discuss.Meetings;
 import com.sytevio.wq.modules.work.file.fm.FmActivity;
 import com.sytevio.wq.modules.work.discuss.WorkTiles;
+import com.alibaba.fastjson.JSON;
+import com.sytevio.wq.data.net.work.discuss.DiscussData;
+import com.sytevio.wq.modules.work.discuss.DiscussActivity;
+import com.sytevio.wq.modules.work.discuss.DiscussProgressActivity;
+import com.sytevio.wq.modules.wq.OpenFileActivity;
+import com.sytevio.wq.stub.server.areas.DiscussArea;
 import com.sytevio.wq.stub.server.Store;
 import com.sytevio.wq.stub.server.areas.FolderArea;
 
@@ -162,6 +170,66 @@ public class FileTest {
 		final ListView otherList = (ListView) other.findViewById(android.R.id.list);
 		Meetings.await(() -> names(otherList).size() == 1);
 		assertEquals("制度", names(otherList).get(0));
+	}
+
+	@Test
+	public void aCompanyFileIsForwardedIntoAMeeting() throws Exception {
+
+		Store store = app.server.store();
+		Store.Account admin = store.createAccount("13800138000", "123456", "张三", "示例公司");
+		WorkTiles.seed(store, admin.coId);
+		Store.StoredFile f = store.saveFile("uploadFile", "年报.pdf", "application/pdf", "PDF".getBytes("UTF-8"));
+		Meetings.call(app.server, admin, "FILE_ADD", "documentType", 2, "fiIds", f.id);
+		Meetings.call(app.server, admin, "PUBLISH_DISCUSS", "title", "周会");
+
+		// 文件 → long-press 年报.pdf → 转发 → 会议 → 周会 → 确定
+		WorkTiles.open("13800138000", "file");
+		FileActivity files = AppLogin.next(FileActivity.class);
+		final ListView lv = (ListView) files.findViewById(android.R.id.list);
+		Meetings.await(() -> names(lv).size() == 1);
+		menu(lv, "年报.pdf", "转发");
+		OpenFileActivity forward = AppLogin.next(OpenFileActivity.class);
+		forward.findViewById(R.id.tv_discuss).performClick();
+		DiscussActivity meetings = AppLogin.next(DiscussActivity.class);
+		final ListView ml = (ListView) meetings.findViewById(android.R.id.list);
+		AppServer.await(() -> Meetings.rows(ml, DiscussData.class).size() == 1);
+		Meetings.tap(ml, Meetings.rows(ml, DiscussData.class).get(0));
+		Meetings.confirm();
+		AppLogin.next(DiscussProgressActivity.class);
+		Meetings.runService();
+		final Map<String, JSONObject> replies = store.table(admin.coId, DiscussArea.REPLY);
+		AppServer.await(() -> !replies.isEmpty());
+		JSONObject file = JSON.parseArray(replies.values().iterator().next().getString("files")).getJSONObject(0);
+		assertEquals("年报.pdf", file.getString("name"));
+		assertEquals(f.url(), file.getString("url"));
+	}
+
+	@Test
+	public void aCompanyDocumentIsPickedIntoAMeeting() throws Exception {
+		Store store = app.server.store();
+		Store.Account admin = store.createAccount("13800138000", "123456", "张三", "示例公司");
+		WorkTiles.seed(store, admin.coId);
+		Store.StoredFile f = store.saveFile("uploadFile", "制度.pdf", "application/pdf", "PDF".getBytes("UTF-8"));
+		Meetings.call(app.server, admin, "FILE_ADD", "documentType", 2, "fiIds", f.id);
+		Meetings.call(app.server, admin, "PUBLISH_DISCUSS", "title", "周会");
+
+		// 周会 → 更多 → 文档: the company files in pick mode → 制度.pdf → 完成 → 确定
+		DiscussProgressActivity chat = Meetings.openMeeting("13800138000", "周会");
+		Meetings.tapMore(chat, "文档");
+		final FileActivity pick = AppLogin.next(FileActivity.class);
+		final ListView lv = (ListView) pick.findViewById(android.R.id.list);
+		Meetings.await(() -> names(lv).size() == 1);
+		Meetings.tap(lv, Meetings.rows(lv, DocData.class).get(0));
+		assertEquals("完成1/9", ((TextView) pick.findViewById(R.id.topbanner_button_string_right)).getText().toString());
+		pick.findViewById(R.id.topbanner_button_string_right).performClick();
+		Meetings.confirm();
+		Meetings.returnResult(chat, pick);
+		Meetings.runService();
+		final Map<String, JSONObject> replies = store.table(admin.coId, DiscussArea.REPLY);
+		AppServer.await(() -> !replies.isEmpty());
+		JSONObject file = JSON.parseArray(replies.values().iterator().next().getString("files")).getJSONObject(0);
+		assertEquals("制度.pdf", file.getString("name"));
+		assertEquals(f.url(), file.getString("url"));
 	}
 
 	static void newFolder(FileActivity files, String name) {
