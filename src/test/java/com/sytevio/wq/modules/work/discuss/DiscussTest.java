@@ -94,6 +94,7 @@ public class DiscussTest {
 		Store store = app.server.store();
 		Store.Account admin = store.createAccount("13800138000", "123456", "张三", "示例公司");
 		Store.Account li = Meetings.colleague(store, admin, "13800138001", "李四");
+		final Store.Account wang = Meetings.colleague(store, admin, "13800138002", "王五");
 		WorkTiles.seed(store, admin.coId);
 		final JSONObject meeting = Meetings.call(app.server, admin, "PUBLISH_DISCUSS", "title", "周会", "tmans", li.mid);
 		final JSONObject row = store.table(admin.coId, DiscussArea.DISCUSS).get(meeting.getString("dId"));
@@ -115,6 +116,15 @@ public class DiscussTest {
 		detail.findViewById(R.id.btnOp).performClick();
 		AppServer.await(() -> row.getIntValue("status") == 2);
 
+		// members row → pick 王五; 会议管理员 → 王五: he is the admin now
+		detail.findViewById(R.id.ll_part_in).performClick();
+		Meetings.pick(detail, false, wang.mid);
+		AppServer.await(() -> row.getJSONArray("mans").contains(wang.mid));
+		detail.findViewById(R.id.tr_discussadmin).performClick();
+		Meetings.pick(detail, true, wang.mid);
+		AppServer.await(() -> "王五".equals(((TextView) detail.findViewById(R.id.tvPrinName)).getText().toString()));
+		assertEquals(wang.mid, row.getString("prinId"));
+
 		// 李四 may not change it; he leaves it
 		assertEquals("只有会议管理员可以操作", Meetings.error(app.server, li, "DISCUSS_MODIFY_SINGLE", "dId",
 				meeting.getString("dId"), "edName", "title", "title", "我的会"));
@@ -122,10 +132,10 @@ public class DiscussTest {
 		his.findViewById(R.id.btnExit).performClick();
 		Meetings.confirm();
 		AppServer.await(() -> ShadowToast.showedToast("会议退出成功!") && his.isFinishing());
-		assertEquals("[\"" + admin.mid + "\"]", row.getJSONArray("mans").toJSONString());
+		assertTrue(!row.getJSONArray("mans").contains(li.mid));
 
-		// the admin deletes it
-		final DiscussDetailActivity again = Meetings.settings("13800138000", "项目周会");
+		// its admin 王五 deletes it
+		final DiscussDetailActivity again = Meetings.settings("13800138002", "项目周会");
 		again.findViewById(R.id.btnExit).performClick();
 		Meetings.confirm();
 		AppServer.await(() -> ShadowToast.showedToast("会议删除成功!") && again.isFinishing());
@@ -211,28 +221,5 @@ public class DiscussTest {
 		final ListView lv = (ListView) his.findViewById(android.R.id.list);
 		AppServer.await(() -> Meetings.rows(lv, DiscussData.class).size() == 1);
 		assertEquals("张三、李四", DiscussHandle.getDiscussTitle(Meetings.rows(lv, DiscussData.class).get(0)));
-	}
-
-	@Test
-	public void theAdminAddsAMemberAndHandsTheMeetingOver() throws Exception {
-		Store store = app.server.store();
-		Store.Account admin = store.createAccount("13800138000", "123456", "张三", "示例公司");
-		final Store.Account li = Meetings.colleague(store, admin, "13800138001", "李四");
-		final Store.Account wang = Meetings.colleague(store, admin, "13800138002", "王五");
-		WorkTiles.seed(store, admin.coId);
-		JSONObject meeting = Meetings.call(app.server, admin, "PUBLISH_DISCUSS", "title", "周会", "tmans", li.mid);
-		final JSONObject row = store.table(admin.coId, DiscussArea.DISCUSS).get(meeting.getString("dId"));
-
-		// members row → pick 王五 → 确定
-		final DiscussDetailActivity detail = Meetings.settings("13800138000", "周会");
-		detail.findViewById(R.id.ll_part_in).performClick();
-		Meetings.pick(detail, false, wang.mid);
-		AppServer.await(() -> row.getJSONArray("mans").contains(wang.mid));
-
-		// 会议管理员 → 李四 → 确定: he is the admin now
-		detail.findViewById(R.id.tr_discussadmin).performClick();
-		Meetings.pick(detail, true, li.mid);
-		AppServer.await(() -> li.mid.equals(row.getString("prinId")));
-		AppServer.await(() -> "李四".equals(((TextView) detail.findViewById(R.id.tvPrinName)).getText().toString()));
 	}
 }

@@ -185,6 +185,11 @@ public final class Meetings {
 
 	/** Runs the AttachService starts the app asked for since the last call, as the system would. */
 	public static void runService() {
+		assertTrue("no send was queued", runServices() > 0);
+	}
+
+	/** Runs the AttachService starts the app asked for, if any; answers how many. */
+	public static int runServices() {
 		Intent started;
 		int n = 0;
 		while ((started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
@@ -193,17 +198,7 @@ public final class Meetings {
 				n++;
 			}
 		}
-		assertTrue("no send was queued", n > 0);
-	}
-
-	/** Runs the AttachService starts the app asked for, if any (for sends that go on by themselves). */
-	public static void runServices() {
-		Intent started;
-		while ((started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
-			if (AttachService.class.getName().equals(started.getComponent().getClassName())) {
-				Robolectric.buildService(AttachService.class, started).create().startCommand(0, 1);
-			}
-		}
+		return n;
 	}
 
 	/** A file the phone holds (its content does not matter). */

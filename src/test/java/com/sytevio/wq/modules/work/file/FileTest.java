@@ -29,6 +29,7 @@ import com.sytevio.wq.R;
 import com.sytevio.wq.data.EnumData;
 import com.sytevio.wq.data.net.assist.attach.AttachmentData;
 import com.sytevio.wq.data.net.assist.fileupload.UpAttachData;
+import com.sytevio.wq.data.global.SytevioApplication;
 import com.sytevio.wq.data.net.file.DocData;
 import com.sytevio.wq.modules.work.discuss.Meetings;
 import com.sytevio.wq.modules.work.file.fm.FmActivity;
@@ -173,14 +174,14 @@ public class FileTest {
 	}
 
 	@Test
-	public void aCompanyFileIsForwardedIntoAMeeting() throws Exception {
-
+	public void aCompanyFileIsForwardedIntoAMeetingAndPickedInIt() throws Exception {
 		Store store = app.server.store();
 		Store.Account admin = store.createAccount("13800138000", "123456", "张三", "示例公司");
 		WorkTiles.seed(store, admin.coId);
 		Store.StoredFile f = store.saveFile("uploadFile", "年报.pdf", "application/pdf", "PDF".getBytes("UTF-8"));
 		Meetings.call(app.server, admin, "FILE_ADD", "documentType", 2, "fiIds", f.id);
 		Meetings.call(app.server, admin, "PUBLISH_DISCUSS", "title", "周会");
+		final Map<String, JSONObject> replies = store.table(admin.coId, DiscussArea.REPLY);
 
 		// 文件 → long-press 年报.pdf → 转发 → 会议 → 周会 → 确定
 		WorkTiles.open("13800138000", "file");
@@ -188,48 +189,34 @@ public class FileTest {
 		final ListView lv = (ListView) files.findViewById(android.R.id.list);
 		Meetings.await(() -> names(lv).size() == 1);
 		menu(lv, "年报.pdf", "转发");
-		OpenFileActivity forward = AppLogin.next(OpenFileActivity.class);
-		forward.findViewById(R.id.tv_discuss).performClick();
+		AppLogin.next(OpenFileActivity.class).findViewById(R.id.tv_discuss).performClick();
 		DiscussActivity meetings = AppLogin.next(DiscussActivity.class);
 		final ListView ml = (ListView) meetings.findViewById(android.R.id.list);
 		AppServer.await(() -> Meetings.rows(ml, DiscussData.class).size() == 1);
 		Meetings.tap(ml, Meetings.rows(ml, DiscussData.class).get(0));
 		Meetings.confirm();
-		AppLogin.next(DiscussProgressActivity.class);
+		DiscussProgressActivity chat = AppLogin.next(DiscussProgressActivity.class);
 		Meetings.runService();
-		final Map<String, JSONObject> replies = store.table(admin.coId, DiscussArea.REPLY);
-		AppServer.await(() -> !replies.isEmpty());
-		JSONObject file = JSON.parseArray(replies.values().iterator().next().getString("files")).getJSONObject(0);
-		assertEquals("年报.pdf", file.getString("name"));
-		assertEquals(f.url(), file.getString("url"));
-	}
+		AppServer.await(() -> replies.size() == 1);
+		Meetings.await(() -> SytevioApplication.transData == null); // the forward is done
 
-	@Test
-	public void aCompanyDocumentIsPickedIntoAMeeting() throws Exception {
-		Store store = app.server.store();
-		Store.Account admin = store.createAccount("13800138000", "123456", "张三", "示例公司");
-		WorkTiles.seed(store, admin.coId);
-		Store.StoredFile f = store.saveFile("uploadFile", "制度.pdf", "application/pdf", "PDF".getBytes("UTF-8"));
-		Meetings.call(app.server, admin, "FILE_ADD", "documentType", 2, "fiIds", f.id);
-		Meetings.call(app.server, admin, "PUBLISH_DISCUSS", "title", "周会");
-
-		// 周会 → 更多 → 文档: the company files in pick mode → 制度.pdf → 完成 → 确定
-		DiscussProgressActivity chat = Meetings.openMeeting("13800138000", "周会");
+		// in the meeting: 更多 → 文档, the company files in pick mode → 年报.pdf → 完成 → 确定
 		Meetings.tapMore(chat, "文档");
 		final FileActivity pick = AppLogin.next(FileActivity.class);
-		final ListView lv = (ListView) pick.findViewById(android.R.id.list);
-		Meetings.await(() -> names(lv).size() == 1);
-		Meetings.tap(lv, Meetings.rows(lv, DocData.class).get(0));
+		final ListView pl = (ListView) pick.findViewById(android.R.id.list);
+		Meetings.await(() -> names(pl).size() == 1);
+		Meetings.tap(pl, Meetings.rows(pl, DocData.class).get(0));
 		assertEquals("完成1/9", ((TextView) pick.findViewById(R.id.topbanner_button_string_right)).getText().toString());
 		pick.findViewById(R.id.topbanner_button_string_right).performClick();
 		Meetings.confirm();
 		Meetings.returnResult(chat, pick);
 		Meetings.runService();
-		final Map<String, JSONObject> replies = store.table(admin.coId, DiscussArea.REPLY);
-		AppServer.await(() -> !replies.isEmpty());
-		JSONObject file = JSON.parseArray(replies.values().iterator().next().getString("files")).getJSONObject(0);
-		assertEquals("制度.pdf", file.getString("name"));
-		assertEquals(f.url(), file.getString("url"));
+		AppServer.await(() -> replies.size() == 2);
+		for (JSONObject r : replies.values()) {
+			JSONObject file = JSON.parseArray(r.getString("files")).getJSONObject(0);
+			assertEquals("年报.pdf", file.getString("name"));
+			assertEquals(f.url(), file.getString("url"));
+		}
 	}
 
 	static void newFolder(FileActivity files, String name) {
