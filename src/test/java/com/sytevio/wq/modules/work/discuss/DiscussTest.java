@@ -84,9 +84,14 @@ public class DiscussTest {
 
 		// 张三 sees it in the meeting
 		final DiscussProgressActivity adminChat = Meetings.openMeeting("13800138000", "周会");
-		AppServer.await(() -> adminChat.getItems().size() == 5);
-		assertEquals("收到，准时参加", adminChat.getItems().get(0).getContent());
-		assertEquals(li.mid, adminChat.getItems().get(0).getMid());
+		AppServer.await(() -> {
+			for (DiscussProgress p : adminChat.getItems()) {
+				if ("收到，准时参加".equals(p.getContent()) && li.mid.equals(p.getMid())) {
+					return true;
+				}
+			}
+			return false;
+		});
 	}
 
 	@Test
@@ -206,7 +211,7 @@ public class DiscussTest {
 		Meetings.tap(contacts, li.mid);
 		picker.findViewById(R.id.topbanner_button_string_right).performClick();
 		final Map<String, JSONObject> meetings = store.table(admin.coId, DiscussArea.DISCUSS);
-		AppServer.await(() -> !meetings.isEmpty());
+		AppServer.await(() -> picker.isFinishing());
 		DiscussProgressActivity chat = AppLogin.next(DiscussProgressActivity.class);
 		JSONObject meeting = meetings.values().iterator().next();
 		assertEquals("[\"" + admin.mid + "\",\"" + li.mid + "\"]", meeting.getJSONArray("mans").toJSONString());

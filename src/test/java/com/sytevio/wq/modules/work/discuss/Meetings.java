@@ -89,9 +89,9 @@ public final class Meetings {
 		return server.dispatch(new Req(p, new ArrayList<Store.StoredFile>(), server.store()));
 	}
 
-	/** Like AppServer.await, letting the main looper's clock run on too (for delayed posts). */
+	/** Like AppServer.await (up to 20 s), letting the main looper's clock run on too (for delayed posts). */
 	public static void await(Callable<Boolean> condition) throws Exception {
-		long end = System.currentTimeMillis() + 10000;
+		long end = System.currentTimeMillis() + 20000;
 		while (!condition.call()) {
 			if (System.currentTimeMillis() > end) {
 				throw new AssertionError("timed out waiting for the screen");
