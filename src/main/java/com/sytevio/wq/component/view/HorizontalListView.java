@@ -69,18 +69,18 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
 		});
 	}
 
-	/** A tap beside the items (AdapterView itself refuses a click listener). */
-	private OnClickListener clickListener;
+	private OnClickListener stripClick;
 
+	/** A tap on the strip outside its items goes to this listener (AdapterView refuses one). */
 	@Override
 	public void setOnClickListener(OnClickListener l) {
-		clickListener = l;
+		stripClick = l;
 	}
 
 	@Override
 	public boolean performClick() {
-		if (clickListener != null) {
-			clickListener.onClick(this);
+		if (stripClick != null) {
+			stripClick.onClick(this);
 			return true;
 		}
 		return super.performClick();
