@@ -63,6 +63,8 @@ public class AttachUtils {
 	private ProjectData pjData;
 	private String customerId;
 	private boolean bCC = false;
+	/** The meeting whose files are shown (the meeting files page). */
+	private String dId;
 	private boolean needAdd = true;
 
 	private final AttachMsgReceiver downReceive = new AttachMsgReceiver() {
@@ -125,7 +127,7 @@ public class AttachUtils {
 	/** Shows the given attachments, or loads those of the task/project from the server. */
 	public void initData() {
 		initView();
-		if (taskData != null || pjData != null || customerId != null) {
+		if (taskData != null || pjData != null || customerId != null || dId != null) {
 			getAttach(null, null);
 		} else {
 			refreshPercents();
@@ -134,7 +136,7 @@ public class AttachUtils {
 	}
 
 	/**
-	 * Attachments of the task, project or customer from the server (replacing the list); the rest are
+	 * Attachments of the task, project, customer or meeting from the server (replacing the list); the rest are
 	 * only local.
 	 */
 	public void getAttach(Integer prevId, Integer nextId) {
@@ -151,6 +153,9 @@ public class AttachUtils {
 		} else if (customerId != null) {
 			params = new ServiceParams(EnumData.RequestType.CUSTOMTER_FILE_LIST.order());
 			params.put("customerId", customerId);
+		} else if (dId != null) {
+			params = new ServiceParams(EnumData.RequestType.DISCUSS_FILES_LIST.order());
+			params.put("dId", dId);
 		} else {
 			GlobalUtil.loadComplete(plAttach, ctx, false);
 			return;
@@ -296,6 +301,10 @@ public class AttachUtils {
 	}
 
 	// ------------------------------------------------------------------ 访问
+
+	public void setdId(String dId) {
+		this.dId = dId;
+	}
 
 	public void setTaskData(TaskData taskData) {
 		this.taskData = taskData;

@@ -313,7 +313,7 @@ public class GlobalUtil {
 
 	/** The discussion admin picker: one person. */
 	public static void partInDiscussClick(PartInParam param) {
-		ContactUtil.chooseAdmin(param.getCtx(), "会议管理员", 1002, param.getCoId(), true);
+		ContactUtil.chooseAdmin(param.getCtx(), "会议管理员", 20, param.getCoId(), true);
 	}
 
 	// ------------------------------------------------------------------ 附件
