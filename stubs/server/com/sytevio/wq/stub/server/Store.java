@@ -16,7 +16,8 @@ import com.alibaba.fastjson.JSONObject;
  */
 public class Store {
 
-	private long nextId = 1000;
+	/** Ids are never given twice in one process, not even by two servers one after the other. */
+	private static long nextId = 1000;
 
 	private final Map<String, Account> accounts = new LinkedHashMap<String, Account>();
 	private final Map<String, Company> companies = new LinkedHashMap<String, Company>();
@@ -94,8 +95,10 @@ public class Store {
 		}
 	}
 
-	public synchronized String newId() {
-		return String.valueOf(nextId++);
+	public String newId() {
+		synchronized (Store.class) {
+			return String.valueOf(nextId++);
+		}
 	}
 
 	/** Lowercase hex MD5 of the UTF-8 text (the app's MD5Util.md32). */

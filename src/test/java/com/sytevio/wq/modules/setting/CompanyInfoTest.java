@@ -27,6 +27,7 @@ import com.sytevio.wq.AppServer;
 import com.sytevio.wq.AppTestRunner;
 import com.sytevio.wq.R;
 import com.sytevio.wq.component.utils.ContactUtil;
+import com.sytevio.wq.data.global.SytevioApplication;
 import com.sytevio.wq.modules.BottomMenuActivity;
 import com.sytevio.wq.modules.contact.ContactActivity;
 import com.sytevio.wq.modules.member.MemberActivity;
@@ -61,6 +62,8 @@ public class CompanyInfoTest {
 	/** Logs in and opens company info from the Work tab's company row. */
 	static SettingEnterpriseInfoActivity open(String phone) throws Exception {
 		BottomMenuActivity main = AppLogin.login(phone, "123456");
+		// the screen shows what the phone holds of the company, which comes after the login
+		AppServer.await(() -> ContactUtil.getCoInfoByCoId(SytevioApplication.getgMCoId()) != null);
 		AppLogin.tab(main, 2).findViewById(R.id.ll_joined).performClick();
 		return AppLogin.next(SettingEnterpriseInfoActivity.class);
 	}

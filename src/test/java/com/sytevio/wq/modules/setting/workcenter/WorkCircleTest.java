@@ -162,7 +162,7 @@ public class WorkCircleTest {
 		WcActivity album = AppLogin.next(WcActivity.class);
 		assertEquals("我的相册", album.sharedTitleView.getTextViewTitle().getText().toString());
 		row(album, "新工位");
-		assertEquals(1, FeedScreen.rows(album).size());
+		AppServer.await(() -> FeedScreen.rows(album).size() == 1); // the server's answer replaces what the phone held
 	}
 
 

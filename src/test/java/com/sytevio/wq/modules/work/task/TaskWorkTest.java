@@ -2,6 +2,7 @@ package com.sytevio.wq.modules.work.task;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -9,6 +10,7 @@ import java.io.FileOutputStream;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import android.os.Environment;
@@ -91,7 +93,7 @@ public class TaskWorkTest {
 
 		// 成员: 王五 joins, 李四 takes over as principal
 		detail.findViewById(R.id.bn_mem).performClick();
-		WorkScreens.await(() -> detail.findViewById(R.id.ll_part_in) != null);
+		WorkScreens.await(() -> detail.findViewById(R.id.ll_part_in) != null && detail.findViewById(R.id.ll_part_in).hasOnClickListeners());
 		detail.findViewById(R.id.ll_part_in).performClick();
 		MemberActivity picker = AppLogin.next(MemberActivity.class);
 		ContactActivity co = AppLogin.next(ContactActivity.class);
@@ -176,6 +178,7 @@ public class TaskWorkTest {
 		WorkScreens.dialog("移动到该项目");
 		WorkScreens.dialog("确定");
 		WorkScreens.await(() -> pjId.equals(task.getString("pjId")));
+		WorkScreens.await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
 		assertEquals(ProjectDetailActivity.class.getName(), WorkScreens.started().getComponent().getClassName());
 	}
 }
