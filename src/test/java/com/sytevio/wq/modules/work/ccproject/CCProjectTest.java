@@ -144,7 +144,7 @@ public class CCProjectTest {
 				TimeUtils.getYMDTimeLong(), "eDate", TimeUtils.getYMDTimeLong() + 518400000L).getString("pjId");
 		final CCProjectActivity list = p.open(p.zhang, 1, CCProjectActivity.class);
 		final CCProjectDetailActivity detail = ProjectScreens.openRow(list, "滨江大厦造价咨询", CCProjectDetailActivity.class);
-		AppServer.await(() -> detail.findViewById(R.id.iv_task_edit).getVisibility() == View.VISIBLE);
+		AppServer.await(() -> detail.findViewById(R.id.iv_task_edit).hasOnClickListeners());
 		detail.findViewById(R.id.iv_task_edit).performClick();
 		ProjectScreens.choose("完成");
 		AppServer.await(() -> ShadowToast.showedToast("项目已完成"));
