@@ -101,6 +101,11 @@ public class Store {
 		}
 	}
 
+	/** A member id as the app expects it: 32 hex characters, never all digits in practice. */
+	public String newMemberId() {
+		return md5("member" + newId());
+	}
+
 	/** Lowercase hex MD5 of the UTF-8 text (the app's MD5Util.md32). */
 	public static String md5(String text) {
 		try {
@@ -123,7 +128,7 @@ public class Store {
 	 */
 	public synchronized Account createAccount(String phone, String password, String name, String coName) {
 		Account a = new Account();
-		a.mid = newId();
+		a.mid = newMemberId();
 		a.loginNo = phone;
 		a.pwdMd5 = md5(password);
 		a.mName = name;
@@ -236,7 +241,7 @@ public class Store {
 	/** Creates an account for a phone number with the password hash the app sends (MD5(password)). */
 	public synchronized Account register(String phone, String pwdMd5, String name) {
 		Account a = new Account();
-		a.mid = newId();
+		a.mid = newMemberId();
 		a.loginNo = phone;
 		a.pwdMd5 = pwdMd5;
 		a.mName = name;

@@ -1137,11 +1137,9 @@ public class ContactView implements OnItemClickListener {
 
 	private void commonItemClick(Object tmpObj) {
 
-		// Phone-book entries (a numeric sId, their phone number, and no company) do not open a
-		// detail screen.
+		// Enterprise contacts with a numeric sId do not open a detail screen.
 		if (tmpObj instanceof EnterpriseContact) {
-			if (!StrUtil.isNumeric(((EnterpriseContact) tmpObj).getsId())
-					|| StrUtil.notEmptyOrNull(((EnterpriseContact) tmpObj).getCoId())) {
+			if (!StrUtil.isNumeric(((EnterpriseContact) tmpObj).getsId())) {
 				Intent newIntent = new Intent(ctx, ContactDetailActivity.class);
 				newIntent.putExtra("contact", (EnterpriseContact) tmpObj);
 				newIntent.putExtra("param_coid", getCurCoId());

@@ -66,8 +66,8 @@ public class ContactArea implements Area {
 	public static final String ATTENTION_TABLE = "attention";
 	/** Join requests of a company: id, mid, joinReason, status (2 applying, 3 joined, 4 refused), refuseReason, gmtTime. */
 	static final String JOIN_TABLE = "join_request";
-	/** Invitations sent by email: id, email, mid (who invited), time. */
-	static final String INVITE_TABLE = "invite";
+	/** Invitations sent by email (CompanyArea's invite table): id = to = email, mid (who invited), time. */
+	static final String INVITE_TABLE = CompanyArea.INVITE_TABLE;
 
 	/** Error code of an action the sender's role does not allow. */
 	public static final int ERR_NOT_ADMIN = -220;
@@ -622,7 +622,8 @@ public class ContactArea implements Area {
 		String list = required(req, "inList", "请输入邮箱");
 		for (String email : list.split(",")) {
 			JSONObject r = new JSONObject(true);
-			r.put("id", req.store.newId());
+			r.put("id", email.trim());
+			r.put("to", email.trim());
 			r.put("email", email.trim());
 			r.put("mid", req.account().mid);
 			r.put("time", now());
