@@ -14,7 +14,7 @@ public class PhoneBook extends ContentProvider {
 	private static String[][] people = {};
 
 	/** Puts these people (name, number pairs) into the phone's address book. */
-	static void holds(String... nameNumber) {
+	public static void holds(String... nameNumber) {
 		people = new String[nameNumber.length / 2][];
 		for (int i = 0; i < people.length; i++) {
 			people[i] = new String[] { nameNumber[2 * i], nameNumber[2 * i + 1] };

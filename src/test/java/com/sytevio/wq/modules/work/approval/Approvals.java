@@ -234,32 +234,7 @@ final class Approvals {
 
 	/** Taps the text (or the row holding it) in the dialog or menu shown last. */
 	static void choose(String text) {
-		ShadowLooper.idleMainLooper();
-		android.widget.PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-		android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-		View root = popup != null && popup.isShowing() ? popup.getContentView() : dialog.getWindow().getDecorView();
-		View hit = find(root, text);
-		assertNotNull("no " + text + " shown", hit);
-		while (!hit.hasOnClickListeners() && hit.getParent() instanceof View) {
-			hit = (View) hit.getParent();
-		}
-		hit.performClick();
-		ShadowLooper.idleMainLooper();
-	}
-
-	private static View find(View root, String text) {
-		if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
-			return root;
-		}
-		if (root instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-				View hit = find(((ViewGroup) root).getChildAt(i), text);
-				if (hit != null) {
-					return hit;
-				}
-			}
-		}
-		return null;
+		com.sytevio.wq.modules.work.project.ProjectScreens.choose(text);
 	}
 
 	/** The text views under a view, in order. */

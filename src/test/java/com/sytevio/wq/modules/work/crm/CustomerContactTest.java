@@ -11,18 +11,12 @@ import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
 import android.provider.MediaStore;
 import android.widget.EditText;
 
@@ -33,6 +27,7 @@ import com.sytevio.wq.AppTestRunner;
 import com.sytevio.wq.R;
 import com.sytevio.wq.modules.BottomMenuActivity;
 import com.sytevio.wq.modules.contact.InviteAddressActivity;
+import com.sytevio.wq.modules.contact.PhoneBook;
 import com.sytevio.wq.modules.work.crm.hanvon.HanvonActivity;
 import com.sytevio.wq.stub.server.Store;
 import com.sytevio.wq.stub.server.areas.CustomerArea;
@@ -52,45 +47,6 @@ public class CustomerContactTest {
 	}
 
 	/** The phone's address book: one contact. */
-	public static class PhoneBook extends ContentProvider {
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
-		@Override
-		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-			MatrixCursor c = new MatrixCursor(projection);
-			List<Object> row = new ArrayList<Object>();
-			for (String col : projection) {
-				row.add("display_name".equals(col) ? "韩梅梅" : "data1".equals(col) ? "+86 137-0000-2222"
-						: "sort_key".equals(col) ? "hanmeimei" : "1");
-			}
-			c.addRow(row);
-			return c;
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
-		}
-	}
-
 	@Test
 	public void addEditAndDeleteContactPersons() throws Exception {
 		Store.Account boss = Crm.boss(app);
@@ -138,7 +94,7 @@ public class CustomerContactTest {
 
 	@Test
 	public void customerFromAPhoneContact() throws Exception {
-		Robolectric.setupContentProvider(PhoneBook.class, "com.android.contacts");
+		PhoneBook.holds("韩梅梅", "+86 137-0000-2222");
 		Store.Account boss = Crm.boss(app);
 		BottomMenuActivity main = AppLogin.login("13800138000", "123456");
 		CustomerListActivity list = Crm.tile(main, "客户", CustomerListActivity.class);
