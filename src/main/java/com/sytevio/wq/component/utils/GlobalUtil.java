@@ -33,6 +33,7 @@ import com.sytevio.wq.data.net.assist.send.WaitUpFileData;
 import com.sytevio.wq.data.ContactIntentData;
 import com.sytevio.wq.data.net.loginreg.CompanyInfoData;
 import com.sytevio.wq.data.net.loginreg.LoginUserData;
+import com.sytevio.wq.modules.contact.PartInContactActivity;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -285,8 +286,8 @@ public class GlobalUtil {
 	}
 
 	/**
-	 * Opens the colleague picker with the current participants selected; the picked mids come back
-	 * to the caller's PartInAddInterface through its onActivityResult (request 3).
+	 * Opens the record's participants screen (the picker itself when there is no record); the picked
+	 * mids come back to the caller's PartInAddInterface through its onActivityResult (request 3).
 	 */
 	public static void partInClick(PartInParam param) {
 		if (!param.isCanAdd()) {
@@ -308,6 +309,20 @@ public class GlobalUtil {
 		}
 		intentData.setAtTitle(StrUtil.notEmptyOrNull(param.getAtTitle()) ? param.getAtTitle() : param.getTitle());
 		intentData.setSelCoId(param.getCoId());
+		if (param.getEntityData() != null) {
+			// a long press there removes one, its right button opens the picker
+			ArrayList<String> list = param.getMids() != null ? param.getMids() : new ArrayList<String>();
+			intentData.setCanSelctMids(list);
+			intentData.setOnlyShow(true);
+			intentData.setCanDelete(param.isCanDel());
+			intentData.setNshowSelf(param.isNshowSelf());
+			SytevioApplication.getInstance().setmAtData(intentData);
+			param.getCtx().startActivityForResult(new Intent(param.getCtx(), PartInContactActivity.class)
+					.putExtra(SharedTitleActivity.KEY_TITLE, param.getTitle() + "(" + list.size() + ")")
+					.putExtra(SharedTitleActivity.KEY_COID, param.getCoId())
+					.putExtra("param_discuss", param.getEntityData()), 3);
+			return;
+		}
 		ContactUtil.chooseOthers(param.getCtx(), intentData, 3, param.isCanDel(), param.isNshowSelf());
 	}
 

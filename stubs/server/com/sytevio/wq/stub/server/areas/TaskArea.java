@@ -769,15 +769,15 @@ public class TaskArea implements Area {
 
 	// ---- members ------------------------------------------------------------------------------
 
-	/** TASK_MAN_LIST: ProjectMan rows (member_id; man_type 1 principal, 2 member). */
+	/** TASK_MAN_LIST: ProjectMan rows (mid; manType 1 principal, 2 member). */
 	Reply manList(Req req) {
 		req.account();
 		JSONObject t = task(req, req.str("tkId"), false);
 		List<JSONObject> out = new ArrayList<JSONObject>();
 		for (String mid : mids(t)) {
 			JSONObject m = new JSONObject(true);
-			m.put("member_id", mid);
-			m.put("man_type", mid.equals(t.getString("prinId")) ? 1 : 2);
+			m.put("mid", mid);
+			m.put("manType", mid.equals(t.getString("prinId")) ? 1 : 2);
 			out.add(m);
 		}
 		return Reply.list(out, out.size());

@@ -29,6 +29,7 @@ import com.sytevio.wq.R;
 import com.sytevio.wq.data.net.assist.attach.AttachmentData;
 import com.sytevio.wq.data.net.work.discuss.DiscussProgress;
 import com.sytevio.wq.data.net.work.discuss.DiscussData;
+import com.sytevio.wq.modules.contact.PartInContactActivity;
 import com.sytevio.wq.modules.member.MemberActivity;
 import com.sytevio.wq.modules.work.discuss.assist.DiscussHandle;
 import com.sytevio.wq.data.net.wq.talk.TalkListData;
@@ -123,7 +124,10 @@ public class DiscussTest {
 
 		// members row → pick 王五; 会议管理员 → 王五: he is the admin now
 		detail.findViewById(R.id.ll_part_in).performClick();
-		Meetings.pick(detail, false, wang.mid);
+		PartInContactActivity part = AppLogin.next(PartInContactActivity.class);
+		part.sharedTitleView.getButtonRight().performClick();
+		Meetings.pick(part, false, wang.mid);
+		Meetings.returnResult(detail, part);
 		AppServer.await(() -> row.getJSONArray("mans").contains(wang.mid));
 		detail.findViewById(R.id.tr_discussadmin).performClick();
 		Meetings.pick(detail, true, wang.mid);

@@ -29,6 +29,7 @@ import com.sytevio.wq.modules.work.file.fm.FmActivity;
 import com.sytevio.wq.modules.work.project.ProjectDetailActivity;
 import com.sytevio.wq.modules.work.project.ProjectMoveActivity;
 import com.sytevio.wq.modules.contact.ContactActivity;
+import com.sytevio.wq.modules.contact.PartInContactActivity;
 import com.sytevio.wq.modules.member.MemberActivity;
 import com.sytevio.wq.stub.server.Req;
 import com.sytevio.wq.stub.server.Store;
@@ -95,6 +96,8 @@ public class TaskWorkTest {
 		detail.findViewById(R.id.bn_mem).performClick();
 		WorkScreens.await(() -> detail.findViewById(R.id.ll_part_in) != null && detail.findViewById(R.id.ll_part_in).hasOnClickListeners());
 		detail.findViewById(R.id.ll_part_in).performClick();
+		PartInContactActivity part = AppLogin.next(PartInContactActivity.class);
+		part.sharedTitleView.getButtonRight().performClick();
 		MemberActivity picker = AppLogin.next(MemberActivity.class);
 		ContactActivity co = AppLogin.next(ContactActivity.class);
 		final ListView people = ((PullToRefreshListView) co.findViewById(R.id.lv_contact)).getRefreshableView();
@@ -102,7 +105,8 @@ public class TaskWorkTest {
 		WorkScreens.tapRow(people, "王五");
 		co.sharedTitleView.getButtonStringRight().performClick();
 		WorkScreens.back(co, picker);
-		WorkScreens.back(picker, detail);
+		WorkScreens.back(picker, part);
+		WorkScreens.back(part, detail);
 		WorkScreens.await(() -> task.getJSONArray("tmans").contains(wang.mid));
 		detail.findViewById(R.id.tr_admin).performClick();
 		MemberActivity to = AppLogin.next(MemberActivity.class);
