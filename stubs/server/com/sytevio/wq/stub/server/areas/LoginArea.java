@@ -30,21 +30,17 @@ public class LoginArea implements Area {
 		server.on(StubServer.type("CLEAN_GETUI_CLIENTID"), this::cleanClientId);
 		server.on(StubServer.type("REPORT_LOG"), this::reportLog);
 		server.on(StubServer.type("LOAD_PAY_TOKEN"), this::payToken);
-		server.on(StubServer.type("COMPANY_PLUG_ALL"), this::companyPlugs);
+		server.on(StubServer.type("COMPANY_PLUG_ALL"), this::memberPlugs);
 		server.on(StubServer.type("COMPANY_PLUG_ALL_OTHER"), this::memberPlugs);
 	}
 
 	/** Table of a company's plugins (CompanyPlugData rows: coId, plugNo, ...). */
 	public static final String PLUG_TABLE = "company_plug";
 
-	/** The plugins of the request's company. */
-	Reply companyPlugs(Req req) {
-		String coId = req.coId();
-		List<JSONObject> rows = new ArrayList<JSONObject>(req.store.table(coId, PLUG_TABLE).values());
-		return Reply.list(rows, rows.size());
-	}
-
-	/** The plugins of every company of the member (or of the company given as coId). */
+	/**
+	 * The plugins of every company of the member (or of the company given as coId): the app keeps
+	 * COMPANY_PLUG_ALL's rows for all its companies and picks the current one's when it shows them.
+	 */
 	Reply memberPlugs(Req req) {
 		Store.Account a = req.account();
 		String only = req.str("coId");

@@ -21,9 +21,11 @@ import com.sytevio.wq.AppLogin;
 import com.sytevio.wq.AppServer;
 import com.sytevio.wq.AppTestRunner;
 import com.sytevio.wq.R;
+import com.sytevio.wq.component.utils.CoPlugUtil;
 import com.sytevio.wq.data.base.WebViewData;
 import com.sytevio.wq.modules.BottomMenuActivity;
 import com.sytevio.wq.modules.assist.webview.WebViewActivity;
+import com.sytevio.wq.modules.work.ChangeCoActivity;
 import com.sytevio.wq.modules.work.WorkActivity;
 import com.sytevio.wq.modules.work.approval.ApprovalActivity;
 import com.sytevio.wq.modules.work.crm.CustomerListActivity;
@@ -34,6 +36,7 @@ import com.sytevio.wq.modules.work.plug.PlugEditActivity;
 import com.sytevio.wq.modules.work.project.ProjectActivity;
 import com.sytevio.wq.modules.work.punch.PunchActivity;
 import com.sytevio.wq.stub.server.Store;
+import com.sytevio.utils.view.pullrefresh.PullToRefreshListView;
 
 /** The Work tab's tiles: each opens its screen, a web tile with its parameters, hide and show, shortcuts. */
 @RunWith(AppTestRunner.class)
@@ -90,5 +93,27 @@ public class WorkTilesTest {
 		assertFalse(WorkScreens.shows((AbsListView) shown.findViewById(R.id.gv_work), "公告"));
 		assertTrue(WorkScreens.shows((AbsListView) shown.findViewById(R.id.lv_work), "项目")
 				|| WorkScreens.shows((AbsListView) shown.findViewById(R.id.gv_work), "项目"));
+	}
+
+	@Test
+	public void switchingCompanyShowsItsTiles() throws Exception {
+		Store store = app.server.store();
+		Store.Account me = store.createAccount("13800138000", "123456", "张三", "示例公司");
+		Store.Account other = store.createAccount("13800138001", "123456", "李四", "二公司");
+		store.join(other.coId, me.mid);
+		WorkScreens.tiles(store, me.coId, "task", "project");
+		WorkScreens.tiles(store, other.coId, "notice", "file");
+		BottomMenuActivity main = AppLogin.login("13800138000", "123456");
+		WorkScreens.await(() -> CoPlugUtil.getCompanyPlugs() != null && !CoPlugUtil.getCompanyPlugs().isEmpty());
+		Activity work = AppLogin.tab(main, 2);
+		assertTrue(WorkScreens.shows((AbsListView) work.findViewById(R.id.lv_work), "项目"));
+		// 切换企业: the other company's tiles, which the app was given with the first ones
+		work.findViewById(R.id.llChangeCo).performClick();
+		ChangeCoActivity change = AppLogin.next(ChangeCoActivity.class);
+		WorkScreens.tapRow(((PullToRefreshListView) change.findViewById(R.id.pl_co)).getRefreshableView(), "二公司");
+		AppLogin.tab(main, 3);
+		work = AppLogin.tab(main, 2);
+		assertTrue(WorkScreens.shows((AbsListView) work.findViewById(R.id.lv_work), "公告"));
+		assertFalse(WorkScreens.shows((AbsListView) work.findViewById(R.id.lv_work), "项目"));
 	}
 }
