@@ -438,7 +438,12 @@ public class PunchArea implements Area {
 	Reply dayDetail(Req req) {
 		String coId = req.coId();
 		String mid = memberParam(req, coId, "memberId");
-		return Reply.ok(record(req.store, coId, mid, dayStart(dateParam(req, "rDate", now())), true));
+		long day = dayStart(dateParam(req, "rDate", now()));
+		if (ruleFor(req.store, coId, mid) == null && !req.store.table(coId, RECORDS).containsKey(recordKey(mid, day))) {
+			// the app marks the day as without a rule on this code and offers to set the office
+			return Reply.error(-94034, "还没有考勤规则");
+		}
+		return Reply.ok(record(req.store, coId, mid, day, true));
 	}
 
 	/** The rule with the given day's times (the rule list's detail when no day is named). */

@@ -123,11 +123,11 @@ final class Attendance {
 		return app.server.store().table(coId, "punch_record").get(mid + "|" + TimeUtils.getTimesMorning());
 	}
 
-	/** Logs in, shows the Work tab, taps the attendance tile and waits for the day's times. */
+	/** Logs in, shows the Work tab, taps the attendance tile and waits for the day's times (or the day without a rule). */
 	static PunchActivity openPunch(String phone) throws Exception {
 		tile(AppLogin.login(phone, "123456"), "外勤签到");
 		final PunchActivity punch = AppLogin.next(PunchActivity.class);
-		AppServer.await(() -> PunchUtil.getInstance().getTodayRecord() != null
+		AppServer.await(() -> PunchUtil.getInstance().isNoRule() || PunchUtil.getInstance().getTodayRecord() != null
 				&& text(punch, R.id.tv_on_time).length() > 0);
 		return punch;
 	}

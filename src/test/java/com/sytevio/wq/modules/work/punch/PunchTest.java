@@ -3,12 +3,20 @@ package com.sytevio.wq.modules.work.punch;
 import static com.sytevio.wq.modules.work.punch.Attendance.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
 
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -19,6 +27,7 @@ import com.sytevio.wq.AppServer;
 import com.sytevio.wq.AppTestRunner;
 import com.sytevio.wq.R;
 import com.sytevio.wq.component.view.picture.PictureGridView;
+import com.sytevio.wq.component.utils.locate.LocationActivity;
 import com.sytevio.wq.modules.work.punch.assist.PunchUtil;
 import com.sytevio.wq.stub.server.Store;
 
@@ -104,5 +113,20 @@ public class PunchTest {
 		JSONObject change = app.server.store().table("0", "punch_device_change").get(r.getString("mrIdOn"));
 		assertEquals("旧手机", change.getString("oModel"));
 		assertTrue(change.getString("files").contains("/wq/file?id="));
+	}
+
+	@Test
+	public void withoutARuleThePunchAsksTheAdminToSetTheOffice() throws Exception {
+		admin(app);
+		PunchActivity punch = openPunch("13800138000");
+
+		punch.findViewById(R.id.bt_on).performClick();
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("还没有预设办公地址，请点击[确定]进行设置。", shadowOf(dialog).getMessage().toString());
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		ShadowLooper.idleMainLooper();
+		Intent set = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(LocationActivity.class.getName(), set.getComponent().getClassName());
+		assertEquals("设置考勤地点", set.getStringExtra("title"));
 	}
 }
