@@ -31,6 +31,7 @@ import com.sytevio.wq.R;
 import com.sytevio.wq.data.WPfMid;
 import com.sytevio.wq.modules.BottomMenuActivity;
 import com.sytevio.wq.modules.work.discuss.DiscussProgressActivity;
+import com.sytevio.wq.modules.work.discuss.Meetings;
 import com.sytevio.wq.modules.wq.hb.HbMsgActivity;
 import com.sytevio.wq.modules.wq.talk.TalkActivity;
 import com.sytevio.wq.stub.server.Store;
@@ -163,33 +164,28 @@ public class HbWalletTest {
 		assertEquals("-8.80", ((TextView) trade.findViewById(com.velnetor.rplib.R.id.tv_tradeMoney)).getText().toString());
 	}
 
-	/** In a meeting's chat the 红包 cell sends a group packet for its members; unpaid, it stays unsent. */
+	/** In a meeting's chat the 红包 cell sends a group packet for its members (the screen counts them); unpaid, it stays unsent. */
 	@Test
 	public void aGroupPacketFromAMeetingIsRefusedUnpaid() throws Exception {
 		Store.Account[] two = Chat.colleagues(app);
 		plugin(two[0].coId, "red_packet");
 		JrmfArea.seedUser(app.server, two[0].mid, "50.00", "123456");
-		JSONObject meeting = new JSONObject();
-		meeting.put("dId", "d1");
-		meeting.put("title", "周会");
-		meeting.put("manIds", two[0].mid + "," + two[1].mid);
-		meeting.put("cId", two[1].mid);
-		meeting.put("mdId", two[1].mid);
-		meeting.put("mdDate", String.valueOf(System.currentTimeMillis()));
-		// the meeting area's push of a new meeting
-		String sent = TalkArea.push(app.server.store(), null, two[0].mid, TalkArea.pushType("PUBLISH_DISCUSS"),
-				meeting.toJSONString(), TalkArea.warn(two[0].coId, 1, "李四邀请你参加会议", null), null);
+		// 李四 starts the meeting with 张三: the meeting area holds it and pushes it to him
+		String dId = Meetings.call(app.server, two[1], "PUBLISH_DISCUSS", "title", "周会", "tmans", two[0].mid).getString("dId");
 		BottomMenuActivity zhang = Chat.login(Chat.ZHANG, two[1]);
-		Chat.await(() -> app.server.store().table("-", TalkArea.PUSH_TABLE).get(sent).getBooleanValue("arrived")
+		Chat.await(() -> app.server.store().table("-", TalkArea.PUSH_TABLE).values().stream().allMatch(p -> p.getBooleanValue("arrived"))
 				&& WPfMid.getInstance().get("key_hb_open", Boolean.class, false));
 		ListView list = Chat.list(AppLogin.tab(zhang, 0), R.id.talk_list_lv01);
 		shadowOf(list).performItemClick(Chat.row(list, "周会"));
 		ActivityController<DiscussProgressActivity> chat = Chat.open(DiscussProgressActivity.class);
+		// the row carries only the meeting's id; its members come with the meeting's detail
+		Chat.await(() -> chat.get().getDiscussData().getManIds() != null);
 		chat.get().findViewById(R.id.iv_talk_more).performClick();
 		shadowOf((GridView) chat.get().findViewById(R.id.gv_talk_more)).performItemClick(5);
 		Intent start = shadowOf(chat.get()).getNextStartedActivity();
-		assertEquals("d1", start.getStringExtra("TargetId"));
+		assertEquals(dId, start.getStringExtra("TargetId"));
 		SendGroupEnvelopesActivity send = Robolectric.buildActivity(SendGroupEnvelopesActivity.class, start).setup().get();
+		assertEquals("本群共2人", Chat.text(send, com.velnetor.rplib.R.id.tv_group_member_num));
 		Chat.await(() -> "云红包".equals(SPManager.getInstance().getString(send, "partner_name", "")));
 		((EditText) send.findViewById(com.velnetor.rplib.R.id.et_peak_num)).setText("2");
 		((EditText) send.findViewById(com.velnetor.rplib.R.id.et_peak_amount)).setText("6");
