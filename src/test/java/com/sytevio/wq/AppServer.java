@@ -56,11 +56,16 @@ public class AppServer extends ExternalResource {
 			java.lang.reflect.Field f = UserService.class.getDeclaredField("client");
 			f.setAccessible(true);
 			okhttp3.OkHttpClient client = (okhttp3.OkHttpClient) f.get(null);
+			// replies may ask again: drain until no call is left, so none lands in the next test
 			long end = System.currentTimeMillis() + 5000;
-			while (client != null && client.dispatcher().runningCallsCount() > 0 && System.currentTimeMillis() < end) {
-				Thread.sleep(10);
-			}
-			ShadowLooper.idleMainLooper();
+			do {
+				while (client != null && client.dispatcher().runningCallsCount() + client.dispatcher().queuedCallsCount() > 0
+						&& System.currentTimeMillis() < end) {
+					Thread.sleep(10);
+				}
+				ShadowLooper.idleMainLooper();
+			} while (client != null && client.dispatcher().runningCallsCount() + client.dispatcher().queuedCallsCount() > 0
+					&& System.currentTimeMillis() < end);
 		} catch (Exception e) {
 			throw new IllegalStateException(e);
 		} finally {

@@ -71,6 +71,7 @@ public class WaitSendTest {
 		Services.run();
 		WorkScreens.await(() -> !store.table(me.coId, TaskArea.PROGRESS_TABLE).isEmpty());
 		assertEquals("盘了一半", store.table(me.coId, TaskArea.PROGRESS_TABLE).values().iterator().next().getString("content"));
-		assertEquals(0, XUtil.wsCount(new int[] { EnumData.RequestType.ADD_TASK_PROGRESS.order() }).intValue());
+		// the reply takes it off the queue
+		WorkScreens.await(() -> XUtil.wsCount(new int[] { EnumData.RequestType.ADD_TASK_PROGRESS.order() }).intValue() == 0);
 	}
 }
