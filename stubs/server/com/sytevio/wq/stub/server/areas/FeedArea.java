@@ -430,6 +430,11 @@ public class FeedArea implements Area {
 		r.put("up_mid", up == null ? null : up.getString("mid"));
 		r.put("gmtCreate", String.valueOf(System.currentTimeMillis()));
 		req.store.table(space, feed.replies).put(replyId, r);
+		if (feed.wc && !a.mid.equals(p.getString("mid"))) {
+			// the author learns it by a push (WC_REPLY, a WcReplysData): his circle's message bar
+			TalkArea.push(req.store, null, p.getString("mid"), TalkArea.pushType("WC_REPLY"), replyOut(r).toJSONString(),
+					TalkArea.warn(null, 1, a.mName + ": " + r.getString("content"), null), null);
+		}
 		return Reply.ok(replyOut(r));
 	}
 

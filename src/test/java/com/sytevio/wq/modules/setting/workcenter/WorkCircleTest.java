@@ -1,6 +1,7 @@
 package com.sytevio.wq.modules.setting.workcenter;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.util.Map;
@@ -21,8 +22,10 @@ import com.sytevio.wq.AppServer;
 import com.sytevio.wq.AppTestRunner;
 import com.sytevio.wq.R;
 import com.sytevio.wq.data.WPf;
+import com.sytevio.wq.modules.wq.msgcenter.MsgCenterActivity;
 import com.sytevio.wq.modules.wq.webo.FeedScreen;
 import com.sytevio.wq.stub.server.Store;
+import com.sytevio.wq.stub.server.areas.TalkArea;
 
 /**
  * The work circle (我 → 工作圈): a post reaches a colleague, who likes and comments it; the author
@@ -107,8 +110,22 @@ public class WorkCircleTest {
 		FeedScreen.click(post, "取消");
 		AppServer.await(() -> table("wc_zan").isEmpty());
 
-		// the author sees the comment; deletes the post
-		WcActivity mine = circle("13800138000");
+		// the comments reach the author by push (fetched after the login's contact sync): his circle's
+		// message bar, its row, the post's detail
+		Activity me = AppLogin.tab(AppLogin.login("13800138000", "123456"), 3);
+		AppServer.await(() -> table(TalkArea.PUSH_TABLE).values().stream().allMatch(p -> p.getBooleanValue("arrived")));
+		me.findViewById(R.id.trFriendsCircle).performClick();
+		WcActivity mine = AppLogin.next(WcActivity.class);
+		FeedScreen.list(mine);
+		assertEquals("2条新消息", ((TextView) mine.findViewById(R.id.tvTips)).getText().toString());
+		mine.findViewById(R.id.llMc).performClick();
+		FeedScreen.tapRow(AppLogin.next(MsgCenterActivity.class), "辛苦了");
+		WcActivity detail = AppLogin.next(WcActivity.class);
+		assertEquals("详情", detail.sharedTitleView.getTextViewTitle().getText().toString());
+		AppServer.await(() -> FeedScreen.text(row(detail, "第一版"), R.id.lvlv_reply).contains("辛苦了"));
+		assertFalse(FeedScreen.text(row(detail, "第一版"), R.id.lvlv_reply).contains("写错了"));
+
+		// the author sees the comment in his circle; deletes the post
 		AppServer.await(() -> FeedScreen.text(row(mine, "第一版"), R.id.lvlv_reply).contains("辛苦了"));
 		post = row(mine, "第一版");
 		assertEquals("", FeedScreen.text(post, R.id.tvZanContent));

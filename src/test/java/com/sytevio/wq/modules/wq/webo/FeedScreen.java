@@ -120,11 +120,14 @@ public final class FeedScreen {
 		}
 	}
 
-	/** The post list of a feed screen (activity_webo, or a list fragment's), laid out. */
+	/** The post list of a feed screen (activity_webo, or a list fragment's; the message center's), laid out. */
 	public static ListView list(Activity screen) {
 		View pl = screen.findViewById(R.id.webo_list_lv01);
 		if (pl == null) {
 			pl = screen.findViewById(R.id.pl_base_list);
+		}
+		if (pl == null) {
+			pl = screen.findViewById(R.id.lvMsgCenter);
 		}
 		ListView lv = ((com.sytevio.utils.view.pullrefresh.PullToRefreshListView) pl).getRefreshableView();
 		lv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
