@@ -53,24 +53,31 @@ public class AppServer extends ExternalResource {
 	@Override
 	protected void after() {
 		try {
-			java.lang.reflect.Field f = UserService.class.getDeclaredField("client");
-			f.setAccessible(true);
-			okhttp3.OkHttpClient client = (okhttp3.OkHttpClient) f.get(null);
-			// replies may ask again: drain until no call is left, so none lands in the next test
-			long end = System.currentTimeMillis() + 5000;
-			do {
-				while (client != null && client.dispatcher().runningCallsCount() + client.dispatcher().queuedCallsCount() > 0
-						&& System.currentTimeMillis() < end) {
-					Thread.sleep(10);
-				}
-				ShadowLooper.idleMainLooper();
-			} while (client != null && client.dispatcher().runningCallsCount() + client.dispatcher().queuedCallsCount() > 0
-					&& System.currentTimeMillis() < end);
+			quiet();
 		} catch (Exception e) {
 			throw new IllegalStateException(e);
 		} finally {
 			server.stop();
 		}
+	}
+
+	/**
+	 * Waits until the app has no request in flight and its replies have run (replies may ask again),
+	 * at most 5 s.
+	 */
+	public static void quiet() throws Exception {
+		java.lang.reflect.Field f = UserService.class.getDeclaredField("client");
+		f.setAccessible(true);
+		okhttp3.OkHttpClient client = (okhttp3.OkHttpClient) f.get(null);
+		long end = System.currentTimeMillis() + 5000;
+		do {
+			while (client != null && client.dispatcher().runningCallsCount() + client.dispatcher().queuedCallsCount() > 0
+					&& System.currentTimeMillis() < end) {
+				Thread.sleep(10);
+			}
+			ShadowLooper.idleMainLooper();
+		} while (client != null && client.dispatcher().runningCallsCount() + client.dispatcher().queuedCallsCount() > 0
+				&& System.currentTimeMillis() < end);
 	}
 
 	/** Runs the main looper until the condition holds (at most 10 s). */

@@ -85,6 +85,7 @@ public class JoinAndTagsTest {
 		Meetings.dialogRow("选择会议标签").performClick();
 		DiscussTagActivity tags = AppLogin.next(DiscussTagActivity.class);
 		final ListView tl = (ListView) tags.findViewById(android.R.id.list);
+		AppServer.quiet(); // the tag list has come (a later page 1 would replace the new tag)
 		tags.findViewById(R.id.topbanner_button_right).performClick();
 		Meetings.input(R.id.etInput, " ");
 		assertEquals("请输入标签名称", ShadowToast.getTextOfLatestToast());
