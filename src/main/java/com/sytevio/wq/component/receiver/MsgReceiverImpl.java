@@ -1281,6 +1281,17 @@ public class MsgReceiverImpl extends BroadcastReceiver implements IShareMsg  {
                 // Contacts are saved under the composite key rather than updated in place.
                 tmp.setContact_id(tmp.getMid() + "|" + tmp.getCoId());
                 tmpDb.save(tmp);
+            } else if (baseData instanceof MsgData) {
+                // A recall (DEL_TALKMSG) names the message by its server number (sendNo), under
+                // which the phone stored it as globalMsgId; the stored row and the chat's row in
+                // the chat list (as MsgReceiver's backTalkMessage) show the notice.
+                MsgData back = (MsgData) baseData;
+                for (MsgData row : tmpDb.findAllByWhereN(MsgData.class, "globalMsgId = ?", new String[] { back.getSendNo() }, null)) {
+                    row.setContent(back.getContent());
+                    row.setType(back.getType());
+                    tmpDb.update(row);
+                    XUtil.upadteTalkList(row.getFriend_id(), back.getContent(), msgCoId, null);
+                }
             } else {
                 tmpDb.update(baseData);
             }

@@ -138,6 +138,15 @@ final class Chat {
 				.getJSONObject("object").getString("sendNo");
 	}
 
+	/** The sender recalls his message as his app asks it (TALK_BACK). */
+	static void back(AppServer app, Store.Account from, String sendNo) {
+		JSONObject params = new JSONObject();
+		params.put("itype", StubServer.type("TALK_BACK"));
+		params.put("loginMid", from.mid);
+		params.put("sendNos", sendNo);
+		assertEquals(0, app.server.dispatch(new Req(params, null, app.server.store())).ret);
+	}
+
 	/** Starts a chat as a user does: 企信's search, the contact found, 发消息. */
 	static ActivityController<TalkActivity> openChat(BottomMenuActivity main, String name) {
 		Activity talkList = AppLogin.tab(main, 0);

@@ -36,6 +36,7 @@ import com.sytevio.wq.component.utils.locate.LocationActivity;
 import com.sytevio.wq.data.MyLocData;
 import com.sytevio.wq.data.html.LinksData;
 import com.sytevio.wq.data.net.wq.talk.MsgData;
+import com.sytevio.wq.modules.BottomMenuActivity;
 import com.sytevio.wq.modules.assist.SelectArrUtil;
 import com.sytevio.wq.modules.assist.activity.SharedAddLinkActivity;
 import com.sytevio.wq.modules.wq.talk.TalkActivity;
@@ -152,6 +153,34 @@ public class TalkSendTest {
 		his.getPlTalk().onScrollStateChanged(top, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 		Chat.await(() -> his.getItems().size() == 20);
 		assertEquals("消息1", his.getItems().get(0).getContent());
+	}
+
+	/**
+	 * 李四 recalls what he sent to 张三: on 张三's chat list the chat's row, then in the chat opened
+	 * from it the message, and in the open chat the next recalled one, show the recall notice.
+	 */
+	@Test
+	public void theReceiverSeesARecallOnTheChatListAndInTheOpenChat() throws Exception {
+		Store.Account[] two = Chat.colleagues(app);
+		String first = Chat.send(app, two[1], two[0], "发错了");
+		BottomMenuActivity zhang = Chat.login(Chat.ZHANG, two[1]);
+		Chat.push();
+		ListView list = Chat.list(AppLogin.tab(zhang, 0), R.id.talk_list_lv01);
+		Chat.await(() -> list.getCount() == 1 && "发错了".equals(Chat.rowText(list, 0, R.id.tv_content)));
+		Chat.back(app, two[1], first);
+		Chat.push();
+		Chat.await(() -> "李四撤回了一条消息".equals(Chat.rowText(list, 0, R.id.tv_content)));
+		shadowOf(list).performItemClick(0);
+		TalkActivity talk = Chat.open(TalkActivity.class).get();
+		assertEquals("李四撤回了一条消息", talk.getItems().get(0).getContent());
+
+		String second = Chat.send(app, two[1], two[0], "又发错了");
+		Chat.push();
+		Chat.await(() -> at(talk, "又发错了") == 1);
+		Chat.back(app, two[1], second);
+		Chat.push();
+		Chat.await(() -> at(talk, "又发错了") < 0);
+		assertEquals("李四撤回了一条消息", talk.getItems().get(1).getContent());
 	}
 
 	/** The server's row of the message with this text. */
