@@ -250,7 +250,7 @@ public class HbWalletTest {
 		Chat.await(() -> "112233".equals(user(two[0]).getString("tranPwd")));
 
 		GetDepositActivity deposit = next(wallet, id.ll_getDeposit, GetDepositActivity.class);
-		Chat.await(() -> deposit.findViewById(id.tv_limit) != null && deposit.findViewById(id.tv_limit).isShown());
+		Chat.await(() -> text(deposit, id.tv_limit).contains("88.80")); // the card and limit have come
 		((EditText) deposit.findViewById(id.cet_get_money)).setText("50");
 		Thread.sleep(850);
 		deposit.findViewById(id.btn_next).performClick();

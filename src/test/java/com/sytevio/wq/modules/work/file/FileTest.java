@@ -71,6 +71,7 @@ public class FileTest {
 		menu(lv, "财务", "重命名");
 		Meetings.input(R.id.etInput, "财务报表");
 		AppServer.await(() -> names(lv).contains("财务报表"));
+		AppServer.quiet(); // the list reloaded after the rename (a later reload would undo the move on screen)
 		menu(lv, "人事", "上移");
 		AppServer.await(() -> names(lv).get(0).equals("人事"));
 		assertEquals("财务报表", entry(store, admin, "财务报表").getString("docName"));
