@@ -62,22 +62,27 @@ public class AppServer extends ExternalResource {
 	}
 
 	/**
-	 * Waits until the app has no request in flight and its replies have run (replies may ask again),
-	 * at most 5 s.
+	 * Waits until the app has no request in flight, no background task (the contact sync asks from
+	 * one) and its replies have run (replies may ask again), at most 5 s.
 	 */
 	public static void quiet() throws Exception {
-		java.lang.reflect.Field f = UserService.class.getDeclaredField("client");
-		f.setAccessible(true);
-		okhttp3.OkHttpClient client = (okhttp3.OkHttpClient) f.get(null);
 		long end = System.currentTimeMillis() + 5000;
 		do {
-			while (client != null && client.dispatcher().runningCallsCount() + client.dispatcher().queuedCallsCount() > 0
-					&& System.currentTimeMillis() < end) {
+			while (busy() && System.currentTimeMillis() < end) {
 				Thread.sleep(10);
 			}
 			ShadowLooper.idleMainLooper();
-		} while (client != null && client.dispatcher().runningCallsCount() + client.dispatcher().queuedCallsCount() > 0
-				&& System.currentTimeMillis() < end);
+		} while (busy() && System.currentTimeMillis() < end);
+	}
+
+	private static boolean busy() throws Exception {
+		java.lang.reflect.Field f = UserService.class.getDeclaredField("client");
+		f.setAccessible(true);
+		okhttp3.OkHttpClient client = (okhttp3.OkHttpClient) f.get(null);
+		java.util.concurrent.Executor tasks = android.os.AsyncTask.THREAD_POOL_EXECUTOR;
+		return (client != null && client.dispatcher().runningCallsCount() + client.dispatcher().queuedCallsCount() > 0)
+				|| (tasks instanceof java.util.concurrent.ThreadPoolExecutor
+						&& ((java.util.concurrent.ThreadPoolExecutor) tasks).getActiveCount() + ((java.util.concurrent.ThreadPoolExecutor) tasks).getQueue().size() > 0);
 	}
 
 	/** Runs the main looper until the condition holds (at most 20 s, for a loaded machine). */
