@@ -52,7 +52,7 @@ public class ProjectDetailTest {
 		complete.performClick();
 		AppServer.await(() -> ShadowToast.showedToast("项目已完成"));
 		AppServer.await(() -> "重启项目".equals(complete.getText().toString()));
-		assertEquals("已完成", ProjectScreens.text(detail, R.id.tv_detail_detail));
+		AppServer.await(() -> "已完成".equals(ProjectScreens.text(detail, R.id.tv_detail_detail))); // the detail comes again
 		assertEquals(2, p.store.table(p.coId, "project").get(pjId).getIntValue("status"));
 		complete.performClick();
 		AppServer.await(() -> ShadowToast.showedToast("项目已重新开始"));
