@@ -71,7 +71,9 @@ public class FileTest {
 		menu(lv, "财务", "重命名");
 		Meetings.input(R.id.etInput, "财务报表");
 		AppServer.await(() -> names(lv).contains("财务报表"));
-		AppServer.quiet(); // the list reloaded after the rename (a later reload would undo the move on screen)
+		// the reloads the new folders asked for (300 ms later) have come, so none undoes the move on screen
+		org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+		AppServer.quiet();
 		menu(lv, "人事", "上移");
 		AppServer.await(() -> names(lv).get(0).equals("人事"));
 		assertEquals("财务报表", entry(store, admin, "财务报表").getString("docName"));
