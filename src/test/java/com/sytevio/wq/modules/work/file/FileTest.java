@@ -66,14 +66,14 @@ public class FileTest {
 		newFolder(files, "人事");
 		Meetings.await(() -> names(lv).size() == 2);
 		assertEquals("[财务, 人事]", names(lv).toString());
+		// the reloads each new folder asks for (300 ms later) have come, so none undoes what follows on screen
+		org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+		AppServer.quiet();
 
 		// rename, then move 人事 up
 		menu(lv, "财务", "重命名");
 		Meetings.input(R.id.etInput, "财务报表");
 		AppServer.await(() -> names(lv).contains("财务报表"));
-		// the reloads the new folders asked for (300 ms later) have come, so none undoes the move on screen
-		org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
-		AppServer.quiet();
 		menu(lv, "人事", "上移");
 		AppServer.await(() -> names(lv).get(0).equals("人事"));
 		assertEquals("财务报表", entry(store, admin, "财务报表").getString("docName"));
