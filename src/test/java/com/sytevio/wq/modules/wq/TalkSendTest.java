@@ -18,15 +18,12 @@ import org.robolectric.android.controller.ActivityController;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.widget.EditText;
 import android.widget.AbsListView;
 import android.widget.GridView;
 import android.widget.ListView;
 
 import com.alibaba.fastjson.JSONObject;
-import com.sytevio.utils.datastorage.file.PathUtil;
 import com.sytevio.wq.AppLogin;
 import com.sytevio.wq.AppServer;
 import com.sytevio.wq.AppTestRunner;
@@ -224,16 +221,6 @@ public class TalkSendTest {
 
 	/** Holds 按住 说话 for over a second while the microphone writes the recording. */
 	private static void speak(android.view.View press) throws Exception {
-		long t0 = System.currentTimeMillis();
-		press.dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, 5, 5, 0));
-		long t1 = System.currentTimeMillis();
-		// the recording goes to voice/<start time>.amr
-		for (long t = t0; t <= t1; t++) {
-			FileOutputStream out = new FileOutputStream(new File(PathUtil.getVoicePath(), t + ".amr"));
-			out.write(new byte[] { '#', '!', 'A', 'M', 'R', '\n', 1, 2, 3 });
-			out.close();
-		}
-		Thread.sleep(1100);
-		press.dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 5, 5, 0));
+		com.sytevio.wq.modules.work.discuss.Meetings.speak(press);
 	}
 }
