@@ -135,6 +135,7 @@ public class TalkTest {
 		chat.get().findViewById(R.id.topbanner_button_right).performClick();
 		TalkDetailActivity info = AppLogin.next(TalkDetailActivity.class);
 		CheckBox mute = (CheckBox) info.findViewById(R.id.cb_talk_notice);
+		AppServer.quiet(); // the screen has its mute setting (TALK_GET_REMIND) before the tap
 		info.findViewById(R.id.tr_talk_notice).performClick();
 		Chat.await(mute::isChecked);
 		String silent = Chat.send(app, two[1], two[0], "静音后");
