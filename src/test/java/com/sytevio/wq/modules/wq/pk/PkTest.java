@@ -17,6 +17,7 @@ import android.app.AlertDialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -26,6 +27,7 @@ import com.sytevio.wq.AppLogin;
 import com.sytevio.wq.AppServer;
 import com.sytevio.wq.AppTestRunner;
 import com.sytevio.wq.R;
+import com.sytevio.wq.data.EnumData;
 import com.sytevio.utils.view.pullrefresh.PullToRefreshListView;
 import com.sytevio.wq.modules.wq.webo.FeedScreen;
 import com.sytevio.wq.stub.server.Store;
@@ -80,20 +82,24 @@ public class PkTest {
 		pk.sharedTitleView.getButtonRight().performClick();
 		FeedScreen.choose("文字");
 		PublishPkActivity publish = AppLogin.next(PublishPkActivity.class);
+		CheckBox noName = (CheckBox) publish.findViewById(R.id.cbNoName);
+		assertTrue("匿名".equals(noName.getText().toString()) && noName.isChecked());
 		publish.findViewById(R.id.btnPublish).performClick();
 		AlertDialog empty = (AlertDialog) ShadowAlertDialog.getLatestDialog();
 		assertEquals("请先填写PK内容!", ((TextView) empty.findViewById(android.R.id.message)).getText().toString());
 		assertTrue(store.table(zhang.coId, PkArea.PK_TABLE).isEmpty());
 		empty.dismiss();
 		((EditText) publish.findViewById(R.id.etContent)).setText("加班是效率低的表现");
+		noName.performClick(); // posted under his name
 		publish.findViewById(R.id.btnPublish).performClick();
 		assertTrue(publish.isFinishing());
 		FeedScreen.runSends();
 		View post = row(pk, "加班是效率低的表现");
-		assertEquals("匿名发布", ((TextView) post.findViewById(R.id.tvAuthor)).getText().toString());
+		assertEquals("张三", ((TextView) post.findViewById(R.id.tvAuthor)).getText().toString());
 		post.findViewById(R.id.tvSupportCount).performClick();
 		AppServer.await(() -> "1".equals(count(row(pk, "加班"), R.id.tvSupportCount)));
 		JSONObject kept = store.table(zhang.coId, PkArea.PK_TABLE).values().iterator().next();
+		assertEquals(EnumData.NoNameEnum.HasName.value(), kept.getIntValue("isPublic"));
 		assertEquals(1, kept.getIntValue("support"));
 
 		// the colleague sees it and votes against; a second vote is refused
