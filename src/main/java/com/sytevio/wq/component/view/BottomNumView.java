@@ -35,7 +35,7 @@ public class BottomNumView extends LinearLayout {
 		tvBottomNum.setTextColor(colors);
 		tvBottomNum.setTextSize(16);
 		tvBottomNum.setGravity(Gravity.CENTER);
-		tvBottomNum.setText("0");
+		tvBottomNum.setVisibility(View.GONE);
 		addView(tvBottomNum, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
 		tvBottomTitle = new TextView(context);
 		tvBottomTitle.setTextColor(colors);

@@ -22,6 +22,7 @@ import com.sytevio.wq.AppTestRunner;
 import com.sytevio.wq.R;
 import com.sytevio.wq.modules.BottomMenuActivity;
 import com.sytevio.wq.modules.work.discuss.ModifySingleActivity;
+import com.sytevio.wq.modules.wq.webo.FeedScreen;
 import com.sytevio.wq.stub.server.Store;
 import com.sytevio.wq.stub.server.areas.TaskArea;
 
@@ -66,6 +67,8 @@ public class TaskDetailTest {
 
 		// 李四 receives and completes it
 		final TaskDetailActivity his = open("13800138001", "整理合同", 0);
+		// no count is set for the tabs, so none reads 0
+		assertEquals("子任务|成员|", FeedScreen.all(his.findViewById(R.id.bn_childtask)) + FeedScreen.all(his.findViewById(R.id.bn_mem)));
 		WorkScreens.await(() -> "接收".equals(text(his.getWindow().getDecorView(), R.id.tvReceive)));
 		his.findViewById(R.id.llReceive).performClick();
 		WorkScreens.dialog("好的");
