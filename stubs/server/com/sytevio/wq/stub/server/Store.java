@@ -9,6 +9,7 @@ import java.util.List;
 import java.util.Map;
 
 import com.alibaba.fastjson.JSONObject;
+import com.sytevio.wq.stub.server.areas.LoginArea;
 
 /**
  * The server's data, in memory: accounts, companies with their members, stored files, and a table
@@ -151,6 +152,7 @@ public class Store {
 		companies.put(c.coId, c);
 		Member m = join(c.coId, adminMid);
 		m.roleId = 3;
+		LoginArea.addPlugs(this, c.coId);
 		return c;
 	}
 

@@ -38,6 +38,34 @@ public class LoginArea implements Area {
 	public static final String PLUG_TABLE = "company_plug";
 
 	/**
+	 * The plugins a company holds from its creation (plugNo, name): the Work tab's tiles
+	 * (WorkItemEnum), the keys CoPlugUtil and the plug checks read, the red packet and the wallet.
+	 * The close_atte_* rows would hide the punch ranking, times and likes, so a new company has none.
+	 */
+	private static final String[][] PLUGS = { { "notice", "公告" }, { "work_sum", "工作汇总" }, { "customer", "客户" },
+			{ "customer_visit", "拜访" }, { "task", "任务" }, { "project", "项目" }, { "webo", "同事圈" },
+			{ "discuss", "会议" }, { "approval", "审批" }, { "file", "文件" }, { "check_in", "外勤签到" },
+			{ "trajectory", "轨迹" }, { "ccproject", "造价项目" }, { "weibo", "同事圈" }, { "meeting", "会议" },
+			{ "sign", "签到" }, { "cost_project", "成本项目" }, { "create_company", "创建企业" }, { "track", "追踪" },
+			{ "guanhuai", "关怀" }, { "approve", "审批" }, { "stats", "报表" }, { "red_packet", "红包" },
+			{ "my_wallet", "钱包" } };
+
+	/** Gives a new company a shown row of each plugin, in the order above. */
+	public static void addPlugs(Store store, String coId) {
+		for (int i = 0; i < PLUGS.length; i++) {
+			JSONObject p = new JSONObject(true);
+			p.put("paramId", Integer.parseInt(store.newId()));
+			p.put("coId", coId);
+			p.put("plugNo", PLUGS[i][0]);
+			p.put("plugName", PLUGS[i][1]);
+			p.put("plugType", 1);
+			p.put("showPlug", 1);
+			p.put("sortNumber", i);
+			store.table(coId, PLUG_TABLE).put(p.getString("paramId"), p);
+		}
+	}
+
+	/**
 	 * The plugins of every company of the member (or of the company given as coId): the app keeps
 	 * COMPANY_PLUG_ALL's rows for all its companies and picks the current one's when it shows them.
 	 */
