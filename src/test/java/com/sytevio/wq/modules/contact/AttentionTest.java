@@ -41,13 +41,6 @@ public class AttentionTest {
 		follow.put("time", System.currentTimeMillis());
 		store.table(co[0].coId, "attention").put(co[0].mid + ":" + co[1].mid, follow);
 
-		JSONObject weibo = new JSONObject(); // the company's colleague circle
-		weibo.put("coId", co[0].coId);
-		weibo.put("plugNo", WorkEnum.WorkItemEnum.WEBO.getKey());
-		weibo.put("plugType", 1);
-		weibo.put("plugName", "同事圈");
-		store.table(co[0].coId, "company_plug").put("weibo", weibo);
-
 		BottomMenuActivity main = ContactScreens.login("13800138000");
 		AppServer.await(() -> CoPlugUtil.getCompanyPlugs() != null && !CoPlugUtil.getCompanyPlugs().isEmpty());
 		final Activity work = AppLogin.tab(main, 2);

@@ -56,11 +56,6 @@ public class ColleagueTest {
 		tag.put("title", "骨干");
 		tag.put("mids", new JSONArray(Arrays.<Object>asList(co[1].mid)));
 		store.table("-", "friend_tag").put("9001", tag);
-		JSONObject weibo = new JSONObject(); // the company's colleague circle (album and follows)
-		weibo.put("coId", co[0].coId);
-		weibo.put("plugNo", "weibo");
-		weibo.put("plugType", 1);
-		store.table(co[0].coId, "company_plug").put("weibo", weibo);
 
 		BottomMenuActivity main = ContactScreens.login("13800138000");
 		AppServer.await(() -> SytevioApplication.getInstance().getPlugConfig() != null); // the company's plugins came

@@ -19,6 +19,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
+import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 
@@ -27,8 +28,11 @@ import com.sytevio.wq.AppLogin;
 import com.sytevio.wq.AppServer;
 import com.sytevio.wq.AppTestRunner;
 import com.sytevio.wq.R;
+import com.sytevio.wq.component.utils.CoPlugUtil;
 import com.sytevio.wq.data.global.SytevioApplication;
+import com.sytevio.wq.data.net.work.WorkData;
 import com.sytevio.wq.modules.BottomMenuActivity;
+import com.sytevio.wq.modules.WelcomeActivity;
 import com.sytevio.wq.modules.qr.CoAddActivity;
 import com.sytevio.wq.modules.wq.webo.FeedScreen;
 import com.sytevio.wq.stub.server.Store;
@@ -104,6 +108,14 @@ public class CompanyJoinTest {
 		assertEquals("新公司", created.coName);
 		assertEquals(newcomer.mid, created.smid);
 		assertEquals(created.coId, SytevioApplication.getgMCoId());
+
+		// 下一步 logs in to the new company: its Work tab shows the company's own tiles
+		tapAndNext(done, R.id.reg_success_btn_next, WelcomeActivity.class);
+		BottomMenuActivity home = AppLogin.next(BottomMenuActivity.class);
+		AppServer.await(() -> CoPlugUtil.getCompanyPlugs() != null && !CoPlugUtil.getCompanyPlugs().isEmpty());
+		AbsListView tiles = AppLogin.tab(home, 2).findViewById(R.id.gv_work);
+		assertEquals(12, tiles.getAdapter().getCount());
+		assertEquals("公告", ((WorkData) tiles.getAdapter().getItem(0)).getRealName());
 	}
 
 	@Test

@@ -36,7 +36,6 @@ import com.sytevio.wq.modules.wq.hb.HbMsgActivity;
 import com.sytevio.wq.modules.wq.talk.TalkActivity;
 import com.sytevio.wq.stub.server.Store;
 import com.sytevio.wq.stub.server.areas.JrmfArea;
-import com.sytevio.wq.stub.server.areas.LoginArea;
 import com.sytevio.wq.stub.server.areas.TalkArea;
 import com.velnetor.rplib.ui.OpenRpActivity;
 import com.velnetor.rplib.ui.PayTypeActivity;
@@ -63,15 +62,6 @@ public class HbWalletTest {
 	@Rule
 	public AppServer app = new AppServer();
 
-	/** The company turns a plugin on (as its admin would; CoPlugUtil stores it at the login). */
-	private void plugin(String coId, String plugNo) {
-		JSONObject p = new JSONObject();
-		p.put("coId", coId);
-		p.put("plugNo", plugNo);
-		p.put("plugType", 1);
-		app.server.store().table(coId, LoginArea.PLUG_TABLE).put(plugNo, p);
-	}
-
 	/**
 	 * 张三 sends 李四 a red packet from the chat's 更多 grid: the pay step answers unpaid, then (paid
 	 * set by the test) the packet goes out; 李四 opens and grabs it (the app's server hears of it and
@@ -80,7 +70,6 @@ public class HbWalletTest {
 	@Test
 	public void aRedPacketIsPaidSentAndGrabbed() throws Exception {
 		Store.Account[] two = Chat.colleagues(app);
-		plugin(two[0].coId, "red_packet");
 		JrmfArea.seedUser(app.server, two[0].mid, "50.00", "123456");
 		BottomMenuActivity main = Chat.login(Chat.ZHANG, two[1]);
 		Chat.await(() -> WPfMid.getInstance().get("key_hb_open", Boolean.class, false));
@@ -168,7 +157,6 @@ public class HbWalletTest {
 	@Test
 	public void aGroupPacketFromAMeetingIsRefusedUnpaid() throws Exception {
 		Store.Account[] two = Chat.colleagues(app);
-		plugin(two[0].coId, "red_packet");
 		JrmfArea.seedUser(app.server, two[0].mid, "50.00", "123456");
 		// 李四 starts the meeting with 张三: the meeting area holds it and pushes it to him
 		String dId = Meetings.call(app.server, two[1], "PUBLISH_DISCUSS", "title", "周会", "tmans", two[0].mid).getString("dId");
@@ -208,13 +196,13 @@ public class HbWalletTest {
 	@Test
 	public void theWalletOpensFromTheMeTab() throws Exception {
 		Store.Account[] two = Chat.colleagues(app);
-		plugin(two[0].coId, "my_wallet");
 		JrmfArea.seedUser(app.server, two[0].mid, "88.80", null);
 		JrmfArea.seedCard(app.server, two[0].mid, "6222020200112233446");
 		BottomMenuActivity zhang = Chat.login(Chat.ZHANG, two[1]);
 		Chat.await(() -> WPfMid.getInstance().get("key_qb_open", Boolean.class, false));
 		AppLogin.tab(zhang, 1);
 		Activity me = AppLogin.tab(zhang, 3);
+		assertEquals(View.VISIBLE, me.findViewById(R.id.trQianbao).getVisibility());
 		me.findViewById(R.id.trQianbao).performClick();
 		Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(two[0].mid, open.getStringExtra("userId"));

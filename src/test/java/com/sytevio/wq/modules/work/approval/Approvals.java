@@ -1,6 +1,5 @@
 package com.sytevio.wq.modules.work.approval;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -39,7 +38,6 @@ import com.sytevio.wq.stub.server.Reply;
 import com.sytevio.wq.stub.server.Req;
 import com.sytevio.wq.stub.server.Store;
 import com.sytevio.wq.stub.server.areas.ApprovalArea;
-import com.sytevio.wq.stub.server.areas.LoginArea;
 
 /**
  * The approval tests' company: 张三 (its super admin, the applicant), 李四 and 王五 (members), the
@@ -60,14 +58,6 @@ final class Approvals {
 		coId = zhang.coId;
 		li = member("13800138001", "李四");
 		wang = member("13800138002", "王五");
-		JSONObject plug = new JSONObject();
-		plug.put("paramId", 1);
-		plug.put("coId", coId);
-		plug.put("plugNo", "approval");
-		plug.put("plugType", EnumData.CompanyPlugEnum.PLUG_IN.value());
-		plug.put("plugName", "审批");
-		plug.put("showPlug", 1);
-		store.table(coId, LoginArea.PLUG_TABLE).put("1", plug);
 	}
 
 	private Store.Account member(String phone, String name) {
@@ -85,9 +75,12 @@ final class Approvals {
 				&& CoPlugUtil.getCompanyPlugs() != null && !CoPlugUtil.getCompanyPlugs().isEmpty());
 		AppLogin.tab(main, 3);
 		Activity work = AppLogin.tab(main, 2);
-		AbsListView tiles = (AbsListView) work.findViewById(R.id.lv_work);
-		assertEquals("审批", ((WorkData) tiles.getAdapter().getItem(0)).getRealName());
-		tiles.performItemClick(null, 0, 0);
+		AbsListView tiles = (AbsListView) work.findViewById(R.id.gv_work);
+		int at = 0;
+		while (!"审批".equals(((WorkData) tiles.getAdapter().getItem(at)).getRealName())) {
+			at++;
+		}
+		tiles.performItemClick(null, at, 0);
 		return AppLogin.next(ApprovalActivity.class);
 	}
 

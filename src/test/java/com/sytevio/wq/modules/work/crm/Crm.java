@@ -26,7 +26,6 @@ import com.sytevio.wq.stub.server.Req;
 import com.sytevio.wq.stub.server.Store;
 import com.sytevio.wq.stub.server.StubServer;
 import com.sytevio.wq.stub.server.areas.FileArea;
-import com.sytevio.wq.stub.server.areas.LoginArea;
 
 /** CRM test steps: the company's customer and visit tiles, opening them, and taps on shown text. */
 final class Crm {
@@ -36,19 +35,7 @@ final class Crm {
 
 	/** An account with its company, which has the customer and visit tiles. */
 	static Store.Account boss(AppServer app) {
-		Store.Account a = app.server.store().createAccount("13800138000", "123456", "张三", "示例公司");
-		String[] plugs = { "customer", "customer_visit" };
-		for (int i = 0; i < plugs.length; i++) {
-			JSONObject p = new JSONObject();
-			p.put("paramId", i + 1);
-			p.put("coId", a.coId);
-			p.put("plugNo", plugs[i]);
-			p.put("plugType", 1);
-			p.put("showPlug", 1);
-			p.put("sortNumber", i);
-			app.server.store().table(a.coId, LoginArea.PLUG_TABLE).put(plugs[i], p);
-		}
-		return a;
+		return app.server.store().createAccount("13800138000", "123456", "张三", "示例公司");
 	}
 
 	/** A second member of the boss's company. */
@@ -128,7 +115,7 @@ final class Crm {
 	static <T extends Activity> T tile(BottomMenuActivity main, String title, Class<T> screen) throws Exception {
 		AppServer.await(() -> CoPlugUtil.getCompanyPlugs() != null && !CoPlugUtil.getCompanyPlugs().isEmpty());
 		final Activity work = AppLogin.tab(main, 2);
-		ListView lv = (ListView) work.findViewById(R.id.lv_work);
+		AdapterView<?> lv = (AdapterView<?>) work.findViewById(R.id.gv_work);
 		AppServer.await(() -> tileAt(lv, title) >= 0);
 		int pos = tileAt(lv, title);
 		lv.performItemClick(null, pos, pos);
@@ -193,7 +180,7 @@ final class Crm {
 		return ((TextView) screen.findViewById(id)).getText().toString();
 	}
 
-	private static int tileAt(ListView lv, String title) {
+	private static int tileAt(AdapterView<?> lv, String title) {
 		for (int i = 0; lv.getAdapter() != null && i < lv.getAdapter().getCount(); i++) {
 			Object item = lv.getAdapter().getItem(i);
 			if (item instanceof com.sytevio.wq.data.net.work.WorkData

@@ -34,7 +34,6 @@ public class AnnouncementTest {
 		Store store = app.server.store();
 		Store.Account admin = store.createAccount("13800138000", "123456", "张三", "示例公司");
 		Store.Account li = Meetings.colleague(store, admin, "13800138001", "李四");
-		WorkTiles.seed(store, admin.coId);
 		Meetings.call(app.server, admin, "PUBLISH_DISCUSS", "title", "周会", "tmans", li.mid);
 		JSONObject monthly = Meetings.call(app.server, admin, "PUBLISH_DISCUSS", "title", "月会", "tmans", li.mid);
 

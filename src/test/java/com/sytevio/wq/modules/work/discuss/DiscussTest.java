@@ -50,7 +50,6 @@ public class DiscussTest {
 		Store store = app.server.store();
 		Store.Account admin = store.createAccount("13800138000", "123456", "张三", "示例公司");
 		Store.Account li = Meetings.colleague(store, admin, "13800138001", "李四");
-		WorkTiles.seed(store, admin.coId);
 		JSONObject meeting = Meetings.call(app.server, admin, "PUBLISH_DISCUSS", "title", "周会", "tmans", li.mid);
 
 		// 李四 opens the meeting from the Work tab: an empty text is not sent; a text, a picture, a
@@ -101,7 +100,6 @@ public class DiscussTest {
 		Store.Account admin = store.createAccount("13800138000", "123456", "张三", "示例公司");
 		Store.Account li = Meetings.colleague(store, admin, "13800138001", "李四");
 		final Store.Account wang = Meetings.colleague(store, admin, "13800138002", "王五");
-		WorkTiles.seed(store, admin.coId);
 		final JSONObject meeting = Meetings.call(app.server, admin, "PUBLISH_DISCUSS", "title", "周会", "tmans", li.mid);
 		final JSONObject row = store.table(admin.coId, DiscussArea.DISCUSS).get(meeting.getString("dId"));
 
@@ -155,7 +153,6 @@ public class DiscussTest {
 	public void repliesAreDeletedSearchedInTheHistoryAndFilesListed() throws Exception {
 		Store store = app.server.store();
 		Store.Account admin = store.createAccount("13800138000", "123456", "张三", "示例公司");
-		WorkTiles.seed(store, admin.coId);
 		JSONObject m = Meetings.call(app.server, admin, "PUBLISH_DISCUSS", "title", "周会");
 		String dId = m.getString("dId");
 		Store.StoredFile f = store.saveFile("uploadFile", "纪要.doc", "application/msword", "纪要".getBytes("UTF-8"));
@@ -203,7 +200,6 @@ public class DiscussTest {
 		Store store = app.server.store();
 		Store.Account admin = store.createAccount("13800138000", "123456", "张三", "示例公司");
 		final Store.Account li = Meetings.colleague(store, admin, "13800138001", "李四");
-		WorkTiles.seed(store, admin.coId);
 
 		// 会议 → + → pick 李四 in the contact picker → 确定
 		WorkTiles.open("13800138000", "discuss");

@@ -37,7 +37,6 @@ public class JoinAndTagsTest {
 		Store store = app.server.store();
 		Store.Account admin = store.createAccount("13800138000", "123456", "张三", "示例公司");
 		Store.Account li = Meetings.colleague(store, admin, "13800138001", "李四");
-		WorkTiles.seed(store, admin.coId);
 		JSONObject meeting = Meetings.call(app.server, admin, "PUBLISH_DISCUSS", "title", "产品评审");
 		final JSONObject row = store.table(admin.coId, DiscussArea.DISCUSS).get(meeting.getString("dId"));
 
@@ -72,7 +71,6 @@ public class JoinAndTagsTest {
 	public void tagsAreMadeGivenToAMeetingListedAsATreeRenamedAndDeleted() throws Exception {
 		Store store = app.server.store();
 		Store.Account admin = store.createAccount("13800138000", "123456", "张三", "示例公司");
-		WorkTiles.seed(store, admin.coId);
 		Meetings.call(app.server, admin, "PUBLISH_DISCUSS", "title", "周会");
 		Meetings.call(app.server, admin, "PUBLISH_DISCUSS", "title", "评审");
 

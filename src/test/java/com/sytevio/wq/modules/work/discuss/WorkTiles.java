@@ -4,35 +4,17 @@ import android.app.Activity;
 import android.widget.AbsListView;
 import android.widget.ListAdapter;
 
-import com.alibaba.fastjson.JSONObject;
 import com.sytevio.wq.AppLogin;
 import com.sytevio.wq.AppServer;
 import com.sytevio.wq.R;
 import com.sytevio.wq.component.utils.CoPlugUtil;
 import com.sytevio.wq.data.net.work.WorkData;
 import com.sytevio.wq.modules.BottomMenuActivity;
-import com.sytevio.wq.stub.server.Store;
-import com.sytevio.wq.stub.server.areas.LoginArea;
 
-/** Test helper: the company's meeting, notice and file plugins, and a tap on their Work tab tiles. */
+/** Test helper: a tap on the Work tab tiles of the company's meeting, notice and file plugins. */
 public final class WorkTiles {
 
 	private WorkTiles() {
-	}
-
-	/** Gives the company the meeting, notice and file tiles (its plugins, as the server keeps them). */
-	public static void seed(Store store, String coId) {
-		String[][] plugs = { { "notice", "公告" }, { "discuss", "会议" }, { "file", "文件" } };
-		for (int i = 0; i < plugs.length; i++) {
-			JSONObject row = new JSONObject();
-			row.put("paramId", Integer.parseInt(store.newId()));
-			row.put("coId", coId);
-			row.put("plugNo", plugs[i][0]);
-			row.put("plugName", plugs[i][1]);
-			row.put("plugType", 1);
-			row.put("sortNumber", i);
-			store.table(coId, LoginArea.PLUG_TABLE).put(row.getString("paramId"), row);
-		}
 	}
 
 	/** Logs in, shows the Work tab and taps the tile of the plugin (notice, discuss, file); answers the main screen. */

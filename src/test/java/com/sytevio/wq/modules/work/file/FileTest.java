@@ -54,7 +54,6 @@ public class FileTest {
 	public void adminMakesRenamesReordersDeletesAndRestoresFolders() throws Exception {
 		Store store = app.server.store();
 		Store.Account admin = store.createAccount("13800138000", "123456", "张三", "示例公司");
-		WorkTiles.seed(store, admin.coId);
 		WorkTiles.open("13800138000", "file");
 		final FileActivity files = AppLogin.next(FileActivity.class);
 		final ListView lv = (ListView) files.findViewById(android.R.id.list);
@@ -150,7 +149,6 @@ public class FileTest {
 		Store store = app.server.store();
 		Store.Account admin = store.createAccount("13800138000", "123456", "张三", "示例公司");
 		Meetings.colleague(store, admin, "13800138001", "李四");
-		WorkTiles.seed(store, admin.coId);
 		Meetings.call(app.server, admin, "FOLD_ADD", "classifyType", 2, "classifyName", "机密");
 		Meetings.call(app.server, admin, "FOLD_ADD", "classifyType", 2, "classifyName", "制度");
 
@@ -180,7 +178,6 @@ public class FileTest {
 	public void aCompanyFileIsForwardedIntoAMeetingAndPickedInIt() throws Exception {
 		Store store = app.server.store();
 		Store.Account admin = store.createAccount("13800138000", "123456", "张三", "示例公司");
-		WorkTiles.seed(store, admin.coId);
 		Store.StoredFile f = store.saveFile("uploadFile", "年报.pdf", "application/pdf", "PDF".getBytes("UTF-8"));
 		Meetings.call(app.server, admin, "FILE_ADD", "documentType", 2, "fiIds", f.id);
 		Meetings.call(app.server, admin, "PUBLISH_DISCUSS", "title", "周会");

@@ -43,7 +43,6 @@ public class NoticeTest {
 		Store store = app.server.store();
 		Store.Account admin = store.createAccount("13800138000", "123456", "张三", "示例公司");
 		Meetings.colleague(store, admin, "13800138001", "李四");
-		WorkTiles.seed(store, admin.coId);
 
 		BottomMenuActivity main = WorkTiles.open("13800138000", "notice");
 		NoticeActivity list = AppLogin.next(NoticeActivity.class);
@@ -91,7 +90,6 @@ public class NoticeTest {
 	public void adminListsByCategoryClonesAndDeletes() throws Exception {
 		Store store = app.server.store();
 		Store.Account admin = store.createAccount("13800138000", "123456", "张三", "示例公司");
-		WorkTiles.seed(store, admin.coId);
 		Meetings.call(app.server, admin, "GET_NOTICE_CATELOG");
 		JSONObject news = store.table(admin.coId, NoticeArea.CATEGORY).values().iterator().next();
 		Meetings.call(app.server, admin, "PUBLISH_NOTICE", "title", "新产品发布", "content", "下周发布", "clId", news.getString("cId"));

@@ -36,7 +36,6 @@ import com.sytevio.wq.modules.BottomMenuActivity;
 import com.sytevio.wq.stub.server.Reply;
 import com.sytevio.wq.stub.server.Req;
 import com.sytevio.wq.stub.server.Store;
-import com.sytevio.wq.stub.server.areas.LoginArea;
 import com.sytevio.wq.stub.server.areas.ProjectArea;
 
 /**
@@ -58,19 +57,6 @@ public final class ProjectScreens {
 		li = store.createAccount("13800138001", "123456", "李四", null);
 		store.join(coId, li.mid);
 		li.coId = coId;
-		plug(1, "project", "项目");
-		plug(2, "ccproject", "造价项目");
-	}
-
-	private void plug(int id, String no, String name) {
-		JSONObject plug = new JSONObject();
-		plug.put("paramId", id);
-		plug.put("coId", coId);
-		plug.put("plugNo", no);
-		plug.put("plugType", EnumData.CompanyPlugEnum.PLUG_IN.value());
-		plug.put("plugName", name);
-		plug.put("showPlug", 1);
-		store.table(coId, LoginArea.PLUG_TABLE).put(String.valueOf(id), plug);
 	}
 
 	/** Logs in as the member and taps the work tab's tile (0 项目, 1 造价项目); answers the screen it opens. */
@@ -78,12 +64,15 @@ public final class ProjectScreens {
 		BottomMenuActivity main = AppLogin.login(who.loginNo, "123456");
 		// the login's contact sync fills the local contacts the screens and the member picker read
 		AppServer.await(() -> ContactUtil.getContactByMid(li.mid, coId, false, false) != null
-				&& CoPlugUtil.getCompanyPlugs() != null && CoPlugUtil.getCompanyPlugs().size() == 2);
+				&& CoPlugUtil.getCompanyPlugs() != null && !CoPlugUtil.getCompanyPlugs().isEmpty());
 		AppLogin.tab(main, 3);
 		Activity work = AppLogin.tab(main, 2);
-		AbsListView tiles = (AbsListView) work.findViewById(R.id.lv_work);
-		assertNotNull(((WorkData) tiles.getAdapter().getItem(tile)).getRealName());
-		tiles.performItemClick(null, tile, 0);
+		AbsListView tiles = (AbsListView) work.findViewById(R.id.gv_work);
+		int at = 0;
+		while (!(tile == 0 ? "project" : "ccproject").equals(((WorkData) tiles.getAdapter().getItem(at)).getKey())) {
+			at++;
+		}
+		tiles.performItemClick(null, at, 0);
 		return AppLogin.next(screen);
 	}
 

@@ -60,21 +60,7 @@ final class Attendance {
 
 	/** The super admin 张三 of 示例公司, whose company has the attendance (check_in) and trajectory tiles. */
 	static Store.Account admin(AppServer app) {
-		Store.Account a = app.server.store().createAccount("13800138000", "123456", "张三", "示例公司");
-		plug(app, a.coId, "check_in", "考勤", 1);
-		plug(app, a.coId, "trajectory", "轨迹", 2);
-		return a;
-	}
-
-	private static void plug(AppServer app, String coId, String no, String name, int id) {
-		JSONObject plug = new JSONObject();
-		plug.put("coId", coId);
-		plug.put("plugNo", no);
-		plug.put("plugName", name);
-		plug.put("plugType", 1);
-		plug.put("showPlug", 1);
-		plug.put("paramId", id);
-		app.server.store().table(coId, "company_plug").put(String.valueOf(id), plug);
+		return app.server.store().createAccount("13800138000", "123456", "张三", "示例公司");
 	}
 
 	/** A member of the admin's company. */
@@ -136,7 +122,7 @@ final class Attendance {
 	static void tile(BottomMenuActivity main, String name) throws Exception {
 		AppServer.await(() -> !CoPlugUtil.getCompanyPlugs().isEmpty());
 		final Activity work = AppLogin.tab(main, 2);
-		final AdapterView<?> list = (AdapterView<?>) work.findViewById(R.id.lv_work);
+		final AdapterView<?> list = (AdapterView<?>) work.findViewById(R.id.gv_work);
 		AppServer.await(() -> list.getCount() > 0);
 		for (int i = 0; i < list.getCount(); i++) {
 			if (name.equals(((WorkData) list.getItemAtPosition(i)).getRealName())) {

@@ -34,7 +34,6 @@ public class TaskCreateTest {
 		Store store = app.server.store();
 		final Store.Account me = store.createAccount("13800138000", "123456", "张三", "示例公司");
 		Store.Account li = WorkScreens.member(store, me.coId, "13800138001", "李四");
-		WorkScreens.tiles(store, me.coId, "task");
 		BottomMenuActivity main = AppLogin.login("13800138000", "123456");
 		WorkScreens.tapTile(main, "任务");
 		TaskActivity tasks = AppLogin.next(TaskActivity.class);
@@ -81,7 +80,6 @@ public class TaskCreateTest {
 	public void fromTheWorkMenuAndAsASubtask() throws Exception {
 		Store store = app.server.store();
 		final Store.Account me = store.createAccount("13800138000", "123456", "张三", "示例公司");
-		WorkScreens.tiles(store, me.coId, "task");
 		BottomMenuActivity main = AppLogin.login("13800138000", "123456");
 		Activity work = WorkScreens.tapTile(main, "任务");
 		AppLogin.next(TaskActivity.class);

@@ -61,7 +61,6 @@ public class TaskDetailTest {
 		Store store = app.server.store();
 		Store.Account me = store.createAccount("13800138000", "123456", "张三", "示例公司");
 		Store.Account li = WorkScreens.member(store, me.coId, "13800138001", "李四");
-		WorkScreens.tiles(store, me.coId, "task");
 		final JSONObject task = store.table(me.coId, TaskArea.TASK_TABLE).get(WorkScreens.publish(app.server, me, "整理合同", li));
 
 		// 李四 receives and completes it
@@ -93,7 +92,6 @@ public class TaskDetailTest {
 	public void nudgeEditNoticesAndDelete() throws Exception {
 		Store store = app.server.store();
 		final Store.Account me = store.createAccount("13800138000", "123456", "张三", "示例公司");
-		WorkScreens.tiles(store, me.coId, "task");
 		final JSONObject task = store.table(me.coId, TaskArea.TASK_TABLE).get(WorkScreens.publish(app.server, me, "月报", me));
 		final TaskDetailActivity detail = open("13800138000", "月报", 0);
 		WorkScreens.await(() -> detail.sharedTitleView.getButtonRight().getVisibility() == View.VISIBLE);

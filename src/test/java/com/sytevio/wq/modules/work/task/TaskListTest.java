@@ -33,7 +33,6 @@ public class TaskListTest {
 	public void newTaskIsSentAndListed() throws Exception {
 		Store store = app.server.store();
 		Store.Account me = store.createAccount("13800138000", "123456", "张三", "示例公司");
-		WorkScreens.tiles(store, me.coId, "task");
 		BottomMenuActivity main = AppLogin.login("13800138000", "123456");
 		WorkScreens.tapTile(main, "任务");
 		TaskActivity tasks = AppLogin.next(TaskActivity.class);
@@ -54,7 +53,6 @@ public class TaskListTest {
 		Store store = app.server.store();
 		Store.Account me = store.createAccount("13800138000", "123456", "张三", "示例公司");
 		Store.Account li = WorkScreens.member(store, me.coId, "13800138001", "李四");
-		WorkScreens.tiles(store, me.coId, "task");
 		WorkScreens.publish(app.server, me, "自己做的", me);
 		WorkScreens.publish(app.server, me, "交给李四", li);
 		WorkScreens.publish(app.server, li, "李四交来的", me);

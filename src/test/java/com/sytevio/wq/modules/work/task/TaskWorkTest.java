@@ -49,7 +49,6 @@ public class TaskWorkTest {
 		final Store.Account me = store.createAccount("13800138000", "123456", "张三", "示例公司");
 		final Store.Account li = WorkScreens.member(store, me.coId, "13800138001", "李四");
 		Store.Account wang = WorkScreens.member(store, me.coId, "13800138002", "王五");
-		WorkScreens.tiles(store, me.coId, "task");
 		final JSONObject task = store.table(me.coId, TaskArea.TASK_TABLE).get(WorkScreens.publish(app.server, me, "采购计划", me));
 		final TaskDetailActivity detail = TaskDetailTest.open("13800138000", "采购计划", 0);
 
@@ -120,7 +119,6 @@ public class TaskWorkTest {
 	public void reminderAndRestore() throws Exception {
 		final Store store = app.server.store();
 		final Store.Account me = store.createAccount("13800138000", "123456", "张三", "示例公司");
-		WorkScreens.tiles(store, me.coId, "task");
 		final JSONObject task = store.table(me.coId, TaskArea.TASK_TABLE).get(WorkScreens.publish(app.server, me, "续签合同", me));
 		task.put("deleted", true);
 		task.put("delete_time", System.currentTimeMillis());
@@ -160,7 +158,6 @@ public class TaskWorkTest {
 	public void movedIntoAProject() throws Exception {
 		final Store store = app.server.store();
 		final Store.Account me = store.createAccount("13800138000", "123456", "张三", "示例公司");
-		WorkScreens.tiles(store, me.coId, "task");
 		final JSONObject task = store.table(me.coId, TaskArea.TASK_TABLE).get(WorkScreens.publish(app.server, me, "写方案", me));
 		// a project of his, made through the projects area's PROJECT_PUBLISH
 		JSONObject p = new JSONObject();

@@ -36,7 +36,6 @@ public class WaitSendTest {
 	public void failedProgressIsListedAndResent() throws Exception {
 		final Store store = app.server.store();
 		final Store.Account me = store.createAccount("13800138000", "123456", "张三", "示例公司");
-		WorkScreens.tiles(store, me.coId, "task");
 		WorkScreens.publish(app.server, me, "盘点库存", me);
 		WorkScreens.tapTile(AppLogin.login("13800138000", "123456"), "任务");
 		final TaskActivity tasks = AppLogin.next(TaskActivity.class);

@@ -36,6 +36,7 @@ import com.sytevio.wq.modules.work.plug.PlugEditActivity;
 import com.sytevio.wq.modules.work.project.ProjectActivity;
 import com.sytevio.wq.modules.work.punch.PunchActivity;
 import com.sytevio.wq.stub.server.Store;
+import com.sytevio.wq.stub.server.areas.LoginArea;
 import com.sytevio.utils.view.pullrefresh.PullToRefreshListView;
 
 /** The Work tab's tiles: each opens its screen, a web tile with its parameters, hide and show, shortcuts. */
@@ -49,8 +50,8 @@ public class WorkTilesTest {
 	public void tilesOpenTheirScreensAndCanBeHidden() throws Exception {
 		Store store = app.server.store();
 		Store.Account me = store.createAccount("13800138000", "123456", "张三", "示例公司");
-		WorkScreens.tiles(store, me.coId, "task", "project", "notice", "customer", "discuss", "approval", "file",
-				"check_in", "report=http://apps.example/report");
+		// the company's own tiles, and a web tile it added
+		WorkScreens.tiles(store, me.coId, "report=http://apps.example/report");
 		BottomMenuActivity main = AppLogin.login("13800138000", "123456");
 		Object[][] tiles = { { "项目", ProjectActivity.class }, { "公告", NoticeActivity.class },
 				{ "客户", CustomerListActivity.class }, { "会议", DiscussActivity.class },
@@ -101,19 +102,20 @@ public class WorkTilesTest {
 		Store.Account me = store.createAccount("13800138000", "123456", "张三", "示例公司");
 		Store.Account other = store.createAccount("13800138001", "123456", "李四", "二公司");
 		store.join(other.coId, me.mid);
-		WorkScreens.tiles(store, me.coId, "task", "project");
-		WorkScreens.tiles(store, other.coId, "notice", "file");
+		// 二公司 has hidden its 项目 tile
+		store.table(other.coId, LoginArea.PLUG_TABLE).values().stream().filter(p -> "project".equals(p.getString("plugNo")))
+				.forEach(p -> p.put("showPlug", 0));
 		BottomMenuActivity main = AppLogin.login("13800138000", "123456");
 		WorkScreens.await(() -> CoPlugUtil.getCompanyPlugs() != null && !CoPlugUtil.getCompanyPlugs().isEmpty());
 		Activity work = AppLogin.tab(main, 2);
-		assertTrue(WorkScreens.shows((AbsListView) work.findViewById(R.id.lv_work), "项目"));
+		assertTrue(WorkScreens.shows((AbsListView) work.findViewById(R.id.gv_work), "项目"));
 		// 切换企业: the other company's tiles, which the app was given with the first ones
 		work.findViewById(R.id.llChangeCo).performClick();
 		ChangeCoActivity change = AppLogin.next(ChangeCoActivity.class);
 		WorkScreens.tapRow(((PullToRefreshListView) change.findViewById(R.id.pl_co)).getRefreshableView(), "二公司");
 		AppLogin.tab(main, 3);
 		work = AppLogin.tab(main, 2);
-		assertTrue(WorkScreens.shows((AbsListView) work.findViewById(R.id.lv_work), "公告"));
-		assertFalse(WorkScreens.shows((AbsListView) work.findViewById(R.id.lv_work), "项目"));
+		assertTrue(WorkScreens.shows((AbsListView) work.findViewById(R.id.gv_work), "公告"));
+		assertFalse(WorkScreens.shows((AbsListView) work.findViewById(R.id.gv_work), "项目"));
 	}
 }

@@ -35,7 +35,6 @@ import com.sytevio.wq.data.net.work.WorkData;
 import com.sytevio.wq.modules.setting.notify.SettingAttentionNotifyActivity;
 import com.sytevio.wq.stub.server.Store;
 import com.sytevio.wq.stub.server.areas.FeedArea;
-import com.sytevio.wq.stub.server.areas.LoginArea;
 
 /**
  * The company weibo (工作 → 同事圈): a post in a category with a picture reaches a colleague, who
@@ -56,13 +55,6 @@ public class WeiboTest {
 		li = store.createAccount("13900139000", "123456", "李四", null);
 		store.join(zhang.coId, li.mid);
 		li.coId = zhang.coId;
-		// the company has the weibo among its work tiles (its plug configuration)
-		JSONObject plug = new JSONObject();
-		plug.put("coId", zhang.coId);
-		plug.put("plugNo", WorkEnum.WorkItemEnum.WEBO.getKey());
-		plug.put("plugType", 1);
-		plug.put("plugName", "同事圈");
-		store.table(zhang.coId, LoginArea.PLUG_TABLE).put(plug.getString("plugNo"), plug);
 	}
 
 	/** Logs in and opens 工作 → 同事圈. */
