@@ -20,6 +20,7 @@ import com.sytevio.wq.stub.server.StubServer;
  * track is read as stops (consecutive positions within {@link #STOP_METRES} of the stop's first),
  * as points for the map and as the raw reports; its length is the sum of the steps in metres.
  * Members see their own track; super admins, attendance admins and report viewers those in scope.
+ * A change of the setting is pushed to the members it concerns ({@link TalkArea#push}).
  */
 public class TrajectoryArea implements Area {
 
@@ -102,7 +103,18 @@ public class TrajectoryArea implements Area {
 			s.put("aTimeType", type);
 		}
 		req.store.table(coId, SETTING).put("setting", s);
+		for (Store.Member m : req.store.members(coId)) {
+			if ("1".equals(m.status)) {
+				push(req, coId, m.mid, "CONFIGURE_LOCATION");
+			}
+		}
 		return Reply.ok(s);
+	}
+
+	/** Tells a member's phone that its reporting changed: it reads the setting again and starts or stops. */
+	static void push(Req req, String coId, String mid, String type) {
+		TalkArea.push(req.store, null, mid, TalkArea.pushType(type), setting(req.store, coId).toJSONString(),
+				TalkArea.warn(coId, 0, null, null), null);
 	}
 
 	Reply excluded(Req req) {
@@ -123,6 +135,7 @@ public class TrajectoryArea implements Area {
 				o.put("departmentName", PunchArea.departmentName(req.store, coId, mid));
 				o.put("createMid", req.account().mid);
 				rows.put(mid, o);
+				push(req, coId, mid, "CONFIGURE_ADDLOCATION_MAN");
 			}
 		}
 		return Reply.ok();
@@ -134,6 +147,7 @@ public class TrajectoryArea implements Area {
 		if (req.store.table(coId, EXCLUDED).remove(req.str("autoMid")) == null) {
 			return Reply.error(-10, "该成员不在列表中");
 		}
+		push(req, coId, req.str("autoMid"), "CONFIGURE_DEL_LOCATION_MAN");
 		return Reply.ok();
 	}
 

@@ -36,8 +36,9 @@ import com.sytevio.wq.modules.work.location.LocationListDetailActivity;
 import com.sytevio.wq.modules.work.location.TrajectoryLocationActivity;
 import com.sytevio.wq.modules.work.location.rt.RTService;
 import com.sytevio.wq.stub.server.Store;
+import com.sytevio.wq.stub.server.areas.TalkArea;
 
-/** Job 7: a member's phone reports its position while reporting is on; the admin reads the day's track. */
+/** Job 7: the admin turns reporting on, a member's phone takes the push and reports its position; the admin reads the day's track. */
 @RunWith(AppTestRunner.class)
 @Config(shadows = PlaceGeocoder.class)
 public class TrajectoryTest {
@@ -49,15 +50,24 @@ public class TrajectoryTest {
 	public void reportedPositionsShowAsTheColleaguesTrackListMapAndDetail() throws Exception {
 		Store.Account admin = admin(app);
 		Store.Account li = member(app, admin, "13900139000", "李四");
-		JSONObject on = new JSONObject();
-		on.put("aOpen", 1);
-		on.put("aTimeType", 1);
-		app.server.store().table(admin.coId, "position_setting").put("setting", on);
 		final Map<String, JSONObject> track = app.server.store().table(admin.coId, "trajectory");
 
-		// 李四's phone gets the setting change and reports in the background, here and 2 km on
+		// the admin switches 位置上报 on for 全天
+		openPunch("13800138000").sharedTitleView.getTvRight().performClick();
+		AppLogin.next(PunchRuleSettingActivity.class).findViewById(R.id.trPunchPosition).performClick();
+		PunchPositionManageActivity position = AppLogin.next(PunchPositionManageActivity.class);
+		position.findViewById(R.id.open_report_position).performClick();
+		position.findViewById(R.id.trPunchTime).performClick();
+		position.getPositionView().findViewById(R.id.ll_allDay).performClick();
+		position.sharedTitleView.getButtonStringRight().performClick();
+		final Map<String, JSONObject> pushes = app.server.store().table("-", TalkArea.PUSH_TABLE);
+		AppServer.await(() -> pushes.values().stream().anyMatch(p -> li.mid.equals(p.getString("toMid"))));
+
+		// 李四 logs in, his phone takes the push and reports in the background, here and 2 km on
 		AppLogin.login("13900139000", "123456");
 		fix(LAT, LON, "总部大楼");
+		AppServer.await(() -> pushes.values().stream().anyMatch(p -> li.mid.equals(p.getString("toMid")) && p.getBooleanValue("arrived")));
+		// the app's push receiver (MsgReceiverImpl) does not act on CONFIGURE_LOCATION yet: MsgReceiver's step by hand
 		SharedGTMsgReceiver.getSharedMsgReceiverInstance().changeLocationFunction(RuntimeEnvironment.getApplication());
 		runService(RTService.class, i -> true);
 		AppServer.await(() -> track.size() == 1);
