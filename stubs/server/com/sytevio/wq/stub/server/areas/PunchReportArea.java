@@ -84,6 +84,13 @@ public class PunchReportArea implements Area {
 		return rule != null && day >= PunchArea.dayStart(rule.getLongValue("gmtCreate")) && PunchArea.plan(store, rule, day) != null;
 	}
 
+	/** Whether the day's start time of the record's rule has passed: a missing start punch counts only then. */
+	static boolean started(Store store, String coId, JSONObject r) {
+		long day = r.getLongValue("recordDate");
+		JSONObject plan = PunchArea.plan(store, store.table(coId, PunchArea.RULES).get(r.getString("ruId")), day);
+		return plan == null || PunchArea.now() > day + PunchArea.minutes(plan.getString("btime")) * 60000L;
+	}
+
 	/** Whether a day shows the PunchStatusEnum value (1 late .. 8 punch on a day off). */
 	static boolean shows(JSONObject r, int status) {
 		boolean four = r.getIntValue("attendType") == 2;
@@ -119,8 +126,10 @@ public class PunchReportArea implements Area {
 		for (JSONObject r : days) {
 			match |= shows(r, status);
 			if (r.get("status") == null) {
-				noOn++;
-				abnormal++;
+				if (started(store, coId, r)) {
+					noOn++;
+					abnormal++;
+				}
 				continue;
 			}
 			all++;
@@ -219,7 +228,7 @@ public class PunchReportArea implements Area {
 		return Reply.list(rows.subList(Math.min(rows.size(), (page - 1) * PAGE), Math.min(rows.size(), page * PAGE)), rows.size());
 	}
 
-	/** Today: x members whose start punch is missing, late or outside, of all members with a workday. */
+	/** Today: x members whose start punch is missing (once the start time has passed), late or outside, of all members with a workday. */
 	Reply today(Req req) {
 		String coId = req.coId();
 		requireReports(req, coId);
@@ -231,7 +240,7 @@ public class PunchReportArea implements Area {
 				continue;
 			}
 			all++;
-			if (r.get("gmtOn") == null || r.getIntValue("statusOn") == 2 || r.getIntValue("locusErrOn") == 2) {
+			if (r.get("gmtOn") == null && started(req.store, coId, r) || r.getIntValue("statusOn") == 2 || r.getIntValue("locusErrOn") == 2) {
 				x++;
 			} else {
 				ok++;

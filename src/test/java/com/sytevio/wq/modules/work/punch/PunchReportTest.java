@@ -13,6 +13,7 @@ import android.widget.GridView;
 import android.widget.ListView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.sytevio.utils.TimeUtils;
 import com.sytevio.utils.view.pullrefresh.PullToRefreshListView;
 import com.sytevio.wq.AppLogin;
 import com.sytevio.wq.AppServer;
@@ -34,10 +35,17 @@ public class PunchReportTest {
 		Store.Account admin = admin(app);
 		Store.Account li = member(app, admin, "13900139000", "李四");
 		member(app, admin, "13700137000", "王五");
+		Store.Account zhao = member(app, admin, "13600136000", "赵六");
 		department(app, admin.coId, "d1", "销售部", li.mid);
-		JSONObject rule = rule(app, admin.coId, "09:00", "18:00");
+		// the day starts at 00:00 (王五's missing start punch counts), 赵六's at 23:59 (his does not yet)
+		JSONObject rule = rule(app, admin.coId, "00:00", "18:00");
+		rule(app, admin.coId, "23:59", "次日08:00").put("ruleMember", "[{\"type\":2,\"mid\":\"" + zhao.mid + "\"}]");
 		punched(app, admin.coId, admin.mid, rule, 8, 55, false);
 		punched(app, admin.coId, li.mid, rule, 9, 30, true);
+		JSONObject opened = new JSONObject(); // 赵六's day, kept once his punch screen opened
+		opened.put("mid", zhao.mid);
+		opened.put("recordDate", TimeUtils.getTimesMorning());
+		app.server.store().table(admin.coId, "punch_record").put(zhao.mid + "|" + TimeUtils.getTimesMorning(), opened);
 
 		PunchActivity punch = openPunch("13800138000");
 		punch.sharedTitleView.getButtonRight().performClick();
@@ -45,8 +53,9 @@ public class PunchReportTest {
 		final PunchReportActivity report = AppLogin.next(PunchReportActivity.class);
 		final ListView list = ((PullToRefreshListView) report.findViewById(R.id.vp).findViewById(R.id.pl_base_list)).getRefreshableView();
 		final View depHead = report.findViewById(R.id.tvDepName);
-		AppServer.await(() -> rows(list) == 3 && text(report, R.id.tvContent).equals("今日：上班异常2人/共3人"));
+		AppServer.await(() -> rows(list) == 4 && text(report, R.id.tvContent).equals("今日：上班异常2人/共4人"));
 		assertEquals(1, row(list, li.mid).getAbnormal());
+		assertEquals(0, row(list, zhao.mid).getAbnormal());
 
 		// today by department: 销售部 holds 李四 only
 		((View) depHead.getParent()).performClick();
