@@ -16,8 +16,8 @@ import com.sytevio.wq.stub.server.StubServer;
 /**
  * Work statistics, counted from what the other areas keep in the company's tables: weibo posts
  * ({@code "webo"}: mid), tasks ({@code "task"}, TaskArea's rows: cId, prinId, tmans, status, eDate, deleted), projects
- * ({@code "project"}, ProjectArea's rows: cId, prinId, mans, status, eDate, deleted) and meetings
- * ({@code "discuss"}: title, cTime). A table no area fills yet counts zero.
+ * ({@code "project"}, ProjectArea's rows: cId, prinId, mans, status, eDate, deleted), meetings
+ * ({@code "discuss"}: title, cTime) and check-ins ({@code "checkin"}, CheckInArea's rows). A table no area fills yet counts zero.
  */
 public class WorkSumArea implements Area {
 
@@ -185,7 +185,7 @@ public class WorkSumArea implements Area {
 		o.put("active_task_mid", top(tasks));
 		o.put("finish_project_count", finishedProjects.size());
 		o.put("active_project_mid", top(projects));
-		o.put("sign_count", 0);
+		o.put("sign_count", rows(req, coId, CheckInArea.CHECKINS).size());
 		return Reply.ok(o);
 	}
 

@@ -23,7 +23,7 @@ import com.sytevio.wq.component.view.picture.HackyViewPager;
 import com.sytevio.wq.modules.setting.SettingEnterpriseInfoActivity;
 import com.sytevio.wq.stub.server.Store;
 
-/** Work statistics from company info: counted from the posts, tasks and projects the server holds. */
+/** Work statistics from company info: counted from the posts, tasks, projects and check-ins the server holds. */
 @RunWith(AppTestRunner.class)
 public class WorkSumTest {
 
@@ -71,6 +71,7 @@ public class WorkSumTest {
 		row(co, "project", "cId", boss.mid, "prinId", boss.mid, "status", 2);
 		row(co, "project", "cId", li.mid, "prinId", li.mid, "mans", new JSONArray(Arrays.<Object>asList(li.mid, boss.mid)), "status", 1, "eDate", now + day);
 		row(co, "project", "cId", boss.mid, "prinId", boss.mid, "status", 1, "deleted", true);
+		row(co, "checkin", "mid", li.mid, "time", now, "addr", "客户大楼");
 
 		AppLogin.tab(AppLogin.login("13800138000", "123456"), 2).findViewById(R.id.ll_joined).performClick();
 		SettingEnterpriseInfoActivity info = AppLogin.next(SettingEnterpriseInfoActivity.class);
@@ -97,7 +98,7 @@ public class WorkSumTest {
 		assertEquals("1", text(sum, R.id.tv_sum));
 		assertEquals("完成任务总数", text(sum, R.id.tv_item));
 		sum.findViewById(R.id.ivCheckIn).performClick();
-		assertEquals("0", text(sum, R.id.tv_sum));
+		assertEquals("1", text(sum, R.id.tv_sum));
 		assertEquals("累计签到总数", text(sum, R.id.tv_item));
 	}
 }
