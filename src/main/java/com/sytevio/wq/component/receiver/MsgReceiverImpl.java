@@ -194,6 +194,10 @@ public class MsgReceiverImpl extends BroadcastReceiver implements IShareMsg  {
                         SytevioApplication.getInstance().getWantToRefreshMap()
                                 .put(WorkEnum.WorkChangeTypeEnums.CONTACT.description(), 1);
                         XUtil.syncContact();
+                    } else if (Integer.parseInt(msgType) == EnumData.PushType.CONFIGURE_LOCATION.order()
+                            || Integer.parseInt(msgType) == EnumData.PushType.CONFIGURE_DEL_LOCATION_MAN.order()
+                            || Integer.parseInt(msgType) == EnumData.PushType.CONFIGURE_ADDLOCATION_MAN.order()) {// 移动管理设置消息
+                        SharedGTMsgReceiver.getSharedMsgReceiverInstance().changeLocationFunction(context);
                     } else {// 其他类型Progress
                         MsgProgress(context, Integer.parseInt(msgType), message, warn);
                         if (!bLocal) {

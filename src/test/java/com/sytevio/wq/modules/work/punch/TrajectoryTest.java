@@ -10,7 +10,6 @@ import java.util.Map;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
@@ -26,7 +25,6 @@ import com.sytevio.wq.AppLogin;
 import com.sytevio.wq.AppServer;
 import com.sytevio.wq.AppTestRunner;
 import com.sytevio.wq.R;
-import com.sytevio.wq.component.receiver.SharedGTMsgReceiver;
 import com.sytevio.wq.component.utils.ContactUtil;
 import com.sytevio.wq.data.ContactIntentData;
 import com.sytevio.wq.data.global.SytevioApplication;
@@ -66,9 +64,6 @@ public class TrajectoryTest {
 		// 李四 logs in, his phone takes the push and reports in the background, here and 2 km on
 		AppLogin.login("13900139000", "123456");
 		fix(LAT, LON, "总部大楼");
-		AppServer.await(() -> pushes.values().stream().anyMatch(p -> li.mid.equals(p.getString("toMid")) && p.getBooleanValue("arrived")));
-		// the app's push receiver (MsgReceiverImpl) does not act on CONFIGURE_LOCATION yet: MsgReceiver's step by hand
-		SharedGTMsgReceiver.getSharedMsgReceiverInstance().changeLocationFunction(RuntimeEnvironment.getApplication());
 		runService(RTService.class, i -> true);
 		AppServer.await(() -> track.size() == 1);
 		fix(LAT + 0.018, LON, "客户大楼");
