@@ -119,6 +119,9 @@ public class PunchTest {
 	public void withoutARuleThePunchAsksTheAdminToSetTheOffice() throws Exception {
 		admin(app);
 		PunchActivity punch = openPunch("13800138000");
+		AppServer.quiet(); // the login's and the main screen's day lookups have both had their answer
+		assertEquals("还没有考勤规则", ShadowToast.getTextOfLatestToast());
+		assertTrue(!ShadowToast.showedToast("网络请求失败！(-94034)"));
 
 		punch.findViewById(R.id.bt_on).performClick();
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();

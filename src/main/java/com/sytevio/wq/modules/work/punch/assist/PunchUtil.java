@@ -174,6 +174,11 @@ public class PunchUtil {
                         }
                     }
                 }
+
+                @Override
+                public void onError(Integer errCode) {
+                    // getPunchDetail has shown the server's message already
+                }
             }, false);
         }
 
