@@ -309,6 +309,8 @@ public class BottomMenuActivity extends TabActivity {
 
 		if (SytevioApplication.getInstance().getLoginUser().getJoinStatus().equalsIgnoreCase("1")) {
 			ApprovalPunchUtil.getPunchReasonItems();
+			// 公告、微博分类
+			XUtil.getCategoryDataFromNet();
 
 		}
 		

@@ -117,6 +117,7 @@ public class GlobalUtil {
 				user.setCoName(coInfo.getCoName());
 				user.setCoLogo(coInfo.getCoLogo());
 			}
+			XUtil.getCategoryDataFromNet();
 		} else {
 			SytevioApplication.setgMCoId("");
 			if (user != null) {

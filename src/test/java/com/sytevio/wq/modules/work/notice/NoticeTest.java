@@ -22,6 +22,7 @@ import com.sytevio.wq.AppLogin;
 import com.sytevio.wq.AppServer;
 import com.sytevio.wq.AppTestRunner;
 import com.sytevio.wq.R;
+import com.sytevio.wq.data.global.SytevioApplication;
 import com.sytevio.wq.data.net.wq.notice.NoticeCategoryData;
 import com.sytevio.wq.data.net.wq.notice.NoticeData;
 import com.sytevio.wq.data.net.wq.talk.TalkListData;
@@ -49,6 +50,12 @@ public class NoticeTest {
 		NoticeActivity list = AppLogin.next(NoticeActivity.class);
 		list.findViewById(R.id.topbanner_button_right).performClick();
 		PublishNoticeActivity publish = AppLogin.next(PublishNoticeActivity.class);
+
+		// the login brought the company's categories: 分类 offers them
+		AppServer.await(() -> SytevioApplication.getInstance().getNcCategoryInfo() != null);
+		publish.findViewById(R.id.llCategory).performClick();
+		Meetings.dialogRow("新闻").performClick();
+		assertEquals("新闻", ((TextView) publish.findViewById(R.id.tvCategory)).getText().toString());
 
 		// an empty title is not sent
 		Meetings.clearStarted();
