@@ -436,8 +436,8 @@ public class MsgReceiverImpl extends BroadcastReceiver implements IShareMsg  {
                 } else {
                     talkList.setgCoId(SytevioApplication.getgMCoId());
                 }
-                // Type "1" is an image, so the talk list shows "[图片]" instead of the content.
-                if (tempMsg.getType().equals("1")) {// 图片消息
+                // An image message shows "[图片]" on the talk list instead of the content.
+                if (tempMsg.getType() == EnumData.MsgTypeEnum.IMAGE.value()) {// 图片消息
                     talkList.setContent("[图片]");
                 } else {
                     talkList.setContent(tempMsg.getContent());

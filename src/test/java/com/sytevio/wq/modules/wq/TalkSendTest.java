@@ -180,6 +180,23 @@ public class TalkSendTest {
 		assertEquals("李四撤回了一条消息", talk.getItems().get(1).getContent());
 	}
 
+	/** 张三 sends 李四 a picture: 李四's 企信 row for the chat shows [图片], not the picture's address. */
+	@Test
+	public void aPictureShowsAsPictureOnTheReceiversChatList() throws Exception {
+		Store.Account[] two = Chat.colleagues(app);
+		ActivityController<TalkActivity> chat = Chat.openChat(Chat.login(Chat.ZHANG, two[1]), "李四");
+		SelectArrUtil.getInstance().addImage(file("photo.jpg"));
+		pick(chat.get(), 0, ImageListActivity.class, new Intent());
+		Chat.awaitRow(app);
+		Chat.leave(chat);
+
+		BottomMenuActivity li = Chat.login(Chat.LI, two[0]);
+		Chat.push();
+		ListView list = Chat.list(AppLogin.tab(li, 0), R.id.talk_list_lv01);
+		Chat.await(() -> list.getCount() == 1 && "张三".equals(Chat.rowText(list, 0, R.id.tv_title)));
+		assertEquals("[图片]", Chat.rowText(list, 0, R.id.tv_content));
+	}
+
 	/** The server's row of the message with this text. */
 	private static JSONObject row(Map<String, JSONObject> rows, String text) {
 		for (JSONObject row : rows.values()) {
