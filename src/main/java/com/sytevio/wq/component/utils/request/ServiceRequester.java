@@ -29,8 +29,11 @@ public class ServiceRequester extends RequestCallBack<ResultEx> {
 	/** Private: the anonymous subclasses live in screens whose own fields are often named ctx. */
 	private Context reqCtx;
 	private String id;
-	/** Set while the server's own message is being shown, so onError does not show a second text. */
-	private boolean msgShown;
+	/**
+	 * Set while the server's own message is being shown, so no onError (this one's, or that of a
+	 * requester it hands the code on to) shows a second text.
+	 */
+	private static boolean msgShown;
 
 	public ServiceRequester() {
 	}

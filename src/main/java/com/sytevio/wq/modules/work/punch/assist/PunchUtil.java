@@ -174,11 +174,6 @@ public class PunchUtil {
                         }
                     }
                 }
-
-                @Override
-                public void onError(Integer errCode) {
-                    // getPunchDetail has shown the server's message already
-                }
             }, false);
         }
 
@@ -443,7 +438,7 @@ public class PunchUtil {
                     // This error code marks the day as having no rule, so later lookups stop at
                     // judgeNoDetail until the marker is removed.
                     if (errCode == -94034) {
-                        WPf.getInstance().put("no_rule_key", TimeUtils.getDate());
+                        WPf.getInstance().put("no_rule_key", "" + recordTime);
                         noRule = true;
                     }
 
