@@ -26,6 +26,7 @@ public final class AppLogin {
 
 	/** Logs in on the login screen (a second call logs in as another member) and opens the main screen. */
 	public static BottomMenuActivity login(String phone, String password) throws Exception {
+		AppServer.quiet(); // the previous member's replies land before his data is closed
 		final LoginActivity screen = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		((EditText) screen.findViewById(R.id.login_et_account)).setText(phone);
 		((EditText) screen.findViewById(R.id.login_et_pwd)).setText(password);
