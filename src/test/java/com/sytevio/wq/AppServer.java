@@ -6,6 +6,7 @@ import org.junit.rules.ExternalResource;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
+import com.sytevio.wq.component.AttachService;
 import com.sytevio.wq.component.utils.request.UserService;
 import com.sytevio.wq.data.WPf;
 import com.sytevio.wq.data.WPfCommon;
@@ -40,6 +41,9 @@ public class AppServer extends ExternalResource {
 		// would answer this test's events with requests of their own: each test starts with new buses
 		ReflectionHelpers.setStaticField(org.greenrobot.eventbus.EventBus.class, "defaultInstance", null);
 		ReflectionHelpers.setStaticField(de.greenrobot.event.EventBus.class, "defaultInstance", null);
+		// the app makes its upload map on first use, on the send's own thread: made here, the sends a
+		// test starts side by side share one (two threads making it at once lost each other's entries)
+		AttachService.getUploadmMap();
 		server = new StubServer();
 		server.start();
 		if (pointApp) {
