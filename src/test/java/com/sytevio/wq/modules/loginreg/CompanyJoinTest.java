@@ -109,7 +109,8 @@ public class CompanyJoinTest {
 		assertEquals(newcomer.mid, created.smid);
 		assertEquals(created.coId, SytevioApplication.getgMCoId());
 
-		// 下一步 logs in to the new company: its Work tab shows the company's own tiles
+		// 下一步 logs in to the new company (once the replies the switch asked for are in): its Work tab shows the company's own tiles
+		AppServer.quiet();
 		tapAndNext(done, R.id.reg_success_btn_next, WelcomeActivity.class);
 		BottomMenuActivity home = AppLogin.next(BottomMenuActivity.class);
 		AppServer.await(() -> CoPlugUtil.getCompanyPlugs() != null && !CoPlugUtil.getCompanyPlugs().isEmpty());
