@@ -36,7 +36,7 @@ import com.sytevio.wq.modules.work.location.rt.RTService;
 import com.sytevio.wq.stub.server.Store;
 import com.sytevio.wq.stub.server.areas.TalkArea;
 
-/** Job 7: the admin turns reporting on, a member's phone takes the push and reports its position; the admin reads the day's track. */
+/** Job 7: the admin turns reporting on, a member's phone takes the push and reports its position; the admin reads the day's track, then reopens the setting and saves it unchanged (全天 stays). */
 @RunWith(AppTestRunner.class)
 @Config(shadows = PlaceGeocoder.class)
 public class TrajectoryTest {
@@ -107,5 +107,20 @@ public class TrajectoryTest {
 		LocationListDetailActivity detail = AppLogin.next(LocationListDetailActivity.class);
 		final ListView reports = ((PullToRefreshListView) detail.findViewById(R.id.pl_base_list)).getRefreshableView();
 		AppServer.await(() -> rows(reports) == 2);
+
+		// the admin reopens 位置上报, which shows 全天, and saves without a change: the server keeps 全天
+		final Map<String, JSONObject> setting = app.server.store().table(admin.coId, "position_setting");
+		assertEquals(1, setting.get("setting").getIntValue("aTimeType"));
+		final long sent = pushes.values().stream().filter(p -> li.mid.equals(p.getString("toMid"))).count();
+		openPunch("13800138000").sharedTitleView.getTvRight().performClick();
+		PunchRuleSettingActivity rules = AppLogin.next(PunchRuleSettingActivity.class);
+		AppServer.await(() -> PunchPositionManageActivity.aOpen == 1);
+		rules.findViewById(R.id.trPunchPosition).performClick();
+		PunchPositionManageActivity again = AppLogin.next(PunchPositionManageActivity.class);
+		assertTrue(text(again, R.id.tv_timer).contains("全天"));
+		again.sharedTitleView.getButtonStringRight().performClick();
+		AppServer.await(() -> pushes.values().stream().filter(p -> li.mid.equals(p.getString("toMid"))).count() > sent);
+		assertEquals(1, setting.get("setting").getIntValue("aOpen"));
+		assertEquals(1, setting.get("setting").getIntValue("aTimeType"));
 	}
 }
