@@ -31,7 +31,6 @@ import org.apache.http.message.BasicNameValuePair;
 import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.params.HttpParams;
 import org.apache.http.protocol.BasicHttpContext;
-import org.apache.http.protocol.HttpContext;
 
 import java.io.File;
 import java.io.IOException;
@@ -59,7 +58,6 @@ public class HttpUtil {
 	private static HttpUtil instance;
 
 	private DefaultHttpClient client;
-	private final HttpContext httpContext = new BasicHttpContext();
 	private final ExecutorService executor = Executors.newFixedThreadPool(5);
 	private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
@@ -121,7 +119,7 @@ public class HttpUtil {
 		post.setEntity(buildEntity(params, files, null));
 		openRequests.add(post);
 		try {
-			return (String) new SyncRequestHandler(client, httpContext).sendRequest(post);
+			return (String) new SyncRequestHandler(client, new BasicHttpContext()).sendRequest(post);
 		} finally {
 			openRequests.remove(post);
 		}
@@ -199,7 +197,7 @@ public class HttpUtil {
 			@Override
 			public void run() {
 				try {
-					HttpResponse response = c.execute(request, httpContext);
+					HttpResponse response = c.execute(request, new BasicHttpContext());
 					StatusLine status = response.getStatusLine();
 					if (status.getStatusCode() < 200 || status.getStatusCode() >= 300) {
 						if (response.getEntity() != null) {
