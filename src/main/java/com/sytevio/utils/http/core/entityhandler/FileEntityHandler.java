@@ -55,44 +55,54 @@ public class FileEntityHandler {
 				} else {
 					fos = new FileOutputStream(target);
 				}
-				InputStream in;
-				if (!mStop) {
-					if (entity.isChunked()) {
-						in = entity.getContent();
-						byte buffer[] = new byte[1024];
-						int length = 0;
-						while (!mStop && (length = in.read(buffer, 0, buffer.length)) > 0) {
-							fos.write(buffer, 0, length);
-							// With no total known for chunked bodies, every step reports 0 of 100,
-							// then 100 of 100 at the end.
-							callBack.callBack(0, 100, false);
-						}
-						callBack.callBack(100, 100, true);
-						fos.close();
-						if (mStop && sum < 0) {
-							throw new IOException("user stop download thread");
-						}
-					} else {
-						in = entity.getContent();
-						long count = entity.getContentLength() + sum;
-						if (sum < count) {
-							if (!mStop) {
-								int length;
-								byte buffer[] = new byte[1024];
-								while (!mStop && sum < count && (length = in.read(buffer, 0, buffer.length)) > 0) {
-									fos.write(buffer, 0, length);
-									sum += length;
-									callBack.callBack(count, sum, false);
-								}
-								callBack.callBack(count, sum, true);
-								fos.close();
-								// Bytes written before the stop are kept on disk, so a later
-								// resume can append to them.
-								if (mStop && sum < count) {
-									throw new IOException("user stop download thread");
+				InputStream in = null;
+				try {
+					if (!mStop) {
+						if (entity.isChunked() || entity.getContentLength() < 0) {
+							in = entity.getContent();
+							byte buffer[] = new byte[1024];
+							int length = 0;
+							while (!mStop && (length = in.read(buffer, 0, buffer.length)) > 0) {
+								fos.write(buffer, 0, length);
+								// With no total known for chunked bodies, every step reports 0 of 100,
+								// then 100 of 100 at the end.
+								callBack.callBack(0, 100, false);
+							}
+							callBack.callBack(100, 100, true);
+							fos.close();
+							if (mStop) {
+								throw new IOException("user stop download thread");
+							}
+						} else {
+							in = entity.getContent();
+							long count = entity.getContentLength() + sum;
+							if (sum < count) {
+								if (!mStop) {
+									int length;
+									byte buffer[] = new byte[1024];
+									while (!mStop && sum < count && (length = in.read(buffer, 0, buffer.length)) > 0) {
+										fos.write(buffer, 0, length);
+										sum += length;
+										callBack.callBack(count, sum, false);
+									}
+									callBack.callBack(count, sum, true);
+									fos.close();
+									// Bytes written before the stop are kept on disk, so a later
+									// resume can append to them.
+									if (mStop && sum < count) {
+										throw new IOException("user stop download thread");
+									}
 								}
 							}
 						}
+					}
+				} finally {
+					try {
+						if (in != null) {
+							in.close();
+						}
+					} finally {
+						fos.close();
 					}
 				}
 			}
