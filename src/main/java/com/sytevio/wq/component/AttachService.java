@@ -111,6 +111,10 @@ public class AttachService extends Service {
 
 	private static Map<String, UpFileData> uploadmMap;
 
+	private HandlerThread handlerThread;
+
+	private MyHandler myHandler;
+
 	@Override
 	public void onCreate() {
 		super.onCreate();
@@ -131,11 +135,13 @@ public class AttachService extends Service {
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
 
-		// Each start command gets its own HandlerThread, so payload handling runs off the main
+		// All start commands share one HandlerThread, so payload handling runs off the main
 		// thread.
-		HandlerThread handlerThread = new HandlerThread("handler_thread");
-		handlerThread.start();
-		MyHandler myHandler = new MyHandler(handlerThread.getLooper());
+		if (myHandler == null) {
+			handlerThread = new HandlerThread("handler_thread");
+			handlerThread.start();
+			myHandler = new MyHandler(handlerThread.getLooper());
+		}
 		Message msg = myHandler.obtainMessage();
 		msg.obj = intent;
 		msg.sendToTarget();
@@ -149,6 +155,9 @@ public class AttachService extends Service {
 	public void onDestroy() {
 		L.e("attachService Destory");
 		EventBus.getDefault().unregister(this);
+		if (handlerThread != null) {
+			handlerThread.quit();
+		}
 		stopForeground(true);
 		// 通知重启服务
 		Intent intent = new Intent("com.sytevio.wq.action_restart");
@@ -961,7 +970,7 @@ public class AttachService extends Service {
 					} else {
 						// Only images above MAX_FILE_SIZE are re-encoded. They are decoded sampled
 						// to about 1280 by 1280 and written as JPEG at quality 30 into memory.
-						if (fileSize > maxFileSize) {
+						if (fileSize > maxFileSize && width > 0 && height > 0) {
 							if (L.D) {
 								L.i("文件太大，压缩");
 							}
