@@ -117,7 +117,9 @@ class SqliteDbHelper extends SQLiteOpenHelper {
                     "update msg_center set coId = gCoId; " +
                     "UPDATE msg_center " +
                     "SET business_type = (SELECT itype_business.business_type FROM itype_business WHERE itype_business.itype = msg_center.itype)";
-            db.execSQL(coIdAlert);
+            for (String sql : coIdAlert.split("; ")) {
+                db.execSQL(sql);
+            }
         }
 
         if ("talk_list".equals(cursor.getString(0))) {
@@ -133,11 +135,15 @@ class SqliteDbHelper extends SQLiteOpenHelper {
 
                     "UPDATE talk_list set level = 2 WHERE business_type in (1,2,3)";
 
-            db.execSQL(coIdAlert);
+            for (String sql : coIdAlert.split("; ")) {
+                db.execSQL(sql);
+            }
         }
 
-        // Only the city and province tables and sqlite_sequence survive this path.
+        // Only the city, province, message and talk tables and sqlite_sequence survive this path.
         if (!"sqlite_sequence".equals(cursor.getString(0))
+                && !"msg_center".equals(cursor.getString(0))
+                && !"talk_list".equals(cursor.getString(0))
                 && !"city_data".equals(cursor.getString(0))
                 && !"province_data".equals(cursor.getString(0))) {
 

@@ -1,11 +1,17 @@
 package com.sytevio.wq.component.db;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+
+import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 
 import com.sytevio.utils.annotation.sqlite.Id;
 import com.sytevio.utils.annotation.sqlite.Table;
@@ -69,5 +75,28 @@ public class SytevioDbUtilTest {
 
 		DBHelper.clearCoTable("1");
 		assertEquals(1, db.findAllWhere(Note.class, null).size());
+	}
+
+	@Test
+	public void anUpgradeFromVersion120KeepsTheMessagesAndTheTalkListWithTheirCompany() {
+		Context ctx = RuntimeEnvironment.getApplication();
+		SQLiteDatabase old = ctx.openOrCreateDatabase("v120.db", 0, null);
+		old.execSQL("CREATE TABLE msg_center (id TEXT, gCoId TEXT, itype INTEGER)");
+		old.execSQL("INSERT INTO msg_center VALUES ('m1', '7', 5)");
+		old.execSQL("CREATE TABLE talk_list (business_id TEXT, gCoId TEXT, type INTEGER)");
+		old.execSQL("INSERT INTO talk_list VALUES ('b1', '7', 9)");
+		old.setVersion(120);
+		old.close();
+
+		SQLiteDatabase db = new SqliteDbHelper(ctx, "v120.db", SytevioDbUtil.DB_VERSION, null).getWritableDatabase();
+		Cursor msg = db.rawQuery("SELECT coId FROM msg_center WHERE id = 'm1'", null);
+		Cursor talk = db.rawQuery("SELECT coId, level FROM talk_list WHERE business_id = 'b1'", null);
+		assertTrue(msg.moveToFirst() && talk.moveToFirst());
+		assertEquals("7", msg.getString(0));
+		assertEquals("7", talk.getString(0));
+		assertEquals(1, talk.getInt(1));
+		msg.close();
+		talk.close();
+		db.close();
 	}
 }
