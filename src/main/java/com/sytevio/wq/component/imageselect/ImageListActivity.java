@@ -206,7 +206,16 @@ public class ImageListActivity extends SharedDetailTitleActivity {
 	 * Writes the middle square of the picture, at most 640 pixels wide, as a JPEG.
 	 */
 	static boolean cropSquare(String srcPath, String destPath) {
-		Bitmap src = BitmapFactory.decodeFile(srcPath);
+		BitmapFactory.Options opts = new BitmapFactory.Options();
+		opts.inJustDecodeBounds = true;
+		BitmapFactory.decodeFile(srcPath, opts);
+		int minSide = Math.min(opts.outWidth, opts.outHeight);
+		opts.inSampleSize = 1;
+		while (minSide / (opts.inSampleSize * 2) >= 640) {
+			opts.inSampleSize *= 2;
+		}
+		opts.inJustDecodeBounds = false;
+		Bitmap src = BitmapFactory.decodeFile(srcPath, opts);
 		if (src == null) {
 			return false;
 		}
