@@ -220,6 +220,12 @@ public class SelectMediaUtils {
 		}
 		switch (requestCode) {
 		case REQ_CAMERA:
+			SelectArrUtil.getInstance().clearImage();
+			for (String path : pictrueView.getAddedPaths()) {
+				if (isImagePath(path)) {
+					SelectArrUtil.getInstance().addImage(path);
+				}
+			}
 			takePictureResult(ctx);
 			break;
 		case REQ_ALBUM:
