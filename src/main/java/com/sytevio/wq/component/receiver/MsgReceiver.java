@@ -295,7 +295,7 @@ public class MsgReceiver extends BroadcastReceiver {
         }
 
         if(plugData.getPlugNo().equals(plugNo)){
-            if(plugData.getFunc_count() > 0){
+            if(plugData.getFunc_count() != null && plugData.getFunc_count() > 0){
                 WPfMid.getInstance().put(strKey,true);
                 L.e("put"+strKey+"true");
             }else if(plugData.getFunc_count() == null || plugData.getFunc_count() == 0){
@@ -1063,7 +1063,7 @@ public class MsgReceiver extends BroadcastReceiver {
                 nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
             if (ftype == 0 && StrUtil.notEmptyOrNull(warnData.getWarn()) && warnData.getWarnType() == 1) {
-                if (warnData.getVoiceType() == 2) {
+                if (warnData.getVoiceType() != null && warnData.getVoiceType() == 2) {
                     return;
                 }
 
