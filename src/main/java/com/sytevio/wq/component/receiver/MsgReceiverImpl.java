@@ -400,7 +400,7 @@ public class MsgReceiverImpl extends BroadcastReceiver implements IShareMsg  {
         }
         // In the foreground for the current company the raw message is only broadcast to the chat
         // UI. Nothing is saved or notified here.
-        if (!SytevioApplication.getInstance().isBackground && msgCoId.equals(SytevioApplication.getgMCoId())) {// 前台
+        if (!SytevioApplication.getInstance().isBackground && (StrUtil.isEmptyOrNull(msgCoId) || msgCoId.equals(SytevioApplication.getgMCoId()))) {// 前台
             Intent msgIntent = new Intent("com.sytevio.wq.gobal.MESSAGE_RECEIVED_ACTION");
             msgIntent.putExtra("message", message);
             msgIntent.putExtra("title", title);
