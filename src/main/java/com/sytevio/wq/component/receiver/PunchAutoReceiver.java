@@ -80,8 +80,9 @@ public class PunchAutoReceiver extends BroadcastReceiver {
 	}
 
 	/**
-	 * Runs once today's punch detail has loaded. The checks run in order, the first one that fails
-	 * reports its reason and stops, and locating starts only when all of them pass.
+	 * Runs once today's punch detail has loaded, and again before each location retry. The checks
+	 * run in order, the first one that fails reports its reason and stops, and locating starts only
+	 * when all of them pass.
 	 */
 	final ServiceRequester requester = new ServiceRequester() {
 
@@ -210,6 +211,7 @@ public class PunchAutoReceiver extends BroadcastReceiver {
 						if(null!=myLocation){
 							myLocation.locationClientStop();
 						}
+						releaseWakeLock();
 					} else if (distance > 1000) {// 大于1公里
 						updateLocStatus( distance,180000);
 					} else {
@@ -259,6 +261,12 @@ public class PunchAutoReceiver extends BroadcastReceiver {
 					PunchUtil.getInstance().getPunchDetail(TimeUtils.getTimesMorning(), true, requester,false);
 				}
 			}
+
+			@Override
+			public void onError(Integer errCode) {
+				super.onError(errCode);
+				autoPunchFailed(errCode);
+			}
 		});
 	}
 	
@@ -269,7 +277,7 @@ public class PunchAutoReceiver extends BroadcastReceiver {
 		
 		@Override
 		public void run() {
-			initMapData();
+			requester.onResult(null);
 		}
 	};
 	
