@@ -71,7 +71,7 @@ public class DiscussRefreshUtil {
                 || msgType == EnumData.PushType.DISCUSS_DELETE_MEM.order()) {
             LoginUserData loginUserData = SytevioApplication.getInstance().getLoginUser();
             final DiscussData discuss = ((DiscussData) baseData);
-            if (discuss != null && StrUtil.notEmptyOrNull(discuss.getPrinId())
+            if (loginUserData != null && discuss != null && StrUtil.notEmptyOrNull(discuss.getPrinId())
                     && loginUserData.getMid().equals(discuss.getPrinId())) {
                 final DiscussProgress discussProgress = new DiscussProgress(EnumData.AttachType.NONE.value());
                 discussProgress.setLocusContent(null);
