@@ -52,12 +52,13 @@ public class WcRefreshUtil {
 					// leaves the stored entry unchanged.
 					try {
 						WcData tmpWc = wcDatas[0];
-						if (tmpWc != null) {
+						if (tmpWc == null) {
 							ServiceParams params = new ServiceParams(EnumData.RequestType.WC_DETAILS.order());
 							params.put("msId", replysData.getMsgId());
 							wcDatas[0] = UserService.getSyncInfo(params).getDataObject(
 									WcData.class);
 							dbUtil.save(wcDatas[0]);
+							tmpWc = wcDatas[0];
 							if (tmpWc != null) {
 								String supIcon = "";
 								if (StrUtil.listNotNull(tmpWc.getPics())) {
