@@ -74,8 +74,8 @@ public class BaseUtils {
 		boolean bool = false;
 		if (context != null) {
 			String str = "result=";
-			// Below API level 7 the method returns false and leaves audio focus untouched.
-			if (Build.VERSION.SDK_INT < 7) {
+			// Below API level 8 the method returns false and leaves audio focus untouched.
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.FROYO) {
 				Log.d("ANDROID_LAB", "Android 2.1 and below can not stop music");
 				return bool;
 			} else {
@@ -1031,8 +1031,8 @@ public class BaseUtils {
      * @return
      */
     public static Set<MemberData> getMembersByMids(String mids) {
-        // Only comma-containing input is read. A single mid such as "m1" returns an empty set, not
-        // a set with one member. A LinkedHashSet keeps the order of the mids.
+        // A single mid such as "m1" is looked up on its own. A LinkedHashSet keeps the order of
+        // the mids.
         Set<MemberData> members = new LinkedHashSet<MemberData>();
         if (StrUtil.isEmptyOrNull(mids)) return null;
         if (mids.contains(",")) {
@@ -1043,6 +1043,11 @@ public class BaseUtils {
                 if (memberData != null && StrUtil.notEmptyOrNull(memberData.getmName())) {
                     members.add(memberData);
                 }
+            }
+        } else {
+            MemberData memberData = ContactUtil.getMemberByMid(mids);
+            if (memberData != null && StrUtil.notEmptyOrNull(memberData.getmName())) {
+                members.add(memberData);
             }
         }
         return members;
