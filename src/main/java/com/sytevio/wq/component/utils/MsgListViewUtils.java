@@ -183,6 +183,7 @@ public class MsgListViewUtils {
 					String reply = contact.getmName() + "<font color='black'>" + "回复" + "</font>" + upContact.getmName();
 					holder.tvPerson.setText(Html.fromHtml(reply));
 				} else {
+					holder.tvPerson.setText(contact.getmName());
 					holder.tvPushCount.getIvIcon().setImageResource(GlobalUtil.getPeopleRes(ctx));
 				}
 			} else {
