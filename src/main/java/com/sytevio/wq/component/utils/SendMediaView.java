@@ -150,9 +150,9 @@ public class SendMediaView implements View.OnClickListener {
 						String artData = keyDownStr
 								.substring(lastAlt, index + 1);
 						String textContent = etContent.getText().toString();
-						if (!StrUtil.isEmptyOrNull(textContent)) {
+						if (!StrUtil.isEmptyOrNull(textContent) && choosePeople.containsKey(artData)) {
 							String removeStr = artData.trim();
-							textContent = textContent.substring(0,textContent.length() - removeStr.length());
+							textContent = textContent.substring(0, lastAlt) + textContent.substring(lastAlt + removeStr.length());
 							etContent.setText(textContent);
 							etContent.setSelection(index - removeStr.length());
 
