@@ -39,16 +39,20 @@ public class GetMyLocation {
 	private MyLocationCallBack callBack;
 	private MyLocationPoiCallBack poiCallBack;
 	private int scanSpan = 0;
+	private volatile int generation = 0;
 
 	private final BDLocationListener listener = new BDLocationListener() {
 		@Override
 		public void onReceiveLocation(final BDLocation location) {
-			if (location == null) {
+			int type = location == null ? 0 : location.getLocType();
+			if (location == null || (type != BDLocation.TypeGpsLocation && type != BDLocation.TypeNetWorkLocation
+					&& type != BDLocation.TypeOffLineLocation && type != BDLocation.TypeCacheLocation)) {
 				if (callBack != null) {
 					callBack.MyLocationCallBackDo(null, null);
 				}
 				return;
 			}
+			final int gen = generation;
 			final MyLocationData data = new MyLocationData.Builder().latitude(location.getLatitude())
 					.longitude(location.getLongitude()).build();
 			final Handler main = new Handler(Looper.getMainLooper());
@@ -59,7 +63,9 @@ public class GetMyLocation {
 					main.post(new Runnable() {
 						@Override
 						public void run() {
-							deliver(data, location, address);
+							if (gen == generation) {
+								deliver(data, location, address);
+							}
 						}
 					});
 				}
@@ -101,6 +107,7 @@ public class GetMyLocation {
 	}
 
 	public void locationClientStop() {
+		generation++;
 		if (client != null) {
 			client.stop();
 		}
