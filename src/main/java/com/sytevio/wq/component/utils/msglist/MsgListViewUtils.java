@@ -184,6 +184,7 @@ public class MsgListViewUtils {
                             + "</font>" + upContact.getmName();
                     holder.tvPerson.setText(Html.fromHtml(reply));
                 } else {
+                    holder.tvPerson.setText(contact.getmName());
                     holder.tvPushCount.getIvIcon().setImageResource(GlobalUtil.getPeopleRes(ctx));
                 }
             } else {
