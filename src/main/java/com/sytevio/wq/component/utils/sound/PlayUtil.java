@@ -47,8 +47,11 @@ public class PlayUtil {
 				L.e("Play state error");
 			}
 			// Any failure while loading or preparing reports onPlayError and ends the setup.
+			FileInputStream voiceStream = null;
 			try {
-				mediaPlayer.setDataSource(new FileInputStream(voiceUrl).getFD());
+				mediaPlayer.reset();
+				voiceStream = new FileInputStream(voiceUrl);
+				mediaPlayer.setDataSource(voiceStream.getFD());
 				mediaPlayer.prepare();
 				L.e("prepared success");
 			} catch (IllegalStateException e1) {
@@ -71,6 +74,14 @@ public class PlayUtil {
 					playListener.onPlayError();
 				CheckedExceptionHandler.handleException(e);
 				return;
+			} finally {
+				if (voiceStream != null) {
+					try {
+						voiceStream.close();
+					} catch (IOException e) {
+						CheckedExceptionHandler.handleException(e);
+					}
+				}
 			}
 			mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
 				public void onPrepared(MediaPlayer mMediaPlayer) {
