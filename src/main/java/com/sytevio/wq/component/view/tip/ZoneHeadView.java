@@ -227,7 +227,7 @@ public class ZoneHeadView extends LinearLayout implements OnClickListener {
 		ServiceParams params = new ServiceParams(RequestType.WEBO_ATTENTION.order());
 		params.put("memberId", contact.getMid());
 		// Requests the opposite state: 1 sends "2", anything else sends "1".
-		params.put("status", String.valueOf(attentStatus == 1 ? 2 : 1));
+		params.put("status", String.valueOf(Integer.valueOf(1).equals(attentStatus) ? 2 : 1));
 		UserService.getDataFromServer(params, new ServiceRequester() {
 			
 			@Override
@@ -235,7 +235,7 @@ public class ZoneHeadView extends LinearLayout implements OnClickListener {
 				// Local state flips only after the server confirms, so a failed request leaves the
 				// label unchanged.
 				if (result.isSuccess()) {
-					attentStatus = attentStatus==1?2:1;
+					attentStatus = Integer.valueOf(1).equals(attentStatus)?2:1;
 					initAttention();
 				}
 			}
