@@ -81,11 +81,15 @@ public class TreeHelper {
 				TreeNode treeNode = lists.get(j);
 				
 				if (node.isbRoot() && treeNode.getpId().equalsIgnoreCase(node.getId())) {
-					node.getChildren().add(treeNode);
+					if (!node.getChildren().contains(treeNode)) {
+						node.getChildren().add(treeNode);
+					}
 					treeNode.setParent(node);
 					
 				} else if (treeNode.isbRoot() && treeNode.getId().equalsIgnoreCase(node.getpId())) {
-					treeNode.getChildren().add(node);
+					if (!treeNode.getChildren().contains(node)) {
+						treeNode.getChildren().add(node);
+					}
 					node.setParent(treeNode);
 				}
 			}
