@@ -665,6 +665,7 @@ public class BottomMenuActivity extends TabActivity {
 				}
 			});
 
+			menuWindow.showAtLocation(tabHost, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			menu_display = true;
 		} else {
 			menuWindow.dismiss();// 关闭
