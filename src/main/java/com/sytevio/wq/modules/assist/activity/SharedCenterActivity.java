@@ -709,7 +709,7 @@ public abstract class SharedCenterActivity extends SharedDetailTitleActivity imp
 						if(fileData.getType() == EnumData.AttachType.VIDEO.value())
 						{
 							BitmapDrawable bd = (BitmapDrawable) getResources().getDrawable(R.drawable.icon_shipin);
-							Bitmap watermark = bd.getBitmap(); 
+							Bitmap watermark = bd.getBitmap().copy(Bitmap.Config.ARGB_8888, false); 
                             bitmap = doodle(bitmap, watermark);
 						}
 						ShareUtil.getInstance(ctx).share(ctx, data.getContent(), null,
@@ -923,6 +923,8 @@ public abstract class SharedCenterActivity extends SharedDetailTitleActivity imp
 		getWeboCommentParams().setContent(content);
 		if(StrUtil.notEmptyOrNull(replyId))
 			getWeboCommentParams().setUpId(replyId);
+		else
+			getWeboCommentParams().setUpId(null);
 		UserService.getDataFromServer(getWeboCommentParams(),
 				new ServiceRequester(ctx) {
 					@Override

@@ -12,7 +12,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -195,5 +197,27 @@ public class WorkCircleTest {
 		assertTrue(!add.isFinishing());
 		assertTrue(table("wc").isEmpty());
 		assertEquals("", ((TextView) add.findViewById(R.id.etContent)).getText().toString());
+	}
+
+	@Test
+	public void aCommentAfterAReplyAnswersNoOne() throws Exception {
+		twoColleagues();
+		WcActivity wc = circle("13800138000");
+		postText(wc, "今天完成了第一版");
+		FeedScreen.comment(wc, row(wc, "第一版"), "第一条");
+		AppServer.await(() -> FeedScreen.text(row(wc, "第一版"), R.id.lvlv_reply).contains("第一条"));
+		// a tap on the comment answers it
+		AdapterView<?> replies = (AdapterView<?>) row(wc, "第一版").findViewById(R.id.lvlv_reply);
+		View first = replies.getAdapter().getView(0, null, replies).findViewById(R.id.tv_content);
+		first.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+		first.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
+		((EditText) wc.findViewById(R.id.et_content)).setText("回复第一条");
+		wc.findViewById(R.id.btnSend).performClick();
+		AppServer.await(() -> table("wc_reply").size() == 2);
+		FeedScreen.comment(wc, row(wc, "第一版"), "再评一条");
+		AppServer.await(() -> table("wc_reply").size() == 3);
+		for (JSONObject r : table("wc_reply").values()) {
+			assertEquals(r.getString("content"), "回复第一条".equals(r.getString("content")) ? zhang.mid : null, r.getString("up_mid"));
+		}
 	}
 }
