@@ -1298,7 +1298,7 @@ public abstract class SharedTalkActivity<T extends BaseData> extends SharedDetai
 				File downFile = (File) intent.getSerializableExtra("download_file");
 				int position = findPositionByUrl(urlStr);
 				// 未完成但进度为100%时按下载出错处理
-				if(!bComplete && downPercent.equalsIgnoreCase("100%")){
+				if(!bComplete && "100%".equalsIgnoreCase(downPercent)){
 					refeshDownPercent(-2, position);
 				} else if (!StrUtil.isEmptyOrNull(urlStr) && !StrUtil.isEmptyOrNull(downPercent) && bComplete != null) {
 					downPercent = downPercent.replace("%", "");
