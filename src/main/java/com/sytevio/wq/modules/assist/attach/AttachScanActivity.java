@@ -75,7 +75,8 @@ public class AttachScanActivity extends SharedDetailTitleActivity {
 			this.ivIcon.setImageResource(FileMiniUtil.fileRId(name));
 		}
 
-		temp = this.getDbUtil().findById(data.getUrl(), AttachmentData.class);
+		if (data != null)
+			temp = this.getDbUtil().findById(data.getUrl(), AttachmentData.class);
 
 		// Counts as downloaded only when the record stored under the URL has the percent text
 		// "100%", compared ignoring case.
@@ -94,7 +95,7 @@ public class AttachScanActivity extends SharedDetailTitleActivity {
 				// the download goes to AttachActivity with auto download turned on.
 				if (bDownloaded) {
 					AttachUtils.clickDialog(AttachScanActivity.this, temp, true);
-				} else {
+				} else if (data != null) {
 					// 自动下载开关
 
 					data.setAutoDownload(true);
