@@ -105,8 +105,8 @@ public class FileUploadActivity extends SharedDetailTitleActivity {
                             if (findById.getBusiness_id() != null) {
                                 int position = findPositionById(findById.getBusiness_id());
                                 // Guards the get below, because findPositionById returns 0 even
-                                // for an empty list.
-                                if (StrUtil.listNotNull(attachDatas)) {
+                                // for an empty list or an id that is not in it.
+                                if (isRowFor(position, findById.getBusiness_id())) {
                                     UpAttachData aData = attachDatas.get(position);
                                     aData.setProgress(percentData.getPercent());
                                     attachDatas.set(position, aData);
@@ -121,7 +121,7 @@ public class FileUploadActivity extends SharedDetailTitleActivity {
                             WaitUpFileData findById = getDbUtil().findById(percentData.getId(), WaitUpFileData.class);
                             if (findById.getBusiness_id() != null) {
                                 int position = findPositionById(findById.getBusiness_id());
-                                if (StrUtil.listNotNull(attachDatas)) {
+                                if (isRowFor(position, findById.getBusiness_id())) {
                                     UpAttachData aData = attachDatas.get(position);
                                     aData.setProgress(100);
                                     aData.setSendStatus(EnumData.DataStatusEnum.SEND_SUCCESS.value());
@@ -134,7 +134,7 @@ public class FileUploadActivity extends SharedDetailTitleActivity {
                             WaitUpFileData findById = getDbUtil().findById(percentData.getId(), WaitUpFileData.class);
                             if (findById.getBusiness_id() != null) {
                                 int position = findPositionById(findById.getBusiness_id());
-                                if (StrUtil.listNotNull(attachDatas)) {
+                                if (isRowFor(position, findById.getBusiness_id())) {
                                     UpAttachData aData = attachDatas.get(position);
                                     aData.setSendStatus(EnumData.DataStatusEnum.SEND_ERROR.value());
                                     attachDatas.set(position, aData);
@@ -245,8 +245,8 @@ public class FileUploadActivity extends SharedDetailTitleActivity {
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         setResult(RESULT_OK);
+        super.onBackPressed();
         this.finish();
     }
 
@@ -393,6 +393,14 @@ public class FileUploadActivity extends SharedDetailTitleActivity {
         }
 
         return position;
+    }
+
+    private boolean isRowFor(int position, Integer _id) {
+        if (!StrUtil.listNotNull(attachDatas) || position >= attachDatas.size()) {
+            return false;
+        }
+        UpAttachData row = attachDatas.get(position);
+        return row != null && row.getGlobalId() != null && row.getGlobalId().intValue() == _id.intValue();
     }
 
     @Override
