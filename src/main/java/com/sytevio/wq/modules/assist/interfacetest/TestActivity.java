@@ -58,9 +58,16 @@ public class TestActivity extends SharedDetailTitleActivity {
 			L.toastShort("输入接口编号~");
 		} else {
 
-			// Only emptiness is checked here, so a non-numeric entry makes parseInt throw
-			// NumberFormatException.
-			ServiceParams params = new ServiceParams(Integer.parseInt(number));
+			// Only emptiness is checked above, so a non-numeric entry is reported here and
+			// nothing is requested.
+			int interfaceNo;
+			try {
+				interfaceNo = Integer.parseInt(number);
+			} catch (NumberFormatException e) {
+				L.toastShort("输入接口编号~");
+				return;
+			}
+			ServiceParams params = new ServiceParams(interfaceNo);
 
 			// A row is added only when its key is non-empty, and its value may be empty. Rows are
 			// added in order, 0 to 4.
