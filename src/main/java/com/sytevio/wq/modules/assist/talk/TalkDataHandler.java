@@ -325,8 +325,9 @@ public class TalkDataHandler {
 			}else if(data instanceof DiscussProgress) {
 				// Reads the first picture only. The remote URL takes precedence over the local
 				// path, and path stays null if both are empty.
-				AttachmentData attachData = (AttachmentData) AttachmentData.fromList(AttachmentData.class,((DiscussProgress) data).getPics()).get(0);
-				if(StrUtil.notEmptyOrNull(attachData.getUrl()) || StrUtil.notEmptyOrNull(attachData.getLoaclUrl())) {
+				List<?> picList = AttachmentData.fromList(AttachmentData.class,((DiscussProgress) data).getPics());
+				AttachmentData attachData = (picList == null || picList.isEmpty()) ? null : (AttachmentData) picList.get(0);
+				if(attachData != null && (StrUtil.notEmptyOrNull(attachData.getUrl()) || StrUtil.notEmptyOrNull(attachData.getLoaclUrl()))) {
 					if(StrUtil.notEmptyOrNull(attachData.getUrl())) {
 						path = attachData.getUrl();
 					}else if(StrUtil.notEmptyOrNull(attachData.getLoaclUrl())) {
