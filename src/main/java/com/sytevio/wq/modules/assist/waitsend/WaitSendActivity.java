@@ -90,6 +90,8 @@ public class WaitSendActivity extends SharedDetailTitleActivity {
 			} else {
 				itypes.append(" 1 = 1 ");
 			}
+		} else {
+			itypes = new StringBuffer(" 1 = 1 ");
 		}
 
 		String from = "分享";
