@@ -115,7 +115,8 @@ public class WebViewActivity extends SharedDetailTitleActivity {
 
 	private String currentUrl() {
 		String url = webView.getUrl();
-		return StrUtil.notEmptyOrNull(url) ? url : (webViewData != null ? fullUrl(webViewData.getUrl()) : "");
+		return StrUtil.notEmptyOrNull(url) ? url
+				: (webViewData != null && StrUtil.notEmptyOrNull(webViewData.getUrl()) ? fullUrl(webViewData.getUrl()) : "");
 	}
 
 	@Override
