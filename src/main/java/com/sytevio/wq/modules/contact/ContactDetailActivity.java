@@ -126,7 +126,7 @@ public class ContactDetailActivity extends SharedDetailTitleActivity {
 								.value() && member.getStatus() != EnumDataTwo.FriendStatusType.DELETE
 							.value())) {
 			ViewUtils.hideViews(this, R.id.button_contact_addfriend);
-		} else {
+		} else if (!bNoTalk && !this.getMid().equals(contact.getMid())) {
 			ViewUtils.showViews(this, R.id.button_contact_addfriend);
 		}
 
@@ -789,10 +789,10 @@ public class ContactDetailActivity extends SharedDetailTitleActivity {
 	}
 	@Override
 	public void onBackPressed() {
-		super.onBackPressed();
 		// RESULT_OK is returned on back as well, so the caller refreshes whichever way the user
 		// leaves.
 		setResult(RESULT_OK);
+		super.onBackPressed();
 		finish();
 	}
 	/**

@@ -103,4 +103,15 @@ public class ColleagueTest {
 		assertFalse(store.isMember(co[0].coId, co[1].mid));
 		assertEquals(true, again.isFinishing());
 	}
+
+	@Test
+	public void ownCardOffersNoFriendRequest() throws Exception {
+		ContactScreens.company(app.server.store());
+		final Activity contacts = AppLogin.tab(ContactScreens.login("13800138000"), 1);
+		AppServer.await(() -> rowTexts(contacts, R.id.lv_contact).contains("张三"));
+		tapRow(contacts, R.id.lv_contact, "张三");
+		ContactDetailActivity own = AppLogin.next(ContactDetailActivity.class);
+		assertEquals("张三", text(own, R.id.tv_contact_name));
+		assertFalse(own.findViewById(R.id.button_contact_addfriend).getVisibility() == View.VISIBLE);
+	}
 }
