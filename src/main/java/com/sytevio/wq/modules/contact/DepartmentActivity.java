@@ -411,14 +411,14 @@ public class DepartmentActivity extends SharedDetailTitleActivity implements Ada
     }
 
     /**
-     * Keeps only entries whose parentId is empty or contains "NODEP". Entries that name a parent
+     * Keeps only entries whose parentId is empty, "0" or contains "NODEP". Entries that name a parent
      * are children and are dropped.
      */
     protected void getDepSuccess(List<DepartmentData> tmp) {
         List<DepartmentData> parentDep = new ArrayList<DepartmentData>();
         if (StrUtil.listNotNull(tmp)) {
             for (DepartmentData dep : tmp) {
-                if (!StrUtil.isEmptyOrNull(dep.getParentId()) && !dep.getParentId().contains("NODEP")) {
+                if (!StrUtil.isEmptyOrNull(dep.getParentId()) && !"0".equals(dep.getParentId()) && !dep.getParentId().contains("NODEP")) {
                     continue;
                 }
                 parentDep.add(dep);
