@@ -117,6 +117,12 @@ public class DepartmentContactActivity extends SharedDetailTitleActivity impleme
 		indexBar.setListView(lvContact);
 		indexBar.setAdapter(adapter);
 
+		if (mDialogText != null) {
+			try {
+				mWindowManager.removeView(mDialogText);
+			} catch (Exception e) {
+			}
+		}
 		mDialogText = (TextView) LayoutInflater.from(this).inflate(R.layout.view_list_position, null);
 		mDialogText.setVisibility(View.INVISIBLE);
 		// The letter popup is its own window that takes no touches or focus, so input still
@@ -133,7 +139,7 @@ public class DepartmentContactActivity extends SharedDetailTitleActivity impleme
 	}
 
 	private void initSearchView() {
-		if (serContact != null) {
+		if (serContact != null && departmentData != null) {
 			// The fragment limits search to this department and ends inside an open parenthesis
 			// after name, so it is not a complete condition by itself.
 			serContact.setListenAndCls(EnterpriseContact.class,
@@ -227,8 +233,10 @@ public class DepartmentContactActivity extends SharedDetailTitleActivity impleme
 			sharedTitleView.getPbTitle().setVisibility(View.GONE);
 		}
 		
-		sharedTitleView.initTopBanner( departmentData.getDepartmentName()+"("+contacts.size()+")"
-				,R.drawable.title_man);
+		if (departmentData != null) {
+			sharedTitleView.initTopBanner( departmentData.getDepartmentName()+"("+(contacts == null ? 0 : contacts.size())+")"
+					,R.drawable.title_man);
+		}
 	}
 
 	public void loadComplete() {
