@@ -102,16 +102,9 @@ public class DepartmentModifyActivity extends SharedDetailTitleActivity implemen
 				if (gvAdapter.isShowDelete()) {
 					contacts.remove(contact);
 					gvAdapter.setContacts(contacts);
-					// paramMid is a comma-joined list of mids. A leading id is stripped together
-					// with its trailing comma, and any other id with its leading comma. The second
-					// replace covers an id that stands alone.
-					if (paramMid.startsWith(contact.getMid())) {
-						paramMid = paramMid.replace(contact.getMid() + ",", "");
-						paramMid = paramMid.replace(contact.getMid(), "");
-					} else {
-						paramMid = paramMid.replace("," + contact.getMid() , "");
-						paramMid = paramMid.replace(contact.getMid(), "");
-					}
+					// paramMid is a comma-joined list of mids. Only the entry equal to the removed
+					// member's mid is dropped, and the rest are joined again with commas.
+					paramMid = removeMid(paramMid, contact.getMid());
 
 				} else {
 					Intent newIntent = new Intent(ctx,
@@ -130,6 +123,19 @@ public class DepartmentModifyActivity extends SharedDetailTitleActivity implemen
 		} else if (position == contacts.size() + 1) {
 			gvAdapter.setShowDelete(!gvAdapter.isShowDelete());
 		}
+	}
+
+	private static String removeMid(String mids, String mid) {
+		StringBuilder sb = new StringBuilder();
+		for (String m : mids.split(",")) {
+			if (!m.equals(mid)) {
+				if (sb.length() > 0) {
+					sb.append(",");
+				}
+				sb.append(m);
+			}
+		}
+		return sb.toString();
 	}
 
 	private void chooseOthters() {
