@@ -362,6 +362,8 @@ public class GroupActivityNew extends SharedDetailTitleActivity implements TreeV
 
 			@Override
 			public void onError(Integer errCode) {
+				super.onError(errCode);
+				loadComplete();
 			}
 
 		});
