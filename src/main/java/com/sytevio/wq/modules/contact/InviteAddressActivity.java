@@ -272,6 +272,8 @@ public class InviteAddressActivity extends SharedDetailTitleActivity {
 					}
 				}
 			}
+			if (null != cursor)
+				cursor.close();
 			if (search) {
 				getContactView().setMids(getContactView().buildMids(selDatas, true));
 				getContactView().refreshDo();
