@@ -366,8 +366,12 @@ public class PartInContactActivity extends SharedDetailTitleActivity{
 	}
 	
 	public void removePartInSuccess(String mid) {
+		int pos = contactItems.indexOf(mid);
 		showItems.remove(mid);
 		contactItems.remove(mid);
+		if (pos != -1 && pos < index) {
+			index--;
+		}
 		String lastTitle = sharedTitleView.getTextViewTitle().getText().toString();
 		String endStr = "(";
 		String relTile = "";
@@ -432,10 +436,8 @@ public class PartInContactActivity extends SharedDetailTitleActivity{
 								showItems.add(key);
 							}
 						}
-						// Fewer than 15 hits fit on one page, so load-more is turned off.
-						if(showItems.size() < 15) {
-							getPlContact().setmListLoadMore(false);
-						}
+						// All hits show on one page, so load-more is turned off.
+						getPlContact().setmListLoadMore(false);
 						getMidAdapter().setItems(null, showItems, getIntentData());
 					}
 				};
