@@ -208,7 +208,7 @@ public class SharedContactMidAdapter extends BaseAdapter implements SectionIndex
 	}
 
 	private void showDataDo(int position, ContactViewHolder holder, SelData contact) {
-		// A null contact leaves the recycled cell showing whatever it held before.
+		// A null contact clears the recycled cell's name, badge, avatar and checkbox.
 		if (contact != null) {
 			String name = contact.getmName();
 			holder.tvContactName.setText(name);
@@ -225,6 +225,11 @@ public class SharedContactMidAdapter extends BaseAdapter implements SectionIndex
 			}
 
 			showCheck(holder, contact);
+		} else {
+			holder.tvContactName.setText("");
+			holder.tvContactName.setCompoundDrawables(null, null, null, null);
+			ctx.getBitmapUtil().load(holder.ivIcon.getIvIcon(), ImageDownloader.Scheme.DRAWABLE.wrap("" + R.drawable.people), null);
+			holder.cbContact.setChecked(false);
 		}
 	}
 

@@ -123,7 +123,7 @@ public class ContactMidAdapter extends BaseAdapter implements SectionIndexer {
 
     @SuppressLint("DefaultLocale")
     private void setData(int position, ContactViewHolder holder) {
-        // When no contact matches this mid, the recycled row's views are left as they were.
+        // When no contact matches this mid, the recycled row's name, role, avatar and checkbox are cleared.
         String contactMid = items.get(position);
         EnterpriseContact contact = ContactUtil.getContactByMid(contactMid);
         if (contact != null) {
@@ -164,7 +164,7 @@ public class ContactMidAdapter extends BaseAdapter implements SectionIndexer {
             if ((position - 1) >= 0) {
                 String previewContactMid = items.get(position - 1);
                 EnterpriseContact previewContact = ContactUtil.getContactByMid(previewContactMid);
-                previewStr = getAlpha(previewContact.getPinyin());
+                previewStr = getAlpha(previewContact != null ? previewContact.getPinyin() : null);
             }
             if (!previewStr.equalsIgnoreCase(currentStr)) {
                 holder.tvBanner.setVisibility(View.VISIBLE);
@@ -214,6 +214,11 @@ public class ContactMidAdapter extends BaseAdapter implements SectionIndexer {
                 holder.cbContact.setChecked(false);
                 holder.cbContact.setEnabled(true);
             }
+        } else {
+            holder.tvContactName.setText("");
+            holder.ivRole.setVisibility(View.GONE);
+            holder.ivIcon.getIvIcon().setImageResource(GlobalUtil.getPeopleRes(ctx));
+            holder.cbContact.setChecked(false);
         }
     }
 
