@@ -276,6 +276,9 @@ public class DepartHandler {
 				@Override
 				public void onResult(com.sytevio.wq.component.utils.request.ResultEx result) {
 					final DiscussData sendData = result.getDataObject(DiscussData.class);
+					if (sendData == null) {
+						return;
+					}
 					sendData.setcId(ctx.getMid());
 					sendData.settMans(paramMidStr);
 					sendData.settManNames(paramNameStr);
