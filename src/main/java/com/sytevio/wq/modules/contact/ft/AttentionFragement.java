@@ -135,6 +135,7 @@ public class AttentionFragement extends BaseListFragment {
 					// On success the row is removed locally at the position captured at bind time,
 					// with no reload from the server.
 					datas.remove(pos);
+					attentionDatas.remove(pos);
 					mAdapter.setItems(datas);
 				}
 			}
