@@ -104,8 +104,9 @@ public class EnterpriseInfoFt extends BaseFt {
 				// If the request fails or returns no data, nothing is redrawn and the previous
 				// info stays on screen.
 				if (result.isSuccess()) {
-					info = result.getDataObject(EnterpriseInfo.class);
-					if (info != null) {
+					EnterpriseInfo data = result.getDataObject(EnterpriseInfo.class);
+					if (data != null) {
+						info = data;
 						initData();
 					}
 				}
