@@ -249,6 +249,13 @@ public class TreeViewAdapterNew extends BaseAdapter{
 			} else {
 				ViewUtils.hideView(holder.cbChoose);
 			}
+		} else {
+			holder.contentText.setText("");
+			holder.disclosureImg.setVisibility(View.GONE);
+			holder.headImg.setVisibility(View.VISIBLE);
+			holder.headImg.setImageResource(R.drawable.people);
+			holder.cbChoose.setOnCheckedChangeListener(null);
+			ViewUtils.hideView(holder.cbChoose);
 		}
 	}
 
