@@ -47,7 +47,7 @@ public class QQLoginBaseActivity extends SharedDetailTitleActivity {
 	Dialog qqLoginDlg;
 
 	/**
-	 * The loading dialog shown here is dismissed in qqReg's request callbacks.
+	 * The loading dialog shown here is dismissed when the flow ends.
 	 */
 	public void qqLogin() {
 		qqLoginDlg = DialogUtil.commonLoadingDialog(this, "请稍后...");
@@ -91,10 +91,13 @@ public class QQLoginBaseActivity extends SharedDetailTitleActivity {
 
 				@Override
 				public void onCancel() {
+					qqLoginDlg.dismiss();
 				}
 			};
 			mInfo = new UserInfo(this, mTencent.getQQToken());
 			mInfo.getUserInfo(listener);
+		} else {
+			qqLoginDlg.dismiss();
 		}
 	}
 
@@ -125,7 +128,8 @@ public class QQLoginBaseActivity extends SharedDetailTitleActivity {
 	}
 
 	/**
-	 * Parses the SDK response into a JSONObject for doComplete. Errors and cancels are ignored.
+	 * Parses the SDK response into a JSONObject for doComplete. Errors and cancels dismiss the
+	 * loading dialog.
 	 */
 	private class BaseUiListener implements IUiListener {
 		@Override
@@ -139,12 +143,12 @@ public class QQLoginBaseActivity extends SharedDetailTitleActivity {
 
 		@Override
 		public void onError(UiError e) {
-
+			qqLoginDlg.dismiss();
 		}
 
 		@Override
 		public void onCancel() {
-
+			qqLoginDlg.dismiss();
 		}
 
 	}
@@ -154,6 +158,7 @@ public class QQLoginBaseActivity extends SharedDetailTitleActivity {
 	 */
 	void qqRegBefore(String nickname) {
 		if (StrUtil.isEmptyOrNull(open_id)) {
+			qqLoginDlg.dismiss();
 			L.toastShort("QQ登录失败，请稍后再试");
 		} else {
 			qqReg(open_id, nickname);
