@@ -75,9 +75,8 @@ public class EmailNewPwdActivity extends SharedDetailTitleActivity implements
 		        EnumData.RequestType.EMAIL_UPDATE_PWD.order(), "");
 		para.put("email", email);
         String pwd = et_new_pwd.getText().toString().trim();
+        final String plainPwd = pwd;
 
-        WPfCommon.getInstance().put("user_account", email);
-        WPfCommon.getInstance().put("user_pwd", pwd);
         pwd = MD5Util.md32(pwd);
 		para.put("pwd", pwd);
 		UserService
@@ -88,6 +87,8 @@ public class EmailNewPwdActivity extends SharedDetailTitleActivity implements
 							@Override
 							public void onResult(ResultEx result) {
 								if (result.isSuccess()) {
+									WPfCommon.getInstance().put("user_account", email);
+									WPfCommon.getInstance().put("user_pwd", plainPwd);
 
 									Intent intent = new Intent(
 											EmailNewPwdActivity.this,
