@@ -320,6 +320,7 @@ public class MemberDetailActivity extends SharedDetailTitleActivity {
 		}
 
 		List<EnterpriseContact> workmate = ContactUtil.getManyContactsByMid(data.getFriend_member_id());
+		coIds.setLength(0);
 		if (StrUtil.listNotNull(workmate)) {
 			for (EnterpriseContact tmp : workmate) {
 				// Company ids are joined with commas, for example 12 and 34 become "12,34". This
@@ -424,8 +425,8 @@ public class MemberDetailActivity extends SharedDetailTitleActivity {
 
 	@Override
 	public void onBackPressed() {
-		super.onBackPressed();
 		this.setResult(Activity.RESULT_OK);
+		super.onBackPressed();
 		finish();
 	}
 
