@@ -45,6 +45,8 @@ public class MemberTagEditAc extends SharedDetailTitleActivity {
 			if (!bUpdate) {
 				tagCoId = getCoIdParam();
 				contacts = ContactUtil.chooseManResultArr(null, tagCoId);
+				if (null == contacts)
+					contacts = new ArrayList<SelData>();
 			}
 			// A tag with its own non-empty coid overrides the caller's coid. Otherwise the earlier
 			// value stays.
@@ -53,8 +55,12 @@ public class MemberTagEditAc extends SharedDetailTitleActivity {
 			}
 		}
 		sharedTitleView.initTopBanner(bUpdate ? "编辑标签" : "新增标签", "保存");
-		editFt = new MemberTagEditFt();
-		this.getSupportFragmentManager().beginTransaction().add(R.id.container, editFt).commit();
+		if (savedInstanceState == null) {
+			editFt = new MemberTagEditFt();
+			this.getSupportFragmentManager().beginTransaction().add(R.id.container, editFt).commit();
+		} else {
+			editFt = (MemberTagEditFt) getSupportFragmentManager().findFragmentById(R.id.container);
+		}
 	}
 	
 	@Override
