@@ -59,13 +59,15 @@ public class MemberAddSerAdapter extends SharedSearchAdapter<MemberData> {
 				holder.tvTitle.setVisibility(View.GONE);
 			}
 			
-			// A reason wins over the number. When both are empty, tvContent is not touched.
+			// A reason wins over the number. When both are empty, tvContent is hidden.
 			if(StrUtil.notEmptyOrNull(data.getReason())){
 				holder.tvContent.setVisibility(View.VISIBLE);
 				holder.tvContent.setText(data.getReason());
 			}else if(StrUtil.notEmptyOrNull(data.getNo())){
 				holder.tvContent.setVisibility(View.VISIBLE);
 				holder.tvContent.setText(ctx.getString(R.string.text_sytevio_title)+data.getNo());
+			}else{
+				holder.tvContent.setVisibility(View.GONE);
 			}
 			
 			// Without a logo, the people icon from GlobalUtil is shown.
