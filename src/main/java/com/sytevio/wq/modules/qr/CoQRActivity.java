@@ -217,6 +217,8 @@ public class CoQRActivity extends SharedDetailTitleActivity {
 			fOut = new FileOutputStream(f);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			L.toastShort("图片保存失败");
+			return;
 		}
 		mBitmap.compress(Bitmap.CompressFormat.PNG, 100, fOut);
 		try {
