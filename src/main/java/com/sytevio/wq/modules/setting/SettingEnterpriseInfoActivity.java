@@ -686,7 +686,7 @@ public class SettingEnterpriseInfoActivity extends SharedDetailTitleActivity imp
 			if (requestData.getMsgType().intValue() == EnumData.PushType.COMPANY_MODIFY.order()) {
 				// Company data is reloaded from the local database. The view is redrawn only if a
 				// row is found.
-				coInfo = getDbUtil().findById(getMid(), CompanyInfoData.class);
+				coInfo = getDbUtil().findById(getCoIdParam(), CompanyInfoData.class);
 				if (coInfo != null) {
 					setCompanyInfoDataView(coInfo);
 				}
