@@ -182,9 +182,11 @@ public class SettingUserInfoActivity extends SharedDetailTitleActivity implement
 		if (gendorView == null) {
 			gendorView = new GendorView(ctx);
 			gendorView.setDismiss(this);
-			// The first call needs infoData to be loaded. The checked state is taken once from the
-			// loaded sex and is not refreshed when the view is reused.
-			gendorView.setChecked(infoData.getSex());
+			// The checked state is taken once from the loaded sex, when infoData is loaded, and is
+			// not refreshed when the view is reused.
+			if (infoData != null) {
+				gendorView.setChecked(infoData.getSex());
+			}
 		}
 		return gendorView;
 	}
@@ -203,7 +205,7 @@ public class SettingUserInfoActivity extends SharedDetailTitleActivity implement
 		} else if (v.getId() == R.id.iv_avatar) {
 			// An empty logo is replaced by the placeholder name "storage_people_picture".
 			PictureUtil.showAndChangePicture(this,
-					StrUtil.isEmptyOrNull(infoData.getmLogo()) == true ? "storage_people_picture" : infoData.getmLogo(),
+					infoData == null || StrUtil.isEmptyOrNull(infoData.getmLogo()) == true ? "storage_people_picture" : infoData.getmLogo(),
 					SelectAttachEnum.CropTypeEunm.USER_AVATAR.value(), true);
 		} else if (v.getId() == R.id.tablerow_userinfo_username) { // 修改用户姓名
 			modifyUsername();
