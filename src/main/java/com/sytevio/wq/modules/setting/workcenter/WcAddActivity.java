@@ -491,7 +491,7 @@ public class WcAddActivity extends SharedDetailTitleActivity {
 		}
 
 		// @人
-		if (visibleInt != WcParams.publicType.PRI.value()) {
+		if (visibleInt != WcParams.publicType.PRI.value() - 1) {
 			if (StrUtil.listNotNull(contacts)) {
 				String atStr = BaseUtils.getParamMidStr(contacts);
 				if (StrUtil.notEmptyOrNull(atStr)) {
