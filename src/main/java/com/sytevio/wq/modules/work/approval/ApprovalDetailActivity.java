@@ -642,7 +642,9 @@ public class ApprovalDetailActivity extends SharedDetailTitleActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		reusedHandle.onDestroy();
+		if (reusedHandle != null) {
+			reusedHandle.onDestroy();
+		}
 	}
 
 	@Override
