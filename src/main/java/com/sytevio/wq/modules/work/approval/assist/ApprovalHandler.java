@@ -408,19 +408,14 @@ public class ApprovalHandler implements AdapterView.OnItemClickListener {
 
     /**
      * Removes the contact and strips its sId from the comma list. At the front, "a,b" becomes "b";
-     * in the middle or at the end, "a,b,c" becomes "a,c". The second replace in each branch covers
-     * a lone id, so "a" becomes "".
+     * in the middle or at the end, "a,b,c" becomes "a,c". Only whole ids are matched, and a lone
+     * id, "a", becomes "".
      */
     private void removeDo(SelData contact) {
         contacts.remove(contact);
         gvAdapter.setContacts(contacts);
-        if (paramMid.startsWith(contact.getsId())) {
-            paramMid = paramMid.replace(contact.getsId() + ",", "");
-            paramMid = paramMid.replace(contact.getsId(), "");
-        } else {
-            paramMid = paramMid.replace("," + contact.getsId(), "");
-            paramMid = paramMid.replace(contact.getsId(), "");
-        }
+        paramMid = ("," + paramMid + ",").replace("," + contact.getsId() + ",", ",");
+        paramMid = paramMid.substring(1, Math.max(1, paramMid.length() - 1));
     }
 
     /**
@@ -593,6 +588,10 @@ public class ApprovalHandler implements AdapterView.OnItemClickListener {
             public void onResult(ResultEx resultEx) {
                 AllMansData allMansDatas = resultEx
                         .getDataObject(AllMansData.class);
+                if (allMansDatas == null) {
+                    gvAdapter.setContacts(contacts);
+                    return;
+                }
                 List<PartInData> partInDatas = JSON.parseArray(
                         allMansDatas.getApprovalMans(), PartInData.class);
                 List<PartInData> lnMans = JSON.parseArray(
