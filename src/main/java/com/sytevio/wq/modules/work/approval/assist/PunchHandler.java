@@ -226,6 +226,10 @@ public class PunchHandler  implements OnClickListener {
 						ctx.getApprovalParams().put("reason", infoItem.getInfoItemId());
 						if (infoItem.getInfoItemName().equalsIgnoreCase("请假")) {
 							ViewUtils.showView(trTime);
+							String shownTime = tvTime.getText().toString();
+							if (shownTime.endsWith("小时")) {
+								ctx.getApprovalParams().put("duration", shownTime.substring(0, shownTime.length() - 2));
+							}
 						} else {
 							// Any reason other than 请假 hides the duration row and clears the
 							// duration param, so a stale duration is not sent.
@@ -251,7 +255,7 @@ public class PunchHandler  implements OnClickListener {
 		builder.setTitle("请输入请假时长(小时)");
 		builder.showBar(false);
 		etInput.setHint("");
-		etInput.setInputType(InputType.TYPE_NUMBER_FLAG_DECIMAL);
+		etInput.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
 		builder.setTitleAttr(true, null);
 		builder.setPositiveButton("确定", new android.content.DialogInterface.OnClickListener() {
 			@Override
