@@ -136,6 +136,19 @@ public class ApprovalStartTest {
 		assertEquals("30.5", row.getJSONArray("detailList").getJSONObject(1).getString("money"));
 	}
 
+	@Test
+	public void aDeletedDetailRowLeavesTheSum() throws Exception {
+		Approvals a = new Approvals(app);
+		final ApprovalNewActivity form = newApproval(a.open(a.zhang), R.id.llReimburse);
+		AppServer.await(() -> form.findViewById(R.id.tvPay) != null && form.findViewById(R.id.tvPay).isShown() && WPf.getInstance().get("approve_cost", String.class) != null);
+		type((EditText) form.findViewById(R.id.etPay), "120");
+		form.findViewById(R.id.btnAddDetails).performClick();
+		android.view.View second = ((android.view.ViewGroup) form.findViewById(R.id.llDetailsCell)).getChildAt(1);
+		type((EditText) second.findViewById(R.id.etPay), "30.5");
+		second.findViewById(R.id.btnDel).performClick();
+		assertEquals("120.00元", Approvals.text(form, R.id.tvSum));
+	}
+
 	/** Types the text one key at a time (the form sums the amounts as they are typed). */
 	private static void type(EditText field, String text) {
 		for (char c : text.toCharArray()) {

@@ -356,7 +356,7 @@ public class ReimbursementHandler {
 	 * 长时间对话框
 	 */
 	private void showDlg(CustomerInfo cinfo, final ApprovalInfoData infoData, final TextView textChange) {
-		final List<CustomerInfoItem> items = getCustomItemById(cinfo.getInfoId());
+		final List<CustomerInfoItem> items = cinfo == null ? null : getCustomItemById(cinfo.getInfoId());
 
 		// With no items loaded, the click only logs.
 		if (StrUtil.listIsNull(items)) {
@@ -680,6 +680,7 @@ public class ReimbursementHandler {
 	 */
 	private boolean judgeReimburserment() {
 		boolean success = true;
+		info = null;
 		if (StrUtil.listNotNull(llDetails)) {
 			for (int i = 0; i < llDetails.size(); i++) {
 				LinearLayout tmp = (LinearLayout) llDetails.get(i);
@@ -809,6 +810,7 @@ public class ReimbursementHandler {
 					infoDatas.remove(i);
 					llDetails.remove(i);
 					llDetailsCell.removeView(tmp);
+					initSumInfo();
 					return;
 				}
 
