@@ -251,9 +251,9 @@ public abstract class ApprovalCommonFragment extends TitleFragment implements
 		}
 		
 
-		// When approvalDatas is empty, the adapter is not updated and keeps the rows it already
-		// had.
-		if (StrUtil.listNotNull(approvalDatas)) {
+		// A first-page load always updates the adapter; otherwise, when approvalDatas is empty,
+		// the adapter is not updated and keeps the rows it already had.
+		if (StrUtil.listNotNull(approvalDatas) || (prevId == null && nextId == null)) {
 			adapter.setItems(approvalDatas);
 		}
 
