@@ -88,7 +88,8 @@ public class CCProjectHandler extends ProjectHandle {
 						ProjectData tmpData = resultEx.getDataObject(ProjectData.class);
 						// The local state becomes PJ_STATE_NORMAL only when the response is for
 						// this same project.
-						if (tmpData.getProjectId().equalsIgnoreCase(projectData.getProjectId())) {
+						if (tmpData != null
+								&& tmpData.getProjectId().equalsIgnoreCase(projectData.getProjectId())) {
 							changeSuccess(projectData,
 									EnumData.ProjectStatusEnum.PJ_STATE_NORMAL.value());
 							L.toastLong(R.string.tip_project_restart_success);
@@ -111,7 +112,8 @@ public class CCProjectHandler extends ProjectHandle {
 						ProjectData tmpData = resultEx.getDataObject(ProjectData.class);
 						// The local state becomes PJ_STATE_COMPLETE only when the response is for
 						// this same project.
-						if (tmpData.getProjectId().equalsIgnoreCase(projectData.getProjectId())) {
+						if (tmpData != null
+								&& tmpData.getProjectId().equalsIgnoreCase(projectData.getProjectId())) {
 							changeSuccess(projectData, 
 									EnumData.ProjectStatusEnum.PJ_STATE_COMPLETE.value());
 							L.toastLong(R.string.tip_project_complete_success);
