@@ -155,12 +155,14 @@ public class CCProjectView extends ProjectView {
 				// 从服务器获取数据,则特别判断一下
 				if (projectData != null && StrUtil.notEmptyOrNull(projectData.getPrinId()))
 				{
-					// In edit mode the principal goes into the modify params only when it differs
-					// from the one on the project given to the constructor, or when that one was
-					// empty. New mode always sets it. Outside both modes only the label and tag
+					// In edit mode every pick goes into the modify params; picking the principal of
+					// the project given to the constructor again puts that one back. New mode always
+					// sets it. Outside both modes only the label and tag
 					// change.
 					if (!tvAdmin.getTag().equals(projectData.getPrinId()))
 						getProjectModifyParams().setPrin((String) tvAdmin.getTag());
+					else
+						getProjectModifyParams().setPrin(projectData.getPrinId());
 				}
 				else 
 					getProjectModifyParams().setPrin((String) tvAdmin.getTag());
@@ -178,10 +180,12 @@ public class CCProjectView extends ProjectView {
 				// 从服务器获取数据,则特别判断一下
 				if (projectData != null && StrUtil.notEmptyOrNull(projectData.getZjId()))
 				{
-					// Same rule as the principal: record only a change from the constructor's
-					// project, or any value when it had none.
+					// Same rule as the principal: every pick is recorded, and picking the
+					// constructor's value again puts that one back.
 					if (!tvZj.getTag().equals(projectData.getZjId()))
 						getProjectModifyParams().setZjId((String) tvZj.getTag());
+					else
+						getProjectModifyParams().setZjId(projectData.getZjId());
 				}
 				else 
 					getProjectModifyParams().setZjId((String) tvZj.getTag());
@@ -202,6 +206,8 @@ public class CCProjectView extends ProjectView {
 					// Same rule as the principal and zj.
 					if (!tvJb.getTag().equals(projectData.getJbId()))
 						getProjectModifyParams().setJbId((String) tvJb.getTag());
+					else
+						getProjectModifyParams().setJbId(projectData.getJbId());
 				}
 				else 
 					getProjectModifyParams().setJbId((String) tvJb.getTag());
@@ -1098,16 +1104,15 @@ public class CCProjectView extends ProjectView {
 	@Override
 	public void setVisableView() {
 
-		// In edit mode the choice is recorded only when the project already had a visibility and
-		// the new one differs. A project with no visibility records nothing here.
+		// In edit mode every choice is recorded when the project already had a visibility, so
+		// picking the original again puts it back. A project with no visibility records nothing here.
 		Integer tag = getVisableView().getChecd();
 		EnumData.VisableProject privacy = EnumData.VisableProject.valueOf(tag);
 		ViewUtils.setTextView(tvVisible, privacy.strName());
 		if (newProject)
 			getProjectNewParams().setProjectVisible(privacy.order());
 		else {
-			if (projectData != null && projectData.getVisibleType() != null
-					&& projectData.getVisibleType().intValue() != tag.intValue()) {
+			if (projectData != null && projectData.getVisibleType() != null) {
 				getProjectModifyParams().setProjectVisible(tag);
 			}
 		}
@@ -1445,9 +1450,11 @@ public class CCProjectView extends ProjectView {
 						getProjectModifyParams().setIncrementRatio(null);
 				}
 				
-				getProjectModifyParams().put("bDate", getProjectModifyParams().getProjectBeginDate().toString());
-				// Same rule as on publish: an end of 0 sends no "eDate".
-				if (getProjectModifyParams().getProjectEndDate() != 0) {
+				if (getProjectModifyParams().getProjectBeginDate() != null)
+					getProjectModifyParams().put("bDate", getProjectModifyParams().getProjectBeginDate().toString());
+				// Same rule as on publish: an end of 0 sends no "eDate"; neither does a missing end.
+				if (getProjectModifyParams().getProjectEndDate() != null
+						&& getProjectModifyParams().getProjectEndDate() != 0) {
 					getProjectModifyParams().put("eDate", getProjectModifyParams().getProjectEndDate().toString());
 				}
 				UserService.getDataFromServer(true, getProjectModifyParams(), new ServiceRequester(ctx, projectName
