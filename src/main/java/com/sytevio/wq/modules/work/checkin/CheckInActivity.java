@@ -303,6 +303,8 @@ public class CheckInActivity extends SharedDetailTitleActivity {
 				if (resultEx.isSuccess()) {
 					L.toastShort("删除成功");
 					datas.remove(position);
+					timeSet.clear();
+					IDSet.clear();
 					lvAdapter.setItems(datas);
 				}
 			}
@@ -539,14 +541,17 @@ public class CheckInActivity extends SharedDetailTitleActivity {
 				if (resultEx.isSuccess()) {
 					// Only a full reload replaces the list. Paged results are appended to the
 					// existing rows.
-					if (prevDate == null && nextDate == null)
+					if (prevDate == null && nextDate == null) {
 						datas = new ArrayList<CheckInData>();
+						timeSet.clear();
+						IDSet.clear();
+					}
 
 					List<CheckInData> tmp = resultEx.getDataArray(CheckInData.class);
 					if (StrUtil.listNotNull(tmp)) {
 						datas.addAll(tmp);
-						lvAdapter.setItems(datas);
 					}
+					lvAdapter.setItems(datas);
 
 					// 数据要先请求下拉，再请求上拉，所以只要请求下拉加载完程，不禁止下拉。
 					// 现在上拉的逻辑有问题，做以下处理
