@@ -53,8 +53,7 @@ public class CheckInAddActivity extends SharedDetailTitleActivity {
 	
 	private static String addrName = "正在定位...";
 	/**
-	 * Static, so a finished fix survives into later instances; while true, initMapData skips
-	 * locating and reuses the old transferData and addrName.
+	 * Set once a fix succeeds; onCreate resets it so each new screen locates afresh.
 	 */
 	private static boolean bLocation = false;
 	private static MyLocData transferData ;
@@ -68,14 +67,15 @@ public class CheckInAddActivity extends SharedDetailTitleActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.view_checkin_input);
 		sharedTitleView.initTopBanner("签到", "发送");
+		bLocation = false;
+		addrName = "正在定位...";
 		initView();
 		initMapData();
 	}
 	
 
 	private void initMapData() {
-		// Locating only runs when no earlier instance has stored a successful fix; in that case
-		// myLocation stays null.
+		// Locating only runs when no successful fix is held yet; otherwise myLocation stays null.
 		if (!bLocation) {
 			L.i("initMapData");
 			transferData = (MyLocData) getDataParam();
@@ -162,6 +162,7 @@ public class CheckInAddActivity extends SharedDetailTitleActivity {
 				SytevioApplication.getInstance().getSelectedImgs().remove(delePath);
 				pictrueView.getAddedPaths().remove(delePath);
 				pictrueView.getAdapter().setItems(pictrueView.getAddedPaths(), true);
+				hasPicture = StrUtil.listNotNull(pictrueView.getAddedPaths());
 			}
 		};
 		pictrueView.setbAdd(true);
