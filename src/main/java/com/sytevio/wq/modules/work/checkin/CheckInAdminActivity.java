@@ -72,6 +72,7 @@ public class CheckInAdminActivity extends SharedDetailTitleActivity {
         ServiceParams sp = new ServiceParams(EnumData.RequestType.CHECKIN_ISPUBLIC_SET.order());
         // The enum value is sent as its decimal string.
         sp.put("isPublic", String.valueOf(type));
+        final boolean previousChecked = type.intValue() != EnumData.CheckinSetEnum.CHECKIN_PUBLIC.value().intValue();
         UserService.getDataFromServer(sp, new ServiceRequester(ctx) {
             @Override
             public void onResult(ResultEx result) {
@@ -82,6 +83,7 @@ public class CheckInAdminActivity extends SharedDetailTitleActivity {
 
             @Override
             public void onError(Integer errCode) {
+                checkBtnCheckin.setChecked(previousChecked);
             }
         });
     }
