@@ -336,7 +336,7 @@ public class CheckInListActivity extends SharedDetailTitleActivity implements Ad
 				// returnStr is read as three '='-separated fields: oid, fromDate, toDate. An empty
 				// field leaves that filter out, and a non-empty oid here replaces the one set from
 				// empId.
-				String[] filterItems = returnStr.split("=");
+				String[] filterItems = returnStr.split("=", -1);
 				if (StrUtil.notEmptyOrNull(filterItems[0])) {
 					params.put("oid", filterItems[0]);
 				}
@@ -944,6 +944,7 @@ public class CheckInListActivity extends SharedDetailTitleActivity implements Ad
 						// left it out.
 						if (!addDep) {
 							addDepHeader();
+							addDep = true;
 							ViewUtils.showViews(new View[] { tvTodayStatic, depView });
 						}
 						// Shows e.g. 3 out of 20 as "今日：外出3人/共20人".
