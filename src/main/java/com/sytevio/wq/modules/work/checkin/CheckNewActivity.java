@@ -440,14 +440,14 @@ public class CheckNewActivity extends SharedDetailTitleActivity {
 	}
 
 	private void backDo() {
-		// The picture selection is cleared before the dialog opens, whichever button is chosen.
-		clearPic();
+		// The picture selection is cleared only when leaving is confirmed.
 		Dialog mDialog = DialogUtil.initCommonDialog(this, new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 
 				switch (which) {
 				case DialogInterface.BUTTON_POSITIVE:
+					clearPic();
 					CheckNewActivity.this.finish();
 					break;
 
@@ -468,7 +468,7 @@ public class CheckNewActivity extends SharedDetailTitleActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// Any result other than RESULT_OK, from any request code, closes this screen.
+		// A result other than RESULT_OK for the photo confirmation (111) closes this screen.
 		if (resultCode == RESULT_OK) {
 			if (requestCode == 10001) {//双重操作,拍摄 获取
 				SelectMediaUtils.takePictureResult(ctx, false, false);
@@ -495,7 +495,7 @@ public class CheckNewActivity extends SharedDetailTitleActivity {
 						
 				}
 			}
-		} else {
+		} else if (requestCode == 111) {
 			finish();
 		}
 	}

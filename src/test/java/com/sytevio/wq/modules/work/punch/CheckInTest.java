@@ -2,7 +2,9 @@ package com.sytevio.wq.modules.work.punch;
 
 import static com.sytevio.wq.modules.work.punch.Attendance.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import java.util.Map;
 
@@ -14,6 +16,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.support.v4.app.Fragment;
@@ -112,6 +115,22 @@ public class CheckInTest {
 		ListView drafts = (ListView) list.findViewById(R.id.lvDraft);
 		View draft = drafts.getAdapter().getView(0, null, drafts);
 		assertEquals("签到记录发送失败，已存为草稿", text(draft, R.id.tvContent));
+	}
+
+	@Test
+	public void backingOutOfThePlaceMapKeepsTheCheckInOpen() throws Exception {
+		admin(app);
+		member(app, app.server.store().accountByLogin("13800138000"), "13900139000", "李四");
+		PunchActivity punch = openPunch("13900139000");
+		punch.findViewById(R.id.bt_outting_checkin).performClick();
+		final CheckNewActivity sign = AppLogin.next(CheckNewActivity.class);
+		fix(LAT, LON, "上海市黄浦区人民大道200号");
+		AppServer.await(() -> text(sign, R.id.tvTime).length() > 0);
+		((EditText) sign.findViewById(R.id.editText)).setText("拜访客户");
+		sign.findViewById(R.id.llPosition).performClick();
+		shadowOf(sign).receiveResult(shadowOf(sign).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+		assertFalse(sign.isFinishing());
+		assertEquals("拜访客户", text(sign, R.id.editText));
 	}
 
 	@Test
