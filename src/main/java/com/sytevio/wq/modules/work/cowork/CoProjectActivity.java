@@ -298,6 +298,9 @@ public class CoProjectActivity extends SharedDetailTitleActivity implements
 
             @Override
             public void onError(Integer errCode) {
+                if (pageIndex > 1) {
+                    pageIndex--;
+                }
                 loadComplete();
             }
         });
@@ -487,6 +490,7 @@ public class CoProjectActivity extends SharedDetailTitleActivity implements
         }
         // Persisting the status lets the next onCreate restore the same filter.
         WPf.getInstance().put("co_project_status", status);
+        pageIndex = 1;
         getData();
     }
 
