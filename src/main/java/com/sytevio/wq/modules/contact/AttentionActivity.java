@@ -16,6 +16,8 @@ public class AttentionActivity extends SharedDetailTitleActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_ft);
 		sharedTitleView.initTopBanner("关注列表");
-		getSupportFragmentManager().beginTransaction().add(R.id.container, new AttentionFragement()).commit();
+		if (savedInstanceState == null) {
+			getSupportFragmentManager().beginTransaction().add(R.id.container, new AttentionFragement()).commit();
+		}
 	}
 }

@@ -23,6 +23,8 @@ public class EnterpriseInfoActivity extends SharedDetailTitleActivity {
 		setContentView(R.layout.activity_ft);
 		enterpriseCoId = getCoIdParam();
 		sharedTitleView.initTopBanner("企业资料");
-		getSupportFragmentManager().beginTransaction().add(R.id.container, new EnterpriseInfoFt()).commit();
+		if (savedInstanceState == null) {
+			getSupportFragmentManager().beginTransaction().add(R.id.container, new EnterpriseInfoFt()).commit();
+		}
 	}
 }

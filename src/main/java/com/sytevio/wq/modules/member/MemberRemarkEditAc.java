@@ -26,8 +26,12 @@ public class MemberRemarkEditAc extends SharedDetailTitleActivity {
 		setContentView(R.layout.activity_ft);
 		memberData = (MemberData) getIntent().getSerializableExtra("KEY_BASE_DATA");
 		sharedTitleView.initTopBanner("备注和标签", getString(R.string.title_button_save));
-		editFt = new MemberRemarkEditFt();
-		getSupportFragmentManager().beginTransaction().add(R.id.container, editFt).commit();
+		if (savedInstanceState == null) {
+			editFt = new MemberRemarkEditFt();
+			getSupportFragmentManager().beginTransaction().add(R.id.container, editFt).commit();
+		} else {
+			editFt = (MemberRemarkEditFt) getSupportFragmentManager().findFragmentById(R.id.container);
+		}
 	}
 
 	@Override

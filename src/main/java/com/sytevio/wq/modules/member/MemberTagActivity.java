@@ -71,7 +71,9 @@ public class MemberTagActivity extends SharedDetailTitleActivity {
 			}
 		});
 
-		this.getSupportFragmentManager().beginTransaction().add(R.id.container, new MemberTagFt()).commit();
+		if (savedInstanceState == null) {
+			this.getSupportFragmentManager().beginTransaction().add(R.id.container, new MemberTagFt()).commit();
+		}
 	}
 
 	@Override

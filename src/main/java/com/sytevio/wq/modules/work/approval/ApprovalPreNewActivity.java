@@ -15,9 +15,11 @@ public class ApprovalPreNewActivity extends SharedDetailTitleActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_ft);
-        getSupportFragmentManager().beginTransaction()
-                .add(R.id.container, new ApprovalPreNewFt())
-                .commit();
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.container, new ApprovalPreNewFt())
+                    .commit();
+        }
         sharedTitleView.initTopBanner("发审批");
         Bundle bundle = getIntent().getExtras();
         if (bundle != null) {

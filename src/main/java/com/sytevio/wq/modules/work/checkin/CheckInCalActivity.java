@@ -26,8 +26,12 @@ public class CheckInCalActivity extends SharedDetailTitleActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_ft);
 
-        checkInCalFt = new CheckInCalFt();
-        getSupportFragmentManager().beginTransaction().add(R.id.container, checkInCalFt).commit();
+        if (savedInstanceState == null) {
+            checkInCalFt = new CheckInCalFt();
+            getSupportFragmentManager().beginTransaction().add(R.id.container, checkInCalFt).commit();
+        } else {
+            checkInCalFt = (CheckInCalFt) getSupportFragmentManager().findFragmentById(R.id.container);
+        }
         if (XUtil.judgeSuperAdmin(SytevioApplication.getgMCoId())) {
             this.sharedTitleView.initTopBanner("外出记录");
             this.sharedTitleView.getTvRight().setText("管理");

@@ -15,7 +15,9 @@ public class CheckInFilterActivity extends SharedDetailTitleActivity {
 
 		// The fragment goes into R.id.container, which the activity_ft layout set above must
 		// provide.
-		getSupportFragmentManager().beginTransaction().add(R.id.container, new CheckInFilterFt()).commit();
+		if (savedInstanceState == null) {
+			getSupportFragmentManager().beginTransaction().add(R.id.container, new CheckInFilterFt()).commit();
+		}
 		
 		sharedTitleView.initTopBanner("外出记录筛选");
 	}

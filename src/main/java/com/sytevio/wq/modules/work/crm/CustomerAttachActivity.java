@@ -30,8 +30,12 @@ public class CustomerAttachActivity extends SharedDetailTitleActivity {
         setContentView(R.layout.activity_ft);
 		// Registered here and unregistered in onDestroy so events stop once the screen is gone.
 		EventBus.getDefault().register(this);
-        attacheFragment =new AttacheFragment();
-        getSupportFragmentManager().beginTransaction().add(R.id.container,attacheFragment).commit();
+        if (savedInstanceState == null) {
+            attacheFragment =new AttacheFragment();
+            getSupportFragmentManager().beginTransaction().add(R.id.container,attacheFragment).commit();
+        } else {
+            attacheFragment = (AttacheFragment) getSupportFragmentManager().findFragmentById(R.id.container);
+        }
         sharedTitleView.initTopBanner("客户文件", R.drawable.title_btn_add);
         // The extras must contain customerId; a missing bundle throws here.
         customerId = getIntent().getExtras().getString("customerId");

@@ -15,7 +15,9 @@ public class CustomerDelActivity extends SharedDetailTitleActivity {
 	protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_ft);
-        getSupportFragmentManager().beginTransaction().add(R.id.container,new CustomerDelFt()).commit();
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction().add(R.id.container,new CustomerDelFt()).commit();
+        }
         sharedTitleView.initTopBanner("已删除客户");
     }
 }

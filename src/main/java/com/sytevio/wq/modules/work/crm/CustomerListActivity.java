@@ -53,9 +53,13 @@ public class CustomerListActivity extends SharedDetailTitleActivity {
         // registered while the activity lives so that refresh events reach onMessageEvent.
         EventBus.getDefault().register(this);
         ctx = this;
-        customerListFt = new CustomerListFt();
-        getSupportFragmentManager().beginTransaction()
-                .add(R.id.container, customerListFt).commit();
+        if (savedInstanceState == null) {
+            customerListFt = new CustomerListFt();
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.container, customerListFt).commit();
+        } else {
+            customerListFt = (CustomerListFt) getSupportFragmentManager().findFragmentById(R.id.container);
+        }
 
         Bundle bu = getIntent().getExtras();
         if (bu != null) {

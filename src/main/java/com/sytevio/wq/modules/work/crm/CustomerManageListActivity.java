@@ -18,8 +18,10 @@ public class CustomerManageListActivity extends SharedDetailTitleActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_ft);
-        getSupportFragmentManager().beginTransaction()
-                .add(R.id.container, new CustomerManageListFt()).commit();
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.container, new CustomerManageListFt()).commit();
+        }
         sharedTitleView.initTopBanner("客户查看权限管理", R.drawable.title_btn_add);
     }
 

@@ -20,9 +20,13 @@ public class DiscussAttachActivity extends SharedDetailTitleActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_ft);
-		ft = new AttacheFragment();
+		if (savedInstanceState == null) {
+			ft = new AttacheFragment();
+			getSupportFragmentManager().beginTransaction().add(R.id.container, ft).commit();
+		} else {
+			ft = (AttacheFragment) getSupportFragmentManager().findFragmentById(R.id.container);
+		}
 		ft.setNeedAdd(false);
-		getSupportFragmentManager().beginTransaction().add(R.id.container, ft).commit();
 		sharedTitleView.initTopBanner("文件");
 		dId = this.getIntent().getExtras().getString("dId");
 	}

@@ -19,8 +19,10 @@ public class PjDelActivity extends SharedDetailTitleActivity {
 
 		ctx = this;
 
-		getSupportFragmentManager().beginTransaction()
-				.add(R.id.container, new PjDelFt()).commit();
+		if (savedInstanceState == null) {
+			getSupportFragmentManager().beginTransaction()
+					.add(R.id.container, new PjDelFt()).commit();
+		}
 
 		Bundle extras = getIntent().getExtras();
 

@@ -50,9 +50,13 @@ public class ProjectDynamicDetailActivity extends SharedDetailTitleActivity {
 		// The project id of this progress is what incoming replies are matched against.
 		progress = (ProjectProgress) getDataParam();
 
-		dynamicFragment = new ProjectDynamicFragment();
-		getSupportFragmentManager().beginTransaction()
-				.add(R.id.container, dynamicFragment).commit();
+		if (savedInstanceState == null) {
+			dynamicFragment = new ProjectDynamicFragment();
+			getSupportFragmentManager().beginTransaction()
+					.add(R.id.container, dynamicFragment).commit();
+		} else {
+			dynamicFragment = (ProjectDynamicFragment) getSupportFragmentManager().findFragmentById(R.id.container);
+		}
 
 	}
 

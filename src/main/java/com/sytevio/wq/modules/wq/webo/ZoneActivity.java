@@ -21,7 +21,9 @@ public class ZoneActivity extends SharedDetailTitleActivity {
 
         // commit() runs later, so contact and zoneMode are assigned below before ZoneFt is
         // attached.
-        getSupportFragmentManager().beginTransaction().add(R.id.container, new ZoneFt()).commit();
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction().add(R.id.container, new ZoneFt()).commit();
+        }
 
         Bundle bundle = getIntent().getExtras();
         if (bundle != null) {
