@@ -222,10 +222,11 @@ public class CustomerNewActivity extends SharedDetailTitleActivity {
 					List<CustomerInfo> infos = resultEx
 							.getDataArray(CustomerInfo.class);
 
+					CustomerNewActivity.this.infos.clear();
 					if (StrUtil.listNotNull(infos)) {
 						for (CustomerInfo info : infos) {
-							// Only info definitions with infoStatus 1 are kept. They are appended
-							// to the current infos list, and each one becomes a clickable row.
+							// Only info definitions with infoStatus 1 are kept. They replace
+							// the current infos list, and each one becomes a clickable row.
 							if (info.getInfoStatus() == 1) {
 								CustomerNewActivity.this.infos.add(info);
 							}
