@@ -117,7 +117,7 @@ public class CustomerSearchActivity extends
 			
 			@Override
 			public void SureButtonClickListener() {
-				if (StrUtil.listNotNull(popSaixuan.infoList) && StrUtil.isEmptyOrNull(popSaixuan.outStatuss)) {
+				if (!StrUtil.listNotNull(popSaixuan.infoList) && StrUtil.isEmptyOrNull(popSaixuan.outStatuss)) {
 					bSaixuan = false;
 				} else {
 					bSaixuan = true;
@@ -381,7 +381,7 @@ public class CustomerSearchActivity extends
 		String key = etInput.getText().toString();
 
 		// A request is sent only when the keyword is non-empty. With empty input, refresh, paging,
-		// sort and filter changes do nothing.
+		// sort and filter changes send nothing.
 		if (!StrUtil.isEmptyOrNull(key)) {
 
 			params.put("page", String.valueOf(pageIndex));
@@ -409,8 +409,7 @@ public class CustomerSearchActivity extends
 				@Override
 				public void onResult(ResultEx result) {
 					if (result.isSuccess()) {
-						// loadComplete is only reached on success, so a failed request leaves the
-						// indicators as they are.
+						// loadComplete runs here and in onError, so the indicators stop either way.
 						ctx.loadComplete();
 						// Page 1 starts a new result list, and later pages append to it. initList
 						// then rebuilds every row from the whole list.
@@ -447,7 +446,18 @@ public class CustomerSearchActivity extends
 						initList();
 					}
 				}
+
+				@Override
+				public void onError(Integer errCode) {
+					super.onError(errCode);
+					if (pageIndex > 1) {
+						pageIndex--;
+					}
+					ctx.loadComplete();
+				}
 			});
+		} else {
+			loadComplete();
 		}
 	}
 
