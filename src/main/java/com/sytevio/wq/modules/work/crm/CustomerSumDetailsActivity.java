@@ -18,9 +18,11 @@ public class CustomerSumDetailsActivity extends SharedDetailTitleActivity {
 		setContentView(R.layout.activity_ft);
 		// The whole page is the detail fragment, so the layout holding R.id.container must be set
 		// first.
-		getSupportFragmentManager()
-				.beginTransaction()
-				.add(R.id.container,
-						new CustomerSumDetailsFt()).commit();
+		if (savedInstanceState == null) {
+			getSupportFragmentManager()
+					.beginTransaction()
+					.add(R.id.container,
+							new CustomerSumDetailsFt()).commit();
+		}
 	}
 }
