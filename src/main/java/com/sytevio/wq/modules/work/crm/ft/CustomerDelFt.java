@@ -149,7 +149,7 @@ public class CustomerDelFt extends BaseListFragment {
 	 * @param customer
 	 * @param pos
 	 */
-	private void recoverCustomer(CustomerMini customer, final int pos) {
+	private void recoverCustomer(final CustomerMini customer, final int pos) {
 		ServiceParams params = new ServiceParams(Integer.valueOf(EnumData.RequestType.CUSTOMTER_DEL_RECOVER.order()));
 		params.put("customerId", String.valueOf(customer.getId()));
 		UserService.getDataFromServer(params, new ServiceRequester() {
@@ -162,6 +162,7 @@ public class CustomerDelFt extends BaseListFragment {
 					EventBus.getDefault().post(new RefreshEvent(
 							EnumDataTwo.RefreshEnum.CUSTOMER_LIST_REFRESH.getValue()));
 					datas.remove(pos);
+					customers.remove(customer);
 					mAdapter.setItems(datas);
 				}
 
