@@ -12,7 +12,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.baidu.mapapi.map.MyLocationData;
-import com.sytevio.utils.L;
 import com.sytevio.utils.StrUtil;
 import com.sytevio.utils.ViewUtils;
 import com.sytevio.wq.R;
@@ -114,9 +113,8 @@ public class CustomerListFt extends BaseListFragment {
 					params.put("fMid", saixuanView.nameParams);
 
 				if (bNear) {
-					params.setDistance(String.valueOf(10));
-
 					if(transferData != null && transferData.getLatitude() != null) {
+						params.setDistance(String.valueOf(10));
 						params.setPointx(transferData.getLatitude());
 						params.setPointy(transferData.getLongitude());
 					}else {
@@ -146,8 +144,8 @@ public class CustomerListFt extends BaseListFragment {
 					// dropped. Turning it off does the same.
 					params = new CustomerQueryParams(
 							EnumData.RequestType.CUSTOMTER_LIST.order());
-					params.setDistance(String.valueOf(10));
 					if(transferData != null && transferData.getLatitude() != null) {
+						params.setDistance(String.valueOf(10));
 						final MyLocData data = transferData;
 						params.setPointx(data.getLatitude());
 						params.setPointy(data.getLongitude());
@@ -268,6 +266,14 @@ public class CustomerListFt extends BaseListFragment {
 
 								transferData = myLocData;
 								bLocation = true;
+								// A "near" query waiting for a fix is sent again with it.
+								if (bNear && myLocData.getLatitude() != null) {
+									params.setDistance(String.valueOf(10));
+									params.setPointx(myLocData.getLatitude());
+									params.setPointy(myLocData.getLongitude());
+									pageIndex = 1;
+									getData();
+								}
 							} else
 								bLocation = false;
 							// The client is stopped after the first result, whether or not it had
@@ -354,9 +360,11 @@ public class CustomerListFt extends BaseListFragment {
 			}
 
 			@Override
-			public void onErrorMsg(Integer errorCode, String error) {
-				L.toastShort(error);
+			public void onError(Integer errCode) {
+				super.onError(errCode);
 				loadComplete();
+				if (pageIndex > 1)
+					pageIndex--;
 			}
 		});
 	}
