@@ -50,7 +50,17 @@ public class HanvonActivity extends SharedDetailTitleActivity {
 		setContentView(R.layout.crm_hanvon);
 		sharedTitleView.initTopBanner("扫描名片");
 		hwCloudManagerBcard = new HWCloudManager(this, "YOUR_HANVON_API_KEY");
-		takePicture();
+		if (savedInstanceState == null) {
+			takePicture();
+		} else if (savedInstanceState.getString("filePath") != null) {
+			filePath = savedInstanceState.getString("filePath");
+		}
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("filePath", filePath);
 	}
 
 	private void takePicture() {
