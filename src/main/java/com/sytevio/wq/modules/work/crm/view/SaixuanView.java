@@ -94,9 +94,14 @@ public abstract class SaixuanView extends PopupWindow {
 				if (result.isSuccess()) {
 					customerInfos = result.getDataArray(CustomerInfo.class);
 
-					// This creates a new PopupWindow and new views, so later showPopSaixuan calls
-					// show the rebuilt one.
-					initFilterPopSaixuan();
+					// When hidden, this creates a new PopupWindow and new views, so later
+					// showPopSaixuan calls show the rebuilt one. A visible popup gets the new
+					// sections in place.
+					if (popSaixuan != null && popSaixuan.isShowing()) {
+						initMoreInfo();
+					} else {
+						initFilterPopSaixuan();
+					}
 				}
 			}
 
