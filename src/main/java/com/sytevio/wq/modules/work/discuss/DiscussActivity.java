@@ -481,7 +481,7 @@ public class DiscussActivity extends SharedDetailTitleActivity implements Adapte
 
 		// -3 means "use this screen's own company id". Any other value is sent as the company id
 		// of the tapped node.
-		if (coId == -3)
+		if (coId == null || coId.intValue() == -3)
 			params.setmCoId(getCoIdParam());
 		else
 			params.setmCoId("" + coId);
@@ -545,6 +545,10 @@ public class DiscussActivity extends SharedDetailTitleActivity implements Adapte
 				super.onError(errCode);
 				isCanClick = true;
 				loadComplete();
+				if (page > 1 && type == 2)
+					depPage--;
+				else if (page > 1 && type == 3)
+					ectPage--;
 			}
 		});
 	}
@@ -736,7 +740,8 @@ public class DiscussActivity extends SharedDetailTitleActivity implements Adapte
 
 				} else {
 					// Plain item rows open the item. Roots and "load more" rows were handled
-					// above.
+					// above. No request is made, so taps are unlocked at once.
+					isCanClick = true;
 					DiscussData discussData = node.getData();
 					gotoDiscussDatil(discussData);
 				}
