@@ -574,7 +574,7 @@ public class DiscussDetailActivity extends SharedDetailTitleActivity {
 
 			// Only the principal gets a click handler on the invite row, so only they can toggle
 			// it.
-			if (StrUtil.notEmptyOrNull(disData.getcId()) && StrUtil.notEmptyOrNull(this.getMid()) &&
+			if (StrUtil.notEmptyOrNull(disData.getPrinId()) && StrUtil.notEmptyOrNull(this.getMid()) &&
 					disData.getPrinId().equals(this.getMid())) {
 				ViewUtils.bindClickListenerOnViews(this, this, R.id.tr_discuss_initiator);
 			}
