@@ -528,11 +528,12 @@ public class DiscussProgressActivity extends SharedTalkActivity<DiscussProgress>
                     if (lastAlt != -1 && lastAlt < index + 1) {
                         String delArt = keyDownStr.substring(lastAlt, index + 1);
                         String textContent = getEtInput().getText().toString();
-                        if (!StrUtil.isEmptyOrNull(textContent)) {
+                        if (!StrUtil.isEmptyOrNull(textContent) && choosePeople.containsKey(delArt)) {
                             String removeStr = delArt.trim();
-                            // String.replace removes every occurrence of the mention text, not
-                            // just the one that was edited.
-                            textContent = textContent.replace(removeStr, "");
+                            // Only the mention being deleted is removed, not other occurrences of
+                            // the same text.
+                            textContent = textContent.substring(0, lastAlt)
+                                    + textContent.substring(lastAlt + removeStr.length());
                             getEtInput().setText(textContent);
                             if (StrUtil.notEmptyOrNull(textContent)
                                     && textContent.length() > (index - removeStr.length())) {
@@ -707,7 +708,8 @@ public class DiscussProgressActivity extends SharedTalkActivity<DiscussProgress>
             // is removed by a server request, and the list is updated only when that request
             // succeeds.
             if (StrUtil.isEmptyOrNull(progress.getRpId()) || TalkDataHandler.isMsgNotReady(progress)) {// 删除本地消息
-                getDbUtil().deleteByWhere(DiscussProgress.class, "rpId = " + sqlValue(progress.getRpId()));
+                getDbUtil().deleteByWhere(DiscussProgress.class, progress.getGlobalId() != null
+                        ? "globalId = " + progress.getGlobalId() : "rpId = " + sqlValue(progress.getRpId()));
                 removeData(position, progress);
                 refresh();
                 L.toastLong(R.string.tip_discuss_delete_success);
@@ -879,7 +881,9 @@ public class DiscussProgressActivity extends SharedTalkActivity<DiscussProgress>
                 // A title of "未命名" counts as no title, so a generated title is used when managers
                 // are set.
                 if (StrUtil.notEmptyOrNull(discussData.getTitle()) && !("未命名".equals(discussData.getTitle()))) {
-                    mData.setAvatar(discussData.getManIds().toString());
+                    if (discussData.getManIds() != null) {
+                        mData.setAvatar(discussData.getManIds().toString());
+                    }
                     mData.setTitle(discussData.getTitle());
                 } else {
                     if (StrUtil.notEmptyOrNull(discussData.getManIds())) {
