@@ -137,10 +137,11 @@ public class DiscussDetailView implements OnDismiss, View.OnClickListener{
 		new EndTimeView(ctx) {
 			@Override
 			public void onChangeTimeByScroller(long timeInteval) {
-				// An interval of 0 clears only the shown end time. The eDate already stored in the
-				// params stays as it was.
+				// An interval of 0 clears the shown end time and the eDate stored in both params.
 				if(timeInteval==0){
 					ViewUtils.setTextView(DiscussDetailView.this.tvEndTime, "");
+					DiscussDetailView.this.getDiscussNewParams().seteDate(null);
+					DiscussDetailView.this.getDiscussModifyParams().seteDate(null);
 				}else{
 					String startStr = DiscussDetailView.this.tvStartTime.getText().toString();
 					Date date = TimeUtils.dateFromString(startStr);
@@ -675,7 +676,8 @@ public class DiscussDetailView implements OnDismiss, View.OnClickListener{
 	}
 
 	/**
-	 * Empty names add nothing. The index is the child position for the new view.
+	 * Empty names add nothing. The index is the child position for the new view, capped at the
+	 * current child count.
 	 */
 	private void addMember(String name, Integer index) {
 		if (StrUtil.notEmptyOrNull(name)) {
@@ -684,7 +686,7 @@ public class DiscussDetailView implements OnDismiss, View.OnClickListener{
 				tv.setText(name);
 				LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 				params.setMargins(10, 5, 5, 5);
-				llPartInContent.addView(tv, index, params);
+				llPartInContent.addView(tv, Math.min(index, llPartInContent.getChildCount()), params);
 				// A member whose name matches the shown admin is still added but hidden. This
 				// keeps child positions in step with the index argument, so the principal is not
 				// listed twice.
