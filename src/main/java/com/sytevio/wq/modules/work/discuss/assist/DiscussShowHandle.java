@@ -164,7 +164,7 @@ public class DiscussShowHandle {
                     dbUtil.save(showData, true);
 
                 } else {
-                    DiscussData tmpData = dbUtil.findById(imageUri, DiscussData.class);
+                    DiscussData tmpData = dbUtil.findById(dId, DiscussData.class);
                     if (tmpData != null) {
                         if (debug_show) L.i("从会议列表获取头型信息" + imageUri);
                         showData = new DiscussShowData(imageUri, tmpData.getManIds(), tmpData.getcId(),
