@@ -191,6 +191,8 @@ public class DocAdapter extends BaseAdapter {
 
                 if (StrUtil.notEmptyOrNull(author)) {
                     holder.tvFrom.setText(author);
+                } else {
+                    holder.tvFrom.setText("");
                 }
             }
             // 路径中包含则显示已选中
@@ -289,6 +291,8 @@ public class DocAdapter extends BaseAdapter {
             } else {
                 if (StrUtil.notEmptyOrNull(author)) {
                     holder.tvSize.setText(date + "  " + author);
+                } else {
+                    holder.tvSize.setText("");
                 }
             }
             // Folders never show tvFrom; it is cleared so a recycled file row's author does not
