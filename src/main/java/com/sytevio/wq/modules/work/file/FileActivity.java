@@ -380,6 +380,7 @@ public class FileActivity extends SharedDetailTitleActivity {
             L.toastShort("请输入关键字~");
         } else {
             keyword = content;
+            pageIndex = 1;
             getList();
         }
     }
@@ -1016,6 +1017,8 @@ public class FileActivity extends SharedDetailTitleActivity {
             @Override
             public void onError(Integer errCode) {
                 super.onError(errCode);
+                if (pageIndex > 1)
+                    pageIndex--;
                 ViewUtils.hideView(sharedTitleView.getPbTitle());
                 loadComplete();
             }
@@ -1310,6 +1313,7 @@ public class FileActivity extends SharedDetailTitleActivity {
                     ivDel.setVisibility(View.VISIBLE);
                 } else {
                     keyword = "";
+                    pageIndex = 1;
                     getList();
 					ivDel.setVisibility(View.GONE);
                 }
