@@ -784,7 +784,9 @@ public class FileFilterActivity extends SharedDetailTitleActivity implements Com
         // The shared picker selection is dropped so that the next screen using it starts with a
         // fresh one.
         SytevioApplication.getInstance().setmAtData(null);
-        postData();
+        // Nothing is saved until the stored configuration has been loaded.
+        if (null != docAuthority)
+            postData();
     }
 
     /**
