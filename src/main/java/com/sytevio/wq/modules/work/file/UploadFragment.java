@@ -85,7 +85,7 @@ public class UploadFragment extends TitleFragment implements AdapterView.OnItemL
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				if (position <= attachDatas.size()) {
+				if (position - lvAttach.getHeaderViewsCount() >= 0 && position - lvAttach.getHeaderViewsCount() < attachDatas.size()) {
 					// Header rows count toward the list position. With one header, a click at
 					// position 1 maps to attachDatas index 0.
 					int pos = position - lvAttach.getHeaderViewsCount();
@@ -145,7 +145,7 @@ public class UploadFragment extends TitleFragment implements AdapterView.OnItemL
 							WaitUpFileData data = ctx.getDbUtil().findById(percentData.getId(), WaitUpFileData.class);
 							if(data.getBusiness_id() != null){
 								int position = findPositionById(data.getBusiness_id());
-								if (StrUtil.listNotNull(attachDatas)) {
+								if (StrUtil.listNotNull(attachDatas) && position >= 0) {
 									UpAttachData upAttachData = attachDatas.get(position);
 									upAttachData.setProgress(percentData.getPercent());
 									attachDatas.set(position, upAttachData);
@@ -159,7 +159,7 @@ public class UploadFragment extends TitleFragment implements AdapterView.OnItemL
 							WaitUpFileData data = ctx.getDbUtil().findById(percentData.getId(), WaitUpFileData.class);
 							if(data.getBusiness_id() != null){
 								int position = findPositionById(data.getBusiness_id());
-								if (StrUtil.listNotNull(attachDatas)) {
+								if (StrUtil.listNotNull(attachDatas) && position >= 0) {
 									UpAttachData upAttachData = attachDatas.get(position);
 									upAttachData.setProgress(100);
 									upAttachData.setSendStatus(EnumData.DataStatusEnum.SEND_SUCCESS.value());
@@ -172,7 +172,7 @@ public class UploadFragment extends TitleFragment implements AdapterView.OnItemL
 							WaitUpFileData data = ctx.getDbUtil().findById(percentData.getId(), WaitUpFileData.class);
 							if(data.getBusiness_id() != null){
 								int position = findPositionById(data.getBusiness_id());
-								if (StrUtil.listNotNull(attachDatas)) {
+								if (StrUtil.listNotNull(attachDatas) && position >= 0) {
 									UpAttachData upAttachData = attachDatas.get(position);
 									upAttachData.setSendStatus(EnumData.DataStatusEnum.SEND_ERROR.value());
 									attachDatas.set(position, upAttachData);
@@ -212,10 +212,10 @@ public class UploadFragment extends TitleFragment implements AdapterView.OnItemL
 	}
 	
 	/**
-	 * Returns 0 when nothing matches or the scan throws, so callers then update the first row.
+	 * Returns -1 when nothing matches or the scan throws before a match, so callers then update no row.
 	 */
 	private int findPositionById(Integer _id) {
-		int position = 0;
+		int position = -1;
 		try {
 			if (StrUtil.listNotNull(attachDatas)) {
 				for (int i = 0; i < attachDatas.size(); i++) {
