@@ -34,8 +34,12 @@ public class LocationListDetailActivity extends SharedDetailTitleActivity implem
         tvTimeDate.setOnClickListener(this);
         view = (RelativeLayout) this.findViewById(R.id.null_view_locaiton_detail);
         tvTimeDate.setText(TimeUtils.getBirthdayYMD(time) + "日");
-        ft = new LocationListDetailFragment();
-        this.getSupportFragmentManager().beginTransaction().add(R.id.contaner, ft).commit();
+        if (savedInstanceState == null) {
+            ft = new LocationListDetailFragment();
+            this.getSupportFragmentManager().beginTransaction().add(R.id.contaner, ft).commit();
+        } else {
+            ft = (LocationListDetailFragment) getSupportFragmentManager().findFragmentById(R.id.contaner);
+        }
         // commit() only schedules the transaction, so the fragment may not be attached or have
         // views yet when this runs.
         ft.getData(1, this.time, this.mid);
@@ -54,7 +58,7 @@ public class LocationListDetailActivity extends SharedDetailTitleActivity implem
                             tvTimeDate.setText(TimeUtils.getBirthdayYMD(String.valueOf(time)) + "日");
                             // Clears the previous day's distance before the new day loads.
                             tvDistance.setText("");
-                            ft.getData(1, TimeUtils.getBirthdayYMD(String.valueOf(time)), mid);
+                            ft.getData(1, String.valueOf(time), mid);
                         }
                     });
             eDateDialog.show();
