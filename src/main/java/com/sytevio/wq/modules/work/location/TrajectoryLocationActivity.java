@@ -145,8 +145,10 @@ public class TrajectoryLocationActivity extends SharedDetailTitleActivity implem
 			if (StrUtil.notEmptyOrNull(spContact.getDepartment_id())) {
 				DepartmentData departmentData = ctx.getDbUtil().findByWhere(DepartmentData.class,
 						"departmentId ='" + spContact.getDepartment_id() + "' and coId ='" + coIdParam + "'");
-				dpManContacts = getDbUtil().findAllByWhere(EnterpriseContact.class,
-						"coId = '" + coIdParam + "' and code like '" + departmentData.getCode() + "%' and status =1");
+				if (departmentData != null) {
+					dpManContacts = getDbUtil().findAllByWhere(EnterpriseContact.class,
+							"coId = '" + coIdParam + "' and code like '" + departmentData.getCode() + "%' and status =1");
+				}
 				tvDepartment.setText(spContact.getDepartment_name());
 				// Filtering runs only for more than one contact, so a lone contact is kept even if
 				// listed in noManMid.
@@ -195,7 +197,9 @@ public class TrajectoryLocationActivity extends SharedDetailTitleActivity implem
 
 		tvDateTime.setText(strDay); // 当前时间
 		// 初始化fragment
-		listFrament = new LocationListFrament();
+		listFrament = (LocationListFrament) manager.findFragmentByTag("listFragment");
+		if (listFrament == null)
+			listFrament = new LocationListFrament();
 		mapFragment = new LocationMapFragment();
 		listFrament.setNameMid(ctx.getMid());
 		if (!listFrament.isAdded()) {
