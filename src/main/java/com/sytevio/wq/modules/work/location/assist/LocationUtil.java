@@ -65,6 +65,7 @@ public class LocationUtil {
 				if (result.isSuccess()) {
 					positionDatas = result.getDataArray(ReportPositionData.class);
 					if(StrUtil.listNotNull(positionDatas)){
+						boolean positionOn = false;
 						for(ReportPositionData positionData : positionDatas){
 							// Only the entry for the current company writes aOpen and aTimeType
 							// into the activity statics and preferences. location_open is stored
@@ -81,8 +82,9 @@ public class LocationUtil {
 							}
 							// isPosition_coId is overwritten for every entry. The loop stops at
 							// the first entry with aOpen 1, part 1 and aTimeType 1, so its values
-							// are kept; otherwise the last entry decides.
+							// are kept; otherwise it stays true once any entry has positioning on.
 							if (positionData.getaOpen()==1&&positionData.getPart()==1 ) {
+								positionOn = true;
 								WPf.getInstance().put(Hks.isPosition_coId, true);
 								if(positionData.getaTimeType()==1){
 									WPf.getInstance().put(Hks.aTimeType_coId, positionData.getaTimeType());
@@ -91,11 +93,11 @@ public class LocationUtil {
 									WPf.getInstance().put(Hks.aTimeType_coId, positionData.getaTimeType());
 								}
 							}else{
-							  WPf.getInstance().put(Hks.isPosition_coId, false);
+							  WPf.getInstance().put(Hks.isPosition_coId, positionOn);
 							}
 						}
 						// Collects ids of entries with part 2 or aOpen 2, for example "a|b|". If
-						// no entry matches, the stored value is not rewritten.
+						// no entry matches, an empty value is stored.
 						String coIds = "";
 						for(ReportPositionData positionData : positionDatas){
 							if(positionData.getPart()==2||positionData.getaOpen()==2){
@@ -103,6 +105,7 @@ public class LocationUtil {
 								WPf.getInstance().put(Hks.StringBuffer_coId, coIds);
 							}
 						}
+						WPf.getInstance().put(Hks.StringBuffer_coId, coIds);
 						getAllCompanyPunchRule(ctx,positionDatas);
 					}
 				}
@@ -302,6 +305,7 @@ public class LocationUtil {
 						@Override
 						public void onResult(ResultEx result) {
 							todayRule = result.getDataObject(PunchRule.class);
+							if (todayRule == null) return;
 							todayRule.setFromSo(1);
 							todayRule.setRuleId(getPakeageRule(todayRule.getRuleId()));
 							listPunchRules.add(todayRule);
