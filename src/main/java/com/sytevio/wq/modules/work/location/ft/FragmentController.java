@@ -72,9 +72,9 @@ public class FragmentController {
 	 */
 	public static FragmentController getInstance(FragmentActivity activity,
 			int id) {
-		// Single shared instance. Later calls ignore their activity and id and return the first
-		// controller, which keeps the first activity's FragmentManager.
-		if (controller == null) {
+		// Single shared instance. Later calls from the same activity ignore their id and return the
+		// existing controller; a new activity gets a fresh controller bound to its FragmentManager.
+		if (controller == null || controller.manager != activity.getSupportFragmentManager()) {
 			controller = new FragmentController(activity, id);
 		}
 		return controller;
