@@ -99,6 +99,7 @@ public class NoticeActivity extends SharedDetailTitleActivity implements Adapter
 			// A null cId makes getData fetch all notices without a category filter. onItemClick
 			// sets cId without calling this method, so the selected category is kept.
 			cId = null;
+			params = null;
 			sharedTitleView.getButtonRight2().setImageResource(R.drawable.view_all);
 		}
 
@@ -364,6 +365,7 @@ public class NoticeActivity extends SharedDetailTitleActivity implements Adapter
 					holder.pvIcon.setVisibility(View.VISIBLE);
 					// A null or zero unread count hides the badge.
 					if (unRead != null && unRead > 0) {
+						holder.pvIcon.getTvCount().setVisibility(View.VISIBLE);
 						holder.pvIcon.getTvCount().setBackgroundDrawable(
 								getResources().getDrawable(R.drawable.tab_unread_bg));
 						holder.pvIcon.getTvCount().setText(String.valueOf(unRead));
@@ -398,7 +400,7 @@ public class NoticeActivity extends SharedDetailTitleActivity implements Adapter
 	 * 功能说明:通过接口获取数据
 	 */
 	private void getCategoryDataFromNet() {
-		categoryDatas = new ArrayList<NoticeCategoryData>();
+		final List<NoticeCategoryData> newDatas = new ArrayList<NoticeCategoryData>();
 
 		// The title progress bar is shown only when this load was not started by a
 		// pull-to-refresh, which clears bTopProgress. The flag is then reset for the next load.
@@ -415,6 +417,7 @@ public class NoticeActivity extends SharedDetailTitleActivity implements Adapter
 
 			@Override
 			public void onResult(ResultEx resultEx) {
+				loadComplete();
 				if (resultEx.isSuccess()) {
 
 					List<NoticeCategoryData> tmpArr = resultEx.getDataArray(NoticeCategoryData.class);
@@ -424,7 +427,8 @@ public class NoticeActivity extends SharedDetailTitleActivity implements Adapter
 						NoticeActivity.this.getDbUtil().deleteByWhere(NoticeCategoryData.class,
 								"gCoId = " + DatabaseUtils.sqlEscapeString(String.valueOf(SytevioApplication.getgMCoId())));
 						NoticeActivity.this.getDbUtil().saveAll(tmpArr);
-						categoryDatas.addAll(tmpArr);
+						newDatas.addAll(tmpArr);
+						categoryDatas = newDatas;
 						SytevioApplication.getInstance().setNcCategoryInfo(tmpArr);
 
 						updateCategoryData();
@@ -469,8 +473,8 @@ public class NoticeActivity extends SharedDetailTitleActivity implements Adapter
 
 		if (StrUtil.notEmptyOrNull(cId)) {
 			sharedTitleView.getButtonRight2().setVisibility(View.GONE);
-			// The cached params keep clId once it is put, and nothing in this class removes it, so
-			// every later request stays filtered by that category.
+			// The cached params keep clId once it is put, until the all-notices view drops them, so
+			// later requests in this view stay filtered by that category.
 			getParams_2().put("clId", cId);
 		}
 
@@ -637,7 +641,7 @@ public class NoticeActivity extends SharedDetailTitleActivity implements Adapter
 
 		// Converts the raw position into an index into the data list by skipping the header rows.
 		int curPosition = position - lvNotice.getHeaderViewsCount();
-		if (bCatelog) {
+		if (bCatelog && curPosition >= 0) {
 			notices.clear();
 			bCatelog = false;
 
@@ -653,7 +657,7 @@ public class NoticeActivity extends SharedDetailTitleActivity implements Adapter
 		} else {
 			// Stops a tap on the row just past the last notice from indexing past the end of the
 			// list.
-			if (position >= 0 && notices.size() > 0 && notices.size() != curPosition) {
+			if (curPosition >= 0 && notices.size() > 0 && notices.size() != curPosition) {
 				Intent intent = new Intent(NoticeActivity.this, NoticeDetailsActivity.class);
 				intent.putExtra("noticeId", notices.get(curPosition).getId());
 				startActivity(intent);
