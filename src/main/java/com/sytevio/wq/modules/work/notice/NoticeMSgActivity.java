@@ -179,9 +179,15 @@ public class NoticeMSgActivity extends SharedDetailTitleActivity implements Adap
 			} else {
 			
 				// parseInt throws on a null or non-numeric roleId.
-				int temp =  Integer.parseInt(companyInfoData.getRoleId());
-				if(temp == EnumData.RoleStatusEnum.ADMIN.value() || temp == EnumData.RoleStatusEnum.BUSI_ADMIN.value() 
-						|| temp == EnumData.RoleStatusEnum.SUPER_ADMIN.value()){
+				boolean isAdmin = false;
+				try {
+					int temp =  Integer.parseInt(companyInfoData.getRoleId());
+					isAdmin = temp == EnumData.RoleStatusEnum.ADMIN.value() || temp == EnumData.RoleStatusEnum.BUSI_ADMIN.value() 
+							|| temp == EnumData.RoleStatusEnum.SUPER_ADMIN.value();
+				} catch (NumberFormatException e) {
+					isAdmin = false;
+				}
+				if(isAdmin){
 					longDialog = DialogUtil.initLongClickDialog(NoticeMSgActivity.this, null, new String[] { "删除", "克隆" }, onClickListener);
 				} else {
 					longDialog = DialogUtil.initLongClickDialog(NoticeMSgActivity.this, null, new String[] { "删除" }, onClickListener);
