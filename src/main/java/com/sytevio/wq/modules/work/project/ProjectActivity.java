@@ -394,6 +394,9 @@ public class ProjectActivity extends SharedDetailTitleActivity implements
 
 			@Override
 			public void onError(Integer errCode) {
+				if (pageIndex > 1) {
+					pageIndex--;
+				}
 				loadComplete();
 			}
 		});
