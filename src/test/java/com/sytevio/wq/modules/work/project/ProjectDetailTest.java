@@ -24,7 +24,8 @@ import com.sytevio.wq.R;
 
 /**
  * A project's detail screen with its five pages; completed, restarted and deleted there, copied
- * from the list; a member who neither leads nor created it is refused.
+ * from the list; a principal who did not create it completes it; a member who neither leads nor
+ * created it is refused.
  */
 @RunWith(AppTestRunner.class)
 public class ProjectDetailTest {
@@ -76,6 +77,19 @@ public class ProjectDetailTest {
 		JSONObject row = p.store.table(p.coId, "project").get(pjId);
 		assertTrue(row.getBooleanValue("deleted"));
 		assertEquals(p.zhang.mid, row.getString("mdId"));
+	}
+
+	@Test
+	public void principalWhoDidNotCreateTheProjectCompletesIt() throws Exception {
+		ProjectScreens p = new ProjectScreens(app);
+		String pjId = p.project(p.zhang, "官网改版", "prin", p.li.mid);
+		final ProjectDetailActivity detail = ProjectScreens.openRow(p.open(p.li, 0, ProjectActivity.class), "官网改版");
+		detail.findViewById(R.id.bn_detail).performClick();
+		final Button complete = (Button) detail.findViewById(R.id.bt_pj_complete);
+		AppServer.await(() -> "完成项目".equals(complete.getText().toString()));
+		complete.performClick();
+		AppServer.await(() -> ShadowToast.showedToast("项目已完成"));
+		assertEquals(2, p.store.table(p.coId, "project").get(pjId).getIntValue("status"));
 	}
 
 	@Test

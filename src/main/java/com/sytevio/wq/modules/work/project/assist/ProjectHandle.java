@@ -373,7 +373,7 @@ public class ProjectHandle {
 
 						// Local state changes only when the returned project id matches the one
 						// sent.
-						if (tmpData.getProjectId().equalsIgnoreCase(
+						if (tmpData != null && tmpData.getProjectId().equalsIgnoreCase(
 								projectData.getProjectId())) {
 							changeSuccess(ctx, projectData,
 									EnumData.ProjectStatusEnum.PJ_STATE_NORMAL
@@ -406,12 +406,11 @@ public class ProjectHandle {
 			params = new ServiceParams(
 					EnumData.RequestType.PROJECT_FINISH.order());
 		}
-		// Completing needs the current member to be both principal and creator. Otherwise no
+		// Completing needs the same edit rights as canEdit. Otherwise no
 		// request is sent and a no-permission toast is shown.
 		if (params == null) {
 			L.e("错误");
-		} else if (ctx.getMid().equalsIgnoreCase(projectData.getPrinId())
-				&& ctx.getMid().equalsIgnoreCase(projectData.getCreateId())) {
+		} else if (canEdit(ctx, projectData)) {
 
 			params.put("pjId", projectData.getProjectId());
 			params.setHasCoId(false);
@@ -430,7 +429,7 @@ public class ProjectHandle {
 						ProjectData tmpData = data
 								.getDataObject(ProjectData.class);
 
-						if (tmpData.getProjectId().equalsIgnoreCase(
+						if (tmpData != null && tmpData.getProjectId().equalsIgnoreCase(
 								projectData.getProjectId())) {
 							changeSuccess(
 									ctx,
