@@ -39,8 +39,6 @@ import com.sytevio.wq.modules.work.crm.data.Customer;
 import com.sytevio.wq.modules.work.project.SharedProjectActivity;
 import com.sytevio.wq.service.OnDismiss;
 
-import java.util.Date;
-
 /**
  * Binds the project create/edit form inside SharedProjectActivity. The newProject flag decides
  * which holder every edit goes to: projectNewParams when publishing, projectModifyParams when
@@ -84,8 +82,8 @@ public class ProjectView implements OnDismiss, View.OnClickListener {
         tvProjectCreate = (TextView) ctx.findViewById(R.id.tv_project_create);
         tvCustomer = ((TextView) ctx.findViewById(R.id.tvCustomer));
         endView = ctx.findViewById(R.id.hs_endtime);
-        // This runs before initData posts the start date, so it reads whatever start text the
-        // layout holds at this point.
+        // This runs before initData posts the start date, so it seeds from today's date rather
+        // than the start label.
         projectEndTime();
         // The scroller reports an offset added to the start day. An offset of 0 clears the end
         // date and stores 0, and publishProject then leaves eDate out of the request.
@@ -126,14 +124,12 @@ public class ProjectView implements OnDismiss, View.OnClickListener {
     }
 
     /**
-     * Seeds the end date at six days after the start text. It fills both the label and the
+     * Seeds the end date at six days after today's start date. It fills both the label and the
      * new-project params.
      */
     private void projectEndTime() {
         // 默认结束时间为开始时间6天后
-        String start_time = tvStartTime.getText().toString();
-        Date tDate = TimeUtils.dateFromString(start_time);
-        long startL = tDate.getTime();
+        long startL = TimeUtils.getYMDTimeLong();
         // Six days is 6 * 86,400,000 = 518,400,000 ms. That fits in an int before it is added to
         // the long start time.
         long plus = startL + 6 * 24 * 60 * 60 * 1000;// 默认为6天后
@@ -447,9 +443,7 @@ public class ProjectView implements OnDismiss, View.OnClickListener {
             getProjectNewParams().setProjectVisible(privacy.order());
         } else {
             if (projectData != null
-                    && projectData.getVisibleType() != null
-                    && projectData.getVisibleType().intValue() != (tag)
-                            .intValue()) {
+                    && projectData.getVisibleType() != null) {
                 getProjectModifyParams().setProjectVisible(tag);
             }
         }
