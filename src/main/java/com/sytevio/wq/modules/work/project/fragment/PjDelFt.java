@@ -138,6 +138,7 @@ public class PjDelFt extends BaseListFragment {
 					L.toastShort("项目恢复成功~");
 					// Drops the restored row at the index taken when it was tapped.
 					datas.remove(pos);
+					projectDatas.remove(pj);
 					mAdapter.setItems(datas);
 				}
 			}
@@ -163,9 +164,9 @@ public class PjDelFt extends BaseListFragment {
 
 			@Override
 			public void onResult(ResultEx result) {
+				// loadComplete runs for every response, successful or not.
+				loadComplete();
 				if (result.isSuccess()) {
-					// loadComplete runs only on a successful response.
-					loadComplete();
 					if (prevDate == null && nextDate == null) {
 						projectDatas = new ArrayList<ProjectData>();
 					}
@@ -186,6 +187,12 @@ public class PjDelFt extends BaseListFragment {
 					// list.
 					initList();
 				}
+			}
+
+			@Override
+			public void onError(Integer errCode) {
+				super.onError(errCode);
+				loadComplete();
 			}
 		});
 	}
