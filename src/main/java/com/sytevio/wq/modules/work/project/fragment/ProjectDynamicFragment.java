@@ -804,6 +804,7 @@ public class ProjectDynamicFragment extends TitleFragment implements AdapterView
 				cDeleteOp = new String[] { "复制", "删除" };
 				paramOp = new String[] { "复制" };
 			}
+			final boolean bEdit = canEdit(pjId, progress);
 
 			View.OnClickListener onClickListener = new View.OnClickListener() {
 
@@ -812,8 +813,11 @@ public class ProjectDynamicFragment extends TitleFragment implements AdapterView
 
 					longDialog.dismiss();
 					// The switch expects each option's tag to be its index in cDeleteOp: 0 copy, 1
-					// delete, 2 share.
-					switch ((Integer) v.getTag()) {
+					// delete, 2 share. Without edit rights paramOp is shown, whose index 1 is share.
+					int tag = (Integer) v.getTag();
+					if (!bEdit && tag == 1)
+						tag = 2;
+					switch (tag) {
 					case 0:
 						StrUtil.copyText(progress.getContent());
 						break;
@@ -833,7 +837,7 @@ public class ProjectDynamicFragment extends TitleFragment implements AdapterView
 				}
 			};
 
-			longDialog = DialogUtil.initLongClickDialog(ctx, null, cDeleteOp, onClickListener);
+			longDialog = DialogUtil.initLongClickDialog(ctx, null, bEdit ? cDeleteOp : paramOp, onClickListener);
 			longDialog.show();
 			return true;
 		}
