@@ -337,7 +337,7 @@ public class ProjectMemFragment extends TitleFragment
 	{
 		super.onResume();
 		// Reloads on resume only when the PROJECT_MEM refresh flag is set.
-		if(SytevioApplication.wantRf(WorkEnum.RefeshKey.PROJECT_MEM, true)){
+		if(ctx.getPjData() != null && SytevioApplication.wantRf(WorkEnum.RefeshKey.PROJECT_MEM, true)){
 			getProjectManListFromNet();
 		}
 	}
