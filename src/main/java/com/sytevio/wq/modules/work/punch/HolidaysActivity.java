@@ -24,8 +24,10 @@ public class HolidaysActivity extends SharedDetailTitleActivity
 	{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_ft);
-		holidayFt = new HolidaysFt();
-		getSupportFragmentManager().beginTransaction().add(R.id.container, holidayFt).commit();
+		holidayFt = savedInstanceState == null ? new HolidaysFt()
+				: (HolidaysFt) getSupportFragmentManager().findFragmentById(R.id.container);
+		if (savedInstanceState == null)
+			getSupportFragmentManager().beginTransaction().add(R.id.container, holidayFt).commit();
 		sharedTitleView.initTopBanner("国家法定节假日","刷新");
 		
 		// 获取上个页面传过来的打卡规则

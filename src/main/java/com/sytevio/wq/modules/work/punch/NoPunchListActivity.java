@@ -35,8 +35,10 @@ public class NoPunchListActivity extends SharedDetailTitleActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_ft);
-        noPunchListFt = new NoPunchListFt();
-        getSupportFragmentManager().beginTransaction().add(R.id.container, noPunchListFt).commit();
+        noPunchListFt = savedInstanceState == null ? new NoPunchListFt()
+                : (NoPunchListFt) getSupportFragmentManager().findFragmentById(R.id.container);
+        if (savedInstanceState == null)
+            getSupportFragmentManager().beginTransaction().add(R.id.container, noPunchListFt).commit();
 
         sharedTitleView.initTopBanner("不参与考勤人员", R.drawable.title_btn_add);
         // Registered here and unregistered in onDestroy, so RELOAD_NO_PUNCHMAN_LIST reloads the

@@ -34,9 +34,11 @@ public class PunchAddresActivity extends SharedDetailTitleActivity {
 
 		EventBus.getDefault().register(this);
 
-		punchAddressFt = new PunchAddressFt();
-		getSupportFragmentManager().beginTransaction()
-				.add(R.id.container, punchAddressFt).commit();
+		punchAddressFt = savedInstanceState == null ? new PunchAddressFt()
+				: (PunchAddressFt) getSupportFragmentManager().findFragmentById(R.id.container);
+		if (savedInstanceState == null)
+			getSupportFragmentManager().beginTransaction()
+					.add(R.id.container, punchAddressFt).commit();
 
 		sharedTitleView.initTopBanner("考勤地点", R.drawable.title_btn_add);
 	}

@@ -19,8 +19,10 @@ public class PunchManageListActivity extends SharedDetailTitleActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_ft);
-		getSupportFragmentManager().beginTransaction().add(R.id.container, new PunchManageListFt())
-				.commit();
+		if (savedInstanceState == null) {
+			getSupportFragmentManager().beginTransaction().add(R.id.container, new PunchManageListFt())
+					.commit();
+		}
 		sharedTitleView.initTopBanner("考勤管理员", R.drawable.title_btn_add);
 	}
 

@@ -37,10 +37,12 @@ public class PunchReportSearchActivity extends SharedDetailTitleActivity  {
 		initView();
 		
 		
-		punchReportFt = new PunchReportFt();
+		punchReportFt = savedInstanceState == null ? new PunchReportFt()
+				: (PunchReportFt) getSupportFragmentManager().findFragmentById(R.id.container);
 		
 		// Fragment must exist before beginSearch writes its pageIndex and key and calls getData.
-		this.getSupportFragmentManager().beginTransaction().add(R.id.container, punchReportFt).commit();
+		if (savedInstanceState == null)
+			this.getSupportFragmentManager().beginTransaction().add(R.id.container, punchReportFt).commit();
 		
 
 		sharedTitleView.initTopBanner("考勤报表XXXX");

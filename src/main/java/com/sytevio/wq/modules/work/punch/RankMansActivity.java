@@ -16,7 +16,8 @@ public class RankMansActivity extends SharedDetailTitleActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_ft);
-		getSupportFragmentManager().beginTransaction()
-				.add(R.id.container, new RankMansFt()).commit();
+		if (savedInstanceState == null)
+			getSupportFragmentManager().beginTransaction()
+					.add(R.id.container, new RankMansFt()).commit();
 	}
 }
