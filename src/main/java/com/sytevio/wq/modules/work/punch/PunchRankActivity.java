@@ -451,6 +451,9 @@ public class PunchRankActivity extends SharedDetailTitleActivity {
 			public void onError(Integer errCode) {
 				super.onError(errCode);
 				loadComplete();
+				if (currentPage > 1) {
+					currentPage--;
+				}
 			}
 		});
 
@@ -519,7 +522,9 @@ public class PunchRankActivity extends SharedDetailTitleActivity {
 				item.setPraiseList(mids.toString());
 				// Writes the updated record back at its position so the rebind shows the new count
 				// and icon.
-				punchRecords.set(pos, item);
+				if (pos < punchRecords.size() && punchRecords.get(pos) == item) {
+					punchRecords.set(pos, item);
+				}
 
 				adatpter.setItems(punchRecords);
 			}
