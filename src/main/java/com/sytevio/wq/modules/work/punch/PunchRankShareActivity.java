@@ -148,6 +148,8 @@ public class PunchRankShareActivity extends SharedDetailTitleActivity {
 	 * enabled.
 	 */
 	private void shareAction() {
+		if (llShareConent == null)
+			return;
 		llShareConent.setDrawingCacheEnabled(true);
 		Bitmap tBitmap = llShareConent.getDrawingCache();
 		if (tBitmap != null) {
