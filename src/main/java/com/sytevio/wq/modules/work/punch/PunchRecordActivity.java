@@ -21,11 +21,16 @@ public class PunchRecordActivity extends SharedDetailTitleActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_ft);
-		punchRecordFt = new PunchRecordFt();
-		// commit() is asynchronous, so headData and filterStr below are assigned before the
-		// fragment attaches.
-		getSupportFragmentManager().beginTransaction()
-				.add(R.id.container, punchRecordFt).commit();
+		if (savedInstanceState == null) {
+			punchRecordFt = new PunchRecordFt();
+			// commit() is asynchronous, so headData and filterStr below are assigned before the
+			// fragment attaches.
+			getSupportFragmentManager().beginTransaction()
+					.add(R.id.container, punchRecordFt).commit();
+		} else {
+			punchRecordFt = (PunchRecordFt) getSupportFragmentManager()
+					.findFragmentById(R.id.container);
+		}
 		Bundle extras = getIntent().getExtras();
 		if (extras != null) {
 			headData = (ReportData) extras.getSerializable("ReportData");
