@@ -15,9 +15,10 @@ public class PunchRecordFilterActivity extends SharedDetailTitleActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_ft);
-		getSupportFragmentManager()
-				.beginTransaction()
-				.add(R.id.container, new PunchRecordFilterFt()).commit();
+		if (savedInstanceState == null)
+			getSupportFragmentManager()
+					.beginTransaction()
+					.add(R.id.container, new PunchRecordFilterFt()).commit();
         sharedTitleView.initTopBanner("考勤报表筛选");
 	}
 }
