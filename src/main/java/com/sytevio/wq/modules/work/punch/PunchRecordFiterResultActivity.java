@@ -15,7 +15,8 @@ public class PunchRecordFiterResultActivity extends SharedDetailTitleActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_ft);
 		sharedTitleView.initTopBanner("筛选结果");
-		punchReportFocusFt = new PunchReportFt(false);
+		punchReportFocusFt = savedInstanceState == null ? new PunchReportFt(false)
+				: (PunchReportFt) getSupportFragmentManager().findFragmentById(R.id.container);
 		// Must be started with extras holding returnStr; getExtras() returning null would throw
 		// here.
 		punchReportFocusFt.setFilterStr(getIntent().getExtras().getString("returnStr"));
@@ -23,7 +24,9 @@ public class PunchRecordFiterResultActivity extends SharedDetailTitleActivity {
 		// result mode.
 		punchReportFocusFt.showToday = false;
 		punchReportFocusFt.setFilter(true);
-		getSupportFragmentManager().beginTransaction()
-				.add(R.id.container, punchReportFocusFt).commit();
+		if (savedInstanceState == null) {
+			getSupportFragmentManager().beginTransaction()
+					.add(R.id.container, punchReportFocusFt).commit();
+		}
 	}
 }
