@@ -148,6 +148,10 @@ public class PunchReportActivity extends SharedDetailTitleActivity {
         super.onActivityResult(requestCode, resultCode, data);
 
         if (requestCode == 3) {
+            if (punchReportFt == null) {
+                punchReportFt = (PunchReportFt) mViewPager.getAdapter().instantiateItem(mViewPager, 0);
+                mViewPager.getAdapter().finishUpdate(mViewPager);
+            }
             String scDpIds = punchReportFt.getSelectData().getParamDepIdStr();
             boolean isAll = punchReportFt.getSelectData().isAllContacts();
             SytevioApplication.getInstance().setmAtData(null);
@@ -186,6 +190,10 @@ public class PunchReportActivity extends SharedDetailTitleActivity {
             punchReportFt.getData(false);
 
         } else if (requestCode == 5) {
+            if (checkInFt == null) {
+                checkInFt = (CheckInCalFt) mViewPager.getAdapter().instantiateItem(mViewPager, 2);
+                mViewPager.getAdapter().finishUpdate(mViewPager);
+            }
             String scDpIdsTwo = checkInFt.getSelectData().getParamDepIdStr();
             boolean isAllTwo = checkInFt.getSelectData().isAllContacts();
             SytevioApplication.getInstance().setmAtData(null);
@@ -221,7 +229,7 @@ public class PunchReportActivity extends SharedDetailTitleActivity {
     }
 
     /**
-     * These fields are assigned only when getItem runs. A fragment the FragmentManager restores by
+     * These fields are assigned when getItem runs, or in onActivityResult when still null. A fragment the FragmentManager restores by
      * itself does not pass through here, so the fields can be null.
      */
     public class MyPageAdapter extends FragmentPagerAdapter {
