@@ -16,7 +16,9 @@ public class PunchResultManageListActivity extends SharedDetailTitleActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_ft);
         // Shows the permission list fragment. The title's add button opens a new filter entry.
-        getSupportFragmentManager().beginTransaction().add(R.id.container, new PunchResultManageListFt()).commit();
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction().add(R.id.container, new PunchResultManageListFt()).commit();
+        }
         sharedTitleView.initTopBanner("查看权限", R.drawable.title_btn_add);
     }
 
