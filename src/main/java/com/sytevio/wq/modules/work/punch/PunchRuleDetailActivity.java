@@ -593,8 +593,10 @@ public class PunchRuleDetailActivity extends SharedDetailTitleActivity implement
 			clickToAddPeople();
 		} else if (vid == R.id.tr_rule_workday) {
 			intent = new Intent(ctx, WorkDayActivity.class);
-			if (punchRule == null || StrUtil.isEmptyOrNull(punchRule.getDateList())) {
+			if (punchRule == null) {
 				punchRule = new PunchRule();
+			}
+			if (StrUtil.isEmptyOrNull(punchRule.getDateList())) {
 				punchRule.setDateList(param.getrDates());
 			}
 			intent.putExtra("punchRule", punchRule);
@@ -1190,7 +1192,7 @@ public class PunchRuleDetailActivity extends SharedDetailTitleActivity implement
 	private void setResultContact() {
 		// An all-contacts selection clears the member and department fields and then empties the
 		// selection.
-		if (getSelectData().isAllContacts()) {
+		if (bAll || getSelectData().isAllContacts()) {
 			param.setIsAll(WorkEnum.IsAllEnum.YES.value());
 			param.setAtdDs(null);
 			param.setAtdMans(null);

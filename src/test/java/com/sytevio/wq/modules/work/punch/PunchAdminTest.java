@@ -28,6 +28,8 @@ import com.sytevio.wq.AppServer;
 import com.sytevio.wq.AppTestRunner;
 import com.sytevio.wq.R;
 import com.sytevio.wq.component.utils.locate.LocationActivity;
+import com.sytevio.wq.data.ContactIntentData;
+import com.sytevio.wq.data.global.SytevioApplication;
 import com.sytevio.wq.modules.work.punch.assist.PunchPeopleUtil;
 import com.sytevio.wq.stub.server.Store;
 
@@ -97,6 +99,30 @@ public class PunchAdminTest {
 		edit.findViewById(R.id.bt_punch_delete).performClick();
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		AppServer.await(() -> rules.isEmpty());
+	}
+
+	@Test
+	public void aRuleForOneMemberIsWidenedToTheWholeCompany() throws Exception {
+		Store.Account admin = admin(app);
+		Store.Account li = member(app, admin, "13900139000", "李四");
+		final JSONObject rule = rule(app, admin.coId, "09:00", "18:00");
+		rule.put("ruleMember", "[{\"type\":2,\"mid\":\"" + li.mid + "\"}]");
+		PunchActivity punch = openPunch("13800138000");
+		punch.sharedTitleView.getTvRight().performClick();
+		AppLogin.next(PunchRuleSettingActivity.class).findViewById(R.id.trPunchRules).performClick();
+		PunchRuleActivity list = AppLogin.next(PunchRuleActivity.class);
+		final ListView shown = ((PullToRefreshListView) list.findViewById(R.id.pl_punch_rule)).getRefreshableView();
+		AppServer.await(() -> rows(shown) == 1);
+		shown.performItemClick(null, shown.getHeaderViewsCount(), 0);
+		PunchRuleDetailActivity edit = AppLogin.next(PunchRuleDetailActivity.class);
+		edit.findViewById(R.id.hs_part_in).performClick();
+		ContactIntentData all = new ContactIntentData();
+		all.setAllContacts(true);
+		SytevioApplication.getInstance().setmAtData(all);
+		shadowOf(edit).receiveResult(shadowOf(edit).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent());
+		edit.sharedTitleView.getButtonStringRight().performClick();
+		final Map<String, JSONObject> rules = app.server.store().table(admin.coId, "punch_rule");
+		AppServer.await(() -> "[{\"type\":0}]".equals(rules.get(rule.getString("ruleId")).getString("ruleMember")));
 	}
 
 	@Test
