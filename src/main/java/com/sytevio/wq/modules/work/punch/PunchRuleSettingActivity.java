@@ -109,7 +109,8 @@ public class PunchRuleSettingActivity extends SharedDetailTitleActivity {
 							PunchPositionManageActivity.aTimeType = note.getaTimeType();
 							if(note.getaOpen() == 1){
 								isOff = ctx.getString(R.string.location_open);
-								tvOpen.setText(ctx.getString(R.string.location_open));
+								if (tvOpen != null)
+									tvOpen.setText(ctx.getString(R.string.location_open));
 
 								WPf.getInstance().put(Hks.isoff_locaiotn,ctx.getString(R.string.location_open));
 								WPf.getInstance().put(Hks.aTimeType_locaiotn,note.getaTimeType());
@@ -118,7 +119,8 @@ public class PunchRuleSettingActivity extends SharedDetailTitleActivity {
 								WPf.getInstance().remove(Hks.isoff_locaiotn);
 								WPf.getInstance().remove(Hks.aTimeType_locaiotn);
 								isOff = null;
-								tvOpen.setText("");
+								if (tvOpen != null)
+									tvOpen.setText("");
 							}
 						}
 					}
@@ -164,6 +166,14 @@ public class PunchRuleSettingActivity extends SharedDetailTitleActivity {
 	public void onBackPressed() {
 		super.onBackPressed();
 		backDo();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (tvOpen != null && tvOpen == findViewById(R.id.tv_isOff)) {
+			tvOpen = null;
+		}
+		super.onDestroy();
 	}
 
 	@Override
