@@ -146,7 +146,7 @@ public class WorkDayCustomActivity extends SharedDetailTitleActivity {
 	 */
 	private void initWorkDays() {
 		dayTag = new HashMap<String, String>();
-		int year = TimeUtils.getCurYear();
+		int year = calWorkDayCustomView.calendarUtil.getCalendar().get(Calendar.YEAR);
 		int month = curMonth;
 		for (int i = 1; i <= 31; i++) {
 			int day = i;
