@@ -249,12 +249,12 @@ public class WorkDayEveActivity extends SharedDetailTitleActivity {
 			}
 		} else if (v == sharedTitleView.getButtonStringRight()) {
 
+			// Zero means the type was never set for this day, so it takes the rule's type.
+			if (dayList.getAttendType() == 0) {
+				dayList.setAttendType(punchRule.getAttendType());
+			}
 			if (judgeTimeAvailable())// 一次也要能保存
 			{
-				// Zero means the type was never set for this day, so it takes the rule's type.
-				if (dayList.getAttendType() == 0) {
-					dayList.setAttendType(punchRule.getAttendType());
-				}
 				dayList.setgCoId(null);
 				// customTime 1 marks the day as customized; onCreate only restores the day's own
 				// times and punch type when this flag is 1.
