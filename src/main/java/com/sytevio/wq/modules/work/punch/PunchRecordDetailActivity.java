@@ -337,6 +337,7 @@ public class PunchRecordDetailActivity extends SharedDetailTitleActivity {
 		TextView tvView = (TextView) rootView.findViewById(R.id.tv_err_state);
 		TextView tvExtra = (TextView) rootView.findViewById(R.id.tv_extra);
 
+		tvView.setText("");
 		PunchStatusUtil
 				.setReasonView(ctx, record, aType, appPunchMap, tvView, tvExtra);
 
