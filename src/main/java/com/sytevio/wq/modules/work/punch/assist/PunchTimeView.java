@@ -577,6 +577,10 @@ public class PunchTimeView implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         int i = v.getId();
+        if (i == R.id.bt_on || i == R.id.bt_off_noon || i == R.id.bt_on_noon || i == R.id.bt_off) {
+            // A manual punch never runs in re-punch mode.
+            rePunch = false;
+        }
         if (i == R.id.bt_on) {
             // 上班
             btPunchClickDo(PunchWorkEnum.WORK_START.value());
