@@ -819,8 +819,8 @@ public class PunchUtil {
                     }
                     // Expected punch moment: e.g. btime "09:00" gives 540 min, i.e. recordTime +
                     // 32,400,000 ms.
-                    float wantPunchTime = timeInt * minBill + recordTime; // 应打卡时刻(毫秒)
-                    float delayTime = time - wantPunchTime;
+                    long wantPunchTime = timeInt * minBill + recordTime; // 应打卡时刻(毫秒)
+                    long delayTime = time - wantPunchTime;
 
                     // The allowed lateness in minutes applies only when the rule permits being
                     // late, otherwise 0.
@@ -842,7 +842,7 @@ public class PunchUtil {
                     } else {
                         timeInt = getTimeInt(todayRule.getOffTimeNoon());
                     }
-                    float wantPunchTime = timeInt * minBill + recordTime; // 应打卡时刻(毫秒)
+                    long wantPunchTime = timeInt * minBill + recordTime; // 应打卡时刻(毫秒)
                     int canEarly = todayRule.getEarly() == EarlyEnum.YES.value() ? todayRule
                             .getEarlyTime() : 0;
 
