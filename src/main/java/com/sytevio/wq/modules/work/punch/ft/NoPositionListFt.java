@@ -144,7 +144,7 @@ public class NoPositionListFt extends BaseListFragment {
 				}
 				dialog.dismiss();
 			}
-		}, "确定要删除'" + contact.getmName() + "'吗?");
+		}, "确定要删除'" + (contact != null ? contact.getmName() : mid) + "'吗?");
 		mDialog.show();
 	}
 
