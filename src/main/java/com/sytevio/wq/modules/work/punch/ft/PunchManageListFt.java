@@ -65,9 +65,10 @@ public class PunchManageListFt extends CommonManageListFt<PunchManage> {
 		}
 		SelData modify = ContactUtil.getCMByMid(data.getMans(), SytevioApplication.getgMCoId());
 		if (modify != null) {
-			if (StrUtil.notEmptyOrNull(modify.getmName()))
+			if (StrUtil.notEmptyOrNull(modify.getmName())) {
+				holder.tvContent.setVisibility(View.VISIBLE);
 				holder.tvContent.setText("修改人:" + modify.getmName());
-			else
+			} else
 				holder.tvContent.setVisibility(View.GONE);
 		} else
 			holder.tvContent.setVisibility(View.GONE);
@@ -150,7 +151,8 @@ public class PunchManageListFt extends CommonManageListFt<PunchManage> {
 					// request keeps the cached rows.
 					if ((prevId == null && nextId == null)) {
 						list.clear();
-						ctx.getDbUtil().deleteByWhere(PunchManage.class, dbWhere);
+						if (ctx.getDbUtil() != null)
+							ctx.getDbUtil().deleteByWhere(PunchManage.class, dbWhere);
 					}
 					if (StrUtil.listNotNull(tmp)) {
 						if (ctx.getDbUtil() != null)
