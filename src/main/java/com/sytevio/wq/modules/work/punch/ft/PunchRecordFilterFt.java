@@ -142,13 +142,14 @@ public class PunchRecordFilterFt extends BaseFt implements View.OnClickListener 
 			}
 			// Without a picked contact, the typed text is sent with a "NOMID" prefix so it can be
 			// told apart from a member id.
-			if (StrUtil.isEmptyOrNull(selectMid)) {
-				selectMid = "NOMID" + atvContent.getText().toString();
+			String mid = selectMid;
+			if (StrUtil.isEmptyOrNull(mid)) {
+				mid = "NOMID" + atvContent.getText().toString();
 			}
 
 			// The layout is mid=status=start=end. An empty status gives two adjacent "=", as in
 			// "NOMIDabc==start=end".
-			String returnStr = selectMid + "=" + selectStatus + "=" +timeStart +"="+timeEnd;
+			String returnStr = mid + "=" + selectStatus + "=" +timeStart +"="+timeEnd;
 			Intent intent = new Intent(ctx,
 					PunchRecordFiterResultActivity.class);
 			intent.putExtra("returnStr", returnStr);
