@@ -293,6 +293,8 @@ public class FileDeleteActivity extends SharedDetailTitleActivity {
 				@Override
 				public void onError(Integer stat) {
 					super.onError(stat);
+					if (pageIndex > 1)
+						pageIndex--;
 					ViewUtils.hideView(sharedTitleView.getPbTitle());
 					loadComplete();
 				};

@@ -221,6 +221,13 @@ public class TaskDeleteActivity extends SharedDetailTitleActivity {
 					mDelAdapter.setItem(mDelTask);
 				}
 			};
+
+			@Override
+			public void onError(Integer errCode) {
+				super.onError(errCode);
+				if (TaskDeleteActivity.this.page > 1)
+					TaskDeleteActivity.this.page--;
+			}
 		});
 
 	};

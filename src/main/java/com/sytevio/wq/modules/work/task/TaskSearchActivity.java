@@ -314,6 +314,8 @@ public class TaskSearchActivity extends SharedDetailTitleActivity implements Ada
 
             @Override
             public void onError(Integer tag) {
+                if (TaskSearchActivity.this.page > 1)
+                    TaskSearchActivity.this.page--;
                 loadComplete();
             }
         });

@@ -409,6 +409,8 @@ public class CheckInCalFt extends BaseListFragment {
 			@Override
 			public void onError(Integer errCode) {
 				super.onError(errCode);
+				if (pageIndex > 1)
+					pageIndex--;
 				loadComplete();
 				loadOver(getId());
 			}

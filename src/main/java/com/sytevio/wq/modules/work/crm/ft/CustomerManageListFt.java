@@ -104,6 +104,13 @@ public class CustomerManageListFt extends CommonManageListFt<CustomerManage> {
 					mAdapter.setItems(list);
 				}
 			}
+
+			@Override
+			public void onError(Integer errCode) {
+				super.onError(errCode);
+				if (pageIndex > 1)
+					pageIndex--;
+			}
 		});
 	}
 

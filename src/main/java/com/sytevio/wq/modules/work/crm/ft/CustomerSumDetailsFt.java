@@ -158,6 +158,13 @@ public class CustomerSumDetailsFt extends BaseListFragment {
 					initList();
 				}
 			}
+
+			@Override
+			public void onError(Integer errCode) {
+				super.onError(errCode);
+				if (pageIndex > 1)
+					pageIndex--;
+			}
 		});
 	}
 

@@ -100,6 +100,8 @@ public class LocationListDetailFragment extends BaseListFragment {
 					@Override
 					public void onError(Integer errCode) {
 						super.onError(errCode);
+						if (LocationListDetailFragment.this.page > 1)
+							LocationListDetailFragment.this.page--;
 						complete();
 					}
 				});
@@ -135,7 +137,7 @@ public class LocationListDetailFragment extends BaseListFragment {
 	@Override
 	public void onLoadMore() {
 		if (StrUtil.listNotNull(detailDataslList)) {
-			// The page advances before the request and stays advanced if the request fails.
+			// The page advances before the request; onError steps it back if the request fails.
 			page++;
 			getData(page, date, nameMid);
 		} else {

@@ -217,6 +217,8 @@ public class LocationListFrament extends BaseListFragment {
 					@Override
 					public void onError(Integer errCode) {
 						super.onError(errCode);
+						if (LocationListFrament.this.page > 1)
+							LocationListFrament.this.page--;
 						complete();
 					}
 				});
@@ -251,7 +253,7 @@ public class LocationListFrament extends BaseListFragment {
 	@Override
 	public void onLoadMore() {
 		if (StrUtil.listNotNull(datas)) {
-			// The page advances before the request and stays advanced if the request fails.
+			// The page advances before the request; onError steps it back if the request fails.
 			page++;
 			getData(page, time, nameMid);
 		} else {

@@ -50,7 +50,7 @@ public class PunchRecordFt extends BaseListFragment {
     private List<PunchRecord> items;
     /**
      * One-based page number. It is reset to 1 on a month change and on pull-to-refresh, and
-     * advanced only by load-more.
+     * advanced only by load-more, which steps it back when that page fails.
      */
     private int pageIndex = 1;
 
@@ -306,6 +306,7 @@ public class PunchRecordFt extends BaseListFragment {
             if (StrUtil.notEmptyOrNull(ctx.headData.getMid()))
                 params.put("memberId", ctx.headData.getMid());
         params.put("page", String.valueOf(pageIndex));
+        final int reqPage = pageIndex;
         UserService.getDataFromServer(params, new ServiceRequester() {
             @Override
             public void onResult(ResultEx result) {
@@ -345,6 +346,8 @@ public class PunchRecordFt extends BaseListFragment {
             @Override
             public void onError(Integer ResultCode) {
                 super.onError(ResultCode);
+                if (reqPage > 1 && pageIndex == reqPage)
+                    pageIndex--;
                 loadComplete();
                 ctx.sharedTitleView.getPbTitle().setVisibility(View.GONE);
             }

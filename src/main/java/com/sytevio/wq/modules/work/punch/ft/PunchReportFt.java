@@ -636,6 +636,8 @@ public class PunchReportFt extends BaseListFragment {
 			@Override
 			public void onError(Integer errCode) {
 				super.onError(errCode);
+				if (pageIndex > 1)
+					pageIndex--;
 				PunchReportFt.this.loadComplete();
 				loadOver(getId());
 			}
@@ -723,6 +725,8 @@ public class PunchReportFt extends BaseListFragment {
 			@Override
 			public void onError(Integer errCode) {
 				super.onError(errCode);
+				if (pageIndex > 1)
+					pageIndex--;
 				PunchReportFt.this.loadComplete();
 				loadOver(getId());
 			}
