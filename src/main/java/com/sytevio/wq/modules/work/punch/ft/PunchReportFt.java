@@ -423,9 +423,10 @@ public class PunchReportFt extends BaseListFragment {
 			return wanStr;
 		else {
 
-			// The cache is keyed by member id and holds up to 100 entries. Once a member's line is
-			// built, later binds return it without re-reading str. Unparseable JSON caches the
-			// bare prefix, so it is not parsed again.
+			// The cache is keyed by member id plus the record text and holds up to 100 entries.
+			// Once a member's line is built, later binds with the same record return it without
+			// parsing str. Unparseable JSON caches the bare prefix, so it is not parsed again.
+			mid = mid + "|" + str;
 			String tmp = this.todayRecords.get(mid);
 			if (StrUtil.notEmptyOrNull(tmp))
 				return tmp;
