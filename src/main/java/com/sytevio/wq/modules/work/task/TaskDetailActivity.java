@@ -934,6 +934,7 @@ public class TaskDetailActivity extends SharedDetailTitleActivity {
 			public void onPlaying() {
 				if (voiceSec > 0) {
 					mPlayTimerTask.killMe = false;
+					mPlayHandler.removeCallbacks(mPlayTimerTask);
 					mPlayHandler.post(mPlayTimerTask);
 				}
 				isPlaying(true);
@@ -1434,7 +1435,9 @@ public class TaskDetailActivity extends SharedDetailTitleActivity {
 				public void run() {
 					L.e("子任务延迟一秒");
 
-					taskChildListFragment.getTaskListView().getRefeshData();
+					if (taskChildListFragment != null && taskChildListFragment.getTaskListView() != null) {
+						taskChildListFragment.getTaskListView().getRefeshData();
+					}
 
 				}
 			}, 1000);
