@@ -34,12 +34,15 @@ public class TaskDynamicDetailActivity extends SharedDetailTitleActivity {
 
 		taskProgress = (TaskProgress) getDataParam();
 
-		fragment = new TaskDynamicFragment();
-		Bundle b = new Bundle();
-		b.putCharSequence("cold", taskProgress.getTkId());
-		b.putCharSequence("gCold", taskProgress.getgCoId());
-		fragment.setArguments(b);
-		getSupportFragmentManager().beginTransaction().add(R.id.container, fragment).commit();
+		fragment = (TaskDynamicFragment) getSupportFragmentManager().findFragmentById(R.id.container);
+		if (fragment == null) {
+			fragment = new TaskDynamicFragment();
+			Bundle b = new Bundle();
+			b.putCharSequence("cold", taskProgress.getTkId());
+			b.putCharSequence("gCold", taskProgress.getgCoId());
+			fragment.setArguments(b);
+			getSupportFragmentManager().beginTransaction().add(R.id.container, fragment).commit();
+		}
 	}
 
 	public TaskProgress getProgress() {
