@@ -95,10 +95,14 @@ public class TaskMoreActivity extends SharedTaskDetailActivity implements OnDism
 		if (StrUtil.notEmptyOrNull(taskContent)) {
 			taskRemarks.setText(taskContent);
 		}
-		// Only the label is restored from the caller; the params keep the default level until the
-		// user picks another.
+		// The label is restored from the caller, and the params take the level that matches it.
 		if (StrUtil.notEmptyOrNull(textVisible)) {
 			tvVisible.setText(textVisible);
+			for (TUserPrivacy privacy : TUserPrivacy.values()) {
+				if (textVisible.equals(privacy.strName())) {
+					getTaskNewParams().setVb(privacy.order());
+				}
+			}
 		}
 	}
 
@@ -247,9 +251,9 @@ public class TaskMoreActivity extends SharedTaskDetailActivity implements OnDism
 	// 重写返回按钮的点击事件
 	@Override
 	public void onBackPressed() {
-		super.onBackPressed();
 		backDo();
 		sendIntent();
+		super.onBackPressed();
 		finish();
 	}
 }
