@@ -72,6 +72,7 @@ public class TaskPeopleActivity extends SharedDetailTitleActivity {
 
 		admin = getIntent().getStringExtra("admin");
 		partIn = getIntent().getStringExtra("midData");
+		midData = partIn;
 		peopleCount = getIntent().getIntExtra("count", 0);
 		// Stored one lower and given one back in sendIntent, so an unchanged count comes back as
 		// it arrived: 4 in, 3 here, 4 out.
@@ -206,9 +207,9 @@ public class TaskPeopleActivity extends SharedDetailTitleActivity {
 	// 重写返回按钮的点击事件
 	@Override
 	public void onBackPressed() {
-		super.onBackPressed();
 		backDo();
 		sendIntent();
+		super.onBackPressed();
 		finish();
 	}
 
