@@ -83,7 +83,7 @@ public class TaskRemindActivity extends SharedDetailTitleActivity {
                     case 0:
                         // The task may still be loading from the network. Until it arrives, this
                         // choice does nothing.
-                        if (taskData == null) {
+                        if (taskData == null || null == taskData.getbDate()) {
                             return;
                         }
                         // A start time already in the past is rejected. Comparing the Long to the
@@ -234,7 +234,8 @@ public class TaskRemindActivity extends SharedDetailTitleActivity {
                 case 1:
                     setTime = data.getExtras().getLong("time_choose_long");
                     timeCalculate();
-                    // Picking a date submits immediately, and addRemind finishes this activity.
+                    // Picking a date submits immediately. Once the task has loaded, addRemind
+                    // finishes this activity.
                     addRemind();
                     break;
                 case 2:
@@ -256,6 +257,10 @@ public class TaskRemindActivity extends SharedDetailTitleActivity {
      * setTime, which does not.
      */
     private void addRemind() {
+        if (taskData == null) {
+            L.toastShort("正在获取任务详情,请稍候重试...");
+            return;
+        }
         TaskRemindParams params = new TaskRemindParams(EnumData.RequestType.TASK_REMIND_ADD.order());
         // 在提醒时间上随机加上0到9998毫秒的偏移
         long rTime = setTime + (new Random()).nextInt(9999);
