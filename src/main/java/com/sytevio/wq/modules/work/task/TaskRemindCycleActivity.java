@@ -76,7 +76,7 @@ public class TaskRemindCycleActivity extends SharedDetailTitleActivity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Every row is unchecked before the tapped row is checked, so only one row shows
                 // as selected.
-                for (int i = 0; i < datas.size(); i++) {
+                for (int i = 0; i < parent.getChildCount(); i++) {
                     View childView = parent.getChildAt(i);
                     RadioButton rb = (RadioButton) childView.findViewById(R.id.rbRemind);
                     rb.setChecked(false);

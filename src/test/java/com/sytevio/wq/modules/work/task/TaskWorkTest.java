@@ -146,11 +146,19 @@ public class TaskWorkTest {
 		TaskRemindActivity remind = AppLogin.next(TaskRemindActivity.class);
 		// the screen has the task once its detail came
 		WorkScreens.await(() -> remind.getDbUtil().findById(task.getString("tkId"), TaskRemindData.class) != null);
+		// its cycle: 每天
+		remind.findViewById(R.id.tvRemindFrequency).performClick();
+		TaskRemindCycleActivity cycle = AppLogin.next(TaskRemindCycleActivity.class);
+		WorkScreens.tapRow((AbsListView) cycle.findViewById(R.id.lvRemindCycle), "每天");
+		cycle.sharedTitleView.getButtonStringRight().performClick();
+		WorkScreens.back(cycle, remind);
+		assertEquals("每天", ((android.widget.TextView) remind.findViewById(R.id.tvRemindFrequency)).getText().toString());
 		WorkScreens.tapRow((AbsListView) remind.findViewById(R.id.gvRemind), "一小时后");
 		remind.sharedTitleView.getButtonStringRight().performClick();
 		WorkScreens.await(() -> ShadowToast.showedToast("已添加一个提醒"));
 		JSONObject r = store.table(me.coId, TaskArea.REMIND_TABLE).get(task.getString("tkId") + ":" + me.mid);
 		assertTrue(r.getLongValue("rmDate") > System.currentTimeMillis());
+		assertEquals(2, r.getIntValue("rmType"));
 		WorkScreens.await(() -> String.valueOf(WPf.getInstance().get("task_remind", String.class)).contains("续签合同"));
 	}
 

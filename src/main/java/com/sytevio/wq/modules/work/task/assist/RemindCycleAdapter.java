@@ -47,7 +47,7 @@ public abstract class RemindCycleAdapter extends BaseAdapter {
 			convertView = LayoutInflater.from(ctx).inflate(R.layout.cell_remind_cycle, null);
 			holder = new RemindCycleViewHolder();
 			holder.tvName = (TextView) convertView.findViewById(R.id.tv_name);
-			holder.rbRemind = (RadioButton) convertView.findViewById(R.id.rb_remind);
+			holder.rbRemind = (RadioButton) convertView.findViewById(R.id.rbRemind);
 			convertView.setTag(holder);
 		} else {
 			holder = (RemindCycleViewHolder) convertView.getTag();
