@@ -66,9 +66,11 @@ public class TaskTimeActivity extends SharedDetailTitleActivity {
 
             @Override
             public void onChangeTimeByScroller(long timeInteval) {
-                // Zero clears only the end text; eDate in the params keeps its previous value.
+                // Zero clears the end text and the returned end; eDate in the params keeps its
+                // previous value.
                 if (timeInteval == 0) {
                     ViewUtils.setTextView(tvEndTime, "");
+                    endTimeData = 0l;
                 } else {
                     String startStr = tvStartTime.getText().toString();
                     // The start is parsed back from the shown text, so it follows whatever start
@@ -80,9 +82,9 @@ public class TaskTimeActivity extends SharedDetailTitleActivity {
                         date.setHours(23);
                         date.setMinutes(59);
                     }
-                    // endTimeData is not updated here; it changes only through the end date
-                    // dialog.
+                    // endTimeData follows the end picked here as well as the end date dialog.
                     long times = date.getTime() + timeInteval;
+                    endTimeData = times;
                     ViewUtils.setTextView(tvEndTime, TimeUtils.getDateFromLong(times));
                     getTaskNewParams().seteDate(times);
                 }
@@ -92,13 +94,22 @@ public class TaskTimeActivity extends SharedDetailTitleActivity {
         startTime = getIntent().getStringExtra("startTime");
         endTime = getIntent().getStringExtra("endTime");
 
-        // Passed-in strings replace only the shown text; bDate, eDate and strTimeData keep their
-        // own values.
+        // Passed-in strings replace the shown text and, when they parse, the matching timestamps.
         if (StrUtil.notEmptyOrNull(startTime)) {
             tvStartTime.setText(startTime);
+            Date start = TimeUtils.dateFromString(startTime);
+            if (start != null) {
+                strTimeData = start.getTime();
+                getTaskNewParams().setbDate(strTimeData);
+            }
         }
         if (StrUtil.notEmptyOrNull(endTime)) {
             tvEndTime.setText(endTime);
+            Date end = TimeUtils.dateFromString(endTime);
+            if (end != null) {
+                endTimeData = end.getTime();
+                getTaskNewParams().seteDate(endTimeData);
+            }
         }
     }
 
@@ -203,9 +214,9 @@ public class TaskTimeActivity extends SharedDetailTitleActivity {
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         backDo();
         sendIntent();
+        super.onBackPressed();
         finish();
     }
 }
