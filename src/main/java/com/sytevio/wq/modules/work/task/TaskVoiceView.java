@@ -309,6 +309,7 @@ public class TaskVoiceView extends LinearLayout {
 				endVoiceT = System.currentTimeMillis();
 				voiceT = endVoiceT - startVoiceT;// 获取录音时长
 			}
+			isTimeOver = false;
 			// A recording under one second deletes its file and resets the view. The delayed block
 			// below still runs, so the recorder is stopped in this case too.
 			if (voiceT < 1000) {
@@ -473,7 +474,7 @@ public class TaskVoiceView extends LinearLayout {
 	}
 
 	protected void deleteVoiceFile() {
-		File newPath = new File(PathUtil.getVoicePath() + fileName);
+		File newPath = new File(PathUtil.getVoicePath() + File.separator + fileName);
 		newPath.delete();
 	}
 
