@@ -498,7 +498,10 @@ public class TaskVoiceNewActivity extends SharedTaskDetailActivity {
 	/** 隐藏软键盘并清除已选图片 */
 	private void backDo() {
 		InputMethodManager imm = (InputMethodManager) ctx.getSystemService(Context.INPUT_METHOD_SERVICE);
-		imm.hideSoftInputFromWindow(ctx.getCurrentFocus().getWindowToken(),InputMethodManager.HIDE_NOT_ALWAYS);
+		View focus = ctx.getCurrentFocus();
+		if (focus != null) {
+			imm.hideSoftInputFromWindow(focus.getWindowToken(),InputMethodManager.HIDE_NOT_ALWAYS);
+		}
 		SelectArrUtil.getInstance().clearImage();
 		SelectArrUtil.getInstance().clearSourceImage();
 	}

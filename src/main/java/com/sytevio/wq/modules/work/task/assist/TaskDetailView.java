@@ -103,10 +103,10 @@ public class TaskDetailView implements OnDismiss, View.OnClickListener {
 		new EndTimeView(ctx) {
 			@Override
 			public void onChangeTimeByScroller(long timeInteval) {
-				// An interval of 0 clears only the displayed end time. The eDate already stored in
-				// the params stays as it was.
+				// An interval of 0 clears the displayed end time and the eDate stored in the params.
 				if (timeInteval == 0) {
 					ViewUtils.setTextView(tvEndTime, "");
+					getTaskNewParams().seteDate(null);
 				} else {
 					
 					String startStr = tvStartTime.getText().toString();
@@ -251,7 +251,7 @@ public class TaskDetailView implements OnDismiss, View.OnClickListener {
 			visableView = new VisableView(ctx, project_id);
 			visableView.setDismiss(this);
 			if (getTaskNewParams().getVb() != null) {
-				getTaskNewParams().getVb();
+				visableView.setChecked(getTaskNewParams().getVb());
 			} else {
 				if (StrUtil.notEmptyOrNull(project_id)) {
 					visableView.setChecked(EnumData.TUserPrivacy.VISUAL_PARTNER.order());
@@ -516,7 +516,10 @@ public class TaskDetailView implements OnDismiss, View.OnClickListener {
 
 	private void backDo() {
 		InputMethodManager imm = (InputMethodManager) ctx.getSystemService(Context.INPUT_METHOD_SERVICE);
-		imm.hideSoftInputFromWindow(ctx.getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+		View focus = ctx.getCurrentFocus();
+		if (focus != null) {
+			imm.hideSoftInputFromWindow(focus.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+		}
 		SelectArrUtil.getInstance().clearImage();
 		SelectArrUtil.getInstance().clearSourceImage();
 
