@@ -6,7 +6,6 @@ import com.sytevio.wq.data.BaseData;
 import com.sytevio.wq.data.net.work.task.TaskData;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
@@ -28,7 +27,7 @@ public abstract class TaskGroupAdapter extends DragNDropAdapter {
 				if (changTaskData != null) {
 					if (fromList.equals(toList)) {
 
-						Collections.swap(fromList, from[1], to[1]);
+						fromList.add(to[1], fromList.remove(from[1]));
 					}
 				}
 			}
