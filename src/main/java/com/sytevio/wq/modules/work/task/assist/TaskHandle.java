@@ -325,6 +325,11 @@ public class TaskHandle {
                             workDialog.dismiss();
                             break;
 
+                        case 4:
+                            restartTask(ctx, tkData);
+                            workDialog.dismiss();
+                            break;
+
                         case 7:
                             remindDo(ctx, tkData);
                             workDialog.dismiss();
