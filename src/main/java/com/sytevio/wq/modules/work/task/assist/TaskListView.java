@@ -662,9 +662,9 @@ public class TaskListView implements View.OnClickListener {
 				}
 			}
 			params.put("page",String.valueOf(pageIndex));
-			// Page 1 replaces the list. Later pages are appended by the result handler.
+			// Page 1 replaces the list when its reply arrives. Later pages are appended by the result handler.
 			if(pageIndex == 1){
-				defaultTaskDatas.clear();
+				this.pageIndex = pageIndex;
 			}
 			getDefaultDataFromNt(params);
 		}
@@ -768,6 +768,8 @@ public class TaskListView implements View.OnClickListener {
 			@Override
 			public void onError(Integer errCode) {
 				loadComplete();
+				if (pageIndex > 1)
+					pageIndex--;
 			}
 		});
 	}
