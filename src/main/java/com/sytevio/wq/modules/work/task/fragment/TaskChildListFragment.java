@@ -36,7 +36,7 @@ public class TaskChildListFragment extends TitleFragment implements ScrollableHe
 		ctx = (TaskDetailActivity) getActivity();
 		tkData = ctx.getTaskData();
 
-		String pjCoId = tkData.getgCoId();
+		String pjCoId = tkData != null ? tkData.getgCoId() : null;
 
 		taskListView = new TaskListView(ctx, pjCoId);
 
@@ -45,7 +45,9 @@ public class TaskChildListFragment extends TitleFragment implements ScrollableHe
 
 		// The list is set up in sub-task mode with this task's id before initView and initData are
 		// called.
-		taskListView.setTkId(tkData.getTkId());
+		if (tkData != null) {
+			taskListView.setTkId(tkData.getTkId());
+		}
 
 		taskListView.initView();
 
