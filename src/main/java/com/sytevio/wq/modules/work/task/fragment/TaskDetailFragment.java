@@ -381,7 +381,8 @@ public class TaskDetailFragment extends TitleFragment implements OnDismiss, Scro
 			if (taskData != null) {
 				String[] items = new String[] { TaskLevel.TK_LEVEL_COMMON.strName(),
 						TaskLevel.TK_LEVEL_URGENT.strName() };
-				TaskLevel taskLevel = TaskLevel.valueOf(taskData.gettType());
+				TaskLevel taskLevel = taskData.gettType() != null ? TaskLevel.valueOf(taskData.gettType())
+						: TaskLevel.TK_LEVEL_URGENT;
 				levelDialog = DialogUtil.initLongCheckedClickDialog(ctx, "紧急程度", items, taskLevel.strName(),
 						new View.OnClickListener() {
 
