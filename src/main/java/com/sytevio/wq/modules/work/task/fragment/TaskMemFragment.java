@@ -281,6 +281,8 @@ public class TaskMemFragment extends TitleFragment implements ScrollableHelper.S
 
 			@Override
 			public void onError(Integer what) {
+				initPrinMan(tkData.getPrinId());
+				super.onError(what);
 			}
 		});
 	}
@@ -361,8 +363,9 @@ public class TaskMemFragment extends TitleFragment implements ScrollableHelper.S
 	public void onResume() {
 		super.onResume();
 
-		// On resume, the list reloads only when a TASK_MEM refresh has been flagged.
-		if (SytevioApplication.wantRf(WorkEnum.RefeshKey.TASK_MEM, true)) {
+		// On resume, the list reloads only when task data is present and a TASK_MEM refresh has
+		// been flagged.
+		if (tkData != null && SytevioApplication.wantRf(WorkEnum.RefeshKey.TASK_MEM, true)) {
 			getProjectManListFromNet();
 		}
 	}
