@@ -899,6 +899,8 @@ public abstract class TaskSaiXuanView  extends  PopupWindow implements View.OnCl
            infoProjectName();
            tvAdmin.setText("");
            cbproTask.setChecked(false);
+           filterProject = String.valueOf(EnumData.TaskSaixuanType.ALL.value());
+           layout_2.setVisibility(View.VISIBLE);
 		}else if(v.getId() == R.id.ll_task_project){
 		   // The whole row toggles the box. Checking it hides the project section and drops any
 		   // project choice, so no project id is sent while the section is hidden.
