@@ -145,14 +145,14 @@ public class HbMsgActivity extends SharedDetailTitleActivity implements
 	            	view.tvTradeAmount.setVisibility(View.GONE);
 	            }
 	            //退款方式
-	            if(data.getType()==1){
+	            if(data.getType()!=null&&data.getType()==1){
 	            	if (StrUtil.notEmptyOrNull(returnType)) {
 		                view.tvReturnType.setVisibility(View.VISIBLE);
 		                view.tvReturnType.setText(returnType);
 		            } else {
 		            	view.tvReturnType.setVisibility(View.GONE);
 		            }
-	            }else if(data.getType()==2||data.getType()==3){
+	            }else if(data.getType()!=null&&(data.getType()==2||data.getType()==3)){
 	            	// Types 2 and 3 reuse the refund-method slot for the bank card number.
 	            	if (StrUtil.notEmptyOrNull(bankCardNo)) {
 		                view.tvReturnType.setVisibility(View.VISIBLE);
@@ -162,14 +162,14 @@ public class HbMsgActivity extends SharedDetailTitleActivity implements
 		            }
 	            }
 	            //退款时间
-	            if(data.getType()==1){
+	            if(data.getType()!=null&&data.getType()==1){
 	            	if (StrUtil.notEmptyOrNull(returnTime)) {
 		                view.tvReturnTime.setVisibility(View.VISIBLE);
 		                view.tvReturnTime.setText(returnTime);
 		            } else {
 		            	view.tvReturnTime.setVisibility(View.GONE);
 		            }
-	            }else if(data.getType()==2||data.getType()==3){
+	            }else if(data.getType()!=null&&(data.getType()==2||data.getType()==3)){
 	            	// For withdrawals this slot shows redeemTime instead of returnTime.
 	            	if (StrUtil.notEmptyOrNull(redeemTime)) {
 		                view.tvReturnTime.setVisibility(View.VISIBLE);
@@ -189,14 +189,14 @@ public class HbMsgActivity extends SharedDetailTitleActivity implements
 	            }
 	            
 	            //退款原因
-	            if(data.getType()==1){
+	            if(data.getType()!=null&&data.getType()==1){
 	            	if (StrUtil.notEmptyOrNull(returnCause)) {
 		                view.tvReturnCause.setVisibility(View.VISIBLE);
 		                view.tvReturnCause.setText(returnCause);
 		            } else {
 		            	view.tvReturnCause.setVisibility(View.GONE);
 		            }
-	            }else if(data.getType()==2||data.getType()==3){
+	            }else if(data.getType()!=null&&(data.getType()==2||data.getType()==3)){
 	            	// For withdrawals the cause slot shows returnTime under the arrival-time label
 	            	// set above.
 	            	if (StrUtil.notEmptyOrNull(returnTime)) {
