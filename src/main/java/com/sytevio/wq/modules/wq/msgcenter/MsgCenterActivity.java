@@ -249,8 +249,12 @@ public class MsgCenterActivity extends SharedDetailTitleActivity implements Adap
             if (StrUtil.notEmptyOrNull(data.getMid())) {
                 contact = ContactUtil.getCMByMid(data.getMid(),data.getCoId());
             }
+            holder.tvAuthor.setVisibility(View.VISIBLE);
             if (contact != null) {
             	holder.tvAuthor.setText(contact.getmName());
+                LinearLayout.LayoutParams contactParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,LinearLayout.LayoutParams.WRAP_CONTENT);
+                contactParams.topMargin = 2;
+                holder.tvContent.setLayoutParams(contactParams);
                 // Recycled rows need the image reset in both branches, or an earlier row's avatar
                 // would remain.
                 if (StrUtil.notEmptyOrNull(contact.getmLogo())) {
@@ -277,7 +281,9 @@ public class MsgCenterActivity extends SharedDetailTitleActivity implements Adap
                     params.topMargin = -1;
                     holder.tvContent.setLayoutParams(params);
             	}else{
-            		holder.tvAuthor.setText("");
+            		if(data.getBusiness_type() != EnumDataTwo.MsgBusinessType.MC_ENTERPRISE_CONTACT.value()){
+            			holder.tvAuthor.setText("");
+            		}
                     LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,LinearLayout.LayoutParams.WRAP_CONTENT);
                     params.topMargin = 2;
                     holder.tvContent.setLayoutParams(params);
@@ -408,6 +414,7 @@ public class MsgCenterActivity extends SharedDetailTitleActivity implements Adap
             clearRecordDialog.dismiss();
             lvAdapter.setItems(null);
             clearData();
+            msgDatas.clear();
             L.toastShort("消息清空完毕!");
         }
         if (v.getId() == R.id.topbanner_button_string_right) {
