@@ -181,10 +181,7 @@ public class WeBoCategoryActivity extends SharedDetailTitleActivity implements A
 	}
 
 	private void getCategoryDataFromNet() {
-		// The list is replaced before the request. It is filled only when the server returns a
-		// non-empty list.
-		categoryDatas = new ArrayList<WeBoCategoryData>();
-
+		// The list is replaced only when the server returns a non-empty list.
 		if (bTopProgress) {
 			sharedTitleView.getPbTitle().setVisibility(View.VISIBLE);
 		}
@@ -203,11 +200,14 @@ public class WeBoCategoryActivity extends SharedDetailTitleActivity implements A
 						WeBoCategoryActivity.this.getDbUtil().deleteByWhere(WeBoCategoryData.class, "gCoId = '" + SytevioApplication.getgMCoId() + "'");
 						WeBoCategoryActivity.this.getDbUtil().saveAll(tmpArr);
 
+						categoryDatas = new ArrayList<WeBoCategoryData>();
 						categoryDatas.addAll(tmpArr);
 						SytevioApplication.getInstance().setWbCategoryInfo(tmpArr);
 						updateCategoryData();
+						return;
 					}
 				}
+				loadComplete();
 			}
 
 			@Override
