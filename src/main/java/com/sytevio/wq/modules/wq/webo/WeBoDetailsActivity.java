@@ -678,9 +678,10 @@ public class WeBoDetailsActivity extends SharedDetailTitleActivity implements Ad
 		WeBoReplysData replysData = (WeBoReplysData) WeBoReplysData.fromString(WeBoReplysData.class, message);
 		// The push is kept only if it belongs to the post on screen. It is skipped if a reply with
 		// the same replyId is already listed, which avoids a duplicate when the author's own reply
-		// was already added after returning from the comment screen. weboDetail must be set before
-		// pushes arrive.
-		if (weboDetail.getMsgId().equals(replysData.getMsgId())) {
+		// was already added after returning from the comment screen. Pushes that arrive before the
+		// detail and reply list are loaded are skipped.
+		if (weboDetail != null && lvAdapter != null && weBoReplys != null
+			&& weboDetail.getMsgId().equals(replysData.getMsgId())) {
 		    boolean flag = true;
 		    if (StrUtil.listNotNull(weBoReplys)) {
 			for (int i = 0; i < weBoReplys.size(); i++) {
