@@ -78,7 +78,11 @@ public class WeboSerachAcitivity extends SharedCenterActivity implements View.On
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// Subtracting the header count maps the list position to the result.
-		CenterData item = centerDatas.get(position - lvWebo.getHeaderViewsCount());
+		final int i = position - lvWebo.getHeaderViewsCount();
+		if (i < 0) {
+			return;
+		}
+		CenterData item = centerDatas.get(i);
 		Intent intent = new Intent(ctx, WeBoActivity.class);
 		intent.putExtra("msId", item.getMsg_id());
 		intent.putExtra("param_coid", SytevioApplication.getgMCoId());
