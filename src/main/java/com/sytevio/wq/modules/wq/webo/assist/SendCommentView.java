@@ -222,13 +222,16 @@ public class SendCommentView implements View.OnClickListener {
 					return;
 				if (lastAlt < index + 1) {
 					String delArt = keyDownStr.substring(lastAlt, index + 1);
+					if (!choosePeople.containsKey(delArt))
+						return;
 					String textContent = etContent.getText().toString();
 
 					if (!StrUtil.isEmptyOrNull(textContent)) {
 						String removeStr = delArt.trim();
-						// replace removes every occurrence of this mention text, not only the one
-						// being deleted.
-						textContent = textContent.replace(removeStr, "");
+						// Only the mention being deleted is removed, not other occurrences of
+						// the same text.
+						textContent = textContent.substring(0, lastAlt)
+								+ textContent.substring(lastAlt + removeStr.length());
 						etContent.setText(textContent);
 						etContent.setSelection(index - removeStr.length());
 						// choosePeople keys keep the trailing space, so the lookup uses the
