@@ -255,6 +255,8 @@ public class ZoneFt extends BaseListFragment {
 					// current one.
 					if (null == prevId && null == nextId) {
 						items = new ArrayList<ZoneData>();
+						timeSet.clear();
+						IDSet.clear();
 					}
 
 					List<? extends BaseData> tmpArr = null;
@@ -287,6 +289,13 @@ public class ZoneFt extends BaseListFragment {
 					}
 					adapter.setItems(items);
 				}
+			}
+
+			@Override
+			public void onError(Integer errCode) {
+				super.onError(errCode);
+				loadComplete();
+				ctx.sharedTitleView.getPbTitle().setVisibility(View.GONE);
 			}
 		});
 	}
