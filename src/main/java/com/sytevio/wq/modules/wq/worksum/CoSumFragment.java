@@ -45,6 +45,7 @@ public class CoSumFragment extends Fragment {
 	 * example, days = 250 at count = 3 shows 75, using integer division.
 	 */
 	int count = 0, max = 10, show = 0, person = 0, days = 0, defeat = 0;
+	boolean finished = false;
 	TimerTask task = new TimerTask() {
 		public void run() {
 			// Timer tasks run off the UI thread, so view updates are posted to the activity.
@@ -68,6 +69,7 @@ public class CoSumFragment extends Fragment {
 					// ticks have run.
 					timer.cancel();
 					timer2.cancel();
+					finished = true;
 					initText(true);
 				}
 			});
@@ -126,7 +128,7 @@ public class CoSumFragment extends Fragment {
 			show = weibo_count;
 			tv_sum.setText(XUtil.tenThousandFormat(weibo_count));
 			tv_item.setText("分享信息总数");
-			
+			tv_contact.setText("");
 			if (StrUtil.notEmptyOrNull(active_weibo_mid)) {
 				SelData cm = ContactUtil.getCMByMid(active_weibo_mid, SytevioApplication.getgMCoId());
 				if (null != cm && StrUtil.notEmptyOrNull(cm.getmName())) {
@@ -257,6 +259,9 @@ public class CoSumFragment extends Fragment {
 			} else {
 				ViewUtils.invisibleViews(ctx, R.id.tv_active_radio);
 			}
+			if (finished) {
+				initText(true);
+			}
 
 			// 最活跃的人员名字
 			if (StrUtil.notEmptyOrNull(active_employee_mid)) {
@@ -314,6 +319,7 @@ public class CoSumFragment extends Fragment {
 					if (null != finish_task_count) {
 						tv_sum.setText(XUtil.tenThousandFormat(finish_task_count));
 						tv_item.setText("完成任务总数");
+						tv_contact.setText("");
 						if (StrUtil.notEmptyOrNull(active_task_mid)) {
 							SelData cm = ContactUtil.getCMByMid(active_task_mid, SytevioApplication.getgMCoId());
 							if (null != cm && StrUtil.notEmptyOrNull(cm.getmName())) {
@@ -335,6 +341,7 @@ public class CoSumFragment extends Fragment {
 					if (null != finish_project_count) {
 						tv_sum.setText(XUtil.tenThousandFormat(finish_project_count));
 						tv_item.setText("完成项目总数");
+						tv_contact.setText("");
 						if (StrUtil.notEmptyOrNull(active_project_mid)) {
 							SelData cm = ContactUtil.getCMByMid(active_project_mid, SytevioApplication.getgMCoId());
 							if (null != cm && StrUtil.notEmptyOrNull(cm.getmName())) {
