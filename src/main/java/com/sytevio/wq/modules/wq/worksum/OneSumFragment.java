@@ -148,16 +148,18 @@ public class OneSumFragment extends Fragment implements View.OnClickListener {
 	Timer timer2 = new Timer();
 
 	/**
-	 * Draws nothing until both task and project counts have arrived.
+	 * Draws the task and project counters each once their counts have arrived.
 	 */
 	private void initText() {
 		try {
-			if (null != tk && null != pj) {
+			if (null != tk) {
 				// Integer math. With 25 overdue tasks at step 4: 25 * 4 / 10 = 10 is shown; at
 				// step 10 the full 25 is shown.
 				tvTaskPostpone.setText(XUtil.tenThousandFormat((tk.getOutCnt()) * count / max));
 				tvTaskUnderway.setText(XUtil.tenThousandFormat((tk.getNorCnt()) * count / max));
 				tvTaskFinish.setText(XUtil.tenThousandFormat((tk.getFinCnt()) * count / max));
+			}
+			if (null != pj) {
 				tvProjectPostpone.setText(XUtil.tenThousandFormat((pj.getOutCnt()) * count / max));
 				tvProjectUnderway.setText(XUtil.tenThousandFormat((pj.getNorCnt()) * count / max));
 				tvProjectFinish.setText(XUtil.tenThousandFormat((pj.getFinCnt()) * count / max));
@@ -325,8 +327,13 @@ public class OneSumFragment extends Fragment implements View.OnClickListener {
 				if (result.isSuccess()) {
 					pj = result.getDataObject(WorkSumCntData.class);
 					// 设置是一个计时器 100毫秒跳一次
-					timer.schedule(task, 100, 100);
-					timer2.schedule(task2, 1000);
+					try {
+						timer.schedule(task, 100, 100);
+						timer2.schedule(task2, 1000);
+					} catch (IllegalStateException e) {
+						count = max;
+						initText();
+					}
 				}
 			}
 
@@ -348,6 +355,7 @@ public class OneSumFragment extends Fragment implements View.OnClickListener {
 			public void onResult(ResultEx result) {
 				if (result.isSuccess()) {
 					tk = result.getDataObject(WorkSumCntData.class);
+					initText();
 				}
 			}
 
