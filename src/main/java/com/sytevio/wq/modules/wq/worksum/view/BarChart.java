@@ -168,6 +168,9 @@ public class BarChart extends View {
 			
 			@Override
 			public void run() {
+				if (thread.getState() != Thread.State.NEW) {
+					thread = new Thread(thread);
+				}
 				thread.start();
 			}
 		}, GlobalConstants.DELAY_TIME);
@@ -314,10 +317,10 @@ public class BarChart extends View {
 
 			for (int i = 0; i < workBarDatas.size(); i++) {
 
-				// Bar i is hit from space*i to (i+1)*(space+rectWidth). The ranges overlap and the
-				// lowest index wins; x left of a range returns -1.
+				// Bar i is hit from space*i to (i+1)*space. The ranges do not overlap; x left of a
+				// range returns -1.
 				leftx = space * i;
-				rightx = (i + 1) * (space + rectWidth);
+				rightx = (i + 1) * space;
 
 				if (x < leftx) {
 					return -1;
