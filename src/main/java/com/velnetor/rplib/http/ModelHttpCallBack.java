@@ -26,7 +26,7 @@ public abstract class ModelHttpCallBack<T> implements HttpCallBack<T> {
             ThreadUtil.getInstance().runMainThread(new Runnable() {
                 @Override
                 public void run() {
-                    ModelHttpCallBack.this.onFail(response);
+                    ModelHttpCallBack.this.onSuccess((T) response);
                 }
             });
         } else {
