@@ -95,8 +95,8 @@ public class AddCardFirsstActivity extends BaseActivity {
     }
 
     /**
-     * Holds the last sendCode response. Its mobileToken goes to bindCard, so submitCode depends on
-     * an earlier reqVerifyCode having stored it.
+     * Holds the last successful sendCode response. Its mobileToken goes to bindCard, so submitCode
+     * depends on an earlier reqVerifyCode having stored it.
      */
     CodeModel codeVO;
     @Override
@@ -178,8 +178,9 @@ public class AddCardFirsstActivity extends BaseActivity {
                     return;
                 }
                 if (result != null && result instanceof CodeModel) {
-                    codeVO = (CodeModel) result;
-                    if (codeVO.isSuccess()) {
+                    CodeModel codeResp = (CodeModel) result;
+                    if (codeResp.isSuccess()) {
+                        codeVO = codeResp;
                         ToastUtil.showToast(AddCardFirsstActivity.this, "验证码发送成功");
 
                         // sendCodeSuc runs on every successful send. show() is needed only on the
@@ -189,7 +190,7 @@ public class AddCardFirsstActivity extends BaseActivity {
                             dialog.show();
                         }
                     } else {
-                        ToastUtil.showToast(AddCardFirsstActivity.this, codeVO.respmsg);
+                        ToastUtil.showToast(AddCardFirsstActivity.this, codeResp.respmsg);
                     }
                 } else {
                     ToastUtil.showToast(context, getString(R.string.network_error));
@@ -215,9 +216,8 @@ public class AddCardFirsstActivity extends BaseActivity {
         NetProcessTask task = new NetProcessTask(this, new INetCallbackImpl() {
             @Override
             public Object doInBackground(int reqCode, Object... params) {
-                // Real name and ID number here come from submitCardnoResp, not from the edited
-                // fields.
-                return HttpManager.bindCard(BaseActivity.userid,BaseActivity.thirdToken,codeVO.mobileToken,submitCardnoResp.realName,submitCardnoResp.identityNo,submitCardnoResp.bankNo,submitCardnoResp.bankCardNo,mFtv_phone.getText().toString(),code);
+                // Real name and ID number here are read from the edited fields, as in sendCode.
+                return HttpManager.bindCard(BaseActivity.userid,BaseActivity.thirdToken,codeVO.mobileToken,mFtv_username.getText().toString().trim(),mFtv_identityno.getText().toString().trim(),submitCardnoResp.bankNo,submitCardnoResp.bankCardNo,mFtv_phone.getText().toString(),code);
             }
 
             @Override
