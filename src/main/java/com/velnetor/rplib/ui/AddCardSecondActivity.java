@@ -152,10 +152,11 @@ public class AddCardSecondActivity extends BaseActivity {
                     // or dialog is shown on a dying window.
                     if (!isFinishing()) {
                         if (result != null && result instanceof CodeModel) {
-                            // Kept so that bindCard can send its mobileToken. Every response
-                            // overwrites it, including a failed resend.
-                            codeVO = (CodeModel) result;
-                            if (codeVO.isSuccess()) {
+                            // Kept so that bindCard can send its mobileToken. Only a successful
+                            // response replaces it, so a failed resend keeps the earlier token.
+                            CodeModel codeResp = (CodeModel) result;
+                            if (codeResp.isSuccess()) {
+                                codeVO = codeResp;
                                 ToastUtil.showToast(AddCardSecondActivity.this, "验证码发送成功");
                                 // The dialog is shown only after the first successful send. A
                                 // failed first request leaves it hidden.
@@ -164,7 +165,7 @@ public class AddCardSecondActivity extends BaseActivity {
                                     dialog.show();
                                 }
                             } else {
-                                ToastUtil.showToast(AddCardSecondActivity.this, codeVO.respmsg);
+                                ToastUtil.showToast(AddCardSecondActivity.this, codeResp.respmsg);
                             }
                         } else {
                             ToastUtil.showToast(context, getString(R.string.network_error));
@@ -190,7 +191,7 @@ public class AddCardSecondActivity extends BaseActivity {
                 @Override
                 public Object doInBackground(int reqCode, Object... urls) {
                     // Binding reuses the card data, the current phone field and the token from the
-                    // latest send-code response.
+                    // latest successful send-code response.
                     return HttpManager.bindCard(userid, thirdToken, codeVO.mobileToken, submitCardnoResp.realName, submitCardnoResp.identityNo, submitCardnoResp
                             .bankNo, submitCardnoResp.bankCardNo, mFtv_phone.getText().toString(), code);
                 }

@@ -143,10 +143,10 @@ public class ResetPwdActivity extends BaseActivity {
                         }
 
                         CodeModel mCodeModel = (CodeModel) result;
-                        // serialId is taken from every response, success or not, and is later sent
-                        // with the reset request.
-                        serialId = mCodeModel.mobileToken;
                         if (mCodeModel.isSuccess()) {
+                            // serialId is taken from a successful response only, and is later
+                            // sent with the reset request.
+                            serialId = mCodeModel.mobileToken;
                             // Only a successful send allows exeReset to submit.
                             hasReqVerCode = true;
                             // 90 000 ms ticking every 1 000 ms; the send label stays unclickable
