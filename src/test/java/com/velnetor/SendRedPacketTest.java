@@ -103,6 +103,17 @@ public class SendRedPacketTest {
 	}
 
 	@Test
+	public void payStepShowsTheRoundedAmountThatWasSent() throws Exception {
+		JrmfRpClient.sendSingleEnvelopeForResult(chat, "u2", "u1", "tok", "张三", "", 317);
+		SendSingleEnvelopesActivity send = next(chat, SendSingleEnvelopesActivity.class);
+		JrmfStub.waitFor(() -> "云红包".equals(SPManager.getInstance().getString(send, "partner_name", "")));
+		((EditText) send.findViewById(R.id.et_amount)).setText("8.555");
+		tap(send.findViewById(R.id.btn_putin));
+		PayTypeActivity pay = next(send, PayTypeActivity.class);
+		assertEquals("￥8.56", ((TextView) pay.findViewById(R.id.tv_redenvelope_amount)).getText().toString());
+	}
+
+	@Test
 	public void groupPacketRefusesTooLargeAmountThenPaysUnpaid() throws Exception {
 		JrmfRpClient.sendGroupEnvelopeForResult(chat, "g1", "u1", "tok", 5, "张三", "", 317);
 		SendGroupEnvelopesActivity send = next(chat, SendGroupEnvelopesActivity.class);

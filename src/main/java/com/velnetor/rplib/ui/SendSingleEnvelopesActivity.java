@@ -107,11 +107,13 @@ public class SendSingleEnvelopesActivity extends BaseActivity {
                     et_message.setHint(summary);
                     String partner_name = SPManager.getInstance().getString(context, "partner_name", "");
                     // The server name is stored under partner_name only if none is stored yet.
-                    // envelopeName is updated only in that same case, otherwise it keeps its
-                    // current value.
+                    // envelopeName takes that name in that case, otherwise the stored name when
+                    // one exists.
                     if (StringUtil.isEmpty(partner_name) && StringUtil.isNotEmptyAndNull(rpInfo.envelopeName)) {
                         SPManager.getInstance().putString(context, "partner_name", rpInfo.envelopeName);
                         envelopeName = rpInfo.envelopeName;
+                    } else if (!StringUtil.isEmpty(partner_name)) {
+                        envelopeName = partner_name;
                     }
                 }
             }
@@ -212,19 +214,23 @@ public class SendSingleEnvelopesActivity extends BaseActivity {
                         DialogDisplay.getInstance().dialogCloseLoading(context);
                         if (!isFinishing()) {
                             if (redEnvelopeModel.isSuccess()) {
+                                // The pay page receives the typed amount, or the rounded value
+                                // that was sent when the typed one has more than two decimals.
+                                String payAmount = et_amount.getText().toString().trim();
+                                if (new BigDecimal(payAmount).scale() > 2) {
+                                    payAmount = tv_amount.getText().toString().substring(1);
+                                }
                                 // Flags are compared with the string "1", so null or any other
                                 // value counts as not set. isVailPwd wins over bSetPwd. bSetPwd
                                 // "1" leads to password setup instead of payment.
                                 if ("1".equals(redEnvelopeModel.isVailPwd)) {
-                                    // The pay page receives the raw typed amount, not the rounded
-                                    // value that was sent.
-                                    jumpPayTypeActivity(redEnvelopeModel, et_message.getText().toString().trim(), et_amount.getText().toString().trim(), 2, "1", true);
+                                    jumpPayTypeActivity(redEnvelopeModel, et_message.getText().toString().trim(), payAmount, 2, "1", true);
                                 } else {
                                     if ("1".equals(redEnvelopeModel.bSetPwd)) {
                                         Intent intent = new Intent(SendSingleEnvelopesActivity.this, SettingPswdActivity.class);
                                         startActivity(intent);
                                     } else {
-                                        jumpPayTypeActivity(redEnvelopeModel, et_message.getText().toString().trim(), et_amount.getText().toString().trim(), 2, "1", false);
+                                        jumpPayTypeActivity(redEnvelopeModel, et_message.getText().toString().trim(), payAmount, 2, "1", false);
                                     }
                                 }
                             } else {
