@@ -31,11 +31,22 @@ public class InputPwdErrorDialogFragment extends DialogFragment implements View.
 		fragment.left = left;
 		fragment.right = right;
 		fragment.listener = listener;
+		Bundle args = new Bundle();
+		args.putString("msg", msg);
+		args.putString("left", left);
+		args.putString("right", right);
+		fragment.setArguments(args);
 		return fragment;
 	}
 
 	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
+		Bundle args = getArguments();
+		if (args != null) {
+			msg = args.getString("msg");
+			left = args.getString("left");
+			right = args.getString("right");
+		}
 		Dialog dialog = new Dialog(getActivity(), R.style.Jrmf_b_DialogTheme);
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dialog.setContentView(R.layout.jrmf_b_dialog_pwd_error);
@@ -51,7 +62,9 @@ public class InputPwdErrorDialogFragment extends DialogFragment implements View.
 
 	@Override
 	public void onClick(View v) {
+		// A prompt restored after its screen was recreated has lost its listener: it only closes.
 		if (listener == null) {
+			dismiss();
 			return;
 		}
 		if (v.getId() == R.id.tv_left) {
