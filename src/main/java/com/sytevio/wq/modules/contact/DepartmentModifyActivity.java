@@ -104,7 +104,8 @@ public class DepartmentModifyActivity extends SharedDetailTitleActivity implemen
 					gvAdapter.setContacts(contacts);
 					// paramMid is a comma-joined list of mids. Only the entry equal to the removed
 					// member's mid is dropped, and the rest are joined again with commas.
-					paramMid = removeMid(paramMid, contact.getMid());
+					paramMid = ("," + paramMid + ",").replace("," + contact.getMid() + ",", ",");
+					paramMid = paramMid.substring(1, Math.max(1, paramMid.length() - 1));
 
 				} else {
 					Intent newIntent = new Intent(ctx,
@@ -123,19 +124,6 @@ public class DepartmentModifyActivity extends SharedDetailTitleActivity implemen
 		} else if (position == contacts.size() + 1) {
 			gvAdapter.setShowDelete(!gvAdapter.isShowDelete());
 		}
-	}
-
-	private static String removeMid(String mids, String mid) {
-		StringBuilder sb = new StringBuilder();
-		for (String m : mids.split(",")) {
-			if (!m.equals(mid)) {
-				if (sb.length() > 0) {
-					sb.append(",");
-				}
-				sb.append(m);
-			}
-		}
-		return sb.toString();
 	}
 
 	private void chooseOthters() {

@@ -708,8 +708,11 @@ public class DiscussProgressActivity extends SharedTalkActivity<DiscussProgress>
             // is removed by a server request, and the list is updated only when that request
             // succeeds.
             if (StrUtil.isEmptyOrNull(progress.getRpId()) || TalkDataHandler.isMsgNotReady(progress)) {// 删除本地消息
-                getDbUtil().deleteByWhere(DiscussProgress.class, progress.getGlobalId() != null
-                        ? "globalId = " + progress.getGlobalId() : "rpId = " + sqlValue(progress.getRpId()));
+                if (progress.getGlobalId() != null) {
+                    getDbUtil().deleteById(DiscussProgress.class, progress.getGlobalId());
+                } else {
+                    getDbUtil().deleteByWhere(DiscussProgress.class, "rpId = " + sqlValue(progress.getRpId()));
+                }
                 removeData(position, progress);
                 refresh();
                 L.toastLong(R.string.tip_discuss_delete_success);

@@ -24,10 +24,12 @@ public class HolidaysActivity extends SharedDetailTitleActivity
 	{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_ft);
-		holidayFt = savedInstanceState == null ? new HolidaysFt()
-				: (HolidaysFt) getSupportFragmentManager().findFragmentById(R.id.container);
-		if (savedInstanceState == null)
+		if (savedInstanceState == null) {
+			holidayFt = new HolidaysFt();
 			getSupportFragmentManager().beginTransaction().add(R.id.container, holidayFt).commit();
+		} else {
+			holidayFt = (HolidaysFt) getSupportFragmentManager().findFragmentById(R.id.container);
+		}
 		sharedTitleView.initTopBanner("国家法定节假日","刷新");
 		
 		// 获取上个页面传过来的打卡规则

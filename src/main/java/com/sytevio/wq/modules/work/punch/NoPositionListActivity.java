@@ -34,10 +34,12 @@ public class NoPositionListActivity extends SharedDetailTitleActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_ft);
-        noPunchListFt = savedInstanceState == null ? new NoPositionListFt()
-                : (NoPositionListFt) getSupportFragmentManager().findFragmentById(R.id.container);
-        if (savedInstanceState == null)
+        if (savedInstanceState == null) {
+            noPunchListFt = new NoPositionListFt();
             getSupportFragmentManager().beginTransaction().add(R.id.container, noPunchListFt).commit();
+        } else {
+            noPunchListFt = (NoPositionListFt) getSupportFragmentManager().findFragmentById(R.id.container);
+        }
 
         sharedTitleView.initTopBanner("不参与位置上报人员", R.drawable.title_btn_add);
         // Registered here and unregistered in onDestroy, so RELOAD_NO_POSITION_LIST reloads the

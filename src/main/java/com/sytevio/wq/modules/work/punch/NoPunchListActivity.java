@@ -35,10 +35,12 @@ public class NoPunchListActivity extends SharedDetailTitleActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_ft);
-        noPunchListFt = savedInstanceState == null ? new NoPunchListFt()
-                : (NoPunchListFt) getSupportFragmentManager().findFragmentById(R.id.container);
-        if (savedInstanceState == null)
+        if (savedInstanceState == null) {
+            noPunchListFt = new NoPunchListFt();
             getSupportFragmentManager().beginTransaction().add(R.id.container, noPunchListFt).commit();
+        } else {
+            noPunchListFt = (NoPunchListFt) getSupportFragmentManager().findFragmentById(R.id.container);
+        }
 
         sharedTitleView.initTopBanner("不参与考勤人员", R.drawable.title_btn_add);
         // Registered here and unregistered in onDestroy, so RELOAD_NO_PUNCHMAN_LIST reloads the

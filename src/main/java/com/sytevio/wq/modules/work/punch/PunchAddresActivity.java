@@ -34,11 +34,13 @@ public class PunchAddresActivity extends SharedDetailTitleActivity {
 
 		EventBus.getDefault().register(this);
 
-		punchAddressFt = savedInstanceState == null ? new PunchAddressFt()
-				: (PunchAddressFt) getSupportFragmentManager().findFragmentById(R.id.container);
-		if (savedInstanceState == null)
+		if (savedInstanceState == null) {
+			punchAddressFt = new PunchAddressFt();
 			getSupportFragmentManager().beginTransaction()
 					.add(R.id.container, punchAddressFt).commit();
+		} else {
+			punchAddressFt = (PunchAddressFt) getSupportFragmentManager().findFragmentById(R.id.container);
+		}
 
 		sharedTitleView.initTopBanner("考勤地点", R.drawable.title_btn_add);
 	}
