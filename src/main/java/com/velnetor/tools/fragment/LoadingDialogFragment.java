@@ -36,6 +36,14 @@ public class LoadingDialogFragment extends DialogFragment {
 		return createDialog(getActivity(), message, listener);
 	}
 
+	@Override
+	public void onCancel(DialogInterface dialog) {
+		super.onCancel(dialog);
+		if (listener != null) {
+			listener.onCancel();
+		}
+	}
+
 	/**
 	 * Builds the loading dialog itself; screens that are no FragmentActivity show it directly.
 	 */
