@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -56,6 +57,28 @@ public class WithdrawTest {
 		JrmfStub.waitFor(() -> "提现成功".equals(ShadowToast.getTextOfLatestToast()));
 		// 50 and the 2.00 fee
 		assertEquals("48.00", JrmfArea.balance(server, "d1"));
+	}
+
+	@Test
+	public void leavingTheAddCardRowKeepsTheShownCardForTheWithdrawal() throws Exception {
+		StubServer server = JrmfStub.start();
+		JrmfArea.seedUser(server, "d2", "100.00", "654321");
+		JrmfArea.seedCard(server, "d2", "6222020200112233447");
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), GetDepositActivity.class)
+				.putExtra("userId", "d2").putExtra("thirdToken", "tok");
+		GetDepositActivity activity = Robolectric.buildActivity(GetDepositActivity.class, intent).setup().visible().get();
+		JrmfStub.waitFor(() -> activity.findViewById(R.id.tv_limit).isShown());
+		// the card sheet's add-card row, then back without binding a card
+		activity.findViewById(R.id.ll_bankCard).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.rl_new_card).performClick();
+
+		((EditText) activity.findViewById(R.id.cet_get_money)).setText("50");
+		Thread.sleep(850);
+		activity.findViewById(R.id.btn_next).performClick();
+		fragment(activity, "input_pwd_error").getDialog().findViewById(com.velnetor.tools.R.id.tv_right).performClick();
+		GridPasswordView gpv = (GridPasswordView) fragment(activity, "input_pwd").getDialog().findViewById(R.id.gpv_pswd);
+		gpv.getEditText().setText("654321");
+		JrmfStub.waitFor(() -> "提现失败，请稍后重试".equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	private static DialogFragment fragment(GetDepositActivity activity, String tag) throws Exception {

@@ -471,11 +471,13 @@ public class GetDepositFragment extends BaseFragment {
     private void selectedCard(int type, final int index) {
         // A branch belongs to the chosen card, so switching cards clears any branch already
         // picked.
-        if (lastIndex != index) {
+        if (index >= 0 && lastIndex != index) {
             selectBranchModel = null;
             tv_subBankName.setText("");
         }
-        lastIndex = index;
+        if (index >= 0) {
+            lastIndex = index;
+        }
         dialog.dismiss();
         PAY_TYPE = type;
         // The add-card row passes index -1 and opens card binding instead of showing a card.
