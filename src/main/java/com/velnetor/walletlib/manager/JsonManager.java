@@ -109,6 +109,7 @@ public class JsonManager {
 				baseModel = bindCardModel ;
 			}else if(cls == SupportBankModel.class){
 				SupportBankModel bankModel = new SupportBankModel();
+				parseBaseData(bankModel,obj);
 				// Only bankName and logo_url are read from each entry.
 				JSONArray array = obj.optJSONArray("bankList");
 				// The length check leaves bankList null rather than an empty list, so callers must
