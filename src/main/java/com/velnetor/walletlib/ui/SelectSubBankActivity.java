@@ -326,6 +326,7 @@ public class SelectSubBankActivity extends BaseActivity {
                 if (selCity != wheelView.getCenterIndex()) {
                     // 清空支行
                     selBranch = -1;
+                    et_input_sub_bank.setText("");
                     viewAnim.setDisplayedChild(0);
                 }
                 selCity = wheelView.getCenterIndex();
