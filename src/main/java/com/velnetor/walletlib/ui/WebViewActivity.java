@@ -53,7 +53,7 @@ public class WebViewActivity extends BaseActivity implements JrmfWebChromeClient
         // Any other key, including a missing extra read as 0, sets no title and loads no page.
         if (fromKey == 272) {
             titleBar.setTitle("用户协议");
-            String url = "http://api.wallet-provider.example/static/protocol/agreement.html";
+            String url = "https://api.wallet-provider.example/static/protocol/agreement.html";
             webView.loadUrl(url);
         }
     }
