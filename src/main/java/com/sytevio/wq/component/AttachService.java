@@ -496,7 +496,7 @@ public class AttachService extends Service {
 			SytevioApplication.getInstance().getDbUtil().deleteById(WaitUpFileData.class, currentFile.getId().toString());
 
 			if (contentParams instanceof TalkParams) {
-				MsgData msgData = (MsgData) MsgData.fromString(MsgData.class, ((TalkParams) contentParams).getContent());
+				MsgData msgData = MsgData.fromString(MsgData.class, ((TalkParams) contentParams).getContent());
 				if (msgData.getType() == EnumData.MsgTypeEnum.IMAGE.value()) {
 					msgData.setContent(filePath);
 				}
@@ -665,7 +665,7 @@ public class AttachService extends Service {
 		dbUtil.updateBySql(WaitUpFileData.class,
 				"sendStatus = " + EnumData.MsgSendStatusEnum.SUCCEED.value() + " , fileId = " + fileData.getId()+ " , upfile = '"+fileData.toString().replace("'", "''")+"' WHERE id= " + reqId);
 		if (sParams instanceof TalkParams) {
-			MsgData msgData = (MsgData) MsgData.fromString(MsgData.class, ((TalkParams) sParams).getContent());
+			MsgData msgData = MsgData.fromString(MsgData.class, ((TalkParams) sParams).getContent());
 			// For TALK_UPLOAD_FILE and TALK_UP_VIDEO the chat content becomes the full attachment
 			// JSON, with the auto download and download type fields cleared first. Every other
 			// chat upload puts only the URL in the content.
@@ -775,7 +775,7 @@ public class AttachService extends Service {
 				"sendStatus = " + EnumData.MsgSendStatusEnum.ERROR.value() + " WHERE gId= " + sendData.getgId());
 
 		if (sParams instanceof TalkParams) {
-			MsgData msgData = (MsgData) MsgData.fromString(MsgData.class, ((TalkParams) sParams).getContent());
+			MsgData msgData = MsgData.fromString(MsgData.class, ((TalkParams) sParams).getContent());
 			L.e("send talk  error-------------XXX------------------" + msgData);
 			msgData.setSend_status(EnumData.MsgSendStatusEnum.ERROR.value());
 			// For chat, the push built by the earlier branches is discarded and replaced with a
@@ -786,7 +786,7 @@ public class AttachService extends Service {
 			// sendSuccess). The failed message then gets a send time one past the latest one found
 			// for that conversation.
 			meAndfriend.append("me_id = '").append(msgData.getFriend_id()).append("' and friend_id = '").append(msgData.getMe_id()).append("'");
-			Long lastSendTime = (Long) XUtil.getLastSendTime(meAndfriend.toString());
+			Long lastSendTime = XUtil.getLastSendTime(meAndfriend.toString());
 			// 状态更新到消息数据库
 			lastSendTime += 1;
 			dbUtil.updateBySql(MsgData.class, "send_status = " + EnumData.MsgSendStatusEnum.ERROR.value() + " , sendTime = '"
@@ -822,7 +822,7 @@ public class AttachService extends Service {
 	}
 
 	private static void sendErrorSaveDraft(VisitParams sParams, SytevioDbUtil dbUtil) {
-		VisitParams tmp = (VisitParams) sParams;
+		VisitParams tmp = sParams;
 		if (tmp != null) {
 			String time = null;
 			String addr = null;
@@ -844,7 +844,7 @@ public class AttachService extends Service {
 	}
 
 	private static void sendErrorSaveCheckDraft(CheckInParams sParams, SytevioDbUtil dbUtil) {
-		CheckInParams tmp = (CheckInParams) sParams;
+		CheckInParams tmp = sParams;
 		if (tmp != null) {
 			String time = null;
 			String addr = null;
@@ -1353,7 +1353,7 @@ public class AttachService extends Service {
 		}
 		else if (serviceParams instanceof ProjectProgressParams) {
 
-			ProjectProgress sendedProgress = (ProjectProgress) result.getDataObject(ProjectProgress.class);
+			ProjectProgress sendedProgress = result.getDataObject(ProjectProgress.class);
 			
 			if (sendedProgress == null) {
 				L.e("发送动态数据错误");
@@ -1392,14 +1392,14 @@ public class AttachService extends Service {
 
 		}
 		else if (serviceParams instanceof PkParams) {
-			PkData pkData = (PkData) result.getDataObject(PkData.class);
+			PkData pkData = result.getDataObject(PkData.class);
 			pkData.setHasVote(EnumData.HasVoteEnum.NOVOTE.value());
 			data.setMessage(pkData.toString());
 		}
 		else if (serviceParams instanceof NoticeParams) {// 公告
 			NoticeParams noticeParams = (NoticeParams) serviceParams;
 
-			NoticeData noticeData = (NoticeData) result.getDataObject(NoticeData.class);
+			NoticeData noticeData = result.getDataObject(NoticeData.class);
 
 			List<UpFileData> fileData = UpFileData.fromList(UpFileData.class, WaitSendUtils.getFileUrls(sendData.getgId()));
 			String fileUrl = "";
@@ -1435,12 +1435,12 @@ public class AttachService extends Service {
 		else if (serviceParams instanceof TalkParams) {// 聊天
 
 			TalkParams talkParams = (TalkParams) serviceParams;
-			MsgData msgData = (MsgData) result.getDataObject(MsgData.class);
+			MsgData msgData = result.getDataObject(MsgData.class);
 
 			String sendNo = msgData.getSendNo();
 			Long sendTime = msgData.getSendTime();
 
-			MsgData msgData1 = (MsgData) MsgData.fromString(MsgData.class, talkParams.getContent());
+			MsgData msgData1 = MsgData.fromString(MsgData.class, talkParams.getContent());
 
 			msgData1.setGlobalMsgId(sendNo);
 			// 状态更新到消息数据库
@@ -1521,7 +1521,7 @@ public class AttachService extends Service {
 			Integer status) {
 		// Fields not returned by the server are copied from the progress JSON held in the params.
 		// The file lists get network URLs filled in wherever the local mapping knows them.
-		DiscussProgress tmp = (DiscussProgress) DiscussProgress.fromString(DiscussProgress.class, discussProgressParams.getProgress());
+		DiscussProgress tmp = DiscussProgress.fromString(DiscussProgress.class, discussProgressParams.getProgress());
 		discussProgress.setContent(discussProgressParams.getRealContent());
 
 		String files = setNetUrls(tmp.getFiles(), null);
@@ -1621,12 +1621,12 @@ public class AttachService extends Service {
 					dbUtil.updateBySql(WcData.class, "sendStatus = " + EnumData.DataStatusEnum.SEND_ERROR.value()
 							+ " WHERE msgId= " + sendData.getSaveId());
 			} else if (serviceParams instanceof TalkParams) {
-				MsgData msgData = (MsgData) MsgData.fromString(MsgData.class, ((TalkParams) serviceParams).getContent());
+				MsgData msgData = MsgData.fromString(MsgData.class, ((TalkParams) serviceParams).getContent());
 				msgData.setSend_status(EnumData.MsgSendStatusEnum.ERROR.value());
 				StringBuffer meAndfriend = new StringBuffer();
 				meAndfriend.append("me_id = '").append(msgData.getFriend_id()).append("' and friend_id = '")
 						.append(msgData.getMe_id()).append("'");
-				Long lastSendTime = (Long) XUtil.getLastSendTime(meAndfriend.toString());
+				Long lastSendTime = XUtil.getLastSendTime(meAndfriend.toString());
 				// 状态更新到消息数据库
 				lastSendTime += 1;
 				dbUtil.updateBySql(MsgData.class, "send_status=" + EnumData.MsgSendStatusEnum.ERROR.value() + " , sendTime = '"

@@ -386,7 +386,7 @@ public class BottomMenuActivity extends TabActivity {
 					ViewUtils.hideView(bottomMenuView.getBigCount());
 					switch (i) {
 					case 2:
-						Boolean bRedDot = (Boolean) WPf.getInstance().get("key_red_dot_webo", Boolean.class, false);
+						Boolean bRedDot = WPf.getInstance().get("key_red_dot_webo", Boolean.class, false);
 						if (bRedDot) {
 							ViewUtils.showView(bottomMenuView.getSmallCount());
 						} else {

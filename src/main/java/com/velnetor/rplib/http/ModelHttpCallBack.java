@@ -36,7 +36,7 @@ public abstract class ModelHttpCallBack<T> implements HttpCallBack<T> {
             ThreadUtil.getInstance().runMainThread(new Runnable() {
                 @Override
                 public void run() {
-                    onSuccess((T) t);
+                    onSuccess(t);
                 }
             });
         }

@@ -143,7 +143,7 @@ public class MsgReceiver extends BroadcastReceiver {
                         }
                     }
 
-                    MsgWarnData warnData = (MsgWarnData) BaseData.fromString(MsgWarnData.class, warn);
+                    MsgWarnData warnData = BaseData.fromString(MsgWarnData.class, warn);
 
                     LoginUserData user = SytevioApplication.getInstance().getLoginUser();
 
@@ -234,7 +234,7 @@ public class MsgReceiver extends BroadcastReceiver {
     }
 
     private void getJoinCoCheck(Context context, String msg, String strFlag, Intent newIntent) {
-        EnterpriseContact contact = (EnterpriseContact) BaseData.fromString(EnterpriseContact.class, msg);
+        EnterpriseContact contact = BaseData.fromString(EnterpriseContact.class, msg);
         if (contact != null) {
 
             SytevioApplication.addRf(RefeshKey.ENTERPRISE_INFO);
@@ -395,7 +395,7 @@ public class MsgReceiver extends BroadcastReceiver {
         boolean bNetBack = false;
         SytevioDbUtil db = SytevioApplication.getInstance().getDbUtil();
 
-        MsgData tempMsg = (MsgData) MsgData.fromString(MsgData.class, strMsg);
+        MsgData tempMsg = MsgData.fromString(MsgData.class, strMsg);
         SelData contact = ContactUtil.getCMByMid(tempMsg.getMe_id(), "-2");
 
         if (db != null) {
@@ -458,7 +458,7 @@ public class MsgReceiver extends BroadcastReceiver {
     private void getTalkMessage(Context context, String strMsg, String extras, String strFlag,
                                 String strMid, Intent newIntent) {
 
-        MsgData tempMsg = (MsgData) MsgData.fromString(MsgData.class, strMsg);
+        MsgData tempMsg = MsgData.fromString(MsgData.class, strMsg);
         if (tempMsg == null) {
 
             L.e(strMsg);
@@ -480,7 +480,7 @@ public class MsgReceiver extends BroadcastReceiver {
                 tempMsg.setSend_status(MsgSendStatusEnum.RECEIVED.value());
             }
 
-            MsgWarnData warnData = (MsgWarnData) BaseData.fromString(MsgWarnData.class, warn);
+            MsgWarnData warnData = BaseData.fromString(MsgWarnData.class, warn);
 
             if (tempMsg != null) {
                 tempMsg.setWho(bFriend ? MsgSendPeopleEnum.FRIEND.value() : MsgSendPeopleEnum.ME.value());
@@ -565,12 +565,12 @@ public class MsgReceiver extends BroadcastReceiver {
         if (pushType == null) {
             L.e("消息错误，需要处理" + strMsg);
         } else {
-            baseData = (BaseData) BaseData.fromString((pushType.cls() == null ? BaseData.class
+            baseData = BaseData.fromString((pushType.cls() == null ? BaseData.class
                     : pushType.cls()), strMsg);
 
             baseData.setgCoId(msgCoId);
 
-            MsgWarnData warnData = (MsgWarnData) BaseData.fromString(MsgWarnData.class, warn);
+            MsgWarnData warnData = BaseData.fromString(MsgWarnData.class, warn);
 
             // 直接删除进展的需要做刷新
             if (warnData.getWarnType() == 1 || XUtil.isDiscussType(strFlag)
@@ -1050,7 +1050,7 @@ public class MsgReceiver extends BroadcastReceiver {
     public void bottomMsgInit(final Context context, int ftype) {
 
         if (!bLocal) {
-            MsgWarnData warnData = (MsgWarnData) BaseData.fromString(MsgWarnData.class, warn);
+            MsgWarnData warnData = BaseData.fromString(MsgWarnData.class, warn);
             boolean bRing = true;
             if (warnData != null && warnData.getVoiceType() != null
                     && warnData.getVoiceType().intValue() == VoiceTypeEnum.SILENCE.value()) {

@@ -143,7 +143,7 @@ public class MsgReceiverImpl extends BroadcastReceiver implements IShareMsg  {
                     dbUtil.save(new PushUniqueData(gmsgId));
                 }
 
-                MsgWarnData warnData = (MsgWarnData) BaseData.fromString(MsgWarnData.class, warn);
+                MsgWarnData warnData = BaseData.fromString(MsgWarnData.class, warn);
 
                 LoginUserData user = SytevioApplication.getInstance().getLoginUser();
 //                mid注销帐号的时候为空
@@ -220,7 +220,7 @@ public class MsgReceiverImpl extends BroadcastReceiver implements IShareMsg  {
     private void getLogoutMessage(Context context, String message) {
         LoginUserData loginUser = SytevioApplication.getInstance().getLoginUser();
         if (loginUser != null) {
-            LoginUserData msgUser = (LoginUserData) LoginUserData.fromString(LoginUserData.class, message);
+            LoginUserData msgUser = LoginUserData.fromString(LoginUserData.class, message);
             if (msgUser != null) {
                 String loginMobile = TelephonyUtil.getIMEI();
                 String msgMobile = msgUser.getMobileId();
@@ -282,7 +282,7 @@ public class MsgReceiverImpl extends BroadcastReceiver implements IShareMsg  {
      */
     private void getJoinComanyMessage(int msgType, String message, Context ctx) {
 
-        EnterpriseContact enterpriseContact = (EnterpriseContact)BaseData.fromString(EnterpriseContact.class, message);
+        EnterpriseContact enterpriseContact = BaseData.fromString(EnterpriseContact.class, message);
         ContactReason contactReason = new ContactReason(enterpriseContact.getJoinReason(), enterpriseContact.getCoId(),
                 enterpriseContact.getMid(), enterpriseContact.getStatus(), enterpriseContact.getSign(),
                 enterpriseContact.getMobile(), enterpriseContact.getEmail(), enterpriseContact.getCity_name(),
@@ -368,7 +368,7 @@ public class MsgReceiverImpl extends BroadcastReceiver implements IShareMsg  {
      * @param message
      */
     private void getApplyContact(Context context, int itype, String message) {
-        EnterpriseContact contact = (EnterpriseContact) BaseData.fromString(EnterpriseContact.class, message);
+        EnterpriseContact contact = BaseData.fromString(EnterpriseContact.class, message);
         // Join notifications are stored as already read. The key uses the contact's own coId,
         // while gCoId comes from the push.
         contact.setReaded(1);
@@ -391,7 +391,7 @@ public class MsgReceiverImpl extends BroadcastReceiver implements IShareMsg  {
      * @param newIntent
      */
     private void getTalkMessage(Context context, String message, String extras, String title, String mid, Intent newIntent) {
-        MsgData tempMsg = (MsgData) MsgData.fromString(MsgData.class, message);
+        MsgData tempMsg = MsgData.fromString(MsgData.class, message);
         // With no company id in the push, the message is filed under the current company.
         if (StrUtil.notEmptyOrNull(msgCoId)) {
             tempMsg.setgCoId(msgCoId);
@@ -412,7 +412,7 @@ public class MsgReceiverImpl extends BroadcastReceiver implements IShareMsg  {
             if (tempMsg != null) {
                 // "1" marks the message as received from someone else.
                 tempMsg.setWho("1");
-                MsgWarnData warnData = (MsgWarnData) BaseData.fromString(MsgWarnData.class, warn);
+                MsgWarnData warnData = BaseData.fromString(MsgWarnData.class, warn);
 
                 if (warnData != null) {
                     // warnType 0 stores the message as unread (0). Any other warnType, or no warn
@@ -496,7 +496,7 @@ public class MsgReceiverImpl extends BroadcastReceiver implements IShareMsg  {
             MobclickAgent.reportError(UtilApplication.ctx, "reportError-"+errorInfo);
         }
         BaseData baseData = (BaseData) BaseData.fromString(pushType.cls(), message);
-        MsgWarnData warnData = (MsgWarnData) BaseData.fromString(MsgWarnData.class, warn);
+        MsgWarnData warnData = BaseData.fromString(MsgWarnData.class, warn);
         // warnType 1 means the message center changed, so an entry is always written before the
         // item itself is handled (RefreshUtil, as MsgReceiver does).
         if (warnData.getWarnType() == 1) { // 消息中心有改动，必保存
@@ -682,7 +682,7 @@ public class MsgReceiverImpl extends BroadcastReceiver implements IShareMsg  {
         }
         final SytevioDbUtil dbUtil = SytevioApplication.getInstance().getDbUtil();
         BaseData baseData = (BaseData) BaseData.fromString(pushType.cls(), message);
-        MsgWarnData warnData = (MsgWarnData) BaseData.fromString(MsgWarnData.class, warn);
+        MsgWarnData warnData = BaseData.fromString(MsgWarnData.class, warn);
 
         // Only these push types produce a message center entry. Every other type leaves the
         // message center untouched.
@@ -1346,7 +1346,7 @@ public class MsgReceiverImpl extends BroadcastReceiver implements IShareMsg  {
     public void bottomMsgInit(Context context, int type, String coId) {
         // Local rebroadcasts neither notify nor broadcast.
         if (!bLocal) {
-            MsgWarnData warnData = (MsgWarnData) BaseData.fromString(MsgWarnData.class, warn);
+            MsgWarnData warnData = BaseData.fromString(MsgWarnData.class, warn);
             boolean bRing = true;
             if (warnData != null) {
                 if (warnData.getVoiceType() != null

@@ -62,7 +62,7 @@ public class LnUtil {
 		}
 		if (ln != null && StrUtil.notEmptyOrNull(ln.getContent())) {
 			try {
-				return (AttachmentData) BaseData.fromString(AttachmentData.class, ln.getContent());
+				return BaseData.fromString(AttachmentData.class, ln.getContent());
 			} catch (Exception e) {
 				return null;
 			}

@@ -207,8 +207,8 @@ public class SendMediaView implements View.OnClickListener {
 				R.id.tv_loc);
 
 		if (StrUtil.notEmptyOrNull(etKey)) {
-			StrUtil.etResume(etKey, (EditText) etContent);
-			StrUtil.etSelectionLast((EditText) etContent);
+			StrUtil.etResume(etKey, etContent);
+			StrUtil.etSelectionLast(etContent);
 		}
 
 		// Only task and project progress screens get the voice button; only their save methods
@@ -753,7 +753,7 @@ public class SendMediaView implements View.OnClickListener {
 		// the activity closes.
 		SytevioApplication.getInstance().setmAtData(null);
 		
-		StrUtil.etClear(etKey, (EditText) etContent);
+		StrUtil.etClear(etKey, etContent);
 		imm.hideSoftInputFromWindow(etContent.getWindowToken(), 0); 
 		SelectArrUtil.getInstance().clearImage();
 		// 分享评论后刷新
@@ -828,7 +828,7 @@ public class SendMediaView implements View.OnClickListener {
 		// appended to its childReplys JSON instead of being saved as a top-level row.
 		if (paramprogress != null) {
 			if (StrUtil.notEmptyOrNull(paramprogress.getPrId())) {
-				paramprogress = (ProjectProgress) ctx.getDbUtil().findById(
+				paramprogress = ctx.getDbUtil().findById(
 						paramprogress.getPrId(), ProjectProgress.class);
 			}
 			if (paramprogress != null) {

@@ -1005,7 +1005,7 @@ public class ContactView implements OnItemClickListener {
 			}
 			return;
 		} else {
-			final SelData tmpObj = ContactUtil.getCMByMid((String) obj,
+			final SelData tmpObj = ContactUtil.getCMByMid(obj,
 					getCurCoId());
 			if (tmpObj != null) {
 				if (getIntentData() != null) {

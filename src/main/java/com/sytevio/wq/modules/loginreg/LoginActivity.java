@@ -333,7 +333,7 @@ public class LoginActivity extends SharedDetailTitleActivity {
 
 		boolean wantLoadPlug = false;
 		String edStr = et_account.getText().toString().trim();
-		if (((String) WPfCommon.getInstance().get("user_account", String.class, "")).equalsIgnoreCase(edStr)) {
+		if (WPfCommon.getInstance().get("user_account", String.class, "").equalsIgnoreCase(edStr)) {
 			wantLoadPlug = true;
 		} else {
 			// 换了账号，清空上一账号的本地数据

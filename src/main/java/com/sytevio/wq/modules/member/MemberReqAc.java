@@ -93,7 +93,7 @@ public class MemberReqAc extends SharedDetailTitleActivity  {
 					MemberAddSerHolder holder) {
 				super.setData(position, holder);
 
-				MemberReqData data = (MemberReqData) getItem(position);
+				MemberReqData data = getItem(position);
 
 				setAddBtn(holder, data);
 

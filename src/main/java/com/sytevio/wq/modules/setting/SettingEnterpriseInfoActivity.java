@@ -783,7 +783,7 @@ public class SettingEnterpriseInfoActivity extends SharedDetailTitleActivity imp
 		BaseUtils.initMsgCenter(null);
 		if(coInfo.getCoId().equalsIgnoreCase(SytevioApplication.getgMCoId())){
 			if(StrUtil.listNotNull(SytevioApplication.getInstance().getCos())){
-				CompanyInfoData firstInfo = (CompanyInfoData) SytevioApplication.getInstance().getCos().get(0);
+				CompanyInfoData firstInfo = SytevioApplication.getInstance().getCos().get(0);
 				GlobalUtil.changeCoDo(firstInfo);
 			}else{
 				GlobalUtil.changeCoDo(null);

@@ -51,7 +51,7 @@ public class MemberRefreshUtil {
             if (msgType == EnumData.PushType.FRIEND_APPLY_OK.order()) {
 
                 // 加好友后给对方推送一条提示消息
-                int send_no = (int) new Random().nextInt(100000);
+                int send_no = new Random().nextInt(100000);
                 // Message format is "601|<my mid>|<send_no>||<MsgData JSON>||<warn JSON>". For
                 // example, with send_no 4821 it begins "601|m1|4821||{...}".
                 String addFriendSuccess = "我通过了你的好友验证请求，现在我们可以开始聊天了";

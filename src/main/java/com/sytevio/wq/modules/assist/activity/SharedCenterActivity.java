@@ -913,7 +913,7 @@ public abstract class SharedCenterActivity extends SharedDetailTitleActivity imp
 		{
 			if(content.contains(key))
 			{
-				ArtData artData = (ArtData) sendCommentView.getChoosePeople().get(key);
+				ArtData artData = sendCommentView.getChoosePeople().get(key);
 				if(artData != null)
 				{
 					content = content.replace(key, artData.getRealData());

@@ -1190,7 +1190,7 @@ public abstract class SharedTalkActivity<T extends BaseData> extends SharedDetai
 	
 	private void resultAddFileUrl(Intent data) {
 		for (int i = 0; i < FileActivity.getPaths().size(); i++) {
-			DocData docData = (DocData) BaseData.fromString(DocData.class, FileActivity.getPaths().get(i));
+			DocData docData = BaseData.fromString(DocData.class, FileActivity.getPaths().get(i));
 			AttachmentData attachmentData = new AttachmentData(docData.getId(), docData.getDocName(), docData.getType(), docData.getFileSize(), docData.getUrl());
 			attachmentData.setAutoDownload(null);
 			attachmentData.setDownloadType(null);

@@ -133,7 +133,7 @@ public class SharedContactMidAdapter extends BaseAdapter implements SectionIndex
 			holder.tvContactDep = (TextView) convertView.findViewById(R.id.tv_contact_dep);
 			holder.cbContact = (CheckBox) convertView.findViewById(R.id.cb_contact);
 			holder.ivArrow = (CommonImageView) convertView.findViewById(R.id.iv_arrow);
-			holder.vDv = (View) convertView.findViewById(R.id.v_dv);
+			holder.vDv = convertView.findViewById(R.id.v_dv);
 			holder.btnAdd = (Button) convertView.findViewById(R.id.btnAdd);
 			// Runs only when the cell is inflated, so a recycled cell keeps this badge background.
 			holder.ivIcon.getTvCount().setBackgroundResource(R.drawable.tab_unread_small_bg);
@@ -490,13 +490,13 @@ public class SharedContactMidAdapter extends BaseAdapter implements SectionIndex
 	public int getPositionForSection(int section) {
 		int count = -1;
 		if (getContactView().getSearchIndexs() == null || getContactView().getSearchIndexs().size() == 0) {
-			Integer obj = (Integer) getContactView().getCommonIndexs().get(section);
+			Integer obj = getContactView().getCommonIndexs().get(section);
 			if (obj != null) {
-				count = (Integer) obj;
+				count = obj;
 			}
 
 		} else {
-			Integer obj = (Integer) getContactView().getSearchIndexs().get(section);
+			Integer obj = getContactView().getSearchIndexs().get(section);
 			if (obj == null) {
 				if (GlobalConstants.DEBUG_CONTACT)
 					L.e("没有找到对应的快速索引位置，返回-1");

@@ -173,7 +173,7 @@ public class FileUploadActivity extends SharedDetailTitleActivity {
                     // The click position counts header views, so they are subtracted to index
                     // attachDatas.
                     offset = position - headerViewsCount;
-                    final UpAttachData data = (UpAttachData) attachDatas.get(offset);
+                    final UpAttachData data = attachDatas.get(offset);
 
                     // 发送失败时可以重发
                     if (data != null && data.getSendStatus() == EnumData.DataStatusEnum.SEND_ERROR.value()) {
@@ -294,7 +294,7 @@ public class FileUploadActivity extends SharedDetailTitleActivity {
             }
             // Size is stored in whole KB, truncated. For example, 1536 bytes is stored as 1.
             UpAttachData uaData = new UpAttachData(bId, itype_up_file,
-                    tmp.getName(), null, Long.valueOf((long) (tmp.length() / 1024)), tmp.getAbsolutePath());
+                    tmp.getName(), null, Long.valueOf(tmp.length() / 1024), tmp.getAbsolutePath());
 
             if (dbUtil != null) {
                 dbUtil.save(uaData, false);

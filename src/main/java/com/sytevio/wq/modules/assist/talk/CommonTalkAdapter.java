@@ -79,7 +79,7 @@ abstract public class CommonTalkAdapter<T extends BaseData> extends BaseAdapter 
 	@Override
 	public int getItemViewType(int position) {
 		// 获取数据
-		T entity = (T) getItem(position);
+		T entity = getItem(position);
 		int result = 0;
 
 		// The order of checks decides the type when a message matches more than one kind. Link or

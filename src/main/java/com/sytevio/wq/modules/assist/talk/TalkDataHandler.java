@@ -204,11 +204,11 @@ public class TalkDataHandler {
 			return new MyLocData(null,null,"[位置]");
 		}
 		if (obj instanceof MsgData) {
-			MsgLocData locData = (MsgLocData) MsgLocData.fromString(MsgLocData.class,((MsgData) obj).getContent());
+			MsgLocData locData = MsgLocData.fromString(MsgLocData.class,((MsgData) obj).getContent());
 			if(locData !=null)return new MyLocData(locData.getLat(),locData.getLon(),locData.getAddr(),locData.getAdName());
 		} else if (obj instanceof DiscussProgress) {
 			// Discussion pointx and pointy fill the same constructor slots as lat and lon.
-			DiscussLocData locData = (DiscussLocData) DiscussLocData.fromString(DiscussLocData.class, ((DiscussProgress) obj).getLocusContent());
+			DiscussLocData locData = DiscussLocData.fromString(DiscussLocData.class, ((DiscussProgress) obj).getLocusContent());
 			if(locData !=null)return new MyLocData(locData.getPointx(),locData.getPointy(),locData.getAddr(),locData.getAdName());
 		}
 		return new MyLocData(null,null,"[位置]");

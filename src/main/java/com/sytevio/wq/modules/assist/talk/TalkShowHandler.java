@@ -729,7 +729,7 @@ public class TalkShowHandler<T extends BaseData> {
         ViewUtils.showViews(holder.tvTitle, holder.ivImage);
         ViewUtils.hideViews(holder.ivVideoPlay, holder.tvLoc, holder.tvLinkText, holder.tvReadShow);
 
-        AttachmentData fileData = (AttachmentData) adapter.getAttData(position);
+        AttachmentData fileData = adapter.getAttData(position);
 
         if (fileData == null) {
             holder.tvTitle.setText("文件错误");

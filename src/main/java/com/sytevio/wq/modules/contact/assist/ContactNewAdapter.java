@@ -325,7 +325,7 @@ public class ContactNewAdapter<T> extends BaseAdapter {
 						// empty string passed by the accept button.
 						contact.setRefuseReason(refuseStr);
 						if (ctx instanceof ContactNewActivity) {
-							((ContactNewActivity) ctx).refresh();
+							ctx.refresh();
 						}
 
 					}
@@ -346,7 +346,7 @@ public class ContactNewAdapter<T> extends BaseAdapter {
 					}
 
 					if (ctx instanceof ContactNewActivity) {
-						((ContactNewActivity) ctx).refresh();
+						ctx.refresh();
 					}
 
 				}

@@ -86,7 +86,7 @@ public class DepartmentAdapter extends BaseAdapter {
 	private void setData(int position, ContactViewHolder alHolder) {
 		// items is non-null here, because getCount returns 0 while it is null and no rows are
 		// asked for.
-		DepartmentData data = (DepartmentData) items.get(position);
+		DepartmentData data = items.get(position);
 		if (data != null) {
 			alHolder.tvName.setText(data.getDepartmentName());
 		}

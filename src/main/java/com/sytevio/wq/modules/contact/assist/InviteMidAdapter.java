@@ -98,7 +98,7 @@ public class InviteMidAdapter extends SharedContactMidAdapter {
 			if (ctx.isAddFriend()) {
 				// Matched by mobile number. No entry means the number is not a known user, which
 				// leads to the invite branch below.
-				final LocalContactData localData = (LocalContactData) ctx.getInSytevioContacts().get(contact.getMobile());
+				final LocalContactData localData = ctx.getInSytevioContacts().get(contact.getMobile());
 				LocalContactData fData = null;
 				if (localData != null) {
 					fData = localData;

@@ -49,7 +49,7 @@ public class MemberAddMethodAdapter extends SharedSearchAdapter<AddMethodData> {
 	}
 	
 	private void setData(SharedSearchHolder holder, int position) {
-		AddMethodData addData = (AddMethodData) getItem(position);
+		AddMethodData addData = getItem(position);
 		// A null item leaves the recycled row showing its previous values.
 		if (null != addData) {
 			

@@ -48,7 +48,7 @@ public class MemberAddSerAdapter extends SharedSearchAdapter<MemberData> {
 	}
 	
 	public void setData(int position, MemberAddSerHolder holder){
-		MemberData data = (MemberData) getItem(position);
+		MemberData data = getItem(position);
 		if(null != data){
 			// Visibility is set in both branches because a recycled row may have been hidden for
 			// an earlier item.

@@ -47,7 +47,7 @@ public class MemberReqSerAdapter extends SharedSearchAdapter<MemberReqData> {
 	}
 	
 	public void setData(int position, MemberAddSerHolder holder){
-		MemberReqData data = (MemberReqData) getItem(position);
+		MemberReqData data = getItem(position);
 		if(null != data){
 			if(StrUtil.notEmptyOrNull(data.getmName())){
 				holder.tvTitle.setVisibility(View.VISIBLE);

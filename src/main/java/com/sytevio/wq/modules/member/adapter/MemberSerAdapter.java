@@ -52,7 +52,7 @@ public class MemberSerAdapter extends SharedSearchAdapter<SelData> {
 	}
 
 	private void setData(int position, MemberSerHolder holder) {
-		SelData memberData = (SelData) getItem(position);
+		SelData memberData = getItem(position);
 		if (null != memberData) {
 			// Each branch hides the other two views because a recycled row may have held any of
 			// the three kinds.

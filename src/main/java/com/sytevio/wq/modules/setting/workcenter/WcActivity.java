@@ -222,7 +222,7 @@ public class WcActivity extends SharedCenterActivity implements AdapterView.OnIt
             // has a newer one.
             photoUrl = WPf.getInstance().get("key_photo_wc_url", String.class);
             if (StrUtil.notEmptyOrNull(photoUrl)) {
-                getBitmapUtil().load(ivBg, photoUrl, (int) EnumData.ImageThumbTypeEnums.THUMB_MIDDLE.value());
+                getBitmapUtil().load(ivBg, photoUrl, EnumData.ImageThumbTypeEnums.THUMB_MIDDLE.value());
             } else
                 ivBg.setImageResource(R.drawable.zone_bg);
             getPhoto();

@@ -344,7 +344,7 @@ public class ApprovalDetailActivity extends SharedDetailTitleActivity {
 	 * @param position
 	 */
 	private void setApprovalManDo(ApprovalHolder holder, int position) {
-		final ApprovalManData manData = (ApprovalManData) adapter.getItem(position);
+		final ApprovalManData manData = adapter.getItem(position);
 
 		// The last row hides its bottom connector.
 		if (position == adapter.getCount() - 1) {

@@ -334,7 +334,7 @@ public class ApprovalNewActivity extends SharedDetailTitleActivity {
 
 		// top is taken as the record just saved. Pictures are attached to it only when some were
 		// added and it exists.
-		WaitSendData top = (WaitSendData) getDbUtil().findTop(WaitSendData.class);
+		WaitSendData top = getDbUtil().findTop(WaitSendData.class);
 		List<String> lstPaths = new ArrayList<String>();
 		if (StrUtil.listNotNull(pictrueView.getAddedPaths()) && top != null) {
 			SelectMediaUtils.saveSendFile(top, pictrueView, ctx);

@@ -135,7 +135,7 @@ public abstract class DetailPagerAdapter extends PagerAdapter {
 	@Override
 	public void destroyItem(View container, int position, Object view) {
 		final CustomViewPager pager = (CustomViewPager) container;
-		pager.removeView((View) views.get(position));
+		pager.removeView(views.get(position));
 	}
 
 	/**

@@ -77,7 +77,7 @@ public class CCProjectDetailActivity extends ProjectDetailActivity {
 					// The requester id is pjId + "detail"; a result carrying any other id is
 					// ignored.
 					if (getId().equals(pjId + "detail") && result.isSuccess()) {
-						pjData = (CCProjectData) result.getDataObject(CCProjectData.class);
+						pjData = result.getDataObject(CCProjectData.class);
 						if (null != pjData) {
 							setProjectTitleView();
 							setIvEditDo();

@@ -214,7 +214,7 @@ public class CheckInAddActivity extends SharedDetailTitleActivity {
 		try {
 			final ServiceParams params = new ServiceParams(EnumData.RequestType.CHECKIN_UP_FILE.order());
 			// Only the first path is uploaded, which matches the grid's one-picture limit.
-			String filePath = (String) pictrueView.getAddedPaths().get(0);
+			String filePath = pictrueView.getAddedPaths().get(0);
 			if (StrUtil.isEmptyOrNull(filePath)) {
 				L.toastShort("图片地址有误!");
 			}else{

@@ -440,14 +440,14 @@ public class CheckInListActivity extends SharedDetailTitleActivity implements Ad
 		ListListView lvDraft = (ListListView) convertView.findViewById(R.id.lvDraft);
 
         // coIdParam falls back to the global company id so the draft query always has a coId.
-        if (StrUtil.isEmptyOrNull(((CheckInListActivity) ctx).coIdParam)) {
-            ((CheckInListActivity) ctx).coIdParam = SytevioApplication.getgMCoId();
+        if (StrUtil.isEmptyOrNull(ctx.coIdParam)) {
+            ctx.coIdParam = SytevioApplication.getgMCoId();
         }
 
         // Drafts come newest first by gId. When there are none, null is returned and the caller
         // must not add a header.
         final List<DraftData> tmp = ctx.getDbUtil().findAllByWhere(DraftData.class,
-				"business_type = " + EnumDataTwo.DraftType.CHECKIN.value() + " and coId = '"+((CheckInListActivity) ctx).coIdParam+"' ORDER BY gId DESC");
+				"business_type = " + EnumDataTwo.DraftType.CHECKIN.value() + " and coId = '"+ctx.coIdParam+"' ORDER BY gId DESC");
 
 		if (StrUtil.listNotNull(tmp)) {
 

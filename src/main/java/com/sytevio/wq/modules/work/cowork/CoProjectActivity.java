@@ -162,7 +162,7 @@ public class CoProjectActivity extends SharedDetailTitleActivity implements
             @Override
             public void setData(int position, final ChildViewHolder holder) {
 
-                final ProjectData currentData = (ProjectData) adapter.getItem(position);
+                final ProjectData currentData = adapter.getItem(position);
                 // Items without a project id render as the "more" row instead of a project cell.
                 if (currentData != null) {
                     if (StrUtil.notEmptyOrNull(currentData.getProjectId())) {

@@ -214,7 +214,7 @@ public class CoTaskActivity extends SharedDetailTitleActivity implements
         adapter = new TaskAdapter<TaskData>(ctx) {
             @Override
             public void setData(int position, final ChildViewHolder holder) {
-                final TaskData currentData = (TaskData) adapter.getItem(position);
+                final TaskData currentData = adapter.getItem(position);
                 if (currentData != null) {
                     if (StrUtil.notEmptyOrNull(currentData.getTkId())) {
                         commonCellView(currentData,

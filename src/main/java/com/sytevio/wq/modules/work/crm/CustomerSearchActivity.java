@@ -322,7 +322,7 @@ public class CustomerSearchActivity extends
 			}
 		};
 
-		listView = (ListView) this.plListView.getRefreshableView();
+		listView = this.plListView.getRefreshableView();
 		listView.setAdapter(mAdapter);
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 

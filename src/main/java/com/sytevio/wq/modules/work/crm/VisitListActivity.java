@@ -232,7 +232,7 @@ public class VisitListActivity extends SharedDetailTitleActivity implements
         }
         // Drafts are filtered by customer, visit draft type and company, newest gId first. If the
         // query returns nothing, the header has no list content.
-        final List<DraftData> tmp = (List<DraftData>) getDbUtil()
+        final List<DraftData> tmp = getDbUtil()
                 .findAllByWhere(
                         DraftData.class,
                         customerWhere + " and business_type = "

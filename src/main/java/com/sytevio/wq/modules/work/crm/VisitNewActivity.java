@@ -305,7 +305,7 @@ public class VisitNewActivity extends SharedDetailTitleActivity {
 					tvProgress.setText(statusStr[statusInt]);
 				}
 				// 客户
-				Customer mCustomer = (Customer) BaseData.fromString(
+				Customer mCustomer = BaseData.fromString(
 						Customer.class, tmp.getCustomer());
 				if (mCustomer != null) {
 					customer = mCustomer;
@@ -750,7 +750,7 @@ public class VisitNewActivity extends SharedDetailTitleActivity {
 
             public void onResult(ResultEx result) {
                 if (result.isSuccess()) {
-                    locationTime = (String) result.getObject();
+                    locationTime = result.getObject();
 					if (StrUtil.notEmptyOrNull(locationTime))
 						tvTime.setText(TimeUtils.getDateMDHM(locationTime));
 					if (StrUtil.notEmptyOrNull(transferData.getAddrStr())) {

@@ -339,7 +339,7 @@ public class DiscussActivity extends SharedDetailTitleActivity implements Adapte
 				@Override
 				public void setData(int i,
 						SharedWorkViewHolder sharedWorkViewHolder) {
-					DiscussData discuss = (DiscussData) adapter.getItem(i);
+					DiscussData discuss = adapter.getItem(i);
 					if (discuss != null) {
 						sharedWorkViewHolder.pushView.iconCanClick("");
 						DiscussShowHandle.showIcon(sharedWorkViewHolder.pushView
@@ -870,7 +870,7 @@ public class DiscussActivity extends SharedDetailTitleActivity implements Adapte
 			// The long-pressed node is kept whether or not a popup opens. Root and "load more"
 			// rows carry no item, so no popup is shown for them.
 			setTempNode(node);
-			DiscussData discussData = (DiscussData) node.getData();
+			DiscussData discussData = node.getData();
 			if (discussData != null) {
 				DiscussHandle.showEditPopup(ctx, discussData);
 			}

@@ -766,7 +766,7 @@ public class DiscussProgressActivity extends SharedTalkActivity<DiscussProgress>
                     || data.getMsgType() == EnumData.PushType.DISCUSS_BACK.order()
                     || data.getMsgType() == EnumData.PushType.DEL_DISCUSSREPLY.order()) {
                 if (!StrUtil.isEmptyOrNull(message)) {
-                    DiscussProgress tpro = (DiscussProgress) DiscussProgress.fromString(DiscussProgress.class, message);
+                    DiscussProgress tpro = DiscussProgress.fromString(DiscussProgress.class, message);
                     if (tpro != null && tpro.getdId().equals(discussData.getdId())) {
                         if (data.getMsgType() == (EnumData.PushType.REPLY_DISCUSS.order())) {
                             receiveNewRp(tpro);

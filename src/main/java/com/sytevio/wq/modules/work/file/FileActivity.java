@@ -1172,7 +1172,7 @@ public class FileActivity extends SharedDetailTitleActivity {
                 MsgData msgData = (MsgData) insideData;
                 if (StrUtil.isEmptyOrNull(msgData.getFilePath())) {
                     if (msgData.getType() == EnumData.MsgTypeEnum.FILE.value() || msgData.getType() == EnumData.MsgTypeEnum.VIDEO.value()) { //文件
-                        attData = (AttachmentData) AttachmentData.fromString(AttachmentData.class,
+                        attData = AttachmentData.fromString(AttachmentData.class,
                                 msgData.getContent());
                     }
                 }
@@ -1220,7 +1220,7 @@ public class FileActivity extends SharedDetailTitleActivity {
                         attData.setType(msgData.getType());
                         attData.setPicScale(msgData.getPicRadio());
                     } else if (msgData.getType() == EnumData.MsgTypeEnum.FILE.value() || msgData.getType() == EnumData.MsgTypeEnum.VIDEO.value()) { //文件
-                        attData = (AttachmentData) AttachmentData.fromString(AttachmentData.class,
+                        attData = AttachmentData.fromString(AttachmentData.class,
                                 msgData.getContent());
                     }
                 } else { // 有本地文件路径，直接上传本地文件
@@ -1435,7 +1435,7 @@ public class FileActivity extends SharedDetailTitleActivity {
                     .order()) {
                 String message = data.getMessage();
                 if (StrUtil.notEmptyOrNull(message)) {
-                    AttachmentData attachmentData = (AttachmentData) MsgData.fromString(
+                    AttachmentData attachmentData = MsgData.fromString(
                             AttachmentData.class, message);
                     if (attachmentData != null && StrUtil.notEmptyOrNull(attachmentData.getLoaclUrl())) {
                         AttachUtils.downloadFinishDialog(ctx, new File(attachmentData.getLoaclUrl()), attachmentData.getName());

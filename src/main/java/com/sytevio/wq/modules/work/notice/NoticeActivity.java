@@ -548,7 +548,7 @@ public class NoticeActivity extends SharedDetailTitleActivity implements Adapter
 		super.receivePushNotifi(pushData);
 
 		if (pushData != null) {
-			NoticeData noticeData = (NoticeData) NoticeData.fromString(NoticeData.class, pushData.getMessage());
+			NoticeData noticeData = NoticeData.fromString(NoticeData.class, pushData.getMessage());
 			if (noticeData != null) {
 				// Push updates apply only while the plain notice list is shown.
 				if (!bCatelog) {

@@ -206,7 +206,7 @@ public class ProjectActivity extends SharedDetailTitleActivity implements
 
 			@Override
 			public void setData(int position, ChildViewHolder holder) {
-				ProjectData currentData = (ProjectData) adapter.getItem(position);
+				ProjectData currentData = adapter.getItem(position);
 
 				if (null != currentData) {
 

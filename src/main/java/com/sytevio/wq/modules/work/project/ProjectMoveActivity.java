@@ -214,11 +214,11 @@ public class ProjectMoveActivity extends SharedDetailTitleActivity  {
 			public void onResult(ResultEx data) {
 				if (data.isSuccess()) {					
 					if (bProject) {
-						List<ProjectData> tmpDatas = (List<ProjectData>) data
+						List<ProjectData> tmpDatas = data
 								.getDataArray(ProjectData.class);
 						getDataSuccess(prevId, nextId, tmpDatas);											
 					} else {
-						List<TaskData> tmpDatas = (List<TaskData>) data
+						List<TaskData> tmpDatas = data
 								.getDataArray(TaskData.class);
 						getDataSuccess(prevId, nextId, tmpDatas);
 					}

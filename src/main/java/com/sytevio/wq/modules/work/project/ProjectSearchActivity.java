@@ -145,7 +145,7 @@ public class ProjectSearchActivity extends SharedDetailTitleActivity implements
 
 			@Override
 			public void setData(int position, ChildViewHolder holder) {
-				ProjectData currentData = (ProjectData) adapter.getItem(position);
+				ProjectData currentData = adapter.getItem(position);
 
 				if (null != currentData
 						&& StrUtil.notEmptyOrNull(currentData.getProjectId())) {

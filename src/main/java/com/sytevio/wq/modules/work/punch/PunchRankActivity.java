@@ -177,7 +177,7 @@ public class PunchRankActivity extends SharedDetailTitleActivity {
 
 			@Override
 			public void setData(final int position, SharedWorkViewHolder holder) {
-				final PunchRecord record = (PunchRecord) getItem(position);
+				final PunchRecord record = getItem(position);
 
 				if (record != null) {
 					// The first three rows show gold, silver and bronze icons. Other rows show the

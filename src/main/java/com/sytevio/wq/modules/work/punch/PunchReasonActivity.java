@@ -193,11 +193,11 @@ public class PunchReasonActivity extends SharedDetailTitleActivity {
 	private void selButton(boolean sel, Button button) {
 		if (sel) {
 			select = (Integer) button.getTag();
-			((Button) button).setTextColor(getResources().getColor(R.color.links_blue));
+			button.setTextColor(getResources().getColor(R.color.links_blue));
 			button.setBackgroundResource(R.drawable.bg_tag);
 
 		} else {
-			((Button) button).setTextColor(getResources().getColor(R.color.black));
+			button.setTextColor(getResources().getColor(R.color.black));
 			button.setBackgroundResource(R.drawable.bg_tag_black);
 
 		}

@@ -194,7 +194,7 @@ public class PunchRuleDetailActivity extends SharedDetailTitleActivity implement
 		tvTitleMornOff = (TextView) findViewById(R.id.tv_title_moff);
 		tvTitleAfterOn = (TextView) findViewById(R.id.tv_title_aon);
 		tvTitleAfterOff = (TextView) findViewById(R.id.tv_title_aoff);
-		vTwice = (View) findViewById(R.id.ll_twice_view);
+		vTwice = findViewById(R.id.ll_twice_view);
 
 		cbDelay.setOnCheckedChangeListener(this);
 		cbEarly.setOnCheckedChangeListener(this);

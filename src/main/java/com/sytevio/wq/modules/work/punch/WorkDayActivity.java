@@ -175,7 +175,7 @@ public class WorkDayActivity extends SharedDetailTitleActivity implements
 				@Override
 				public void setData(int position, SharedWorkViewHolder holder) {
 
-					final PunchRuleDateList workDay = (PunchRuleDateList) adapter
+					final PunchRuleDateList workDay = adapter
 							.getItem(position);
 					if (workDay != null) {
 						String name = "星期" + WorkDayEveActivity.dayChinese(workDay);
@@ -266,7 +266,7 @@ public class WorkDayActivity extends SharedDetailTitleActivity implements
 		// taken back from either.
 		case 2: // custom
 			if (data != null && data.getExtras() != null) {
-				workdayMsg = (String) data.getExtras().getString("workdayMsg");
+				workdayMsg = data.getExtras().getString("workdayMsg");
 			}
 			break;
 		case 3: // modify time

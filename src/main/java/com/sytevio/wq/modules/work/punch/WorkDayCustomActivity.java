@@ -423,7 +423,7 @@ public class WorkDayCustomActivity extends SharedDetailTitleActivity {
 		tvTitleAfterOn = (TextView) this.findViewById(R.id.tv_title_aon);
 		tvTitleAfterOff = (TextView) this.findViewById(R.id.tv_title_aoff);
 
-		vTwice = (View) this.findViewById(R.id.ll_twice_view);
+		vTwice = this.findViewById(R.id.ll_twice_view);
 		llCalView = (LinearLayout) findViewById(R.id.llCalView);
 
 		llTimeSet = (LinearLayout) findViewById(R.id.llTimeSet);

@@ -209,7 +209,7 @@ public class TaskRemindActivity extends SharedDetailTitleActivity {
 
             if (null != taskData && null != taskData.getbDate()) {
                 // 本地存在该任务时,读取已保存的提醒
-                RemindData remindData = (RemindData) RemindData.fromString(
+                RemindData remindData = RemindData.fromString(
                         RemindData.class, taskData.getRemind());
                 // An unparsable or empty saved reminder leaves the default type and time in place.
                 if (null != remindData) {

@@ -139,7 +139,7 @@ public class TaskSearchActivity extends SharedDetailTitleActivity implements Ada
             @Override
             public void setData(int position, final ChildViewHolder holder) {
 
-                final TaskData currentData = (TaskData) getItem(position);
+                final TaskData currentData = getItem(position);
                 if (currentData == null)
                     return;
                 holder.ivTaskRemind.setVisibility(View.GONE);

@@ -280,7 +280,7 @@ public class TalkActivity extends SharedTalkActivity<MsgData> {
 					// File and video content is a serialized attachment whose url is compared.
 					// Image content is the url itself.
 					if (msgType == EnumData.MsgTypeEnum.FILE.value() || msgType == EnumData.MsgTypeEnum.VIDEO.value()) {
-						AttachmentData fileData = (AttachmentData) AttachmentData.fromString(AttachmentData.class, fileInfo);
+						AttachmentData fileData = AttachmentData.fromString(AttachmentData.class, fileInfo);
 						if (fileData != null && fileData.getUrl().equals(url)) {
 							position = i;
 							break;
@@ -373,7 +373,7 @@ public class TalkActivity extends SharedTalkActivity<MsgData> {
 			int msgType = data.getMsgType();
 			if (msgType == EnumData.PushType.TALK_STATE_MODIFY.order()
 					|| msgType == EnumData.PushType.DEL_TALKMSG.order()) {
-				MsgData msgData = (MsgData) MsgData.fromString(MsgData.class, data.getMessage());
+				MsgData msgData = MsgData.fromString(MsgData.class, data.getMessage());
 				if (msgData == null) {
 					L.e(data.toString());
 					return;

@@ -70,7 +70,7 @@ public class TalkSearchActivity  extends SharedSearchActivity<MsgData>{
 			adapter = new SharedWorkListAdapter<MsgData>(this){
 				@Override
 				public void setData(int position, SharedWorkViewHolder holder) {
-					MsgData msgData = (MsgData) this.getItem(position);
+					MsgData msgData = this.getItem(position);
 					
 					String mid;
 					// Name and avatar belong to the sender: me_id for your own messages, friend_id

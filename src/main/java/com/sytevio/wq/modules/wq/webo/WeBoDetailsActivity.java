@@ -675,7 +675,7 @@ public class WeBoDetailsActivity extends SharedDetailTitleActivity implements Ad
 	    String message = data.getMessage();
 	    if (data.getMsgType().intValue() == EnumData.PushType.WEBO_REPLY.order()) {
 
-		WeBoReplysData replysData = (WeBoReplysData) WeBoReplysData.fromString(WeBoReplysData.class, message);
+		WeBoReplysData replysData = WeBoReplysData.fromString(WeBoReplysData.class, message);
 		// The push is kept only if it belongs to the post on screen. It is skipped if a reply with
 		// the same replyId is already listed, which avoids a duplicate when the author's own reply
 		// was already added after returning from the comment screen. Pushes that arrive before the

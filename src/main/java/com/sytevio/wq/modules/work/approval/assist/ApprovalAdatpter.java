@@ -53,7 +53,7 @@ public class ApprovalAdatpter extends SharedWorkListAdapter<ApprovalData> {
 			convertView.setBackgroundResource(R.color.red);
 		}
 
-		ApprovalData approvalData = (ApprovalData) getItem(position);
+		ApprovalData approvalData = getItem(position);
 		setApprovalData(ctx, approvalData, holder);
 		return convertView;
 	}

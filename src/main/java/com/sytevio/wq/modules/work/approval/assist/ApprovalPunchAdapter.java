@@ -57,7 +57,7 @@ public class ApprovalPunchAdapter extends SharedWorkListAdapter<ApprovalPunchDat
 
 	@Override
 	public void setData(int position, SharedWorkViewHolder holder) {
-		ApprovalPunchData data = (ApprovalPunchData) getItem(position);
+		ApprovalPunchData data = getItem(position);
 		if (data != null) {
 			// -1 means no badge. Any status other than waiting, all passed or failed hides the
 			// icon, so a recycled row never keeps the previous record's badge.

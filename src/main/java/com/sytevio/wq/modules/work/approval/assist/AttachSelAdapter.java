@@ -40,7 +40,7 @@ public class AttachSelAdapter extends SharedSearchAdapter<AttachmentData> {
 			holder.ivIcon = (CommonImageView) convertView.findViewById(R.id.iv_sel_logo);
 			convertView.setTag(holder);
 		}
-		AttachmentData data = (AttachmentData) getItem(position);
+		AttachmentData data = getItem(position);
 		// Only a picture with a non-empty URL loads a very small thumbnail. Other attachments, and
 		// pictures without a URL, get an icon chosen by file name, so every cell's image is always
 		// overwritten.

@@ -193,7 +193,7 @@ class DetailReplyHandler {
         final String realContent = content;
         for (String mK : sendCommentView.getChoosePeople().keySet()) {
             if (content.contains(mK)) {
-                ArtData artData = (ArtData) sendCommentView.getChoosePeople().get(mK);
+                ArtData artData = sendCommentView.getChoosePeople().get(mK);
                 if (artData != null) {
                     content = content.replace(mK, artData.getRealData());
                 }

@@ -655,7 +655,7 @@ public class ReimbursementHandler {
 		try {
 			if (StrUtil.listNotNull(llDetails)) {
 				for (int i = 0; i < llDetails.size(); i++) {
-					LinearLayout tmp = (LinearLayout) llDetails.get(i);
+					LinearLayout tmp = llDetails.get(i);
 					EditText etPay = (EditText) tmp.findViewById(R.id.etPay);
 					String pay = etPay.getText().toString();
 
@@ -683,7 +683,7 @@ public class ReimbursementHandler {
 		info = null;
 		if (StrUtil.listNotNull(llDetails)) {
 			for (int i = 0; i < llDetails.size(); i++) {
-				LinearLayout tmp = (LinearLayout) llDetails.get(i);
+				LinearLayout tmp = llDetails.get(i);
 				EditText etPay = (EditText) tmp.findViewById(R.id.etPay);
 				EditText etPaySource = (EditText) tmp.findViewById(R.id.etPaySource);
 				EditText etCompany = (EditText) tmp.findViewById(R.id.etCompany);
@@ -802,7 +802,7 @@ public class ReimbursementHandler {
 	private void removeView(View v, boolean all) {
 		if (StrUtil.listNotNull(llDetails)) {
 			for (int i = 0; i < llDetails.size(); i++) {
-				LinearLayout tmp = (LinearLayout) llDetails.get(i);
+				LinearLayout tmp = llDetails.get(i);
 				Button btnDel = (Button) tmp.findViewById(R.id.btnDel);
 				// Single delete matches the row by button identity and removes that index from
 				// both lists and from the layout.

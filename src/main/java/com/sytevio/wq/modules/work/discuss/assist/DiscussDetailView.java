@@ -414,7 +414,7 @@ public class DiscussDetailView implements OnDismiss, View.OnClickListener{
                 for (int i = 0; i < arr.length(); i++) {
                     JSONObject temp = (JSONObject) arr.get(i);
                     if (StrUtil.notEmptyOrNull(temp.toString())) {
-                        PartInData partIn = (PartInData) PartInData.fromString(PartInData.class, temp.toString());
+                        PartInData partIn = PartInData.fromString(PartInData.class, temp.toString());
                         if (partIn != null){
                             addMember(partIn.getName(), i);
                         }
@@ -542,7 +542,7 @@ public class DiscussDetailView implements OnDismiss, View.OnClickListener{
                 for (int i=0;i< arr.length();i++) {
                     JSONObject temp = (JSONObject)arr.get(i);
                     if(StrUtil.notEmptyOrNull(temp.toString())){
-                        PartInData partIn = (PartInData) PartInData.fromString(PartInData.class, temp.toString());
+                        PartInData partIn = PartInData.fromString(PartInData.class, temp.toString());
                         if(partIn!=null && !partIn.getMid().equals(ctx.getMid())){
                             if(buffer.length()!=0) buffer.append(",");
                             buffer.append(partIn.getMid());
@@ -578,7 +578,7 @@ public class DiscussDetailView implements OnDismiss, View.OnClickListener{
                     for (int i=0;i< arr.length();i++) {
                         JSONObject temp = (JSONObject)arr.get(i);
                         if(StrUtil.notEmptyOrNull(temp.toString())){
-                            PartInData partIn = (PartInData) PartInData.fromString(PartInData.class, temp.toString());
+                            PartInData partIn = PartInData.fromString(PartInData.class, temp.toString());
                             if(partIn!=null && !partIn.getMid().equals(ctx.getMid())){
                                 if(idBuffer.length()!=0) idBuffer.append(",");
                                 idBuffer.append(partIn.getMid());

@@ -267,7 +267,7 @@ public class DiscussProSendUtil extends BaseSendUtil<DiscussProgress> {
 			if (ctx.getChoosePeople() != null) {
 				for (String key : ctx.getChoosePeople().keySet()) {
 					if (tmpContent.contains(key)) {
-						ArtData artData = (ArtData) ctx.getChoosePeople().get(key);
+						ArtData artData = ctx.getChoosePeople().get(key);
 						if (artData != null) {
 							tmpContent = tmpContent.replace(key, artData.getRealData());
 						}
@@ -420,7 +420,7 @@ public class DiscussProSendUtil extends BaseSendUtil<DiscussProgress> {
 	}
 
 	private void sendNet(int contentType, String text) {
-		AttachmentData attachmentData = (AttachmentData) AttachmentData.fromString(AttachmentData.class, text);
+		AttachmentData attachmentData = AttachmentData.fromString(AttachmentData.class, text);
 		if (attachmentData == null) {
 			L.e("文件内容出错");
 			return;
@@ -612,7 +612,7 @@ public class DiscussProSendUtil extends BaseSendUtil<DiscussProgress> {
 			if (contentType == EnumData.MsgTypeEnum.TEXT.value()) {
 				sendText(text);
 			} else if (contentType == EnumData.MsgTypeEnum.LOCATION.value()) {
-				MsgLocData msgLocData = (MsgLocData) MsgLocData.fromString(MsgLocData.class, text);
+				MsgLocData msgLocData = MsgLocData.fromString(MsgLocData.class, text);
 				if (msgLocData != null) {
 					MyLocData locData = new MyLocData(msgLocData.getLat(), msgLocData.getLon(), msgLocData.getAddr());
 					sendPos(locData);

@@ -45,14 +45,14 @@ public class DiscussProgressAdapter extends CommonTalkAdapter<DiscussProgress> {
 
     @Override
     protected String getMid(int position) {
-        DiscussProgress data = (DiscussProgress)getItem(position);
+        DiscussProgress data = getItem(position);
         // Returns an empty string for a position with no item, so callers never get null.
         return data != null ? data.getMid() : "";
     }
 
     @Override
     protected boolean isFriend(int position) {
-        DiscussProgress data = (DiscussProgress)getItem(position);
+        DiscussProgress data = getItem(position);
         // A row counts as another member's only when it has a mid that differs from the current
         // user's, ignoring case. Rows without a mid never count.
         return data != null && StrUtil.notEmptyOrNull(data.getMid()) && !data.getMid().equalsIgnoreCase(ctx.getMid());
@@ -95,7 +95,7 @@ public class DiscussProgressAdapter extends CommonTalkAdapter<DiscussProgress> {
     @Override
     protected AttachmentData getAttData(int position) {
         AttachmentData data1;
-        DiscussProgress data = (DiscussProgress)getItem(position);
+        DiscussProgress data = getItem(position);
         // Only the first attached file is used. When its url is empty, the local path stands in.
         List<AttachmentData> gFiles = AttachmentData.fromList(AttachmentData.class, data.getFiles());
         if (StrUtil.listNotNull(gFiles) && gFiles.get(0) != null) {
@@ -115,7 +115,7 @@ public class DiscussProgressAdapter extends CommonTalkAdapter<DiscussProgress> {
     @Override
     protected void backMsgDo(int position) {
 
-        DiscussProgress tmpData = (DiscussProgress) getItem(position);
+        DiscussProgress tmpData = getItem(position);
         if (tmpData != null) {
             // Messages older than two minutes can no longer be recalled
             if (tmpData.getcDate() != null && System.currentTimeMillis() - tmpData.getcDate() > 120000L) {
@@ -130,7 +130,7 @@ public class DiscussProgressAdapter extends CommonTalkAdapter<DiscussProgress> {
 
     @Override
     public void backMsgSuccess(int position) {
-        DiscussProgress tmpData = (DiscussProgress) getItem(position);
+        DiscussProgress tmpData = getItem(position);
         if (tmpData != null) {
             ctx.setSended(true);
             String str;

@@ -79,7 +79,7 @@ public class DiscussSearchAdapter extends SharedSearchAdapter<DiscussData> {
     }
 
     private void setData(int position, SharedWorkViewHolder holder) {
-        final DiscussData discuss = (DiscussData)getItem(position);
+        final DiscussData discuss = getItem(position);
         if (discuss != null) {
 
             // The count is set on every bind, so a recycled row keeps no count from the discussion

@@ -43,7 +43,6 @@ import com.sytevio.wq.data.WorkEnum;
 import com.sytevio.wq.data.global.CoConfig;
 import com.sytevio.wq.data.global.SytevioApplication;
 import com.sytevio.wq.data.net.EnumDataTwo;
-import com.sytevio.wq.data.net.assist.attach.AttachmentData;
 import com.sytevio.wq.data.net.assist.send.WaitSendData;
 import com.sytevio.wq.data.net.assist.send.WaitUpFileData;
 import com.sytevio.wq.data.net.work.project.CCProjectData;
@@ -505,7 +504,7 @@ public class ProjectDynamicFragment extends TitleFragment implements AdapterView
                                     // Long press and tap both record the reply as the target. A
                                     // tap starts a reply to that reply.
                                     if (data instanceof ProjectProgress) {
-                                        showProjectProgress = (ProjectProgress) data;
+                                        showProjectProgress = data;
                                     }
                                     dynamicDialog.show();
                                 }
@@ -513,7 +512,7 @@ public class ProjectDynamicFragment extends TitleFragment implements AdapterView
                                 @Override
                                 public void clickPress() {
                                     if (data != null && data instanceof ProjectProgress) {
-                                        showProjectProgress = (ProjectProgress) data;
+                                        showProjectProgress = data;
                                         addProgress(showProjectProgress);
                                     }
                                 }
@@ -537,7 +536,7 @@ public class ProjectDynamicFragment extends TitleFragment implements AdapterView
                     // data is the enclosing setReplyView parameter, so tapping a nested row
                     // replies to the parent progress, not to the tapped reply.
                     if (data != null && data instanceof ProjectProgress) {
-                        showProjectProgress = (ProjectProgress) data;
+                        showProjectProgress = data;
                         addProgress(showProjectProgress);
                     }
                 }
@@ -884,7 +883,7 @@ public class ProjectDynamicFragment extends TitleFragment implements AdapterView
 
 				// Only the very-small thumbnail of the first picture is shared, taken from the
 				// bitmap cache. If it isn't cached, nothing is shared.
-				String key = ((AttachmentData) progress.getPics().get(0)).getUrl() + "&th="
+				String key = progress.getPics().get(0).getUrl() + "&th="
 						+ EnumData.ImageThumbTypeEnums.THUMB_VERY_SMALL.value();
 
 				Bitmap bitmap = ctx.getBitmapUtil().getBitmapFromCache(key);

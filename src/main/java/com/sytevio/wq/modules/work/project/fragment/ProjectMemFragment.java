@@ -151,7 +151,7 @@ public class ProjectMemFragment extends TitleFragment
 				// The id check makes sure only a response to the add request changes project data.
 				if (this.getId().equals(EnumData.RequestType.PROJECT_MAN_ADD.strName()) && result.isSuccess())
 				{
-					ProjectData tmp = (ProjectData) result.getDataObject(ProjectData.class);
+					ProjectData tmp = result.getDataObject(ProjectData.class);
 					// The project data is replaced first because the reload below reads its
 					// project id and company id, and recomputes permissions from it.
 					ctx.setPjData(tmp);
@@ -223,7 +223,7 @@ public class ProjectMemFragment extends TitleFragment
 			{
 				if (this.getId().equals(EnumData.RequestType.PROJECT_MAN_TRANSFER.strName()) && result.isSuccess())
 				{
-					ProjectData tmp = (ProjectData) result.getDataObject(ProjectData.class);
+					ProjectData tmp = result.getDataObject(ProjectData.class);
 					ctx.setPjData(tmp);
 					// Other listeners are told that membership changed. The reload below then
 					// re-checks who may manage the project, since the principal is now different.

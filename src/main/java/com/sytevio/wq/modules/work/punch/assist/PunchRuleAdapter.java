@@ -49,7 +49,7 @@ public class PunchRuleAdapter extends SharedWorkListAdapter<PunchRule> {
 	@Override
 	public void setData(int position, SharedWorkViewHolder holder) {
 
-		PunchRule rule = (PunchRule) this.getItem(position);
+		PunchRule rule = this.getItem(position);
 
 		if (rule != null) {
 

@@ -135,11 +135,11 @@ public class PunchTimeView implements View.OnClickListener {
         btOffNoon = (Button) ctx.findViewById(R.id.bt_off_noon);
         tvOnNoon = (TextView) ctx.findViewById(R.id.tv_on_noon);
         tvOffNoon = (TextView) ctx.findViewById(R.id.tv_off_noon);
-        vTwice = (View) ctx.findViewById(R.id.ll_twice_view);
+        vTwice = ctx.findViewById(R.id.ll_twice_view);
         llYes = (LinearLayout) ctx.findViewById(R.id.ll_yesday);
         tvYesDay = (TextView) ctx.findViewById(R.id.tv_yesday);
         tvCurDay = (TextView) ctx.findViewById(R.id.tv_curday);
-        vKaiBlank = (View) ctx.findViewById(R.id.v_kaiqi_blank);
+        vKaiBlank = ctx.findViewById(R.id.v_kaiqi_blank);
         ViewUtils.bindClickListenerOnViews(this, btOn, btOff, btOnNoon, btOffNoon,
                 tvYesDay, tvCurDay);
         ViewUtils.bindClickListenerOnViews(ctx, this, R.id.tr_on, R.id.tr_off_noon,

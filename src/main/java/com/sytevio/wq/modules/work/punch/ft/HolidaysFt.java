@@ -94,7 +94,7 @@ public class HolidaysFt extends BaseListFragment {
         } else {
             // items is replaced here and in the server callback, and the item click handler
             // indexes into this list.
-            items = (List<HolidaysDetailData>) ctx.getDbUtil().findAllByWhereNoCo(HolidaysDetailData.class,
+            items = ctx.getDbUtil().findAllByWhereNoCo(HolidaysDetailData.class,
                     "year = " + curYear);
             if (StrUtil.listNotNull(items)) {
                 adapter.setItems(items);

@@ -236,7 +236,7 @@ public class NoPositionListFt extends BaseListFragment {
 				// Only a full reload falls back to cached rows on error, and only when some exist.
 				if (nextId == null && prevId == null) {
 					if (ctx.getDbUtil() != null) {
-						List<NoPositionMan> tmpMans = (List<NoPositionMan>) ctx.getDbUtil().findAllByCo(NoPositionMan.class);
+						List<NoPositionMan> tmpMans = ctx.getDbUtil().findAllByCo(NoPositionMan.class);
 						if (StrUtil.listNotNull(tmpMans)) {
 							notPunchs = tmpMans;
 							initData();

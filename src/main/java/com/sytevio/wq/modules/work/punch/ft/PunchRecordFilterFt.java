@@ -138,7 +138,7 @@ public class PunchRecordFilterFt extends BaseFt implements View.OnClickListener 
 			if (StrUtil.listNotNull(infoGridAdapter.getSelectInfos())) {
 				// The grid is single-select, so only the first selection counts. With nothing
 				// selected the status is sent as "".
-				selectStatus = (String) infoGridAdapter.getSelectInfos().get(0);
+				selectStatus = infoGridAdapter.getSelectInfos().get(0);
 			}
 			// Without a picked contact, the typed text is sent with a "NOMID" prefix so it can be
 			// told apart from a member id.

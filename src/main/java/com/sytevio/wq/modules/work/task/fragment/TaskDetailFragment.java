@@ -234,7 +234,7 @@ public class TaskDetailFragment extends TitleFragment implements OnDismiss, Scro
 			if (ctx.getDbUtil() != null) {
 				TaskRemindData tmp = ctx.getDbUtil().findById(tkData.getTkId(), TaskRemindData.class);
 				if (tmp != null) {
-					RemindData data = (RemindData) RemindData.fromString(RemindData.class, tmp.getRemind());
+					RemindData data = RemindData.fromString(RemindData.class, tmp.getRemind());
 					if (data != null) {
 						RemindType type = RemindType.valueOf(data.getRmType());
 						if (type != null) {

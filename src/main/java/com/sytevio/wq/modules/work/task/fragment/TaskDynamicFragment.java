@@ -45,7 +45,6 @@ import com.sytevio.wq.data.WorkEnum;
 import com.sytevio.wq.data.global.CoConfig;
 import com.sytevio.wq.data.global.SytevioApplication;
 import com.sytevio.wq.data.net.EnumDataTwo;
-import com.sytevio.wq.data.net.assist.attach.AttachmentData;
 import com.sytevio.wq.data.net.assist.send.WaitSendData;
 import com.sytevio.wq.data.net.assist.send.WaitUpFileData;
 import com.sytevio.wq.data.net.work.task.TaskData;
@@ -686,7 +685,7 @@ public class TaskDynamicFragment extends TitleFragment implements AdapterView.On
                                 @Override
                                 public void clickPress() {
                                     if (data != null && data instanceof TaskProgress) {
-                                        showTaskProgress = (TaskProgress) data;
+                                        showTaskProgress = data;
                                         addProgress(taskData.getPjId(), showTaskProgress);
                                     }
                                 }
@@ -713,7 +712,7 @@ public class TaskDynamicFragment extends TitleFragment implements AdapterView.On
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     if (data != null && data instanceof TaskProgress) {
-                        showTaskProgress = (TaskProgress) data;
+                        showTaskProgress = data;
                         addProgress(taskData.getPjId(), showTaskProgress);
                     }
                 }
@@ -962,7 +961,7 @@ public class TaskDynamicFragment extends TitleFragment implements AdapterView.On
 
                 // The cache key is the first picture's URL plus the small-thumbnail suffix. If
                 // nothing is cached, a text share is used instead.
-                String key = ((AttachmentData) progress.getPics().get(0)).getUrl() + "&th="
+                String key = progress.getPics().get(0).getUrl() + "&th="
                         + EnumData.ImageThumbTypeEnums.THUMB_SMALL.value();
                 Bitmap bitmap = ctx.getBitmapUtil().getBitmapFromCache(key);
                 if (bitmap == null) {

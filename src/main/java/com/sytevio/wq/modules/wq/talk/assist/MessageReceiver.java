@@ -48,7 +48,7 @@ public class MessageReceiver extends BroadcastReceiver {
 				SytevioDbUtil db = SytevioApplication.getInstance().getDbUtil();
 				boolean bNetReceiver = intent.getBooleanExtra("bNetBack", false);
 				String message = intent.getStringExtra("message");
-				MsgData tempMsg = (MsgData) MsgData.fromString(MsgData.class, message);
+				MsgData tempMsg = MsgData.fromString(MsgData.class, message);
 				if (db != null)  {
 					if (!bNetReceiver) {
 						MsgData data = db.findByWhere(MsgData.class, "globalMsgId = " + quote(tempMsg.getSendNo()));
@@ -73,20 +73,20 @@ public class MessageReceiver extends BroadcastReceiver {
 				}
 				if (!bNetReceiver) {
 					for (int i = 0; i < ctx.getItems().size(); i++) {
-						if (((MsgData) ctx.getItems().get(i)).getGlobalMsgId().equalsIgnoreCase(
+						if (ctx.getItems().get(i).getGlobalMsgId().equalsIgnoreCase(
 								tempMsg.getSendNo())) {
-							((MsgData) ctx.getItems().get(i)).setContent(tempMsg.getContent());
-							((MsgData) ctx.getItems().get(i)).setType(EnumData.MsgTypeEnum.SYSINFO.value());
-							((MsgData) ctx.getItems().get(i)).setWho(EnumData.MsgSendPeopleEnum.FRIEND.value());
+							ctx.getItems().get(i).setContent(tempMsg.getContent());
+							ctx.getItems().get(i).setType(EnumData.MsgTypeEnum.SYSINFO.value());
+							ctx.getItems().get(i).setWho(EnumData.MsgSendPeopleEnum.FRIEND.value());
 						}
 					}
 				} else {
 					for (int i = 0; i < ctx.getItems().size(); i++) {
-						if (((MsgData) ctx.getItems().get(i)).getIs_time_show().equalsIgnoreCase(
+						if (ctx.getItems().get(i).getIs_time_show().equalsIgnoreCase(
 								tempMsg.getSendNo())) {
-							((MsgData) ctx.getItems().get(i)).setContent(tempMsg.getContent());
-							((MsgData) ctx.getItems().get(i)).setType(EnumData.MsgTypeEnum.SYSINFO.value());
-							((MsgData) ctx.getItems().get(i)).setWho(EnumData.MsgSendPeopleEnum.ME.value());
+							ctx.getItems().get(i).setContent(tempMsg.getContent());
+							ctx.getItems().get(i).setType(EnumData.MsgTypeEnum.SYSINFO.value());
+							ctx.getItems().get(i).setWho(EnumData.MsgSendPeopleEnum.ME.value());
 						}
 					}
 				}
@@ -95,7 +95,7 @@ public class MessageReceiver extends BroadcastReceiver {
 				boolean bNetFriend = intent.getBooleanExtra("bNetFriend", true);
 				String message = intent.getStringExtra("message");
 				String global_msgid = intent.getStringExtra("key_globalmsgid");
-				MsgData temp = (MsgData) MsgData.fromString(MsgData.class, message);
+				MsgData temp = MsgData.fromString(MsgData.class, message);
 				temp.setSend_status(EnumData.MsgSendStatusEnum.SUCCEED.value());
 				if (bNetFriend) {
 					temp.setWho(EnumData.MsgSendPeopleEnum.FRIEND.value());
@@ -157,7 +157,7 @@ public class MessageReceiver extends BroadcastReceiver {
 		} else if ("com.sytevio.wq.gobal.MESSAGE_STATUS_RECEIVED_ACTION".equals(intent
 				.getAction())) {
 			String msg = intent.getStringExtra("push_msg_status");
-			MsgStatus msgStatus = (MsgStatus) MsgStatus.fromString(MsgStatus.class, msg);
+			MsgStatus msgStatus = MsgStatus.fromString(MsgStatus.class, msg);
 			modifyMsg(msgStatus.getSend_no(), msgStatus.getSend_status());
 		}
 	}
@@ -173,7 +173,7 @@ public class MessageReceiver extends BroadcastReceiver {
 			}
 		}
 		for (int i = 0; i < ctx.getItems().size(); i++) {
-			MsgData tmpData = (MsgData) ctx.getItems().get(i);
+			MsgData tmpData = ctx.getItems().get(i);
 			if (tmpData.getGlobalMsgId().equalsIgnoreCase(msgNo)) {
 				tmpData.setSend_status(sendType);
 			}

@@ -96,7 +96,7 @@ public class TalkListViewAdapter extends CommonTalkAdapter<MsgData> {
 			} else {
 				// Only image and voice messages keep a raw path in content. Every other type
 				// stores serialized AttachmentData.
-				data = (AttachmentData) AttachmentData.fromString(AttachmentData.class, msg
+				data = AttachmentData.fromString(AttachmentData.class, msg
 						.getContent());
 			}
 		} else {
@@ -109,7 +109,7 @@ public class TalkListViewAdapter extends CommonTalkAdapter<MsgData> {
 	
 	@Override
 	protected void backMsgDo(final int position) {
-		MsgData msgData = (MsgData) getItem(position);
+		MsgData msgData = getItem(position);
 		if(msgData!=null){
 			if(msgData.getSendTime()!=null){
 				// A recall is refused after 120 * 1000 ms, that is two minutes. A message with no
@@ -141,7 +141,7 @@ public class TalkListViewAdapter extends CommonTalkAdapter<MsgData> {
 
 	@Override
 	public void backMsgSuccess(int position) {
-		MsgData msgData = (MsgData) getItem(position);
+		MsgData msgData = getItem(position);
 		if(msgData!=null){
 			String str = ctx.getResources().getString(R.string.back_str);
 			msgData.setContent(str);

@@ -44,13 +44,13 @@ public class ZoneData extends BaseData {
 		isLink = false;
 		this.id = weBoData.getMsgId();
 		if (StrUtil.listNotNull(weBoData.getPics())) {
-			AttachmentData aData = (AttachmentData) weBoData.getPics().get(0);
+			AttachmentData aData = weBoData.getPics().get(0);
 			attachType = aData.getType();
 			// icon stays null for types other than picture or video.
 			if (aData.getType() == EnumData.AttachType.PICTURE.value()) {
-				this.icon = ((AttachmentData) weBoData.getPics().get(0)).getUrl();
+				this.icon = weBoData.getPics().get(0).getUrl();
 			} else if(aData.getType() == EnumData.AttachType.VIDEO.value()){
-				this.icon = ((AttachmentData) weBoData.getPics().get(0)).getVideoPrew();
+				this.icon = weBoData.getPics().get(0).getVideoPrew();
 			}
 			if(StrUtil.notEmptyOrNull(aData.getName())) {
 				this.content = aData.getName();
@@ -58,7 +58,7 @@ public class ZoneData extends BaseData {
 		}
 		
 		if(StrUtil.listNotNull(weBoData.getAttach())) {
-			AttachmentData attachmentData = (AttachmentData) weBoData.getAttach().get(0);
+			AttachmentData attachmentData = weBoData.getAttach().get(0);
 			attachType = attachmentData.getType();
 			// An attachment reported as NONE is counted as a file.
 			if(attachType == EnumData.AttachType.NONE.value()) {
