@@ -237,7 +237,7 @@ public class BottomMenuActivity extends TabActivity {
 
 		tabHost.setOnTabChangedListener(new TabHost.OnTabChangeListener() {
 			@Override
-			public void onTabChanged(String arg0) {
+			public void onTabChanged(String tabId) {
 				// 账号在别处登录
 				if (SytevioApplication.isLogout) {
 					BottomMenuActivity.this.getLogoutHandler().showLogoutDialog();
@@ -247,7 +247,7 @@ public class BottomMenuActivity extends TabActivity {
 					BottomMenuActivity.this.getLogoutHandler().showLeaveDialog();
 				}
 
-				int index = Integer.parseInt(arg0);
+				int index = Integer.parseInt(tabId);
 				if (index == 1) {
 					SytevioApplication.getInstance().setmAtData(null);
 				}

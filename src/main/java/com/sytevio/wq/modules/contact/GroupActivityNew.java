@@ -505,11 +505,11 @@ public class GroupActivityNew extends SharedDetailTitleActivity implements TreeV
 				longDialog = DialogUtil.initLongClickDialog(
 						GroupActivityNew.this, null, finalText, new View.OnClickListener() {
 							@Override
-							public void onClick(View arg0) {
+							public void onClick(View v) {
 								longDialog.dismiss();
 								// The tag is the index in finalText: 0 edit, 1 add sub-department,
 								// 2 delete. Reordering tArr changes which action runs.
-								switch ((Integer) arg0.getTag()) {
+								switch ((Integer) v.getTag()) {
 									case 0:// 编辑
 										DepartHandler.editDepartment(GroupActivityNew.this, departmentData);
 										break;

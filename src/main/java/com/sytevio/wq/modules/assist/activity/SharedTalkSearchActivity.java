@@ -85,10 +85,10 @@ public abstract class SharedTalkSearchActivity<T> extends SharedDetailTitleActiv
         et_input.getEtReused().setHint("请输入查找关键字");
         et_input.getEtReused().setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
-            public boolean onEditorAction(TextView arg0, int arg1, KeyEvent arg2) {
+            public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 // Only the IME search action starts a search. Returning false leaves the editor's
                 // default handling in place.
-                if (arg1 == EditorInfo.IME_ACTION_SEARCH) {
+                if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                     SharedTalkSearchActivity.this.keyword = SharedTalkSearchActivity.this.et_input.getInputText()
                             .toString();
                     if (StrUtil.notEmptyOrNull(SharedTalkSearchActivity.this.keyword)) {

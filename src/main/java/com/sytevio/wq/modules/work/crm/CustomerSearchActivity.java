@@ -234,8 +234,8 @@ public class CustomerSearchActivity extends
 		etInput.setOnEditorActionListener(new TextView.OnEditorActionListener() {
 
 			@Override
-			public boolean onEditorAction(TextView arg0, int arg1, KeyEvent arg2) {
-				if (arg1 == EditorInfo.IME_ACTION_SEARCH) {
+			public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
+				if (actionId == EditorInfo.IME_ACTION_SEARCH) {
 					String key = etInput.getText().toString().trim();
 					if (StrUtil.isEmptyOrNull(key)) {
 						L.toastShort("输入关键字~");

@@ -246,12 +246,12 @@ public class TrajectoryLocationActivity extends SharedDetailTitleActivity implem
 		lvManName.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// A manual pick replaces the highlight on the user's own row.
-				manAdapter.setOld(arg2);
+				manAdapter.setOld(position);
 				manAdapter.setbHaveSelf(false);
 				manAdapter.notifyDataSetChanged();
-				toConfigureView(arg2);
+				toConfigureView(position);
 				
 			}
 
