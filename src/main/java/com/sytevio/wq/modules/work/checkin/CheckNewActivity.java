@@ -470,14 +470,14 @@ public class CheckNewActivity extends SharedDetailTitleActivity {
 		super.onActivityResult(requestCode, resultCode, data);
 		// A result other than RESULT_OK for the photo confirmation (111) closes this screen.
 		if (resultCode == RESULT_OK) {
-			if (requestCode == 10001) {//双重操作,拍摄 获取
+			if (requestCode == SelectMediaUtils.REQ_CAMERA) {//双重操作,拍摄 获取
 				SelectMediaUtils.takePictureResult(ctx, false, false);
 			} else {
 				// 二次 验证上传 
 				if(requestCode==111) {
 					punchUploadPics();
 				}
-				if (requestCode == 102 && pictrueView != null) {
+				if (requestCode == SelectMediaUtils.REQ_BROWSE && pictrueView != null) {
 					pictrueView.getAddedPaths().clear();
 					// Request 102 rebuilds the grid wholly from the shared selection.
 					for (int i = 0; i < SelectArrUtil.getInstance().getSelImgSize(); i++) {

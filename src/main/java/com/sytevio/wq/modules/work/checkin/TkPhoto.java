@@ -33,9 +33,9 @@ public class TkPhoto extends SharedTitleActivity {
 		if (resultCode == RESULT_OK) {
 			// Request 10001 is the camera capture. 102 follows its processing, after which this
 			// page returns.
-			if (requestCode == 10001) {//双重操作,拍摄 获取
+			if (requestCode == SelectMediaUtils.REQ_CAMERA) {//双重操作,拍摄 获取
 				SelectMediaUtils.takePictureResult(ctx, false, false);
-			} else if(requestCode == 102){
+			} else if(requestCode == SelectMediaUtils.REQ_BROWSE){
 				backDo();
 			}
 		} else {

@@ -673,12 +673,12 @@ public class VisitNewActivity extends SharedDetailTitleActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (resultCode == Activity.RESULT_OK) {
-			if (requestCode == 10001) {
+			if (requestCode == SelectMediaUtils.REQ_CAMERA) {
 				SelectMediaUtils.takePictureResult(ctx);
 			} else {
 				// Requests 102 and 311 both rebuild the grid from the shared selection, which
 				// replaces any earlier paths.
-				if (requestCode == 102 && pictrueView != null) {
+				if (requestCode == SelectMediaUtils.REQ_BROWSE && pictrueView != null) {
 					pictrueView.getAddedPaths().clear();
 					for (int i = 0; i < SelectArrUtil.getInstance()
 							.getSelImgSize(); i++) {
@@ -688,7 +688,7 @@ public class VisitNewActivity extends SharedDetailTitleActivity {
 					pictrueView.refresh();
 				}
 				switch (requestCode) {
-				case 311:
+				case SelectMediaUtils.REQ_ALBUM:
 					if (pictrueView != null) {
 						pictrueView.getAddedPaths().clear();
 						for (int i = 0; i < SelectArrUtil.getInstance()

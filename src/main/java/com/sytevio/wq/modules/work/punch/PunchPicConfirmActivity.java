@@ -80,9 +80,9 @@ public class PunchPicConfirmActivity extends SharedDetailTitleActivity {
 		if (resultCode == RESULT_OK) {
 			// Only OK results with codes 10001 and 102 are handled. 10001 is passed on to
 			// takePictureResult, 102 closes this screen with OK, and anything else is ignored.
-			if (requestCode == 10001) {
+			if (requestCode == SelectMediaUtils.REQ_CAMERA) {
 				SelectMediaUtils.takePictureResult(ctx);
-			} else if (requestCode == 102) {
+			} else if (requestCode == SelectMediaUtils.REQ_BROWSE) {
 				setResult(RESULT_OK);
 				finish();
 			}

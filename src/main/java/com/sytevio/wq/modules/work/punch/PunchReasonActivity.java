@@ -309,9 +309,9 @@ public class PunchReasonActivity extends SharedDetailTitleActivity {
 		// Code 10001 passes the camera result to SelectMediaUtils. Code 102 rebuilds the grid from
 		// the shared selection.
 		if (resultCode == RESULT_OK) {
-			if (requestCode == 10001) {
+			if (requestCode == SelectMediaUtils.REQ_CAMERA) {
 				SelectMediaUtils.takePictureResult(ctx);
-			} else if (requestCode == 102) {
+			} else if (requestCode == SelectMediaUtils.REQ_BROWSE) {
 				if (pictrueView != null) {
 					// The grid list is cleared first, so it mirrors the shared selection without
 					// duplicates.
