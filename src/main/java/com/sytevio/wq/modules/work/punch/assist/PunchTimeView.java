@@ -1108,7 +1108,7 @@ public class PunchTimeView implements View.OnClickListener {
                     Intent intent = jumpToReason(reason);
                     // This literal must stay equal to REQ_INIT_REASON, or the reason result will
                     // not reach the branch below.
-                    ctx.startActivityForResult(intent, 30);
+                    ctx.startActivityForResult(intent, REQ_INIT_REASON);
                 } else {
                     // judgePunch closed the wait dialog before this screen opened, so it is shown
                     // again before continuing.
