@@ -864,7 +864,7 @@ public class PunchTimeView implements View.OnClickListener {
         // With an empty path nothing is added, and the request goes without a file.
         if (StrUtil.notEmptyOrNull(path)) {
             File tmp = new File(path);
-            double fileSize = FileUtil.getFileOrFilesSize(path, 2);
+            double fileSize = FileUtil.getFileOrFilesSize(path, FileUtil.SIZETYPE_KB);
             int maxFileSize = 150;
             // Images from the source selection get the larger limit, in the same units as
             // fileSize.
