@@ -30,6 +30,7 @@ import com.sytevio.wq.data.eventbus.RefreshEvent;
 import com.sytevio.wq.data.global.SytevioApplication;
 import com.sytevio.wq.modules.work.checkin.CheckInListActivity;
 import com.sytevio.wq.modules.work.checkin.CheckNewActivity;
+import com.sytevio.wq.modules.work.punch.assist.PunchNotifiUtil;
 import com.sytevio.wq.modules.work.punch.assist.PunchPeopleUtil;
 import com.sytevio.wq.modules.work.punch.assist.PunchTimeView;
 import com.sytevio.wq.modules.work.punch.assist.PunchUtil;
@@ -115,7 +116,7 @@ public class PunchActivity extends SharedDetailTitleActivity {
 	private void initView() {
 		punchTimeView = new PunchTimeView(ctx);
 
-		NotificationHelper.clearNotificationById(45451);
+		NotificationHelper.clearNotificationById(PunchNotifiUtil.PUNCH_NOTIFUCATION_ID);
 
 		tvSysTime = (TextView) findViewById(R.id.tv_sys_time);
 		chTime = (Chronometer) findViewById(R.id.ch_punch_time);

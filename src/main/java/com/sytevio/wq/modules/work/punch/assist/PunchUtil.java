@@ -959,7 +959,7 @@ public class PunchUtil {
                 int dayOfWeek = Calendar.getInstance().get(Calendar.DAY_OF_WEEK) - 1;
                 PunchNotifiUtil.getInstance().cancelNotifi(dayOfWeek, PunchWorkEnum.WORK_START.value());
 
-                NotificationHelper.clearNotificationById(45451);
+                NotificationHelper.clearNotificationById(PunchNotifiUtil.PUNCH_NOTIFUCATION_ID);
 
                 playPunchSound();
                 String str;
@@ -969,7 +969,7 @@ public class PunchUtil {
                     str = "自动打卡成功!";
                 }
                 NotificationHelper.tipNotify(SytevioApplication.ctx, "考勤", str, false,
-                        154561, true,
+                        PunchNotifiUtil.NOTIFI_AUTO, true,
                         PendingIntentEnum.PUNCH);
 
                 // Refreshes today's detail after success or failure. The null requester marks it
@@ -1013,7 +1013,7 @@ public class PunchUtil {
             @Override
             public void onResult(ResultEx result) {
 
-            	NotificationHelper.clearNotificationById(45451);
+            	NotificationHelper.clearNotificationById(PunchNotifiUtil.PUNCH_NOTIFUCATION_ID);
             	
                 int dayOfWeek = Calendar.getInstance().get(Calendar.DAY_OF_WEEK) - 1;
                 PunchNotifiUtil.getInstance().cancelNotifi(dayOfWeek, aType);
