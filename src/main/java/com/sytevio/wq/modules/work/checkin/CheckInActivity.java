@@ -671,7 +671,7 @@ public class CheckInActivity extends SharedDetailTitleActivity {
 			allAction.setSelected(true);
 		}
 
-		final QuickAction quickAction = new QuickAction(ctx, 1, 4);
+		final QuickAction quickAction = new QuickAction(ctx, QuickAction.VERTICAL, QuickAction.ANIM_REFLECT);
 
 		// add action items into QuickAction
 		quickAction.addActionItem(myAction);

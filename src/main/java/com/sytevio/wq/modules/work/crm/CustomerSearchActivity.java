@@ -554,7 +554,7 @@ public class CustomerSearchActivity extends
 		ActionItem item2 = new ActionItem(1, items[1], null);
 		ActionItem item3 = new ActionItem(2, items[2], null);
 
-		QuickAction quickAction = new QuickAction(ctx, 1);
+		QuickAction quickAction = new QuickAction(ctx, QuickAction.VERTICAL);
 		quickAction.addActionItem(item1);
 		quickAction.addActionItem(item2);
 		quickAction.addActionItem(item3);
