@@ -11,6 +11,7 @@ import com.sytevio.utils.ViewUtils;
 import com.sytevio.wq.R;
 import com.sytevio.wq.component.activity.SharedDetailTitleActivity;
 import com.sytevio.wq.component.utils.DialogUtil;
+import com.sytevio.wq.data.WorkEnum;
 import com.sytevio.wq.modules.work.punch.assist.PunchTimeSureInterface;
 import com.sytevio.wq.modules.work.punch.assist.PunchUtil;
 import com.sytevio.wq.modules.work.punch.data.PunchRule;
@@ -134,19 +135,19 @@ public class WorkDayEveActivity extends SharedDetailTitleActivity {
 	 */
 	public static String dayChinese(PunchRuleDateList dayList) {
 		String titleEnd = "";
-		if (dayList.getDate() == 1) {
+		if (dayList.getDate() == WorkEnum.WorkDayEnum.MONDAY.value()) {
 			titleEnd = "一";
-		} else if (dayList.getDate() == 2) {
+		} else if (dayList.getDate() == WorkEnum.WorkDayEnum.TUESDAY.value()) {
 			titleEnd = "二";
-		} else if (dayList.getDate() == 3) {
+		} else if (dayList.getDate() == WorkEnum.WorkDayEnum.WEDNESDAY.value()) {
 			titleEnd = "三";
-		} else if (dayList.getDate() == 4) {
+		} else if (dayList.getDate() == WorkEnum.WorkDayEnum.THURSDAY.value()) {
 			titleEnd = "四";
-		} else if (dayList.getDate() == 5) {
+		} else if (dayList.getDate() == WorkEnum.WorkDayEnum.FRIDAY.value()) {
 			titleEnd = "五";
-		} else if (dayList.getDate() == 6) {
+		} else if (dayList.getDate() == WorkEnum.WorkDayEnum.SATURDAY.value()) {
 			titleEnd = "六";
-		} else if (dayList.getDate() == 7) {
+		} else if (dayList.getDate() == WorkEnum.WorkDayEnum.SUNDAY.value()) {
 			titleEnd = "日";
 		}
 		return titleEnd;
