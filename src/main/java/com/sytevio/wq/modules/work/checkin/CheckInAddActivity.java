@@ -23,6 +23,7 @@ import com.sytevio.utils.exception.CheckedExceptionHandler;
 import com.sytevio.wq.R;
 import com.sytevio.wq.component.activity.SharedDetailTitleActivity;
 import com.sytevio.wq.component.imageselect.ImageBrowseActivity;
+import com.sytevio.wq.component.imageselect.SelectMediaUtils;
 import com.sytevio.wq.component.utils.NetworkUtil;
 import com.sytevio.wq.component.utils.XUtil;
 import com.sytevio.wq.component.utils.locate.GetMyLocation;
@@ -278,7 +279,7 @@ public class CheckInAddActivity extends SharedDetailTitleActivity {
 			intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 			filePathOriginal = PathUtil.getWQPath() + File.separator + TimeUtils.getFileSaveTime() + ".jpg";
 			intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(filePathOriginal)));
-			startActivityForResult(intent, 10001);
+			startActivityForResult(intent, SelectMediaUtils.REQ_CAMERA);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -288,7 +289,7 @@ public class CheckInAddActivity extends SharedDetailTitleActivity {
 	protected void onActivityResult(final int requestCode, int resultCode, final Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (resultCode == Activity.RESULT_OK) {
-			if (requestCode == 10001) {
+			if (requestCode == SelectMediaUtils.REQ_CAMERA) {
 				
 				SytevioApplication.getInstance().getSelectedImgs().add(filePathOriginal);
 

@@ -20,6 +20,7 @@ import com.sytevio.utils.datastorage.file.PathUtil;
 import com.sytevio.utils.dialog.SharedSmallDialog;
 import com.sytevio.wq.R;
 import com.sytevio.wq.component.activity.SharedDetailTitleActivity;
+import com.sytevio.wq.component.imageselect.SelectMediaUtils;
 import com.sytevio.wq.modules.work.crm.CustomerNewActivity;
 import com.sytevio.wq.modules.work.crm.data.HanvonData;
 
@@ -69,7 +70,7 @@ public class HanvonActivity extends SharedDetailTitleActivity {
 			filePath = PathUtil.getWQPath() + File.separator + TimeUtils.getFileSaveTime() + ".jpg";
 			intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(filePath)));
 			// Request code 10001 must match the check in onActivityResult.
-			startActivityForResult(intent, 10001);
+			startActivityForResult(intent, SelectMediaUtils.REQ_CAMERA);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -81,7 +82,7 @@ public class HanvonActivity extends SharedDetailTitleActivity {
 
 		// A cancelled capture closes the activity, since it shows nothing but the capture flow.
 		if (resultCode == RESULT_OK) {
-			if (requestCode == 10001) {
+			if (requestCode == SelectMediaUtils.REQ_CAMERA) {
 				LayoutInflater inflater = LayoutInflater.from(ctx);
 				View view = inflater.inflate(R.layout.view_dialog_loading, null);
 				tvShow = (TextView) view.findViewById(R.id.loading_view_show);
