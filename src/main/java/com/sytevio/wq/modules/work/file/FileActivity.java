@@ -1048,14 +1048,14 @@ public class FileActivity extends SharedDetailTitleActivity {
 			MediaData mediaData;
 			switch (requestCode) {
 
-			case 311:
+			case SelectMediaUtils.REQ_ALBUM:
 				for (int i = 0; i < SelectArrUtil.getInstance().getSelImgSize(); i++) {
                     upLoadFile(SelectArrUtil.getInstance().getSelImg(i),
                             EnumData.AttachType.PICTURE.value());
 				}
 				SelectArrUtil.getInstance().clearImage();
 				break;
-			case 201:
+			case SelectMediaUtils.REQ_VIDEO:
 				Long time = data.getExtras().getLong("video_time");
                 String filePath = data.getExtras().getString("video_path");
                 Uri fileUri = (Uri) data.getExtras().getParcelable("video_uri");
@@ -1071,7 +1071,7 @@ public class FileActivity extends SharedDetailTitleActivity {
                 selectFileBack();
                 break;
 
-            case 313:
+            case SelectMediaUtils.REQ_FILE:
             {
                 // The returned string is not used. The shared static selection is uploaded instead
                 // and then cleared.

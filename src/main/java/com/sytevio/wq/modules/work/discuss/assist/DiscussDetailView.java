@@ -20,6 +20,7 @@ import com.sytevio.utils.view.EditTextWithClear;
 import com.sytevio.wq.R;
 import com.sytevio.wq.component.AttachService;
 import com.sytevio.wq.component.imageselect.ImageListActivity;
+import com.sytevio.wq.component.imageselect.SelectMediaUtils;
 import com.sytevio.wq.component.utils.ContactUtil;
 import com.sytevio.wq.component.utils.DialogUtil;
 import com.sytevio.wq.component.utils.request.ResultEx;
@@ -127,7 +128,7 @@ public class DiscussDetailView implements OnDismiss, View.OnClickListener{
 		this.pictrueView = new PictureGridView(ctx, true) {
 			@Override
 			public void addPicture() {
-				DiscussDetailView.this.ctx.startToActivityForResult(ImageListActivity.class, 311);	
+				DiscussDetailView.this.ctx.startToActivityForResult(ImageListActivity.class, SelectMediaUtils.REQ_ALBUM);	
 			}
 		};
 		llPicture.addView(this.pictrueView);

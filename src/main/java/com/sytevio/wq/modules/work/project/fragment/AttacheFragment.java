@@ -15,6 +15,7 @@ import com.sytevio.utils.ViewUtils;
 import com.sytevio.wq.R;
 import com.sytevio.wq.component.activity.SharedDetailTitleActivity;
 import com.sytevio.wq.component.imageselect.ImageListActivity;
+import com.sytevio.wq.component.imageselect.SelectMediaUtils;
 import com.sytevio.wq.component.utils.AttachUtils;
 import com.sytevio.wq.component.utils.DialogUtil;
 import com.sytevio.wq.component.utils.XUtil;
@@ -150,16 +151,16 @@ public class AttacheFragment extends TitleFragment implements ScrollableHelper.S
 						uploadFileDialog.dismiss();
 						switch ((Integer) v.getTag()) {
 						case 0:
-							startActivityForResult(new Intent(ctx, FmActivity.class), 313);
+							startActivityForResult(new Intent(ctx, FmActivity.class), SelectMediaUtils.REQ_FILE);
 							break;
 						case 1:
-							startActivityForResult(new Intent(ctx, ImageListActivity.class), 311);
+							startActivityForResult(new Intent(ctx, ImageListActivity.class), SelectMediaUtils.REQ_ALBUM);
 							break;
 						case 2:
 							Intent intentVideo = new Intent(ctx, ImageListActivity.class);
 							intentVideo.putExtra("select_size", "1");
 							intentVideo.putExtra("select_type", EnumData.AttachType.VIDEO.value());
-							startActivityForResult(intentVideo, 201);
+							startActivityForResult(intentVideo, SelectMediaUtils.REQ_VIDEO);
 							break;
 						default:
 							break;
@@ -205,13 +206,13 @@ public class AttacheFragment extends TitleFragment implements ScrollableHelper.S
 		// -1 is Activity.RESULT_OK; cancelled pickers are dropped.
 		if (resultCode == -1) {
 			switch (requestCode) {
-			case 311:
+			case SelectMediaUtils.REQ_ALBUM:
 				upPic();
 				break;
-			case 313:
+			case SelectMediaUtils.REQ_FILE:
 				upFileDo(data);
 				break;
-			case 201:
+			case SelectMediaUtils.REQ_VIDEO:
 				upVideo(data);
 				break;
 			default:

@@ -13,6 +13,7 @@ import com.sytevio.utils.L;
 import com.sytevio.utils.ViewUtils;
 import com.sytevio.wq.R;
 import com.sytevio.wq.component.imageselect.ImageListActivity;
+import com.sytevio.wq.component.imageselect.SelectMediaUtils;
 import com.sytevio.wq.component.utils.AttachUtils;
 import com.sytevio.wq.component.utils.DialogUtil;
 import com.sytevio.wq.component.utils.XUtil;
@@ -137,13 +138,13 @@ public class ProjectAttacheFragment extends TitleFragment {
 					case 0:
 						Intent intentFile = new Intent(ctx, FmActivity.class);
 						startActivityForResult(intentFile,
-								313);
+								SelectMediaUtils.REQ_FILE);
 						break;
 					case 1:
 						Intent intent = new Intent(ctx,
 								ImageListActivity.class);
 						startActivityForResult(intent,
-								311);
+								SelectMediaUtils.REQ_ALBUM);
 
 						break;
 					case 2:
@@ -154,7 +155,7 @@ public class ProjectAttacheFragment extends TitleFragment {
 						intentVideo
 								.putExtra("select_type", EnumData.AttachType.VIDEO.value());
 						startActivityForResult(intentVideo,
-								201);
+								SelectMediaUtils.REQ_VIDEO);
 
 						break;
 					}
@@ -218,13 +219,13 @@ public class ProjectAttacheFragment extends TitleFragment {
 		// -1 is Activity.RESULT_OK. Cancelled results are dropped without calling super.
 		if (resultCode == -1) {
 			switch (requestCode) {
-			case 311:
+			case SelectMediaUtils.REQ_ALBUM:
 				upPic();
 				break;
-			case 313:
+			case SelectMediaUtils.REQ_FILE:
 				upFileDo(data);
 				break;
-			case 201:
+			case SelectMediaUtils.REQ_VIDEO:
 				upVideo(data);
 				break;
 

@@ -13,6 +13,7 @@ import com.sytevio.utils.L;
 import com.sytevio.utils.ViewUtils;
 import com.sytevio.wq.R;
 import com.sytevio.wq.component.imageselect.ImageListActivity;
+import com.sytevio.wq.component.imageselect.SelectMediaUtils;
 import com.sytevio.wq.component.utils.AttachUtils;
 import com.sytevio.wq.component.utils.DialogUtil;
 import com.sytevio.wq.component.utils.XUtil;
@@ -113,12 +114,12 @@ public class TaskAttacheFragment extends TitleFragment {
 					switch ((Integer) v.getTag()) {
 					case 0:
 						Intent intentFile = new Intent(ctx, FmActivity.class);
-						startActivityForResult(intentFile, 313);
+						startActivityForResult(intentFile, SelectMediaUtils.REQ_FILE);
 						break;
 					case 1:
 
 						Intent intent = new Intent(ctx, ImageListActivity.class);
-						startActivityForResult(intent, 311);
+						startActivityForResult(intent, SelectMediaUtils.REQ_ALBUM);
 						break;
 					case 2:
 						Intent intentVideo = new Intent(ctx,ImageListActivity.class);
@@ -126,7 +127,7 @@ public class TaskAttacheFragment extends TitleFragment {
 						intentVideo.putExtra("select_type",
 								EnumData.AttachType.VIDEO.value());
 						startActivityForResult(intentVideo,
-								201);
+								SelectMediaUtils.REQ_VIDEO);
 						break;
 					}
 
@@ -185,7 +186,7 @@ public class TaskAttacheFragment extends TitleFragment {
 		// -1 is Activity.RESULT_OK. Any other result skips both the upload and super.
 		if (resultCode == -1) {
 			switch (requestCode) {
-			case 311:
+			case SelectMediaUtils.REQ_ALBUM:
 
 				// Pictures come from the application-wide selection list. It is cleared after
 				// queuing so they are not sent again.
@@ -201,7 +202,7 @@ public class TaskAttacheFragment extends TitleFragment {
 				SytevioApplication.getInstance().getSelectedImgs().clear();
 				break;
 
-			case 313:
+			case SelectMediaUtils.REQ_FILE:
 				String path = data.getExtras().getString("FILE-PATH");
 				File tmp = new File(path);
 				if (tmp.exists()) {
@@ -222,7 +223,7 @@ public class TaskAttacheFragment extends TitleFragment {
 				}
 				break;
 
-			case 201:
+			case SelectMediaUtils.REQ_VIDEO:
 
 				// Duration and Uri are stored on MediaData, but only the path reaches the upload.
 				Long time = data.getExtras().getLong(
