@@ -376,7 +376,7 @@ public class ProjectDetailActivity extends
                             ppKey = ppData.getRpId();
                         }
                         
-                        MsgListViewUtils.clearKey(ppKey, 1);
+                        MsgListViewUtils.clearKey(ppKey, MsgListViewUtils.TYPE_PJ_DYNAMIC);
 
                         ((ProjectDynamicFragment) dynamicFragment).getAllDb();
                     }

@@ -98,7 +98,7 @@ public class ProjectDynamicDetailActivity extends SharedDetailTitleActivity {
 						ppKey = ppData.getRpId();
 					}
 
-					MsgListViewUtils.clearKey(ppKey, 1);
+					MsgListViewUtils.clearKey(ppKey, MsgListViewUtils.TYPE_PJ_DYNAMIC);
 					dynamicFragment.getAllDb();
 				}
 			}

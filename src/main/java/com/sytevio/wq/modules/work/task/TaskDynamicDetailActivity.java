@@ -81,7 +81,7 @@ public class TaskDynamicDetailActivity extends SharedDetailTitleActivity {
 						ppKey = ppData.getRpId();
 					}
 					// The cached entry is cleared before the fragment reloads from the database.
-					MsgListViewUtils.clearKey(ppKey, 5);
+					MsgListViewUtils.clearKey(ppKey, MsgListViewUtils.TYPE_TASK);
 					
 					fragment.getAllDb();
 				}

@@ -869,7 +869,7 @@ public class ProjectDynamicFragment extends TitleFragment implements AdapterView
 					else
 						delId = progress.getRpId();
 					// The cache key cleared is the prId when there is one, otherwise the rpId.
-					MsgListViewUtils.clearKey(delId, 1);
+					MsgListViewUtils.clearKey(delId, MsgListViewUtils.TYPE_PJ_DYNAMIC);
 					L.toastLong(R.string.tip_project_progress_delete_success);
 				}
 			}

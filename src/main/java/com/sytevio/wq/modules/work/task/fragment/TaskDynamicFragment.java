@@ -932,7 +932,7 @@ public class TaskDynamicFragment extends TitleFragment implements AdapterView.On
                                 delId = progress.getRpId();
                             }
 
-                            MsgListViewUtils.clearKey(delId, 5);
+                            MsgListViewUtils.clearKey(delId, MsgListViewUtils.TYPE_TASK);
 
                             L.toastShort("删除成功");
                         }
