@@ -434,7 +434,7 @@ public class CoProjectActivity extends SharedDetailTitleActivity implements
         } else if (status == EnumData.ProjectStatusEnum.PJ_STATE_COMPLETE.value()) {
             comAction.setSelected(true);
         }
-        QuickAction quickAction = new QuickAction(ctx, 1, 4);
+        QuickAction quickAction = new QuickAction(ctx, QuickAction.VERTICAL, QuickAction.ANIM_REFLECT);
 
         quickAction.addActionItem(runAction);
         quickAction.addActionItem(comAction);

@@ -548,7 +548,7 @@ public class CoTaskActivity extends SharedDetailTitleActivity implements
         }
 
         QuickAction quickAction = new QuickAction(ctx,
-                1, 4);
+                QuickAction.VERTICAL, QuickAction.ANIM_REFLECT);
         quickAction.addActionItem(runAction);
         quickAction.addActionItem(comAction);
         quickAction.setOnActionItemClickListener(new OnActionItemClickListener(null) {

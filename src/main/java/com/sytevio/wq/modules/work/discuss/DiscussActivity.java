@@ -1170,7 +1170,7 @@ public class DiscussActivity extends SharedDetailTitleActivity implements Adapte
 			comAction.setSelected(true);
 		}
 
-		QuickAction quickAction = new QuickAction(ctx, 1, 4);
+		QuickAction quickAction = new QuickAction(ctx, QuickAction.VERTICAL, QuickAction.ANIM_REFLECT);
 		quickAction.addActionItem(runAction);
 		quickAction.addActionItem(comAction);
 		quickAction.addActionItem(checkAction);

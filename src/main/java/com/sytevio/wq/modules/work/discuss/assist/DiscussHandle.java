@@ -223,7 +223,7 @@ public class DiscussHandle {
 				}
 			}
 		};
-		QuickAction quickAction = new QuickAction(ctx, 1);
+		QuickAction quickAction = new QuickAction(ctx, QuickAction.VERTICAL);
 		quickAction.addActionItem(deleteAction);
 		if (canEditMem(disData.getPrinId())) {
 			if (disData.getStatus() == EnumData.DiscussStatusEnum.DS_STATE_NORMAL.value()) {

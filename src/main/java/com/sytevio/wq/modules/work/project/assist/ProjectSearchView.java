@@ -185,7 +185,7 @@ public class ProjectSearchView extends LinearLayout implements View.OnClickListe
 		ActionItem item1 = new ActionItem(12, name1, null);
 		ActionItem item2 = new ActionItem(13, ProjectCatelogEnums.PROJECT_PRIN.description(), null);
 		ActionItem item3 = new ActionItem(14, ProjectCatelogEnums.PROJECT_ENDP.description(), null);
-		QuickAction quickAction = new QuickAction(ctx, 1);
+		QuickAction quickAction = new QuickAction(ctx, QuickAction.VERTICAL);
 			quickAction.addActionItem(item1);
 			quickAction.addActionItem(item2);
             // The end-point item is offered only while bCC is set, so setbCC affects only menus
