@@ -297,7 +297,7 @@ public class TaskVoiceView extends LinearLayout {
 		// When the output file exists but is empty, only the failure dialog is shown. The status
 		// and the recorder are left as they are on this path.
 		if (PathUtil.isPathInDisk(outPutPath)
-				&& FileUtil.getFileOrFilesSize(outPutPath, 2) <= 0) {
+				&& FileUtil.getFileOrFilesSize(outPutPath, FileUtil.SIZETYPE_KB) <= 0) {
 			DialogUtil.commonShowDialog(ctx,
 					ctx.getString(R.string.record_failed)).show();
 		} else {

@@ -148,7 +148,7 @@ public class DiscussProSendUtil extends BaseSendUtil<DiscussProgress> {
 	@Override
 	public void sendVoice(String path, int vs) {
 		// A file with no size is taken as a failed recording and only the dialog is shown.
-		if (FileUtil.getFileOrFilesSize(path, 2) <= 0) {
+		if (FileUtil.getFileOrFilesSize(path, FileUtil.SIZETYPE_KB) <= 0) {
 			DialogUtil.commonShowDialog(ctx, ctx.getString(R.string.record_failed)).show();
 
 		} else {
