@@ -304,7 +304,7 @@ public class TaskVoiceView extends LinearLayout {
 			voiceStatus = VoiceStatus.preparePlaying;
 			long voiceT;
 			if (isTimeOver)
-				voiceT = 60 * 1000;// 超时最大值
+				voiceT = RECORDER_TIME_MAXTIME * 1000;// 超时最大值
 			else {
 				endVoiceT = System.currentTimeMillis();
 				voiceT = endVoiceT - startVoiceT;// 获取录音时长
