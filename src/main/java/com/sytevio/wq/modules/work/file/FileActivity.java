@@ -1226,10 +1226,10 @@ public class FileActivity extends SharedDetailTitleActivity {
                 } else { // 有本地文件路径，直接上传本地文件
                     // The message type is passed on unchanged as the attach type for local-file
                     // uploads.
-                    if (msgData.getType() == 1
-                            || msgData.getType() == 2
-                            || msgData.getType() == 3
-                            || msgData.getType() == 5) {
+                    if (msgData.getType() == EnumData.MsgTypeEnum.IMAGE.value()
+                            || msgData.getType() == EnumData.MsgTypeEnum.VOICE.value()
+                            || msgData.getType() == EnumData.MsgTypeEnum.VIDEO.value()
+                            || msgData.getType() == EnumData.MsgTypeEnum.FILE.value()) {
                         upLoadFile(msgData.getFilePath(), msgData.getType());
                         return;
                     }
