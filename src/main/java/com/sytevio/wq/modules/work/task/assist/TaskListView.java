@@ -720,7 +720,7 @@ public class TaskListView implements View.OnClickListener {
 		params.setHasCoId(false);
 		params.setmCoId(pjCoId);
 		// Outside a project, itype 701 requests are sent with isEs=1.
-		if(projectData == null && params.getItype() == 701){
+		if(projectData == null && params.getItype() == EnumData.RequestType.GET_TASK_LIST.order()){
 			params.setIsEs(1);
 		}
 		String reqTag = params.getItype() + "--" + params.getBtype();
