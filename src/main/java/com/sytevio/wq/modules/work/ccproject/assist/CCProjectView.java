@@ -1287,7 +1287,7 @@ public class CCProjectView extends ProjectView {
 		getProjectData().setEndDate(TimeUtils.getYMDTimeLong(getProjectNewParams().getProjectEndDate()));
 		getProjectData().setProjectTitle(getProjectNewParams().getProjectTitle());
 		getProjectData().setProjectTarget(getProjectNewParams().getProjectTarget());
-		getProjectData().setStatus(1);
+		getProjectData().setStatus(PROJECT_PUBLISH_STATUS);
 
 		publishProjectWqListDo(getProjectData());
 
@@ -1489,7 +1489,7 @@ public class CCProjectView extends ProjectView {
 			getProjectData().setBeginDate(getProjectModifyParams().getProjectBeginDate());
 		if (getProjectModifyParams().getProjectEndDate() != null)
 			getProjectData().setEndDate(getProjectModifyParams().getProjectEndDate());
-		getProjectData().setStatus(1);
+		getProjectData().setStatus(PROJECT_PUBLISH_STATUS);
 		getProjectData().setVisibleType(getProjectModifyParams().getProjectVisible());
 		
 		editProjectWqListDo(getProjectData());
