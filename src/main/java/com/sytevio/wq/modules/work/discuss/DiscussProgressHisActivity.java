@@ -49,7 +49,7 @@ public class DiscussProgressHisActivity extends DiscussProgressActivity {
 		intent.putExtra("search_type", WorkEnum.SearchEnum.S_NET_DPROGRESS.value());
 		intent.putExtra("search_mid", discussData.getdId());
 	    // The request code 102 must match the check in onActivityResult.
-	    startActivityForResult(intent, 102);
+	    startActivityForResult(intent, SEARCH_RESULTCODE);
 	}
 	
 	@Override
@@ -66,7 +66,7 @@ public class DiscussProgressHisActivity extends DiscussProgressActivity {
 	
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if (resultCode == Activity.RESULT_OK && requestCode == 102) {
+		if (resultCode == Activity.RESULT_OK && requestCode == SEARCH_RESULTCODE) {
 			if (data != null) {
 				DiscussProgress selMsgData = (DiscussProgress) data.getSerializableExtra("sel_progress");
 				if (selMsgData != null) {
