@@ -678,7 +678,7 @@ public class DiscussProgressActivity extends SharedTalkActivity<DiscussProgress>
             }
             // Updates the in-memory copy to match the database change above, so the list does not
             // need reloading.
-            msg.setVoiceRead(0);
+            msg.setVoiceRead(EnumData.MsgVoiceReadEnum.READED.value());
         }
     }
 
