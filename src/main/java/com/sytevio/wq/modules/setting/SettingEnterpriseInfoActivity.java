@@ -666,7 +666,7 @@ public class SettingEnterpriseInfoActivity extends SharedDetailTitleActivity imp
 	}
 	
 	public void refreshHeadPic(int requestCode){
-		if (requestCode == 311
+		if (requestCode == SelectMediaUtils.REQ_ALBUM
 				|| requestCode==PictureUtil.SHOW_AND_CHANGE_HEAD_PIC) {
 			String avaStr = SelectMediaUtils.getCropPath(SelectAttachEnum.CropTypeEunm.CO_AVATAR.value());
 			String realStr = ImageDownloader.Scheme.FILE.wrap(avaStr);

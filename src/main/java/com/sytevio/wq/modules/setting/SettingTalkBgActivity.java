@@ -128,7 +128,7 @@ public class SettingTalkBgActivity extends SharedDetailTitleActivity {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (resultCode == Activity.RESULT_OK) {
 			switch (requestCode) {
-			case 311:
+			case SelectMediaUtils.REQ_ALBUM:
 
 				// Only the first selected image is used. The selection is cleared below whether or
 				// not the dialog is confirmed.

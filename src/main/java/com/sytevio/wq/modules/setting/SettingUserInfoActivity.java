@@ -570,7 +570,7 @@ public class SettingUserInfoActivity extends SharedDetailTitleActivity implement
 	}
 	
 	public void refreshHeadPic(int requestCode){
-		if (requestCode == 311
+		if (requestCode == SelectMediaUtils.REQ_ALBUM
 				|| requestCode == PictureUtil.SHOW_AND_CHANGE_HEAD_PIC) {
 			String avaStr = SelectMediaUtils.getCropPath(SelectAttachEnum.CropTypeEunm.USER_AVATAR.value());
 			String realStr = ImageDownloader.Scheme.FILE.wrap(avaStr);

@@ -27,6 +27,7 @@ import com.sytevio.wq.R;
 import com.sytevio.wq.component.AttachService;
 import com.sytevio.wq.component.activity.SharedDetailTitleActivity;
 import com.sytevio.wq.component.imageselect.ImageListActivity;
+import com.sytevio.wq.component.imageselect.SelectMediaUtils;
 import com.sytevio.wq.component.utils.BaseUtils;
 import com.sytevio.wq.component.utils.ContactUtil;
 import com.sytevio.wq.component.utils.DialogUtil;
@@ -143,7 +144,7 @@ public abstract class SharedCenterActivity extends SharedDetailTitleActivity imp
 						// request code 311.
 						startToActivityForResult(
 								ImageListActivity.class, paramMap,
-								311);
+								SelectMediaUtils.REQ_ALBUM);
 						break;
 					}
 				}

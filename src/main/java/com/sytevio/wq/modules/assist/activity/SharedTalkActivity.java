@@ -35,6 +35,7 @@ import com.sytevio.utils.view.pullrefresh.PullToRefreshListView;
 import com.sytevio.wq.PlayerManager;
 import com.sytevio.wq.R;
 import com.sytevio.wq.component.activity.SharedDetailTitleActivity;
+import com.sytevio.wq.component.imageselect.SelectMediaUtils;
 import com.sytevio.wq.component.receiver.AttachMsgReceiver;
 import com.sytevio.wq.component.receiver.ScreenReceiver;
 import com.sytevio.wq.component.utils.ContactUtil;
@@ -1085,7 +1086,7 @@ public abstract class SharedTalkActivity<T extends BaseData> extends SharedDetai
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (resultCode == RESULT_OK) {
-			if (requestCode == 311) {
+			if (requestCode == SelectMediaUtils.REQ_ALBUM) {
 				// 发送选中的图片
 				resuleAddPic();
 			}

@@ -16,6 +16,7 @@ import com.sytevio.utils.view.CommonImageView;
 import com.sytevio.utils.view.pullrefresh.PullToRefreshBase;
 import com.sytevio.wq.R;
 import com.sytevio.wq.component.imageselect.ImageListActivity;
+import com.sytevio.wq.component.imageselect.SelectMediaUtils;
 import com.sytevio.wq.component.utils.ContactUtil;
 import com.sytevio.wq.component.utils.DialogUtil;
 import com.sytevio.wq.component.utils.DoubleClickImp;
@@ -473,7 +474,7 @@ public class WcActivity extends SharedCenterActivity implements AdapterView.OnIt
                                 paramMap.put("bChooseFirst", "bChooseFirst");
                                 paramMap.put("select_type", EnumData.AttachType.PICTURE.value() + "");
                                 ctx.startToActivityForResult(ImageListActivity.class,
-                                        paramMap, 311);
+                                        paramMap, SelectMediaUtils.REQ_ALBUM);
                                 break;
                             }
                             case 2: {
@@ -508,7 +509,7 @@ public class WcActivity extends SharedCenterActivity implements AdapterView.OnIt
             mcView.hideMc();
         // Only the first selected image is used as the new background. It is shown locally at once
         // and then uploaded.
-        if (resultCode == RESULT_OK && requestCode == 311) {
+        if (resultCode == RESULT_OK && requestCode == SelectMediaUtils.REQ_ALBUM) {
             if (SelectArrUtil.getInstance().getSelImgSize() != 0) {
                 String path = SelectArrUtil.getInstance().getSelImg(0);
                 if (StrUtil.notEmptyOrNull(path)) {

@@ -337,7 +337,7 @@ public class WcAddActivity extends SharedDetailTitleActivity {
 
 				break;
 			// 系统图库返回的多个图片
-			case 311:
+			case SelectMediaUtils.REQ_ALBUM:
 				if (pictrueView != null) {
 					pictrueView.getAddedPaths().clear();
 					for (int i = 0; i < SelectArrUtil.getInstance()

@@ -21,6 +21,7 @@ import com.sytevio.utils.view.pullrefresh.PullToRefreshBase;
 import com.sytevio.wq.R;
 import com.sytevio.wq.component.activity.SharedTitleActivity;
 import com.sytevio.wq.component.db.SytevioDbUtil;
+import com.sytevio.wq.component.imageselect.SelectMediaUtils;
 import com.sytevio.wq.component.utils.BaseUtils;
 import com.sytevio.wq.component.utils.ContactUtil;
 import com.sytevio.wq.component.utils.DoubleClickImp;
@@ -559,7 +560,7 @@ public class WeBoActivity extends SharedCenterActivity implements AdapterView.On
 
 		if (resultCode == Activity.RESULT_OK) {
 			switch (requestCode) {
-			case 311:
+			case SelectMediaUtils.REQ_ALBUM:
 				// Only the first selected image is used. The selection is cleared afterwards in
 				// every case so it does not carry over to the next pick.
 				if (SelectArrUtil.getInstance().getSelImgSize() != 0) {
