@@ -1100,7 +1100,7 @@ public abstract class SharedTalkActivity<T extends BaseData> extends SharedDetai
 					resultAddFile(data);
 				} else if (requestCode == 314) {
 					resultAddFileUrl(data);
-				} else if (requestCode == 201) {
+				} else if (requestCode == SelectMediaUtils.REQ_VIDEO) {
 					resultAddVideo(data);
 				} else if (requestCode == 317) {
 					resultRedPacket(data);

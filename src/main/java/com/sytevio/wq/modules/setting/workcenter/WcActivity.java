@@ -483,7 +483,7 @@ public class WcActivity extends SharedCenterActivity implements AdapterView.OnIt
                                 paramMap.put("bChooseFirst", "bChooseFirst");
                                 paramMap.put("select_type", EnumData.AttachType.VIDEO.value() + "");
                                 ctx.startToActivityForResult(ImageListActivity.class,
-                                        paramMap, 201);
+                                        paramMap, SelectMediaUtils.REQ_VIDEO);
                                 break;
                             }
 

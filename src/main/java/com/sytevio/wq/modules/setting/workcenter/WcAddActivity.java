@@ -332,7 +332,7 @@ public class WcAddActivity extends SharedDetailTitleActivity {
 		if (resultCode == Activity.RESULT_OK) {
 			switch (requestCode) {
 			// 选择视频返回结构时调用
-			case 201:
+			case SelectMediaUtils.REQ_VIDEO:
 				SelectMediaUtils.addVideoResult(ctx, data, pictrueView);
 
 				break;
