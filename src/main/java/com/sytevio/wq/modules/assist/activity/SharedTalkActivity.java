@@ -1096,7 +1096,7 @@ public abstract class SharedTalkActivity<T extends BaseData> extends SharedDetai
 					resultAddLink(data);
 				} else if (requestCode == 119) {
 					resultAddLoc(data);
-				} else if (requestCode == 313) {
+				} else if (requestCode == SelectMediaUtils.REQ_FILE) {
 					resultAddFile(data);
 				} else if (requestCode == 314) {
 					resultAddFileUrl(data);

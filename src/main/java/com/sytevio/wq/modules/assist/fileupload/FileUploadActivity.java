@@ -17,6 +17,7 @@ import com.sytevio.wq.R;
 import com.sytevio.wq.component.AttachService;
 import com.sytevio.wq.component.activity.SharedDetailTitleActivity;
 import com.sytevio.wq.component.db.SytevioDbUtil;
+import com.sytevio.wq.component.imageselect.SelectMediaUtils;
 import com.sytevio.wq.component.receiver.AttachMsgReceiver;
 import com.sytevio.wq.component.utils.DialogUtil;
 import com.sytevio.wq.component.utils.GlobalUtil;
@@ -236,7 +237,7 @@ public class FileUploadActivity extends SharedDetailTitleActivity {
     @Override
     public void onClick(View v) {
         if (v == sharedTitleView.getButtonRight()) {
-            startToActivityForResult(FmActivity.class, 313);
+            startToActivityForResult(FmActivity.class, SelectMediaUtils.REQ_FILE);
         } else if (v == sharedTitleView.getButtonLeft()) {
             setResult(RESULT_OK);
             this.finish();
@@ -255,7 +256,7 @@ public class FileUploadActivity extends SharedDetailTitleActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
-                case 313:
+                case SelectMediaUtils.REQ_FILE:
 
                     // The files to upload are taken from FileActivity.getPaths(), not from this
                     // extra.
