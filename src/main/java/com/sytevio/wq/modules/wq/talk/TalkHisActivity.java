@@ -41,7 +41,7 @@ public class TalkHisActivity extends TalkActivity{
 		intent.putExtra("search_type", WorkEnum.SearchEnum.S_NET_MSG.value());
 		intent.putExtra("search_mid", friendId);
 		// Request code 102 must match the check in onActivityResult.
-		startActivityForResult(intent, 102);
+		startActivityForResult(intent, SEARCH_RESULTCODE);
 	}
 	
 	@Override
@@ -61,7 +61,7 @@ public class TalkHisActivity extends TalkActivity{
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (resultCode == Activity.RESULT_OK && requestCode == 102) {
+		if (resultCode == Activity.RESULT_OK && requestCode == SEARCH_RESULTCODE) {
 			if(data == null){
 				return;
 			}
