@@ -32,6 +32,7 @@ import com.sytevio.wq.data.WPf;
 import com.sytevio.wq.data.WPfMid;
 import com.sytevio.wq.data.base.CenterData;
 import com.sytevio.wq.data.eventbus.RefreshEvent;
+import com.sytevio.wq.data.global.GlobalConstants;
 import com.sytevio.wq.data.global.SytevioApplication;
 import com.sytevio.wq.data.net.EnumDataTwo;
 import com.sytevio.wq.data.net.member.MemberData;
@@ -470,7 +471,7 @@ public class WcActivity extends SharedCenterActivity implements AdapterView.OnIt
                                 break;
                             case 1: {
                                 Map<String, String> paramMap = new HashMap<String, String>();
-                                paramMap.put("select_size", 9 + "");// 最多9张
+                                paramMap.put("select_size", GlobalConstants.IMAGE_MAX + "");// 最多9张
                                 paramMap.put("bChooseFirst", "bChooseFirst");
                                 paramMap.put("select_type", EnumData.AttachType.PICTURE.value() + "");
                                 ctx.startToActivityForResult(ImageListActivity.class,
