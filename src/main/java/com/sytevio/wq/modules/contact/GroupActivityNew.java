@@ -571,7 +571,7 @@ public class GroupActivityNew extends SharedDetailTitleActivity implements TreeV
 				int itemType = mAdapter.getItemViewType(headPosition);
 				TreeNode currentItem = mAdapter.getItem(headPosition);
 				switch (itemType) {
-					case 0:// 普通条目
+					case TreeViewAdapterNew.ITEM_VIEW_TYPE_CONTACT:// 普通条目
 						if(getSelectData() != null) {
 							mAdapter.doItemCheck(!currentItem.isSelected(), currentItem);
 							if(bSelectAdmin) {
@@ -584,7 +584,7 @@ public class GroupActivityNew extends SharedDetailTitleActivity implements TreeV
 							XUtil.viewClickDo(view.getContext(), (String) currentItem.getValue(), SytevioApplication.getgMCoId());
 						}
 						break;
-					case 1:// 部门节点，展开或收起
+					case TreeViewAdapterNew.ITEM_VIEW_TYPE_DEPARTMENT:// 部门节点，展开或收起
 						if(currentItem.isExpanded()) {
 							mAdapter.removeNodes(currentItem.getChildrenToList());
 							currentItem.setExpanded(false);
@@ -611,7 +611,7 @@ public class GroupActivityNew extends SharedDetailTitleActivity implements TreeV
 				TreeNode currentItem = mAdapter.getItem(headPosition);
 				// The long click is consumed only in edit mode and only for rows that are not
 				// department nodes. For department rows it returns false.
-				if(itemType != 1) {
+				if(itemType != TreeViewAdapterNew.ITEM_VIEW_TYPE_DEPARTMENT) {
 					handleLongClick = true;
 				}
 			}
