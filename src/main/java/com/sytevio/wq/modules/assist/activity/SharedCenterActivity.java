@@ -966,8 +966,8 @@ public abstract class SharedCenterActivity extends SharedDetailTitleActivity imp
 		centerDatas.set(tmpPosition, centerData);
 		
 		// 清除该条消息的列表缓存，使其重新绘制
-		MsgListViewUtils.clearKey(centerData.getMsg_id(), 2);
-		MsgListViewUtils.clearKey(centerData.getMsg_id(), 3);
+		MsgListViewUtils.clearKey(centerData.getMsg_id(), MsgListViewUtils.TYPE_WEBO);
+		MsgListViewUtils.clearKey(centerData.getMsg_id(), MsgListViewUtils.TYPE_WC);
 		
 		lvAdapter.setItems(centerDatas);
 	}

@@ -304,7 +304,7 @@ public class WcActivity extends SharedCenterActivity implements AdapterView.OnIt
                         centerDatas.add(new CenterData(wcData));
                     }
                     if (wcData != null)
-                        MsgListViewUtils.clearKey(wcData.getMsgId(),3);//单条工作圈条目的已读
+                        MsgListViewUtils.clearKey(wcData.getMsgId(),MsgListViewUtils.TYPE_WC);//单条工作圈条目的已读
                     plWebo.setmListLoadMore(false);
                     lvAdapter.setItems(centerDatas);
                     loadComplete();

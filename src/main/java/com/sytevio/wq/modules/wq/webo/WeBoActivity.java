@@ -323,7 +323,7 @@ public class WeBoActivity extends SharedCenterActivity implements AdapterView.On
 					WeBoData tmp = result.getDataObject(WeBoData.class);
 					if (tmp != null) {
 						centerDatas.add(new CenterData(tmp));
-						MsgListViewUtils.clearKey(tmp.getMsgId(), 2);
+						MsgListViewUtils.clearKey(tmp.getMsgId(), MsgListViewUtils.TYPE_WEBO);
 					}
 					plWebo.setmListLoadMore(false);
 					lvAdapter.setItems(centerDatas);
