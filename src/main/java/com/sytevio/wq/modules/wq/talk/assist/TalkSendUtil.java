@@ -235,7 +235,7 @@ public class TalkSendUtil extends BaseSendUtil<MsgData> {
 	public void sendVoice(String path, int vs) {
 		// Only a local file of size zero or less counts as a failed recording; paths not on disk
 		// are sent as they are.
-		if (PathUtil.isPathInDisk(path) && FileUtil.getFileOrFilesSize(path, 2) <= 0) {
+		if (PathUtil.isPathInDisk(path) && FileUtil.getFileOrFilesSize(path, FileUtil.SIZETYPE_KB) <= 0) {
 			DialogUtil.commonShowDialog(ctx, ctx.getString(R.string.record_failed)).show();
 		} else {
 			MsgData msg = new MsgData(path, MsgTypeEnum.VOICE.value());
