@@ -237,12 +237,12 @@ public class SettingUserInfoActivity extends SharedDetailTitleActivity implement
 	private void bindingEmail() {
 		// Only status 1 opens binding and 2 opens unbinding; any other value does nothing when the
 		// row is tapped.
-		if (emailStatus == 1) { // 绑定邮箱
+		if (emailStatus == EnumData.BindType.BINDED.value()) { // 绑定邮箱
 			Intent intent = new Intent(ctx, EmailBindActivity.class);
 			intent.putExtra("type", emailStatus);
 			intent.putExtra("bindEmail", email);
 			startActivity(intent);
-		} else if (emailStatus == 2) { // 解绑定邮箱
+		} else if (emailStatus == EnumData.BindType.UNBIND.value()) { // 解绑定邮箱
 			Intent intent = new Intent(ctx, UnBindActivity.class);
 			intent.putExtra("type", "email");
 			startActivity(intent);
@@ -256,12 +256,12 @@ public class SettingUserInfoActivity extends SharedDetailTitleActivity implement
 	}
 
 	private void bindingPhone() {
-		if (mobileStatus == 1) { // 绑定手机
+		if (mobileStatus == EnumData.BindType.BINDED.value()) { // 绑定手机
 			Intent intent = new Intent(ctx, UnBindPhoneActivity.class);
 			intent.putExtra("type", mobileStatus);
 			intent.putExtra("bindPhone", mobile);
 			startActivity(intent);
-		} else if (mobileStatus == 2) { // 解绑定手机
+		} else if (mobileStatus == EnumData.BindType.UNBIND.value()) { // 解绑定手机
 			Intent intent = new Intent(ctx, UnBindActivity.class);
 			intent.putExtra("type", "phone");
 			startActivity(intent);
