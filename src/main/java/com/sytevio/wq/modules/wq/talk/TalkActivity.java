@@ -266,7 +266,7 @@ public class TalkActivity extends SharedTalkActivity<MsgData> {
 		if (dbUtil != null) {
 			getDbUtil().readVoiceByWhere(MsgData.class, "globalMsgId='" + escapeSql(msg.getGlobalMsgId()) + "'");
 		}
-		msg.setVoiceRead(0);
+		msg.setVoiceRead(EnumData.MsgVoiceReadEnum.READED.value());
 	}
 
 	@Override
