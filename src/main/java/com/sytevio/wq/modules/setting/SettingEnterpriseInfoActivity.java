@@ -370,7 +370,7 @@ public class SettingEnterpriseInfoActivity extends SharedDetailTitleActivity imp
 			contactView = new ContactShowView(this);
 			contactView.setDismiss(this);
 			if(coConfigData == null){
-				contactView.setChecked(2);
+				contactView.setChecked(EnumData.ContactEnum.ALL.order());
 			}else{
 				contactView.setChecked(coConfigData.getContact_show());
 			}
