@@ -255,7 +255,7 @@ public class MemberReqAc extends SharedDetailTitleActivity  {
 			@Override
 			public void onResult(ResultEx result) {
 				if (result.isSuccess()) {
-					data.setStatus(2);
+					data.setStatus(EnumData.MemberReqType.ADDED.value());
 					getDbUtil().save(data);
 					getDbList();
 					ContactUtil.syncMembersMaybe();
