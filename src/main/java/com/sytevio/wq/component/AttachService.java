@@ -222,7 +222,7 @@ public class AttachService extends Service {
 
 		// Only type -12 with a DownloadPress payload reaches the listener. Type -13 is re-posted
 		// as a discussion avatar refresh.
-		if (type == -12) {
+		if (type == DownloadManager.EVENT_TYPE) {
 			UtilData baseData = event.getObj();
 			if (baseData != null && baseData instanceof DownloadPress) {
 				DownloadPress info = (DownloadPress) baseData;
@@ -247,19 +247,19 @@ public class AttachService extends Service {
 		// States 0 to 3 report only progress. State 4 reports progress and then success, and state
 		// 5 reports progress and then the error. Any other state is ignored.
 		switch (state) {
-		case 5:
+		case DownloadManager.ERROR:
 			listener.downloadProgress(info.getDownloadLength(), info.getTotalLength(), info.getProgress(), info.getNetworkSpeed());
 			L.e(info.getErrorMsg());
 			listener.onError(null, null, info.getE());
 			break;
-		case 4:
+		case DownloadManager.FINISH:
 			listener.downloadProgress(info.getDownloadLength(), info.getTotalLength(), info.getProgress(), info.getNetworkSpeed());
 			listener.onSuccess(new File(info.getTargetPath()));
 			break;
-		case 0:
-		case 1:
-		case 2:
-		case 3:
+		case DownloadManager.NONE:
+		case DownloadManager.WAITING:
+		case DownloadManager.DOWNLOADING:
+		case DownloadManager.PAUSE:
 			listener.downloadProgress(info.getDownloadLength(), info.getTotalLength(), info.getProgress(), info.getNetworkSpeed());
 			break;
 		}
