@@ -228,7 +228,7 @@ public class WeboHeadView extends LinearLayout implements View.OnClickListener {
 		if (resultCode == -1) {
 
 			switch (requestCode) {
-			case 311:
+			case SelectMediaUtils.REQ_ALBUM:
 
 				// Request code 311 reads the WEBO_HEADER crop output.
 				String avaStr = SelectMediaUtils.getCropPath(SelectAttachEnum.CropTypeEunm.WEBO_HEADER.value());
