@@ -17,6 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.velnetor.rplib.R;
+import com.velnetor.rplib.constants.ConstantUtil;
 import com.velnetor.rplib.http.HttpManager;
 import com.velnetor.rplib.http.ModelHttpCallBack;
 import com.velnetor.rplib.http.model.InitRpInfo;
@@ -45,7 +46,7 @@ public class SendGroupEnvelopesActivity extends BaseActivity {
     private LinearLayout ll_peak_num_layout, ll_peak_amount_layout;
     private TextView tv_peak_type, tv_amount_for_show;
 
-    private int ENVELOPES_TYPE = 1;
+    private int ENVELOPES_TYPE = ConstantUtil.ENVELOPES_TYPE_PIN;
 
     private String envelopesID = ""; // 红包ID
 
@@ -198,13 +199,13 @@ public class SendGroupEnvelopesActivity extends BaseActivity {
     }
     private void setPeakTypeStyle() {
         String peak_type_msg = "";
-        if (ENVELOPES_TYPE == 1) {
+        if (ENVELOPES_TYPE == ConstantUtil.ENVELOPES_TYPE_PIN) {
             DrawableUtil.setRightDrawable(this, tv_peak_amount_icon, R.drawable
                             .jrmf_rp_ic_pin,
                     true);
             tv_peak_amount_icon.setText("总金额");
             peak_type_msg = "当前为拼手气红包，改为普通红包";
-        } else if (ENVELOPES_TYPE == 0) {
+        } else if (ENVELOPES_TYPE == ConstantUtil.ENVELOPES_TYPE_NORMAL) {
             DrawableUtil.setDrawableRightWithIntrinsicBounds(null, tv_peak_amount_icon);
             tv_peak_amount_icon.setText("单个金额");
             peak_type_msg = "当前为普通红包，改为拼手气红包";
@@ -233,10 +234,10 @@ public class SendGroupEnvelopesActivity extends BaseActivity {
         public void onClick(View widget) {
             // Only 0 (normal) and 1 (lucky) toggle. The label is rebuilt first, then checkType
             // rewrites the amount for the new mode.
-            if (ENVELOPES_TYPE == 1) {
-                ENVELOPES_TYPE = 0;
-            } else if (ENVELOPES_TYPE == 0) {
-                ENVELOPES_TYPE = 1;
+            if (ENVELOPES_TYPE == ConstantUtil.ENVELOPES_TYPE_PIN) {
+                ENVELOPES_TYPE = ConstantUtil.ENVELOPES_TYPE_NORMAL;
+            } else if (ENVELOPES_TYPE == ConstantUtil.ENVELOPES_TYPE_NORMAL) {
+                ENVELOPES_TYPE = ConstantUtil.ENVELOPES_TYPE_PIN;
             }
             setPeakTypeStyle();
             checkType();
@@ -332,13 +333,13 @@ public class SendGroupEnvelopesActivity extends BaseActivity {
         //如果用户输入的数都是正确的进行运算，显示底部的总金额
         if (NUM > 0 && AMOUNT > 0) {
             // In lucky mode the entered amount already is the total.
-            if (ENVELOPES_TYPE == 1) {
+            if (ENVELOPES_TYPE == ConstantUtil.ENVELOPES_TYPE_PIN) {
                 // new BigDecimal(float) carries the float's binary error, so the value is rounded
                 // to cents. For example, 0.1f shows as 0.10.
                 BigDecimal zonggong = new BigDecimal(AMOUNT);
                 zonggong = zonggong.setScale(2, BigDecimal.ROUND_HALF_UP);//保留2位小数,四舍五入
                 tv_amount_for_show.setText("￥" + zonggong);
-            } else if (ENVELOPES_TYPE == 0) {
+            } else if (ENVELOPES_TYPE == ConstantUtil.ENVELOPES_TYPE_NORMAL) {
                 BigDecimal dange = new BigDecimal(AMOUNT);
                 // In normal mode the total is the per-packet amount times the count. For example,
                 // 0.5 × 3 shows ￥1.50.
@@ -361,7 +362,7 @@ public class SendGroupEnvelopesActivity extends BaseActivity {
     }
 
     private void checkType() {
-        if (ENVELOPES_TYPE == 1) {
+        if (ENVELOPES_TYPE == ConstantUtil.ENVELOPES_TYPE_PIN) {
             // 拼手气红包时填入总金额
             String temp = tv_amount_for_show.getText().toString();
             // This drops the leading "￥" of the shown total and writes the rest back as the
@@ -370,7 +371,7 @@ public class SendGroupEnvelopesActivity extends BaseActivity {
             // treats as empty-like zero with no tip.
             String amountStr = temp.substring(1, temp.length());
             et_peak_amount.setText(amountStr);
-        } else if (ENVELOPES_TYPE == 0) {
+        } else if (ENVELOPES_TYPE == ConstantUtil.ENVELOPES_TYPE_NORMAL) {
             // 普通红包时填入单个金额
             String amountStr = et_peak_amount.getText().toString();
             String numStr = et_peak_num.getText().toString();
@@ -457,7 +458,7 @@ public class SendGroupEnvelopesActivity extends BaseActivity {
                             .jrmf_rp_bg_white_round_stroke);
                     amount = -1;
                 } else {
-                    if (ENVELOPES_TYPE == 1) {
+                    if (ENVELOPES_TYPE == ConstantUtil.ENVELOPES_TYPE_PIN) {
                         if (amount > maxLimitMoney) {
                             showTips("红包总金额不可超过" + maxLimitMoney + "元");
                             ll_peak_amount_layout.setBackgroundResource(R.drawable
@@ -468,7 +469,7 @@ public class SendGroupEnvelopesActivity extends BaseActivity {
                                     .jrmf_rp_bg_white_round);
                             closeTips();
                         }
-                    } else if (ENVELOPES_TYPE == 0) {
+                    } else if (ENVELOPES_TYPE == ConstantUtil.ENVELOPES_TYPE_NORMAL) {
                         String numStr = et_peak_num.getText().toString();
                         // With no count entered, only the single amount itself is held to the
                         // limit.

@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.velnetor.rplib.R;
+import com.velnetor.rplib.constants.ConstantUtil;
 import com.velnetor.rplib.http.HttpManager;
 import com.velnetor.rplib.http.ModelHttpCallBack;
 import com.velnetor.rplib.http.model.InitRpInfo;
@@ -224,13 +225,13 @@ public class SendSingleEnvelopesActivity extends BaseActivity {
                                 // value counts as not set. isVailPwd wins over bSetPwd. bSetPwd
                                 // "1" leads to password setup instead of payment.
                                 if ("1".equals(redEnvelopeModel.isVailPwd)) {
-                                    jumpPayTypeActivity(redEnvelopeModel, et_message.getText().toString().trim(), payAmount, 2, "1", true);
+                                    jumpPayTypeActivity(redEnvelopeModel, et_message.getText().toString().trim(), payAmount, ConstantUtil.ENVELOPES_TYPE_SINGLE, "1", true);
                                 } else {
                                     if ("1".equals(redEnvelopeModel.bSetPwd)) {
                                         Intent intent = new Intent(SendSingleEnvelopesActivity.this, SettingPswdActivity.class);
                                         startActivity(intent);
                                     } else {
-                                        jumpPayTypeActivity(redEnvelopeModel, et_message.getText().toString().trim(), payAmount, 2, "1", false);
+                                        jumpPayTypeActivity(redEnvelopeModel, et_message.getText().toString().trim(), payAmount, ConstantUtil.ENVELOPES_TYPE_SINGLE, "1", false);
                                     }
                                 }
                             } else {
