@@ -463,7 +463,7 @@ public class AttachService extends Service {
 		// The size check applies only to paths on disk. A size of zero or less, which includes an
 		// unreadable file, fails the whole send.
 		if(PathUtil.isPathInDisk(filePath)) {			
-			double size = FileUtil.getFileOrFilesSize(filePath, 1);
+			double size = FileUtil.getFileOrFilesSize(filePath, FileUtil.SIZETYPE_B);
 			
 			if (size <= 0) {
 				L.toastShort("出错啦，文件大小为零或没有权限读取该文件");
@@ -934,7 +934,7 @@ public class AttachService extends Service {
 			InputStream inputStream = null;
 			if (upFileData.getType() == EnumData.AttachType.PICTURE.value()) {
 
-				double fileSize = FileUtil.getFileOrFilesSize(upFileData.getPath(), 2);
+				double fileSize = FileUtil.getFileOrFilesSize(upFileData.getPath(), FileUtil.SIZETYPE_KB);
 				int maxFileSize = GlobalConstants.MAX_FILE_SIZE;
 
 				if (L.D) {
