@@ -1071,7 +1071,7 @@ public class MsgReceiver extends BroadcastReceiver {
                 // 至少显示一条
                 if (mcCount == 0)
                     mcCount = 1;
-                NotificationHelper.tipNotify(context, tipStr + ":(您有" + mcCount + "条新消息)", warnData.getWarn(), bRing, 99999, false, NotificationHelper.PendingIntentEnum.MAIN);
+                NotificationHelper.tipNotify(context, tipStr + ":(您有" + mcCount + "条新消息)", warnData.getWarn(), bRing, NotificationHelper.NOTIFI_MSG, false, NotificationHelper.PendingIntentEnum.MAIN);
 
             }
 
