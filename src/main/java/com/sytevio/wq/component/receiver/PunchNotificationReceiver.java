@@ -8,6 +8,7 @@ import com.sytevio.utils.L;
 import com.sytevio.wq.R;
 import com.sytevio.wq.component.notification.NotificationHelper;
 import com.sytevio.wq.data.global.SytevioApplication;
+import com.sytevio.wq.modules.work.punch.assist.PunchNotifiUtil;
 
 /**
  * 
@@ -51,7 +52,7 @@ public class PunchNotificationReceiver extends BroadcastReceiver {
 			NotificationHelper.punchNotify(
 					SytevioApplication.ctx,
 					SytevioApplication.getInstance().getString(R.string.sytevio_str),
-					content, true, 45451, true, NotificationHelper.PendingIntentEnum.PUNCH);
+					content, true, PunchNotifiUtil.PUNCH_NOTIFUCATION_ID, true, NotificationHelper.PendingIntentEnum.PUNCH);
 		}
 	}
 }
