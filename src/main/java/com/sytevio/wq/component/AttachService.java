@@ -1312,8 +1312,8 @@ public class AttachService extends Service {
 				mData.setCoId(taskDataParams.getmCoId());
 				ApprovalData apData = new ApprovalData(taskData.getaId(), taskDataParams.getTitle(), taskDataParams.getContent(),
 						System.currentTimeMillis(), 1, taskData.getcId(), taskDataParams.getaType(),
-						taskDataParams.getmCoId(), 1);
-				apData.setdStatus(1);
+						taskDataParams.getmCoId(), WorkEnum.ApprovalManTypeEnum.PROPOSER.value());
+				apData.setdStatus(WorkEnum.ApprovalStatusEnum.A_DOING.value());
 				dbUtil.save(apData, true);
 				data.setMessage(apData.toString());
 				

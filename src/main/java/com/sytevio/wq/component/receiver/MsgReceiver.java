@@ -792,7 +792,7 @@ public class MsgReceiver extends BroadcastReceiver {
                 }
             } else if (strFlag == PushType.APPROVAL_PUBLISH.order()) {
                 ApprovalData approvalData = (ApprovalData) baseData;
-                approvalData.setmType(2);
+                approvalData.setmType(WorkEnum.ApprovalManTypeEnum.APPROVER.value());
                 approvalData.setdStatus(WorkEnum.ApprovalStatusEnum.A_DOING.value());
 
                 tmpDb.save(approvalData);
