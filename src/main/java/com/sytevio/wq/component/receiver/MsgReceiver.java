@@ -1063,7 +1063,7 @@ public class MsgReceiver extends BroadcastReceiver {
                 nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
             if (ftype == 0 && StrUtil.notEmptyOrNull(warnData.getWarn()) && warnData.getWarnType() == 1) {
-                if (warnData.getVoiceType() != null && warnData.getVoiceType() == 2) {
+                if (warnData.getVoiceType() != null && warnData.getVoiceType() == VoiceTypeEnum.SILENCE.value().intValue()) {
                     return;
                 }
 
