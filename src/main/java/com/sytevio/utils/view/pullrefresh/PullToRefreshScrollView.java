@@ -20,8 +20,7 @@ public class PullToRefreshScrollView extends PullToRefreshBase<ScrollView> {
 
 	@Override
 	protected ScrollView createRefreshableView(Context context, AttributeSet attrs) {
-		ScrollView scrollView = new ScrollView(context);
-		return scrollView;
+		return new ScrollView(context);
 	}
 
 	@Override

@@ -694,8 +694,7 @@ public class BaseUtils {
             // Null for empty input; otherwise the parsed JSON array is returned as is.
             return null;
         }
-        List<String> mids = JSON.parseArray(tag_mans, String.class);
-        return mids;
+        return JSON.parseArray(tag_mans, String.class);
     }
 
     /**
@@ -1126,14 +1125,12 @@ public class BaseUtils {
         SimpleDateFormat sdf = getFormatter("M");
         // The long is boxed and formatted as epoch milliseconds. Pattern "M" gives the month
         // without a leading zero, from "1" to "12".
-        String dt = sdf.format(time);
-        return dt;
+        return sdf.format(time);
     }
 
     public static String getDateYear(long time) {
         SimpleDateFormat sdf = getFormatter("yyyy");
-        String dt = sdf.format(time);
-        return dt;
+        return sdf.format(time);
     }
 
 

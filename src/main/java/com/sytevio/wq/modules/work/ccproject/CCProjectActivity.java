@@ -48,8 +48,7 @@ public class CCProjectActivity extends ProjectActivity {
 	@Override
 	protected List<? extends ProjectData> getSuccessData(ResultEx resultEx) {
 		// The server array is parsed as CCProjectData.
-		List<CCProjectData> tmpDatas = resultEx.getDataArray(CCProjectData.class);
-		return tmpDatas;
+		return resultEx.getDataArray(CCProjectData.class);
 	}
 
 	@Override

@@ -495,8 +495,7 @@ public class ProjectActivity extends SharedDetailTitleActivity implements
 	 */
 	@SuppressWarnings("unchecked")
 	protected List<? extends ProjectData> getSuccessData(ResultEx resultEx) {
-		List<ProjectData> tmpDatas = resultEx.getDataArray(ProjectData.class);
-		return tmpDatas;
+		return resultEx.getDataArray(ProjectData.class);
 	}
 
 	/**

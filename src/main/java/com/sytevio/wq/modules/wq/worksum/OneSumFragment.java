@@ -129,8 +129,7 @@ public class OneSumFragment extends Fragment implements View.OnClickListener {
 
 					@Override
 					public View makeView() {
-						TextView myText = getMTextView();
-						return myText;
+						return getMTextView();
 					}
 				});
 				textSwitcher[j].setText("0");

@@ -43,8 +43,7 @@ public class HanvonData extends BaseData {
 		// Removes every [, ] and " anywhere in the string, not just at the ends, so ["138","139"]
 		// becomes 138,139. A backslash before a quote stays, so a\"b becomes a\b. A null argument
 		// throws NullPointerException, and so does every setter that passes null here.
-		String ret = src.replaceAll("\\[|\\]|\\\"", "");
-		return ret;
+		return src.replaceAll("\\[|\\]|\\\"", "");
 	}
 	
 	public Integer getCode() {

@@ -284,8 +284,7 @@ public class LocationMapFragment extends Fragment {
 		// pointX is taken as latitude. A non-numeric string throws NumberFormatException.
 		Double latitude = Double.valueOf(pointX);
 		Double longitude = Double.valueOf(pointY);
-		LatLng ll = new LatLng(latitude, longitude);
-		return ll;
+		return new LatLng(latitude, longitude);
 	}
 
 	/**
@@ -350,8 +349,7 @@ public class LocationMapFragment extends Fragment {
 	 * 字符串转换double
 	 */
 	public double Str2Dou(String str){
-		Double Dou = Double.valueOf(str);
-		return Dou;
+		return Double.valueOf(str);
 	}
 
 	@Override

@@ -162,8 +162,7 @@ public class PunchNotifiUtil {
 		// Request code 15 with no flags. cancelAutoPunch depends on this method returning an equal
 		// PendingIntent so AlarmManager.cancel finds the alarm.
 		Intent punchIntent = new Intent(SytevioApplication.ctx, PunchAutoReceiver.class);
-		PendingIntent punchSender = PendingIntent.getBroadcast(SytevioApplication.ctx, 15, punchIntent, 0);
-		return punchSender;
+		return PendingIntent.getBroadcast(SytevioApplication.ctx, 15, punchIntent, 0);
 	}
 
 	public void cancelNotifi(int day, int type) {
@@ -357,8 +356,7 @@ public class PunchNotifiUtil {
 	 */
 	public static long getTimeBegin() {
 		int dayIndex = getDay();
-		long timeBeign = TimeUtils.getTimesMorning() - dayIndex * 86400000L;
-		return timeBeign;
+		return TimeUtils.getTimesMorning() - dayIndex * 86400000L;
 	}
 
 	/**

@@ -195,8 +195,7 @@ public class TaskDynamicFragment extends TitleFragment implements AdapterView.On
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View fragmentView = inflater.inflate(R.layout.fragment_project_progress, container, false);
-        return fragmentView;
+        return inflater.inflate(R.layout.fragment_project_progress, container, false);
     }
 
     @Override
