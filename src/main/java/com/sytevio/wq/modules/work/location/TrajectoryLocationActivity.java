@@ -592,9 +592,7 @@ public class TrajectoryLocationActivity extends SharedDetailTitleActivity implem
 		// was dropped by the yyyy-MM-dd parse.
 		c.set(Calendar.DATE, day1 - 1);
 
-		long s123 = c.getTime().getTime();
-
-		return String.valueOf(s123);
+		return String.valueOf(c.getTime().getTime());
 	}
 
 	/**
@@ -620,9 +618,7 @@ public class TrajectoryLocationActivity extends SharedDetailTitleActivity implem
 		// midnight in milliseconds, as in getSpecifiedDayBefore.
 		c.set(Calendar.DATE, day1 + 1);
 
-		long s123 = c.getTime().getTime();
-
-		return String.valueOf(s123);
+		return String.valueOf(c.getTime().getTime());
 	}
 
 	public static List<EnterpriseContact> getNoDepartmentMan() {

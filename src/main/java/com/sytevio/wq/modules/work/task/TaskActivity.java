@@ -187,7 +187,7 @@ public class TaskActivity extends SharedDetailTitleActivity implements TitlePopu
 	}
 
 	@SuppressLint("NewApi")
-	public void getssss() {
+	public void initPopPaixu() {
 		int wantHeight = getWantHeight();
 		LayoutInflater mInflater = LayoutInflater.from(this);
 		View popView = mInflater.inflate(R.layout.view_shaixuan, null);
