@@ -24,16 +24,16 @@ public class AlbumAndAttentionData extends BaseData {
 		// Null or empty input leaves pics as it was; only fileList is replaced.
 		if(StrUtil.notEmptyOrNull(fileList)){
 			List<AttachmentData> temp = fromList(AttachmentData.class,fileList);
-			List<AttachmentData> temp1 = new ArrayList<AttachmentData>();
+			List<AttachmentData> picList = new ArrayList<AttachmentData>();
 			List<String> url = new ArrayList<String>();
 			for(int i = 0;i<temp.size();i++){
 				if(GlobalUtil.isShowPic(temp.get(i))){
-					temp1.add(temp.get(i));
+					picList.add(temp.get(i));
 				}
 			}
 			// pics is rebuilt from only the attachments GlobalUtil.isShowPic accepts, stored as
 			// the filtered list's toString() text.
-			setPics(temp1.toString());
+			setPics(picList.toString());
 		}
 		
 		this.fileList = fileList;

@@ -265,24 +265,24 @@ public class WaitSendActivity extends SharedDetailTitleActivity {
 
 				try {
 
-					// temp1 holds attachments that GlobalUtil shows as pictures and temp2 holds
+					// picList holds attachments that GlobalUtil shows as pictures and otherList holds
 					// the rest. setCellMedia takes the others first, then the pictures.
-					List<AttachmentData> temp1 = new ArrayList<AttachmentData>();
-					List<AttachmentData> temp2 = new ArrayList<AttachmentData>();
+					List<AttachmentData> picList = new ArrayList<AttachmentData>();
+					List<AttachmentData> otherList = new ArrayList<AttachmentData>();
 					for (int i = 0; i < upFileDatas.size(); i++) {
 						WaitUpFileData tmpUpFile = upFileDatas.get(i);
 						if (tmpUpFile != null) {
 							AttachmentData attachmentData = new AttachmentData(
 									tmpUpFile.getPath(), tmpUpFile.getType());
 							if (GlobalUtil.isShowPic(attachmentData)) {
-								temp1.add(attachmentData);
+								picList.add(attachmentData);
 							} else {
-								temp2.add(attachmentData);
+								otherList.add(attachmentData);
 							}
 						}
 					}
 
-					MsgListViewUtils.setCellMedia(ctx, holder, temp2, temp1);
+					MsgListViewUtils.setCellMedia(ctx, holder, otherList, picList);
 
 				} catch (Exception e) {
 

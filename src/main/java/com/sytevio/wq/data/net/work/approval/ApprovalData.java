@@ -128,18 +128,18 @@ public class ApprovalData extends BaseData {
 	public void setFiles(String files) {
 		if(StrUtil.notEmptyOrNull(files)) {
 			List<AttachmentData> temp = fromList(AttachmentData.class, files);
-			List<AttachmentData> temp1 = new ArrayList<AttachmentData>();
-			List<AttachmentData> temp2 = new ArrayList<AttachmentData>();
+			List<AttachmentData> picList = new ArrayList<AttachmentData>();
+			List<AttachmentData> attachList = new ArrayList<AttachmentData>();
 			for(int i = 0;i < temp.size();i++) {
 				AttachmentData attachmentData = temp.get(i);
 				if(GlobalUtil.isShowPic(attachmentData)){
-					temp1.add(temp.get(i));
+					picList.add(temp.get(i));
 				}else {
-					temp2.add(temp.get(i));
+					attachList.add(temp.get(i));
 				}
 			}
-			setPics(temp1);
-			setAttach(temp2);
+			setPics(picList);
+			setAttach(attachList);
 		}
 		this.files = files;
 	}

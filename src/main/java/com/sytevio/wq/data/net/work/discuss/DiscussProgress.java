@@ -276,24 +276,24 @@ public class DiscussProgress extends BaseData {
 		DiscussProgress progress = this;
 		if (StrUtil.notEmptyOrNull(files) && files.contains("[")) {
 			List<AttachmentData> temp = BaseData.fromList(AttachmentData.class, files);
-			List<AttachmentData> temp1 = new ArrayList<AttachmentData>();
-			List<AttachmentData> temp2 = new ArrayList<AttachmentData>();
+			List<AttachmentData> picList = new ArrayList<AttachmentData>();
+			List<AttachmentData> voiceList = new ArrayList<AttachmentData>();
 			// attachType ends as the type of the last recognised attachment, e.g. [picture, voice]
 			// gives VOICE. Video and file entries set the type but go into neither list.
 			for (int i = 0; i < temp.size(); i++) {
 				if (temp.get(i).getType() == EnumData.AttachType.PICTURE.value()) {
-					temp1.add(temp.get(i));
+					picList.add(temp.get(i));
 					progress.setAttachType(EnumData.AttachType.PICTURE.value());
 				} else if (temp.get(i).getType() == EnumData.AttachType.VOICE.value()) {
-					temp2.add(temp.get(i));
+					voiceList.add(temp.get(i));
 					progress.setAttachType(EnumData.AttachType.VOICE.value());
 				} else if (temp.get(i).getType() == EnumData.AttachType.VIDEO.value()) 
 					progress.setAttachType(EnumData.AttachType.VIDEO.value());
 				else if (temp.get(i).getType() == EnumData.AttachType.FILE.value()) 
 					progress.setAttachType(EnumData.AttachType.FILE.value());
 			}
-			progress.setPics(temp1.toString());
-			progress.setVoice(temp2.toString());
+			progress.setPics(picList.toString());
+			progress.setVoice(voiceList.toString());
 		} else {
 			progress.setPics("[]");
 			progress.setVoice("[]");

@@ -233,23 +233,21 @@ public class TaskData extends BaseData {
 		// other type goes to attach. For example, four entries typed picture, voice, other,
 		// picture give pics 2, voices 1 and attach 1.
 		List<AttachmentData> temp = BaseData.fromList(AttachmentData.class, files);
-		List<AttachmentData> temp1 = new ArrayList<AttachmentData>();
-		List<AttachmentData> temp2 = new ArrayList<AttachmentData>();
-		List<AttachmentData> temp3 = new ArrayList<AttachmentData>();
+		List<AttachmentData> picList = new ArrayList<AttachmentData>();
+		List<AttachmentData> attachList = new ArrayList<AttachmentData>();
+		List<AttachmentData> voiceList = new ArrayList<AttachmentData>();
 		for (int i = 0; i < temp.size(); i++) {
 			if (temp.get(i).getType() == EnumData.AttachType.PICTURE.value()) {
-				temp1.add(temp.get(i));
+				picList.add(temp.get(i));
 			} else	if (temp.get(i).getType() == EnumData.AttachType.VOICE.value()) {
-				// temp3 feeds voices and temp2 feeds attach, so the list numbers do not follow the
-				// field order.
-				temp3.add(temp.get(i));
+				voiceList.add(temp.get(i));
 			} else {
-				temp2.add(temp.get(i));
+				attachList.add(temp.get(i));
 			}
 		}
-		this.setPics(temp1);
-		this.setAttach(temp2);
-		this.setVoices(temp3);
+		this.setPics(picList);
+		this.setAttach(attachList);
+		this.setVoices(voiceList);
 
 		// The raw string is kept as given alongside the lists. Setting the lists directly
 		// afterwards leaves them out of step with it.
