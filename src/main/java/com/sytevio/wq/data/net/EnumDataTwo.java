@@ -23,8 +23,8 @@ public class EnumDataTwo {
 			return this.value;
 		}
 
-		public static MsgBusinessType valueOf(int value) {
-			for (MsgBusinessType melt : MsgBusinessType.values()) {
+		public static MsgListLevelType valueOf(int value) {
+			for (MsgListLevelType melt : MsgListLevelType.values()) {
 				if (melt.value == value)
 					return melt;
 			}
