@@ -106,10 +106,14 @@ public class CCProjectTest {
 	public void ccProjectDetailTakesDynamicsMembersAndFiles() throws Exception {
 		ProjectScreens p = new ProjectScreens(app);
 		final String pjId = p.send(p.zhang, "CC_PROJECT_PUBLISH", "title", "滨江大厦造价咨询", "vb", 2, "serv", 2,
-				"bDate", TimeUtils.getYMDTimeLong()).getString("pjId");
+				"target", "控制在概算内", "bDate", TimeUtils.getYMDTimeLong()).getString("pjId");
 		FeedScreen.gallery("plan.jpg");
 		final CCProjectDetailActivity detail = ProjectScreens.openRow(p.open(p.zhang, 1, CCProjectActivity.class),
 				"滨江大厦造价咨询", CCProjectDetailActivity.class);
+		// the service category and the target each keep their own row
+		detail.findViewById(R.id.bn_detail).performClick();
+		AppServer.await(() -> "设计概算".equals(ProjectScreens.text(detail, R.id.tv_cc_ser_catelog)));
+		assertEquals("控制在概算内", ProjectScreens.text(detail, R.id.tv_project_target));
 		detail.sharedTitleView.getButtonRight().performClick();
 		CCProjectProgressNewActivity post = AppLogin.next(CCProjectProgressNewActivity.class);
 		((EditText) post.findViewById(R.id.et_content)).setText("概算初稿已提交");

@@ -85,15 +85,13 @@ public class CCProjectDetailFragment extends ProjectDetailFragment {
 				ViewUtils.setTextView(ctx, R.id.tv_newui_vis, privacy.strName());
 		}
 
-		// This step writes tv_project_target too. When serCatalog maps to an enum, its description
-		// replaces the target text set above, and the visibility chosen by the target check stays
-		// as it was.
+		// The service category shows in its own row; an unknown code leaves the row as it is.
 		Integer serCatalog = projectData.getSerCatalog();
 		if (serCatalog != null) {
 			WorkEnum.ProjectServiceTypeEnums enumData = WorkEnum.ProjectServiceTypeEnums
 					.valueOf(serCatalog.intValue());
 			if (enumData != null) {
-				ViewUtils.setTextView(ctx, R.id.tv_project_target,
+				ViewUtils.setTextView(ctx, R.id.tv_cc_ser_catelog,
 						enumData.description());
 			}
 		}
