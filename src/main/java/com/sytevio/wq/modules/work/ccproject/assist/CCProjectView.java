@@ -1487,7 +1487,7 @@ public class CCProjectView extends ProjectView {
 			getProjectData().setProjectTarget(getProjectModifyParams().getProjectTarget());
 		if (getProjectModifyParams().getProjectBeginDate() != null)
 			getProjectData().setBeginDate(getProjectModifyParams().getProjectBeginDate());
-		if (getProjectModifyParams().getProjectEndDate() != null)
+		if (getProjectModifyParams().getProjectEndDate() != null && getProjectModifyParams().getProjectEndDate() != 0)
 			getProjectData().setEndDate(getProjectModifyParams().getProjectEndDate());
 		getProjectData().setStatus(PROJECT_PUBLISH_STATUS);
 		getProjectData().setVisibleType(getProjectModifyParams().getProjectVisible());

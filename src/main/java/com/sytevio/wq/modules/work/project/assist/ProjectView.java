@@ -86,7 +86,7 @@ public class ProjectView implements OnDismiss, View.OnClickListener {
         // than the start label.
         projectEndTime();
         // The scroller reports an offset added to the start day. An offset of 0 clears the end
-        // date and stores 0, and publishProject then leaves eDate out of the request.
+        // date and stores 0, and publishProject and modifyProject then leave eDate out of the request.
         new EndDateView(ctx, 4, false) {
             @Override
             public void onChangeTimeByScroller(long timeAdd) {
@@ -594,7 +594,9 @@ public class ProjectView implements OnDismiss, View.OnClickListener {
                 params.put("target", getProjectModifyParams().getProjectTarget());
                 params.put("vb", getProjectModifyParams().getProjectVisible().toString());
                 params.put("bDate", getProjectModifyParams().getProjectBeginDate().toString());
-                if (getProjectModifyParams().getProjectEndDate() != null) {
+                // As on publish, an end date of 0 means none was chosen, so eDate is left out.
+                if (getProjectModifyParams().getProjectEndDate() != null
+                        && getProjectModifyParams().getProjectEndDate() != 0) {
                     params.put("eDate", getProjectModifyParams().getProjectEndDate().toString());
                 }
                 // The reply id is the project name plus "tmp", and replies with any other id are
@@ -628,7 +630,7 @@ public class ProjectView implements OnDismiss, View.OnClickListener {
         }
         if (getProjectModifyParams().getProjectBeginDate() != null)
             getProjectData().setBeginDate(getProjectModifyParams().getProjectBeginDate());
-        if (getProjectModifyParams().getProjectEndDate() != null)
+        if (getProjectModifyParams().getProjectEndDate() != null && getProjectModifyParams().getProjectEndDate() != 0)
             getProjectData().setEndDate(getProjectModifyParams().getProjectEndDate());
         getProjectData().setStatus(PROJECT_PUBLISH_STATUS);
         getProjectData().setVisibleType(getProjectModifyParams().getProjectVisible());
