@@ -16,16 +16,19 @@ import com.umeng.analytics.MobclickAgent;
 import com.sytevio.utils.StrUtil;
 import com.sytevio.utils.TimeUtils;
 import com.sytevio.utils.ViewUtils;
+import com.sytevio.utils.datastorage.file.FileUtil;
 import com.sytevio.utils.view.CommonImageView;
 import com.sytevio.wq.R;
 import com.sytevio.wq.component.AttachService;
 import com.sytevio.wq.component.activity.SharedDetailTitleActivity;
+import com.sytevio.wq.component.imageselect.SelectMediaUtils;
 import com.sytevio.wq.component.utils.DialogUtil;
 import com.sytevio.wq.data.EnumData;
 import com.sytevio.wq.data.global.SytevioApplication;
 import com.sytevio.wq.data.net.assist.send.WaitSendData;
 import com.sytevio.wq.data.net.assist.send.WaitUpFileData;
 import com.sytevio.wq.data.net.wq.pk.params.PkParams;
+import com.sytevio.wq.modules.assist.SelectArrUtil;
 
 /**
  * pk发表界面
@@ -214,6 +217,31 @@ public class PublishPkActivity extends SharedDetailTitleActivity {
 		// Both the bottom button and the title bar's right button publish.
 		if (v == btnPublish || v.equals(sharedTitleView.getButtonStringRight())) {
 			sendPk();
+		} else if (v == ivImage) {
+			showDialog(1001);
+		} else if (v.getId() == 10002 || v.getId() == 10003) {
+			// The picker dialog's rows: 10002 takes a photo, 10003 picks one from the album.
+			dismissDialog(1001);
+			SelectArrUtil.getInstance().clearImage();
+			if (v.getId() == 10002)
+				SelectMediaUtils.takePicture(this);
+			else
+				SelectMediaUtils.addPic(this, 1);
+		}
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (resultCode != RESULT_OK)
+			return;
+		// A photo taken is shown to confirm first; the picture picked or confirmed is the post's photo.
+		if (requestCode == SelectMediaUtils.REQ_CAMERA) {
+			SelectMediaUtils.takePictureResult(this, false, false);
+		} else if ((requestCode == SelectMediaUtils.REQ_ALBUM || requestCode == SelectMediaUtils.REQ_BROWSE)
+				&& SelectArrUtil.getInstance().getSelImgSize() != 0) {
+			imagePath = SelectArrUtil.getInstance().getSelImg(0);
+			getBitmapUtil().load(ivImage, FileUtil.getFormatFilePath(imagePath), null);
 		}
 	}
 

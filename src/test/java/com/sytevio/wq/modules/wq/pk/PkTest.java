@@ -113,4 +113,24 @@ public class PkTest {
 		assertEquals(1, kept.getIntValue("notSupport"));
 		assertEquals(1, kept.getIntValue("support"));
 	}
+
+	@Test
+	public void aDeskPhotoPickedFromTheAlbumIsPosted() throws Exception {
+		Store store = app.server.store();
+		Store.Account zhang = store.createAccount("13800138000", "123456", "张三", "示例公司");
+		FeedScreen.gallery("desk.jpg");
+		PkActivity pk = pk("13800138000");
+		pk.sharedTitleView.getButtonRight().performClick();
+		FeedScreen.choose("图片");
+		PublishPkActivity publish = AppLogin.next(PublishPkActivity.class);
+		FeedScreen.choose("从相册选择");
+		FeedScreen.pick(publish, 0);
+		publish.findViewById(R.id.btnPublish).performClick();
+		assertTrue(publish.isFinishing());
+		FeedScreen.runSends();
+		AppServer.await(() -> !store.table(zhang.coId, PkArea.PK_TABLE).isEmpty());
+		JSONObject kept = store.table(zhang.coId, PkArea.PK_TABLE).values().iterator().next();
+		assertEquals(EnumData.PkTypeEnum.POSITION.value(), kept.getIntValue("pubType"));
+		assertTrue(kept.getString("fileUrl").startsWith("/wq/file?id="));
+	}
 }
