@@ -49,6 +49,7 @@ import com.sytevio.wq.modules.contact.SimpleInfoActivity;
 import com.sytevio.wq.modules.work.assist.TitleFragment;
 import com.sytevio.wq.modules.work.discuss.DiscussProgressHisActivity;
 import com.sytevio.wq.modules.work.discuss.ModifySingleActivity;
+import com.sytevio.wq.modules.work.discuss.assist.DiscussHandle;
 import com.sytevio.wq.modules.work.project.ProjectDetailActivity;
 import com.sytevio.wq.modules.work.task.TaskDetailActivity;
 import com.sytevio.wq.modules.work.task.TaskRemindActivity;
@@ -57,6 +58,7 @@ import com.sytevio.wq.modules.work.task.assist.VisableView;
 import com.sytevio.wq.modules.wq.talk.TalkActivity;
 import com.sytevio.wq.service.OnDismiss;
 
+import java.util.Arrays;
 import java.util.Map;
 
 import org.greenrobot.eventbus.EventBus;
@@ -478,9 +480,9 @@ public class TaskDetailFragment extends TitleFragment implements OnDismiss, Scro
 							DiscussData discussData = resultEx.getDataObject(DiscussData.class);
 							if (discussData != null) {
 								// The meeting opens if it is visible to all, if the user created
-								// it, or if the user's mid occurs in tMans. tMans is checked with
-								// String.contains, so this is a substring test on the whole
-								// string.
+								// it, or if the user's mid is one of the participants in tMans
+								// (a JSON array of participants, or a comma-separated mid list
+								// in older data).
 								if (discussData.getVb() == VisableDiscuss.VISUAL_ALL.order()) {
 									transToDiscuss(discussData, progress);
 								} else {
@@ -496,7 +498,8 @@ public class TaskDetailFragment extends TitleFragment implements OnDismiss, Scro
 											}
 											L.toastShort("你不是会议参与人");
 										} else {
-											if (discussData.gettMans().contains(ctx.getMid())) {
+											if (DiscussHandle.getArtList(discussData, true).contains(ctx.getMid())
+													|| Arrays.asList(discussData.gettMans().split(",")).contains(ctx.getMid())) {
 												transToDiscuss(discussData, progress);
 											} else {
 												if (L.D) {
