@@ -197,12 +197,12 @@ public class TaskDeleteActivity extends SharedDetailTitleActivity {
 				loadComplete();
 				if (result.isSuccess()) {
 					List<TaskData> list = result.getDataArray(TaskData.class);
+					// Page 1 replaces the list, also when it comes back empty, and later pages
+					// append.
+					if (page == 1) {
+						mDelTask.clear();
+					}
 					if (StrUtil.listNotNull(list)) {
-						// Only page 1 replaces the list and later pages append. An empty or null
-						// page leaves the list as it was, even on page 1.
-						if (page == 1) {
-							mDelTask.clear();
-						}
 						mDelTask.addAll(list);
 					}
 

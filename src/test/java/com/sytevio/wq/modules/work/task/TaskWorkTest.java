@@ -163,6 +163,26 @@ public class TaskWorkTest {
 	}
 
 	@Test
+	public void pullDropsATaskRestoredElsewhere() throws Exception {
+		final Store store = app.server.store();
+		final Store.Account me = store.createAccount("13800138000", "123456", "张三", "示例公司");
+		final JSONObject task = store.table(me.coId, TaskArea.TASK_TABLE).get(WorkScreens.publish(app.server, me, "续签合同", me));
+		task.put("deleted", true);
+		task.put("delete_time", System.currentTimeMillis());
+		WorkScreens.tapTile(AppLogin.login("13800138000", "123456"), "任务");
+		TaskActivity tasks = AppLogin.next(TaskActivity.class);
+		tasks.findViewById(R.id.topbanner_button_right).performClick();
+		WorkScreens.menu("已删除任务");
+		TaskDeleteActivity deleted = AppLogin.next(TaskDeleteActivity.class);
+		final PullToRefreshListView pull = deleted.findViewById(R.id.pl_task_delete);
+		WorkScreens.await(() -> WorkScreens.shows(pull.getRefreshableView(), "续签合同"));
+		// it is restored from another phone; the pull brings no deleted task
+		task.remove("deleted");
+		WorkScreens.pull(pull);
+		WorkScreens.await(() -> !WorkScreens.shows(pull.getRefreshableView(), "续签合同"));
+	}
+
+	@Test
 	public void movedIntoAProject() throws Exception {
 		final Store store = app.server.store();
 		final Store.Account me = store.createAccount("13800138000", "123456", "张三", "示例公司");

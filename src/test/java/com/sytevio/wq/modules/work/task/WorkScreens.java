@@ -151,6 +151,12 @@ final class WorkScreens {
 		ShadowLooper.idleMainLooper();
 	}
 
+	/** Pulls the list down to refresh it, as a drag past the header ends (the list's refresh listener runs). */
+	static void pull(com.sytevio.utils.view.pullrefresh.PullToRefreshListView list) {
+		org.robolectric.util.ReflectionHelpers.callInstanceMethod(list, "setRefreshingInternal");
+		ShadowLooper.idleMainLooper();
+	}
+
 	/** Whether a row of the list shows the text. */
 	static boolean shows(AbsListView list, String text) {
 		Adapter adapter = list.getAdapter();
