@@ -57,6 +57,19 @@ public class WaitSendTest {
 			return queued.getSendStatus() != null && queued.getSendStatus() == EnumData.DataStatusEnum.SEND_ERROR.value();
 		});
 
+		// the task's progress list shows it once, also after a pull that cannot reach the server
+		WorkScreens.back(post, detail);
+		final PullToRefreshListView progress = detail.findViewById(R.id.lv_project_progress);
+		WorkScreens.await(() -> WorkScreens.shows(progress.getRefreshableView(), "盘了一半"));
+		WorkScreens.pull(progress);
+		WorkScreens.await(() -> !progress.isRefreshing());
+		ListView shown = progress.getRefreshableView();
+		int times = 0;
+		for (int i = 0; i < shown.getAdapter().getCount(); i++) {
+			times += WorkScreens.hasText(shown.getAdapter().getView(i, null, shown), "盘了一半") ? 1 : 0;
+		}
+		assertEquals(1, times);
+
 		// back on the list: the bar tells of it
 		final TextView tips = tasks.findViewById(R.id.llWs).findViewById(R.id.tvTips);
 		new Instrumentation().callActivityOnResume(tasks); // the list shows again

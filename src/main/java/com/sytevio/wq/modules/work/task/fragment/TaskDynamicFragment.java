@@ -406,15 +406,22 @@ public class TaskDynamicFragment extends TitleFragment implements AdapterView.On
                 }
                 else {
                     // On a failed full refresh, the local unsent rows are still placed at the top.
+                    // The unsent rows already shown are taken out first, so none shows twice.
                     if (nextId == null && prevId == null) {
                         List<TaskProgress> tmp = getSendAndErrorDb();
                         if (StrUtil.listNotNull(tmp)) {
+                            for (int i = progresses.size() - 1; i >= 0; i--) {
+                                if (progresses.get(i).getSendStatus() != EnumData.DataStatusEnum.SEND_SUCCESS.value()) {
+                                    progresses.remove(i);
+                                }
+                            }
                             for (int i = tmp.size() - 1; i >= 0; i--) {
                                 TaskProgress tmpProgress = tmp.get(i);
                                 if (tmpProgress != null) {
                                     progresses.add(0, tmpProgress);
                                 }
                             }
+                            refresh();
                         }
                     }
                 }
