@@ -662,8 +662,8 @@ public class TaskDynamicFragment extends TitleFragment implements AdapterView.On
 
                                 @Override
                                 public void onCommonClick(String mid, String coId, BaseData basedata, int type) {
-                                    // Type 1 opens the user; type 2 shows longDialog, which is
-                                    // only created in onItemLongClick.
+                                    // Type 1 opens the user; type 2 keeps the reply for the
+                                    // shared dynamic dialog and shows it.
                                     if (type == 1) {
                                         XUtil.viewClickDo(ctx, mid, coId);
                                     }
@@ -671,7 +671,7 @@ public class TaskDynamicFragment extends TitleFragment implements AdapterView.On
                                         if (basedata != null && basedata instanceof TaskProgress) {
                                             showTaskProgress = (TaskProgress) basedata;
                                         }
-                                        longDialog.show();
+                                        dynamicDialog.show();
                                     }
                                 }
 
