@@ -141,10 +141,7 @@ public class TaskVoiceView extends LinearLayout {
 					ivDelete.setVisibility(View.VISIBLE);
 					ivWaveLeft.setVisibility(View.GONE);
 					ivWaveRight.setVisibility(View.GONE);
-					if (getMediaPlayer().isPlaying()) {
-						getMediaPlayer().stop();
-						getMediaPlayer().reset();
-					}
+					PlayerManager.getManager(ctx).stop();
 					playEnd();
 				}
 
@@ -261,9 +258,8 @@ public class TaskVoiceView extends LinearLayout {
 	private void delVoice() {
 		progressBar.setVisibility(View.GONE);
 
-		if (getMediaPlayer().isPlaying()) {
-			getMediaPlayer().stop();
-			getMediaPlayer().reset();
+		if (voiceStatus == VoiceStatus.isPlaying) {
+			PlayerManager.getManager(ctx).stop();
 		}
 		// outPutPath is cleared, but deleteVoiceFile builds its path from fileName, so the file is
 		// still located.

@@ -3,12 +3,19 @@ package com.sytevio.wq.modules.work.task;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.io.FileOutputStream;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import android.app.Activity;
+import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.alibaba.fastjson.JSONObject;
@@ -16,6 +23,7 @@ import com.sytevio.utils.view.pullrefresh.PullToRefreshListView;
 import com.sytevio.wq.AppLogin;
 import com.sytevio.wq.AppServer;
 import com.sytevio.wq.AppTestRunner;
+import com.sytevio.wq.PlayerManager;
 import com.sytevio.wq.R;
 import com.sytevio.wq.modules.BottomMenuActivity;
 import com.sytevio.wq.modules.member.MemberActivity;
@@ -115,6 +123,30 @@ public class TaskCreateTest {
 			child = "收集数据".equals(t.getString("title")) ? t : child;
 		}
 		assertEquals(parent, child.getString("prId"));
+	}
+
+	@Test
+	public void recordedVoiceStopsOnTapInPlayback() throws Exception {
+		app.server.store().createAccount("13800138000", "123456", "张三", "示例公司");
+		WorkScreens.tapTile(AppLogin.login("13800138000", "123456"), "任务");
+		TaskActivity tasks = AppLogin.next(TaskActivity.class);
+		tasks.findViewById(R.id.topbanner_button_right).performClick();
+		WorkScreens.menu("新建任务");
+		TaskVoiceNewActivity form = AppLogin.next(TaskVoiceNewActivity.class);
+		TaskVoiceView voice = (TaskVoiceView) ((ViewGroup) form.findViewById(R.id.task_voice)).getChildAt(0);
+		// the microphone records over a second (the recorder writes the view's file); closing the popup ends it
+		form.findViewById(R.id.iv_task_voice).performClick();
+		try (FileOutputStream out = new FileOutputStream(voice.getOutPutPath())) {
+			out.write(new byte[] { '#', '!', 'A', 'M', 'R', '\n', 1, 2, 3 });
+		}
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(voice.getOutPutPath()), new ShadowMediaPlayer.MediaInfo(5000, 0));
+		Thread.sleep(1100);
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().dismiss();
+		// a tap plays it, the next tap stops it
+		voice.ivVoice.performClick();
+		WorkScreens.await(() -> PlayerManager.getManager(form).isPlaying());
+		voice.ivVoice.performClick();
+		assertFalse(PlayerManager.getManager(form).isPlaying());
 	}
 
 	static ListView contacts(MemberActivity picker) {
