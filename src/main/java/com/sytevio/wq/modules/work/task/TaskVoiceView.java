@@ -448,7 +448,7 @@ public class TaskVoiceView extends LinearLayout {
 
 	protected void initRecorder(String name) {
 
-		recordUtils.init(name);
+		recordUtils.init(PathUtil.getVoicePath() + File.separator + name);
 
 		mHandler.postDelayed(mPollTask, POLL_INTERVAL);
 		// 录音计时开始

@@ -6,15 +6,19 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.io.FileOutputStream;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import android.app.Activity;
+import android.media.MediaRecorder;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
@@ -136,6 +140,9 @@ public class TaskCreateTest {
 		TaskVoiceView voice = (TaskVoiceView) ((ViewGroup) form.findViewById(R.id.task_voice)).getChildAt(0);
 		// the microphone records over a second (the recorder writes the view's file); closing the popup ends it
 		form.findViewById(R.id.iv_task_voice).performClick();
+		ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+		MediaRecorder recorder = ReflectionHelpers.getField(ReflectionHelpers.getField(voice, "recordUtils"), "recorder");
+		assertEquals(voice.getOutPutPath(), shadowOf(recorder).getOutputPath());
 		try (FileOutputStream out = new FileOutputStream(voice.getOutPutPath())) {
 			out.write(new byte[] { '#', '!', 'A', 'M', 'R', '\n', 1, 2, 3 });
 		}
