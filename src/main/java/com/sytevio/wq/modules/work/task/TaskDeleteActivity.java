@@ -192,8 +192,8 @@ public class TaskDeleteActivity extends SharedDetailTitleActivity {
 
 		UserService.getDataFromServer(params, new ServiceRequester() {
 			public void onResult(ResultEx result) {
-				// The refresh indicator is stopped before the success check, so it also stops when
-				// the request reports failure.
+				// The refresh indicator is stopped here for a reply, and in onError when the request
+				// fails.
 				loadComplete();
 				if (result.isSuccess()) {
 					List<TaskData> list = result.getDataArray(TaskData.class);
@@ -225,6 +225,7 @@ public class TaskDeleteActivity extends SharedDetailTitleActivity {
 			@Override
 			public void onError(Integer errCode) {
 				super.onError(errCode);
+				loadComplete();
 				if (TaskDeleteActivity.this.page > 1)
 					TaskDeleteActivity.this.page--;
 			}

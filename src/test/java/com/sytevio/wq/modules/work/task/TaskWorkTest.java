@@ -176,7 +176,13 @@ public class TaskWorkTest {
 		TaskDeleteActivity deleted = AppLogin.next(TaskDeleteActivity.class);
 		final PullToRefreshListView pull = deleted.findViewById(R.id.pl_task_delete);
 		WorkScreens.await(() -> WorkScreens.shows(pull.getRefreshableView(), "续签合同"));
-		// it is restored from another phone; the pull brings no deleted task
+		// a pull that cannot reach the server ends
+		int port = app.server.getPort();
+		app.server.stop();
+		WorkScreens.pull(pull);
+		WorkScreens.await(() -> !pull.isRefreshing());
+		app.server.start(port);
+		// it is restored from another phone; the next pull brings no deleted task
 		task.remove("deleted");
 		WorkScreens.pull(pull);
 		WorkScreens.await(() -> !WorkScreens.shows(pull.getRefreshableView(), "续签合同"));
