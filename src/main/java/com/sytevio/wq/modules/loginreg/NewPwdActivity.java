@@ -77,7 +77,7 @@ public class NewPwdActivity extends SharedDetailTitleActivity implements View.On
 
 		String pwd = et_new_pwd.getText().toString().trim();
 		WPfCommon.getInstance().put("user_account", phoneNumber);
-		WPfCommon.getInstance().put("user_pwd", pwd);
+		WPfCommon.getInstance().put("user_pwd", MD5Util.md32(MD5Util.md32(pwd)));
 		pwd = MD5Util.md32(pwd);
 		
 		serviceParams.put("pwd", pwd);

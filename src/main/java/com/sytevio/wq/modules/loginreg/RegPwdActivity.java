@@ -87,7 +87,7 @@ public class RegPwdActivity extends SharedDetailTitleActivity {
                 if (result.isSuccess()) {
                     WPfCommon.getInstance().put("key_new_reg",true);
                     WPfCommon.getInstance().put("user_account",phoneNumber);
-                    WPfCommon.getInstance().put("user_pwd",et_pwd.getText().toString().trim());
+                    WPfCommon.getInstance().put("user_pwd",MD5Util.md32(MD5Util.md32(et_pwd.getText().toString().trim())));
 
                     Intent i = new Intent(RegPwdActivity.this, RegSuccessActivity.class);
                     i.putExtra("type", "4");

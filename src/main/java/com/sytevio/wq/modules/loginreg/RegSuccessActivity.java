@@ -8,7 +8,6 @@ import android.widget.TextView;
 
 import com.umeng.analytics.MobclickAgent;
 import com.sytevio.utils.DeviceUtil;
-import com.sytevio.utils.MD5Util;
 import com.sytevio.utils.ViewUtils;
 import com.sytevio.wq.R;
 import com.sytevio.wq.component.activity.SharedDetailTitleActivity;
@@ -140,8 +139,7 @@ public class RegSuccessActivity extends SharedDetailTitleActivity {
         serviceParams.put("model", DeviceUtil.getDeviceModel());
         serviceParams.put("sysVer", DeviceUtil.getOSVersion());// android版本
 
-        String pwd = WPfCommon.getInstance().get("user_pwd",String.class);//2次MD5
-        pwd = MD5Util.md32(MD5Util.md32(pwd));
+        String pwd = WPfCommon.getInstance().get("user_pwd",String.class);//2次MD5，存入时已算好
         serviceParams.put("pwd", pwd);
         serviceParams.put("mobileId", DeviceUtil.getIMEI());
 

@@ -16,8 +16,10 @@ import android.widget.EditText;
 import com.sytevio.wq.AppServer;
 import com.sytevio.wq.AppTestRunner;
 import com.sytevio.wq.R;
+import com.sytevio.wq.data.WPfCommon;
 import com.sytevio.wq.data.global.SytevioApplication;
 import com.sytevio.wq.modules.WelcomeActivity;
+import com.sytevio.wq.stub.server.Store;
 
 @RunWith(AppTestRunner.class)
 public class RegisterTest {
@@ -55,6 +57,8 @@ public class RegisterTest {
 		text(pwd, R.id.reg_pwd_et_pwd, "abc12345");
 		Intent toSuccess = clickAndWait(pwd, R.id.reg_pwd_btn_next);
 		assertNotNull(app.server.store().accountByLogin("13900139000"));
+		// kept for the login that follows as the hash the login sends, not as typed
+		assertEquals(Store.md5(Store.md5("abc12345")), WPfCommon.getInstance().get("user_pwd", String.class));
 
 		RegSuccessActivity done = Robolectric.buildActivity(RegSuccessActivity.class, toSuccess).setup().get();
 		Intent toWelcome = clickAndWait(done, R.id.reg_success_btn_next);

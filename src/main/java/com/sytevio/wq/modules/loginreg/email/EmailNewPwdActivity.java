@@ -88,7 +88,7 @@ public class EmailNewPwdActivity extends SharedDetailTitleActivity implements
 							public void onResult(ResultEx result) {
 								if (result.isSuccess()) {
 									WPfCommon.getInstance().put("user_account", email);
-									WPfCommon.getInstance().put("user_pwd", plainPwd);
+									WPfCommon.getInstance().put("user_pwd", MD5Util.md32(MD5Util.md32(plainPwd)));
 
 									Intent intent = new Intent(
 											EmailNewPwdActivity.this,
