@@ -77,7 +77,7 @@ public class UpdateInitPwdActivity extends SharedDetailTitleActivity {
             @Override
             public void onResult(ResultEx result) {
                 if (result.isSuccess()) {
-                    WPfCommon.getInstance().put("user_pwd", pwd1);
+                    WPfCommon.getInstance().put("user_pwd", MD5Util.md32(MD5Util.md32(pwd1)));
                     L.toastShort("密码修改成功~");
                     LoginUserData data = SytevioApplication.getInstance().getLoginUser();
                     data.setPwdStatus("1");

@@ -16,6 +16,7 @@ import com.sytevio.wq.AppLogin;
 import com.sytevio.wq.AppServer;
 import com.sytevio.wq.AppTestRunner;
 import com.sytevio.wq.R;
+import com.sytevio.wq.data.WPfCommon;
 import com.sytevio.wq.data.global.SytevioApplication;
 import com.sytevio.wq.modules.BottomMenuActivity;
 import com.sytevio.wq.modules.WelcomeActivity;
@@ -97,6 +98,7 @@ public class PasswordResetTest {
 		type(change, R.id.et_pwd2, "mine2024");
 		WelcomeActivity welcome = tapAndNext(change, R.id.btn_next, WelcomeActivity.class);
 		assertEquals(Store.md5("mine2024"), a.pwdMd5);
+		assertEquals(Store.md5(Store.md5("mine2024")), WPfCommon.getInstance().get("user_pwd", String.class));
 		assertEquals(Integer.valueOf(1), a.isModifypwd);
 		assertEquals(BottomMenuActivity.class.getName(),
 				shadowOf(welcome).getNextStartedActivity().getComponent().getClassName());
