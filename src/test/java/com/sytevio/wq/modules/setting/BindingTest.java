@@ -24,6 +24,7 @@ import com.sytevio.wq.AppLogin;
 import com.sytevio.wq.AppServer;
 import com.sytevio.wq.AppTestRunner;
 import com.sytevio.wq.R;
+import com.sytevio.wq.data.WPfCommon;
 import com.sytevio.wq.modules.loginreg.RegActivity;
 import com.sytevio.wq.modules.loginreg.RegCheckActivity;
 import com.sytevio.wq.modules.loginreg.email.EmailBindActivity;
@@ -137,5 +138,6 @@ public class BindingTest {
 		AppServer.await(() -> pw.isFinishing());
 		assertTrue(ShadowToast.showedToast("密码修改成功~"));
 		assertEquals(Store.md5("abc12345"), a.pwdMd5);
+		assertEquals(Store.md5(Store.md5("abc12345")), WPfCommon.getInstance().get("user_pwd", String.class));
 	}
 }

@@ -115,7 +115,7 @@ public class ModifyPwActivity extends SharedModifySettingActivity {
             public void onResult(ResultEx result) {
                 if (result.isSuccess()) {
                     L.toastShort("密码修改成功~");
-                    WPfCommon.getInstance().put("user_pwd", newStr);
+                    WPfCommon.getInstance().put("user_pwd", MD5Util.md32(MD5Util.md32(newStr)));
                     LoginUserData data = SytevioApplication.getInstance().getLoginUser();
                     data.setPwdStatus("1");
                     SytevioApplication.getInstance().setLoginUser(data);
