@@ -5,15 +5,18 @@ import android.app.Dialog;
 import android.app.LocalActivityManager;
 import android.app.TabActivity;
 import android.content.BroadcastReceiver;
+import android.content.ContentResolver;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.database.Cursor;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
+import android.provider.MediaStore;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -85,6 +88,8 @@ import com.sytevio.wq.modules.wq.SyteVioActivity;
 import com.sytevio.wq.modules.wq.talk.TalkActivity;
 import com.xiaomi.mipush.sdk.MiPushClient;
 
+import java.io.File;
+import java.io.IOException;
 import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
@@ -552,6 +557,30 @@ public class BottomMenuActivity extends TabActivity {
 
 	protected void sendFileByUrl(Uri uri) {
 		String path = uri.getPath();
+		if (ContentResolver.SCHEME_CONTENT.equalsIgnoreCase(uri.getScheme())) { // 内容地址：取它的文件路径
+			path = null;
+			Cursor cursor = null;
+			try {
+				cursor = getContentResolver().query(uri, new String[] { MediaStore.MediaColumns.DATA }, null, null, null);
+				if (cursor != null && cursor.moveToFirst() && cursor.getColumnIndex(MediaStore.MediaColumns.DATA) >= 0) {
+					path = cursor.getString(cursor.getColumnIndex(MediaStore.MediaColumns.DATA));
+				}
+			} catch (RuntimeException e) {
+				L.e("读取分享文件失败: " + e.getMessage());
+			} finally {
+				if (cursor != null) {
+					cursor.close();
+				}
+			}
+		}
+		try { // 本应用私有目录里的文件不外发
+			if (StrUtil.notEmptyOrNull(path) && new File(path).getCanonicalPath()
+					.startsWith(new File(getApplicationInfo().dataDir).getCanonicalPath() + File.separator)) {
+				path = null;
+			}
+		} catch (IOException e) {
+			path = null;
+		}
 		if (StrUtil.notEmptyOrNull(path)) {
 			if (L.D) {
 				L.e("发送的路径:" + path);
