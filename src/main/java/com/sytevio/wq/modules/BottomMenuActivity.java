@@ -566,7 +566,7 @@ public class BottomMenuActivity extends TabActivity {
 					path = cursor.getString(cursor.getColumnIndex(MediaStore.MediaColumns.DATA));
 				}
 			} catch (RuntimeException e) {
-				L.e("读取分享文件失败: " + e.getMessage());
+				// 读不到文件路径时不发送
 			} finally {
 				if (cursor != null) {
 					cursor.close();
