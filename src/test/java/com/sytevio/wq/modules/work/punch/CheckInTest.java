@@ -23,6 +23,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -171,6 +172,29 @@ public class CheckInTest {
 		AppServer.await(() -> ids(hisRows) == 1);
 		settle();
 		assertEquals("客户甲", ((CheckInData) hisRows.getItemAtPosition(hisRows.getHeaderViewsCount())).getRemark());
+	}
+
+	@Test
+	public void anotherDayOfTheCalendarPageStartsAtItsFirstPage() throws Exception {
+		Store.Account admin = admin(app);
+		for (int i = 10; i < 26; i++) {
+			checkIn(admin.coId, member(app, admin, "139000000" + i, "成员" + i).mid, System.currentTimeMillis() - 60000, "客户");
+		}
+		PunchActivity punch = openPunch("13800138000");
+		punch.sharedTitleView.getButtonRight().performClick();
+		menu("查看报表");
+		PunchReportActivity report = AppLogin.next(PunchReportActivity.class);
+		((ViewPager) report.findViewById(R.id.vp)).setCurrentItem(2);
+		ShadowLooper.idleMainLooper();
+		final ListView day = calendarList(report);
+		AppServer.await(() -> rows(day) == 15);
+		View page = report.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.vp + ":2").getView();
+		PullToRefreshListView pl = (PullToRefreshListView) page.findViewById(R.id.pl_base_list);
+		pl.onScroll(day, 0, day.getAdapter().getCount(), day.getAdapter().getCount());
+		pl.onScrollStateChanged(day, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		AppServer.await(() -> rows(day) == 16);
+		page.findViewById(R.id.next_month).performClick();
+		AppServer.await(() -> rows(day) == 0);
 	}
 
 	private void checkIn(String coId, String mid, long time, String remark) {

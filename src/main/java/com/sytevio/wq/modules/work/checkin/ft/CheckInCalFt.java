@@ -113,12 +113,13 @@ public class CheckInCalFt extends BaseListFragment {
 	}
 
 	/**
-	 * Updates the header label, then re-queries the list for the current statsDate.
+	 * Updates the header label, then re-queries the list for the current statsDate from page 1.
 	 */
 	private void dateChange() {
 		if (tvTime != null) {
 			tvTime.setText(TimeUtils.getDateYMDChineseFromLong(statsDate));
 		}
+		pageIndex = 1;
 		getData();
 	}
 
@@ -491,6 +492,7 @@ public class CheckInCalFt extends BaseListFragment {
 	
 	public void reloadTitle(){
 		ctx.setTitleData(depName, null);
+		pageIndex = 1;
 		getData();
 	}
 	
