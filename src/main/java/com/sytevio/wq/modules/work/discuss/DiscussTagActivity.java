@@ -236,6 +236,7 @@ public class DiscussTagActivity extends SharedDetailTitleActivity {
                                 } else {
                                     isDel = false;
                                 }
+                                removeDialog(10013);
                                 showDialog(10013);
                                 break;
                             case 1:

@@ -2,14 +2,17 @@ package com.sytevio.wq.modules.work.discuss;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import java.util.Map;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import android.app.AlertDialog;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -104,7 +107,7 @@ public class JoinAndTagsTest {
 		AppServer.await(() -> Meetings.rows(lv, TreeNode.class).size() == 2);
 		assertEquals("周会", Meetings.rows(lv, TreeNode.class).get(1).getData().getTitle());
 
-		// rename and delete it on the tag screen
+		// rename it on the tag screen; delete an empty tag, then it (each with its own prompt)
 		lv.getOnItemLongClickListener().onItemLongClick(lv, null, 1, 0);
 		Meetings.dialogRow("选择会议标签").performClick();
 		final DiscussTagActivity again = AppLogin.next(DiscussTagActivity.class);
@@ -115,8 +118,17 @@ public class JoinAndTagsTest {
 		Meetings.input(R.id.etInput, "重点项目");
 		final Map<String, JSONObject> stored = store.table(admin.coId, DiscussArea.TAG);
 		AppServer.await(() -> "重点项目".equals(stored.values().iterator().next().getString("classifyName")));
+		again.findViewById(R.id.topbanner_button_right).performClick();
+		Meetings.input(R.id.etInput, "其他");
+		AppServer.await(() -> Meetings.rows(tl2, DiscussTagData.class).size() == 2);
+		tl2.getOnItemLongClickListener().onItemLongClick(tl2, null, tl2.getHeaderViewsCount() + 1, 0);
+		Meetings.dialogRow("删除标签").performClick();
+		assertEquals("确定要删除该标签吗？", shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
+		Meetings.confirm();
+		AppServer.await(() -> Meetings.rows(tl2, DiscussTagData.class).size() == 1);
 		tl2.getOnItemLongClickListener().onItemLongClick(tl2, null, tl2.getHeaderViewsCount(), 0);
 		Meetings.dialogRow("删除标签").performClick();
+		assertEquals("该标签下有微会议确定要删除吗？", shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
 		Meetings.confirm();
 		AppServer.await(() -> stored.isEmpty());
 		AppServer.await(() -> Meetings.rows(tl2, DiscussTagData.class).isEmpty());
