@@ -13,6 +13,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -199,6 +200,16 @@ public class ApprovalStartTest {
 		assertEquals("事由：请假", Approvals.text(detail, R.id.tv_approval_title));
 		assertEquals("请假：8.0小时", Approvals.text(detail, R.id.tv_approval_punch_time));
 		assertEquals("上班", Approvals.text(detail, R.id.tv_atype));
+	}
+
+	@Test
+	public void aTemplateListThatCannotBeFetchedEndsItsProgress() throws Exception {
+		Approvals a = new Approvals(app);
+		ApprovalActivity screen = a.open(a.zhang);
+		app.server.stop();
+		screen.sharedTitleView.getButtonRight().performClick();
+		final ApprovalPreNewActivity pre = AppLogin.next(ApprovalPreNewActivity.class);
+		AppServer.await(() -> pre.sharedTitleView.getPbTitle().getVisibility() == View.GONE);
 	}
 
 	@Test

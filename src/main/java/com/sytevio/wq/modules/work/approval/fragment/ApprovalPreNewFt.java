@@ -143,7 +143,7 @@ public class ApprovalPreNewFt extends BaseListFragment {
 		UserService.getDataFromServer(params, new ServiceRequester() {
 			@Override
 			public void onResult(ResultEx resultEx) {
-				// Only a successful result hides the title progress bar and ends loading.
+				// A successful result hides the title progress bar and ends loading, as onError does.
 				if (resultEx.isSuccess()) {
 					ApprovalPreNewFt.this.loadComplete();
 					ctx.sharedTitleView.getPbTitle().setVisibility(View.GONE);
@@ -155,6 +155,13 @@ public class ApprovalPreNewFt extends BaseListFragment {
 					// Set even when the result is empty, which leaves the list empty.
 					adapter.setItems(items);
 				}
+			}
+
+			@Override
+			public void onError(Integer errCode) {
+				super.onError(errCode);
+				ApprovalPreNewFt.this.loadComplete();
+				ctx.sharedTitleView.getPbTitle().setVisibility(View.GONE);
 			}
 		});
 
