@@ -127,4 +127,23 @@ public class ApprovalChangeTest {
 		AppServer.await(() -> a.store.table(a.coId, ApprovalArea.REPLY_TABLE).size() == 1);
 		assertTrue(a.store.table(a.coId, ApprovalArea.REPLY_TABLE).containsKey(liReply));
 	}
+
+	@Test
+	public void aDeletedOwnCommentIsNotShownAgainFromTheCache() throws Exception {
+		Approvals a = new Approvals(app);
+		String aId = a.approval(a.zhang, "采购申请", a.li.mid, "");
+		a.send(a.zhang, "APPROVAL_REPLY", "aId", aId, "content", "已补充");
+		ApprovalDetailActivity detail = mine(a, "采购申请");
+		AppServer.await(() -> comments(detail).size() == 1);
+		ListView list = (ListView) detail.getPlDetail().getRefreshableView().findViewById(R.id.lv_reply);
+		list.measure(0, 0);
+		list.layout(0, 0, 480, 2000);
+		list.getChildAt(0).findViewById(R.id.tv_content).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		Approvals.choose("删除");
+		AppServer.await(() -> a.store.table(a.coId, ApprovalArea.REPLY_TABLE).isEmpty());
+		ApprovalDetailActivity again = mine(a, "采购申请");
+		AppServer.quiet();
+		assertEquals(0, comments(again).size());
+	}
 }

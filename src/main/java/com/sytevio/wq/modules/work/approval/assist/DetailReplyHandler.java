@@ -428,9 +428,10 @@ class DetailReplyHandler {
                 @Override
                 public void onResult(ResultEx result) {
                     L.e("删除成功");
-                    // The reply is removed from the in-memory list only after the server reports
-                    // success. An empty list hides the whole reply area.
+                    // The reply is removed from the in-memory list and the local cache only after
+                    // the server reports success. An empty list hides the whole reply area.
                     replyDatas.remove(rpData);
+                    ctx.getDbUtil().delete(rpData);
                     if (replyDatas.size() == 0) {
                         ViewUtils.hideView(llReply);
                     } else {
