@@ -390,6 +390,7 @@ public class CustomerSearchActivity extends
 			if (StrUtil.listNotNull(popSaixuan.infoList)) {
 				params.put("info", popSaixuan.infoList.toString());
 			} else {
+				params.put("info", null);
 				bSaixuan = false;
 			}
 

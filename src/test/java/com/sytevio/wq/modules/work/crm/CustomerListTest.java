@@ -97,6 +97,16 @@ public class CustomerListTest {
 		search.findViewById(R.id.btnSearch).performClick();
 		shows(list, "远山科技");
 
+		// a custom field filter narrows the search until it is cleared again
+		search.findViewById(R.id.tvSixuan).performClick();
+		Crm.tap("重点客户");
+		Crm.tap("确定");
+		Crm.await(() -> Crm.row(list, "远山科技") < 0);
+		search.findViewById(R.id.tvSixuan).performClick();
+		Crm.tap("重置");
+		Crm.tap("确定");
+		shows(list, "远山科技");
+
 		((EditText) search.findViewById(R.id.etInput)).setText("贸易");
 		Crm.at(31.2310, 121.4740);
 		Crm.idle(500);
