@@ -2,12 +2,19 @@ package com.sytevio.wq.modules.work.punch;
 
 import static com.sytevio.wq.modules.work.punch.Attendance.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
 
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -129,6 +136,28 @@ public class PunchReportTest {
 		remind.findViewById(R.id.tablerow_notify_rank).performClick();
 		AppServer.await(() -> app.server.store().table(admin.coId, "punch_setting").get(li.mid) != null);
 		assertEquals(1, app.server.store().table(admin.coId, "punch_setting").get(li.mid).getIntValue("rankRemind"));
+	}
+
+	@Test
+	public void focusPagesStayFocusPagesWhenTheScreenIsRestored() throws Exception {
+		admin(app);
+		PunchActivity punch = openPunch("13800138000");
+		punch.sharedTitleView.getButtonRight().performClick();
+		menu("查看报表");
+		ActivityController<PunchReportActivity> screen = Robolectric.buildActivity(PunchReportActivity.class,
+				shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+		((ViewPager) screen.get().findViewById(R.id.vp)).setCurrentItem(3);
+		settle();
+		screen.recreate();
+		ShadowLooper.idleMainLooper();
+		assertNull(page(screen.get(), 3).findViewById(R.id.tvDepName));
+		((ViewPager) screen.get().findViewById(R.id.vp)).setCurrentItem(1);
+		ShadowLooper.idleMainLooper();
+		assertNull(page(screen.get(), 1).findViewById(R.id.tvDepName));
+	}
+
+	private static View page(PunchReportActivity report, int position) {
+		return report.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.vp + ":" + position).getView();
 	}
 
 	private static ReportData row(ListView list, String mid) {

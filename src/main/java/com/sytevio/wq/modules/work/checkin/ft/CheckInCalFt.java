@@ -2,6 +2,7 @@ package com.sytevio.wq.modules.work.checkin.ft;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.AdapterView;
@@ -64,6 +65,11 @@ public class CheckInCalFt extends BaseListFragment {
 	
 	public CheckInCalFt(boolean focus){
 		this.focus = focus;
+		// Kept in the arguments too: a fragment the system restores comes back through the no-arg
+		// constructor with them.
+		Bundle args = new Bundle();
+		args.putBoolean("focus", focus);
+		setArguments(args);
 	}
 
 	private View getTimeHeadView() {
@@ -143,6 +149,7 @@ public class CheckInCalFt extends BaseListFragment {
 		// The host must be a PunchReportActivity; the header, title progress bar, request-wait set
 		// and coId all come from it.
 		ctx = (PunchReportActivity) this.getActivity();
+		focus = getArguments() != null && getArguments().getBoolean("focus");
 
 		headerView.setVisibility(View.VISIBLE);
 		headerView.addView(getTimeHeadView(), new LinearLayout.LayoutParams(

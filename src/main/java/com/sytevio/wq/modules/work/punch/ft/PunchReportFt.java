@@ -2,6 +2,7 @@ package com.sytevio.wq.modules.work.punch.ft;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.AdapterView;
@@ -124,6 +125,11 @@ public class PunchReportFt extends BaseListFragment {
 
 	public PunchReportFt(boolean focus) {
 		this.focus = focus;
+		// Kept in the arguments too: a fragment the system restores comes back through the no-arg
+		// constructor with them.
+		Bundle args = new Bundle();
+		args.putBoolean("focus", focus);
+		setArguments(args);
 	}
 
 	public View getDateView() {
@@ -230,6 +236,7 @@ public class PunchReportFt extends BaseListFragment {
 	public void initCustomView() {
 
 		ctx = (SharedDetailTitleActivity) this.getActivity();
+		focus = getArguments() != null && getArguments().getBoolean("focus");
 
 		headerView.setVisibility(View.VISIBLE);
 		// The month header is always built, so tvTime and the arrows exist, but it is hidden in
